@@ -1,0 +1,4 @@
+package com.belnelio.itemscheduler;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.belnelio.lib_utils;
+
+public final class BuildConfig {
+  public BuildConfig() {
+  }
+}

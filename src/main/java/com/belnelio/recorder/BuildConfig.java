@@ -1,0 +1,4 @@
+package com.belnelio.recorder;
+
+public final class BuildConfig {
+}

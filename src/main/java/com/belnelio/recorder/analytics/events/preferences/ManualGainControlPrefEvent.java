@@ -1,0 +1,21 @@
+package com.belnelio.recorder.analytics.events.preferences;
+
+import android.content.Context;
+
+/**
+ * Static wrapper that forwards each old and new state pair to one shared event named
+ * "manual_gain_control_pref".
+ */
+public class ManualGainControlPrefEvent {
+    public static final String EVENT_NAME = "manual_gain_control_pref";
+
+    public static TypicalStateChangePreferenceEvent typicalStateChangePreferenceEvent;
+
+    static {
+        typicalStateChangePreferenceEvent = new TypicalStateChangePreferenceEvent(EVENT_NAME);
+    }
+
+    public static void log(Context context, String oldState, String newState) {
+        typicalStateChangePreferenceEvent.log(context, oldState, newState);
+    }
+}

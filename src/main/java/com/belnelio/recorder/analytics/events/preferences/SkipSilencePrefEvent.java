@@ -1,0 +1,21 @@
+package com.belnelio.recorder.analytics.events.preferences;
+
+import android.content.Context;
+
+/**
+ * Static wrapper that reports an old and new value as "skip_silence_pref" through one shared
+ * state-change event.
+ */
+public class SkipSilencePrefEvent {
+    public static final String EVENT_NAME = "skip_silence_pref";
+
+    public static TypicalStateChangePreferenceEvent typicalStateChangePreferenceEvent;
+
+    static {
+        typicalStateChangePreferenceEvent = new TypicalStateChangePreferenceEvent(EVENT_NAME);
+    }
+
+    public static void log(Context context, String oldState, String newState) {
+        typicalStateChangePreferenceEvent.log(context, oldState, newState);
+    }
+}

@@ -1,0 +1,20 @@
+package com.belnelio.recorder.analytics.events.preferences;
+
+import android.content.Context;
+
+/**
+ * Reports a visit to sync settings as one event whose only parameter is the pro flag.
+ */
+public class VisitSettingsSyncEvent {
+    public static final String EVENT_NAME = "visit_settings_sync_pref";
+
+    public static TypicalProOnlyPrefEvent typicalProOnlyPrefEvent;
+
+    static {
+        typicalProOnlyPrefEvent = new TypicalProOnlyPrefEvent(EVENT_NAME);
+    }
+
+    public static void log(Context context) {
+        typicalProOnlyPrefEvent.log(context);
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnelio.recorder.analytics.events5;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.belnelio.recorder.RecorderApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Event that a sale was opened from home.
+ */
+public class SalesFromHomeEvent {
+
+    public static final String EVENT_NAME = "sale_from_home";
+
+    public static final String PARAM_TYPE_SKU = "sku";
+
+    /**
+     * The sku goes in as given; no check is made that it names a known product.
+     */
+    public static void log(Context context, @NonNull String sku) {
+        Map<String, Object> details = new HashMap<>();
+        details.put(PARAM_TYPE_SKU, sku);
+        RecorderApplication.getAnalytics(context).logEvent(context, EVENT_NAME, details);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Carries no payload; subscribers match on this class only.
+ */
+public class CollapseSUDEvent {
+}

@@ -1,0 +1,8 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Empty marker; posting it signals only that authentication completed.
+ */
+public class DropboxAuthCompleted {
+
+}

@@ -1,0 +1,7 @@
+package com.belnelio.recorder.events;
+
+/**
+ * No exception object is attached; subscribers see only the type.
+ */
+public class ExceptionIOExceptionWhileRecordingEvent {
+}

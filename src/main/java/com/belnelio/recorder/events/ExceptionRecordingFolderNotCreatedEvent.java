@@ -1,0 +1,7 @@
+package com.belnelio.recorder.events;
+
+/**
+ * No folder path is carried; only the event type is delivered.
+ */
+public class ExceptionRecordingFolderNotCreatedEvent {
+}

@@ -1,0 +1,8 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Empty marker event; its class alone carries the meaning.
+ */
+public class ImageWizardUpdatedEvent {
+
+}

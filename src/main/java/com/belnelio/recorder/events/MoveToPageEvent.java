@@ -1,0 +1,8 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Carries no page index, so it holds only its type.
+ */
+public class MoveToPageEvent {
+
+}

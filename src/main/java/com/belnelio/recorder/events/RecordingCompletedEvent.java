@@ -1,0 +1,7 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Has no fields; the class type is the signal.
+ */
+public class RecordingCompletedEvent {
+}

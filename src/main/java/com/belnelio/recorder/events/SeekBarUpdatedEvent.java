@@ -1,0 +1,7 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Carries no position value; only the event type is posted.
+ */
+public class SeekBarUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Has no fields; posting the class is the whole signal.
+ */
+public class ShowKeyboardEvent {
+}

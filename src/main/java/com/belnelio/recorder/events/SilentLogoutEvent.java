@@ -1,0 +1,6 @@
+package com.belnelio.recorder.events;
+
+/**
+ * Empty marker; the type alone signals the logout.
+ */
+public class SilentLogoutEvent {}

@@ -1,0 +1,7 @@
+package com.belnelio.recorder.events;
+
+/**
+ * No payload is attached; only the type is delivered.
+ */
+public class UpdateRecorderlistEvent {
+}

@@ -1,0 +1,44 @@
+package com.belnelio.recorder.features.audio.recording.features.compression;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * A {@link Factory} which calls a provider in a
+ * {@link CompressionModule} to create an instance of a
+ * {@link java.util.concurrent.ExecutorService}.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "NullableProblems"
+})
+public final class CompressionModule_GetRecordingCompressionExecutorFactory implements Factory<ExecutorService> {
+  // This factory supplies the app's recording compression executor through the module.
+  private final CompressionModule module;
+
+  public CompressionModule_GetRecordingCompressionExecutorFactory(CompressionModule module) {
+    // The assert only runs when assertions are enabled. Otherwise a null module fails later, in
+    // provide().
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ExecutorService get() {
+    return provide();
+  }
+
+  public ExecutorService provide() {
+    // A null executor from the module throws here instead of being injected.
+    return Preconditions.checkNotNull(
+        module.provideRecordingCompressionExecutor(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ExecutorService> create(CompressionModule module) {
+    return new CompressionModule_GetRecordingCompressionExecutorFactory(module);
+  }
+}

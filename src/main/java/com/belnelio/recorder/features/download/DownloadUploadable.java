@@ -1,0 +1,554 @@
+package com.belnelio.recorder.features.download;
+
+import android.app.Notification;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
+import android.support.v4.app.NotificationCompat;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.belnelio.recorder.R;
+import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.data.CloudUploadNetworkChecker;
+import com.belnelio.recorder.data.RecordingDataManager;
+import com.belnelio.recorder.features.audio.notify.NotifManagerV2;
+import com.belnelio.recorder.features.fileops.directory.AutomatedDirectoryManager;
+import com.belnelio.recorder.features.fileops.directory.exceptions.ExternalStorageNotMountedException;
+import com.belnelio.recorder.features.upload.CommonUpload;
+import com.belnelio.recorder.features.upload.UDNotificationInterface;
+import com.belnelio.recorder.utils.ExceptionUtils;
+import com.belnelio.recorder.utils.FileUtils;
+import com.belnelio.schema.recording.Recording;
+import com.belnelio.schema.recording.image.Image;
+import com.belnelio.schema.upload.Uploadable;
+import com.belnelio.values.Values;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
+import io.realm.RealmObject;
+
+import java.io.File;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+
+import timber.log.Timber;
+
+/**
+ * Downloads an uploadable's file from cloud storage into the local folder for its type, then
+ * records the result in Realm through handlers scheduled on app executors.
+ */
+public class DownloadUploadable {
+
+    /**
+     * Runs the cheap checks in order and returns false at the first one that says there is nothing
+     * to do: strict network, any connection, missing url, an already uploaded local file, an
+     * already downloaded file. Only when all pass does it attempt the download. It must run off
+     * the main thread because the download is awaited.
+     */
+    @WorkerThread
+    static boolean downloadUploadable(@NonNull Uploadable uploadable,
+                                      @NonNull Realm realm,
+                                      @NonNull Values values,
+                                      int pos,
+                                      int total,
+                                      @NonNull Context context,
+                                      boolean checkForWiFiStrictlyAndExit,
+                                      @Nullable UDNotificationInterface udNotificationInterface)
+            throws ExecutionException, InterruptedException, ExternalStorageNotMountedException {
+        Timber.a("DownloadUploadable").a("downloadOneUploadable checkForRightNetwork:%b", checkForWiFiStrictlyAndExit);
+
+        // If needed, make sure we are on the right network before continuing.
+        if (checkForWiFiStrictlyAndExit && !CloudUploadNetworkChecker.a(context)) {
+            // With the strict flag off, this check is skipped and only the plain connection check
+            // below applies.
+            return false;
+        }
+        Timber.a("DownloadUploadable").b("Basic Network check has passed");
+
+        // In any case, if there is no connection, return.
+        if(!((boolean) CloudUploadNetworkChecker.b(context).first)){
+            // Only the first element of the returned pair is read, as a boolean.
+            return false;
+        }
+        Timber.a("DownloadUploadable").b("Network is connected");
+
+        // If there is no uploadable url, do NOT make the API call, simply return;
+        String urlToUploadTo = uploadable.getUploadableUrl();
+        if(urlToUploadTo == null){
+            return false;
+        }
+        Timber.a("DownloadUploadable").b("Upload url is not null");
+
+        // If the upload status is 2 and the local file already exists, then don't attempt it again
+        if(uploadable.getUploadStatus() == 2
+                && uploadable.getUploadableLocalFilePath() != null
+                && FileUtils.k(uploadable.getUploadableLocalFilePath())) {
+            Timber.a("DownloadUploadable").b("The local file exists, don't do anything");
+            return false;
+        }
+        Timber.a("DownloadUploadable").b("Passed upload metadata test");
+
+        // If things have already been downloaded, don't bother with the io operation.
+        if(uploadable.isDownloaded() &&
+                uploadable.getDownloadPath()!= null && FileUtils.k(uploadable.getDownloadPath())) {
+            return false;
+        }
+        Timber.a("DownloadUploadable").b("Passed download metadata test");
+
+        return downloadConfirmedUploadable(uploadable,
+                realm,
+                values,
+                pos,
+                total,
+                context,
+                checkForWiFiStrictlyAndExit,
+                udNotificationInterface);
+    }
+
+    /**
+     * Performs no network or metadata checks of its own, so calling it directly downloads again
+     * even if the file is already present.
+     */
+    @WorkerThread
+    static boolean downloadConfirmedUploadable(@NonNull Uploadable uploadable,
+                                               @NonNull Realm realm,
+                                               @NonNull Values values,
+                                               int pos,
+                                               int total,
+                                               @NonNull Context context,
+                                               boolean checkForWiFiStrictlyAndExit,
+                                               @Nullable UDNotificationInterface udNotificationInterface)
+            throws ExecutionException, InterruptedException, ExternalStorageNotMountedException {
+        Timber.a("DownloadUploadable")
+                .a("downloadOneUploadableConfirmedNeedToDownload uploadableType:%s, uploadableId:%s, uploadablePathOnBucket:%s",
+                        uploadable.getUploadableType().toString(), uploadable.getUploadableId(), uploadable.getUploadablePathOnBucket());
+
+        StorageReference storageReference = CommonUpload.a().d().a(uploadable.getUploadablePathOnBucket());
+
+        // No download is attempted for a null reference; false tells the caller nothing happened.
+        if(storageReference == null) {
+            Timber.a("DownloadUploadable").b("invalid storage reference");
+            return false;
+        }
+
+        // Waits on the task from d() before the file name is known, so the local file takes the
+        // same name as the file in the cloud. A failure here reaches the caller as
+        // ExecutionException and no download is started.
+        String filenameOnCloud = Tasks.await(storageReference.d()).c();
+        Timber.a("DownloadUploadable").b("File name is %s", filenameOnCloud);
+        String downloadFolder = getDownloadFolderForUploadable(uploadable, context);
+        Timber.a("DownloadUploadable").b("Download folder is %s", downloadFolder);
+        createFolderIfMissing(downloadFolder);
+        File download = new File(downloadFolder, filenameOnCloud);
+        Timber.a("DownloadUploadable").b("Download file is %s", download.getAbsolutePath());
+
+        if(downloadFolder != null) {
+            // Blocks the worker thread until the download task finishes. A failed download makes
+            // await throw ExecutionException, so true is reached only after the task succeeds. The
+            // listeners below still run for progress, success and failure.
+            Tasks.await(storageReference.a(download)
+                    .a((OnProgressListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
+                        handleDownloadProgress(uploadable,
+                                pos,
+                                total,
+                                udNotificationInterface,
+                                taskSnapshot);
+                    })
+                    .a((OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
+                        handleDownloadSuccess(uploadable,
+                                download,
+                                pos,
+                                total,
+                                values,
+                                udNotificationInterface,
+                                taskSnapshot);
+                    })
+                    .a((OnFailureListener) e -> {
+                        handleDownloadFailure(uploadable, context, e);
+                    }));
+        } else {
+            Timber.a("DownloadUploadable").b("invalid download folder");
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * These three wrappers only forward the listener arguments to the matching async handlers.
+     */
+    private static void handleDownloadProgress(@NonNull Uploadable uploadable,
+                                               int pos,
+                                               int total,
+                                               @Nullable UDNotificationInterface udNotificationInterface,
+                                               FileDownloadTask.TaskSnapshot taskSnapshot) {
+        handleProgressWhileDownloadingAsync(uploadable, pos, total, taskSnapshot, udNotificationInterface);
+    }
+
+    private static void handleDownloadSuccess(@NonNull Uploadable uploadable,
+                                              File download,
+                                              int pos,
+                                              int total,
+                                              @NonNull Values values,
+                                              @Nullable UDNotificationInterface udNotificationInterface,
+                                              FileDownloadTask.TaskSnapshot taskSnapshot) {
+        handleSuccessWhileDownloading(uploadable, download, pos, total, taskSnapshot, values, udNotificationInterface);
+    }
+
+    private static void handleDownloadFailure(@NonNull Uploadable uploadable,
+                                              @NonNull Context context,
+                                              Exception e) {
+        handleFailureWhileDownloadingAsync(uploadable, context, e);
+    }
+
+    /**
+     * The mkdirs result is ignored. If creation fails, the download into this folder fails
+     * instead.
+     */
+    private static void createFolderIfMissing(String downloadFolder) {
+        Timber.a("DownloadUploadable").a("createFolderIfItDoesntExist downloadFolder:%s", downloadFolder);
+        File folder = new File(downloadFolder);
+        if (!folder.exists()) {
+            //noinspection ResultOfMethodCallIgnored
+            folder.mkdirs();
+        }
+    }
+
+    private static String getDownloadFolderForUploadable(@NonNull Uploadable uploadable, @NonNull Context context)
+            throws ExternalStorageNotMountedException {
+        Timber.a("DownloadUploadable").a("getDownloadFolderForUploadable");
+        String downloadFolder;
+        // Types other than AUDIO and IMAGE go to the same folder as AUDIO.
+        switch (uploadable.getUploadableType()) {
+            case AUDIO:
+                downloadFolder = AutomatedDirectoryManager.a(context);
+                break;
+            case IMAGE:
+                downloadFolder = AutomatedDirectoryManager.d(context);
+                break;
+            default:
+                downloadFolder = AutomatedDirectoryManager.a(context);
+                break;
+        }
+        Timber.a("DownloadUploadable").b("DownloadFolder is %s", downloadFolder);
+        return downloadFolder;
+    }
+
+    static void handleProgressWhileDownloadingAsync(@NonNull Uploadable uploadable,
+                                                    int pos,
+                                                    int total,
+                                                    @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                    @Nullable UDNotificationInterface udNotificationInterface) {
+        Timber.a("DownloadUploadable").a("handleProgressWhileDownloadingAsync");
+        // Each progress callback schedules its own Single on the executor from z(). Results are
+        // only logged and errors reported, so nothing flows back to the download task.
+        Single.a(() ->  handleProgressWhileDownloadingTask(uploadable, pos, total, taskSnapshot, udNotificationInterface))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).z().get()))
+                .a(result -> {
+                    onProgressTaskResult(result);
+                }, throwable -> {
+                    onProgressTaskError(throwable);
+                });
+    }
+
+    private static Boolean handleProgressWhileDownloadingTask(@NonNull Uploadable uploadable,
+                                                              int pos,
+                                                              int total,
+                                                              @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                              @Nullable UDNotificationInterface udNotificationInterface) throws Exception {
+        return handleProgressWhileDownloading(uploadable, pos, total, taskSnapshot, udNotificationInterface);
+    }
+
+    private static void onProgressTaskResult(Boolean result) throws Exception {
+        Timber.a("DownloadUploadable").b("handleProgressWhileDownloadingAsync result:%b", result);
+        return;
+    }
+
+    private static void onProgressTaskError(Throwable throwable) throws Exception {
+        ExceptionUtils.reportException(throwable);
+        return;
+    }
+
+    /**
+     * Always returns true. The notification is updated before the byte count is stored.
+     */
+    static boolean handleProgressWhileDownloading(@NonNull Uploadable uploadable,
+                                                  int pos,
+                                                  int total,
+                                                  @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                  @Nullable UDNotificationInterface udNotificationInterface) {
+        Timber.a("DownloadUploadable").a("handleProgressWhileDownloading");
+        handleProgressWhileDownloadingNotification(uploadable, pos, total, taskSnapshot.a(), taskSnapshot.b(), udNotificationInterface);
+        // This Realm is obtained on the worker thread inside try-with-resources and closed when
+        // the block ends. Realm instances are tied to the thread that opened them, so the one
+        // passed to downloadUploadable is not reused here.
+        try (Realm realm = Realm.n()) {
+            realm.b();
+
+            // Only IMAGE and AUDIO store the running byte count; other types update just the
+            // notification.
+            switch (uploadable.getUploadableType()) {
+                case IMAGE:
+                    Image image = RecordingDataManager.c(realm, uploadable.getUploadableId());
+                    image.getDownloadMetadata().setDownloadedBytes(taskSnapshot.a());
+                    break;
+                case AUDIO:
+                    Recording recording = RecordingDataManager.a(realm, uploadable.getUploadableId());
+                    recording.getDownloadMetadata().setDownloadedBytes(taskSnapshot.a());
+                    break;
+                default:
+                    break;
+            }
+
+            realm.c();
+        }
+        return true;
+    }
+
+    private static void handleProgressWhileDownloadingNotification(@NonNull Uploadable uploadable,
+                                                                   int pos,
+                                                                   int total,
+                                                                   long bytesDownloaded,
+                                                                   long totalBytesToDownload,
+                                                                   @Nullable UDNotificationInterface udNotificationInterface) {
+        Timber.a("DownloadUploadable").a("handleProgressWhileDownloadingNotification");
+        // The logged percent uses integer division and logs 0 when the total is 0. For 512 of 2048
+        // bytes it logs 25.
+        Timber.a("DownloadUploadable").d("Percent: index:%d, total:%d, bytesTransferred:%d, totalBytes:%d, percent:%d",
+                pos, total, bytesDownloaded, totalBytesToDownload,
+                totalBytesToDownload != 0 ? (bytesDownloaded * 100) / totalBytesToDownload : 0L);
+        if(udNotificationInterface != null){
+            // Example: 1536 of 2048 bytes gives 75.0.
+            double percent = Math.abs((double) bytesDownloaded / (double) totalBytesToDownload * 100);
+            Timber.a("DownloadUploadable").b("Percent: %f", percent);
+            Notification notification = new NotificationCompat.Builder(udNotificationInterface.getContext(), NotifManagerV2.ensureCloudChannel(udNotificationInterface.getContext()))
+                    .setContentTitle(String.format(udNotificationInterface.getContext().getString(R.string.downloading_x_of_y), pos + 1, total))
+                    .setContentText(String.format(udNotificationInterface.getContext().getString(R.string.percentage_downloaded), percent))
+                    .setSmallIcon(R.drawable.ic_cloud_download_white_24dp)
+                    .build();
+            udNotificationInterface.showNotification(notification);
+        }
+    }
+
+    /**
+     * downloadFolder holds the downloaded file itself, as passed from the success listener. Any
+     * exception is reported and swallowed, so nothing propagates back into the storage task's
+     * success callback. Only AUDIO and IMAGE records are updated; other types get only the
+     * notification.
+     */
+    static void handleSuccessWhileDownloading(@NonNull Uploadable uploadable,
+                                              @NonNull File downloadFolder,
+                                              int pos,
+                                              int total,
+                                              @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                              @NonNull Values values,
+                                              @Nullable UDNotificationInterface udNotificationInterface) {
+        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloading");
+        try {
+            handleSuccessWhileDownloadingNotification(uploadable, pos, total, udNotificationInterface);
+
+            if (uploadable.getUploadableType() == Uploadable.Type.AUDIO) {
+                handleSuccessWhileDownloadingAudioAsync(uploadable, udNotificationInterface.getContext(), downloadFolder, taskSnapshot, values);
+            } else if (uploadable.getUploadableType() == Uploadable.Type.IMAGE) {
+                handleSuccessWhileDownloadingImageAsync(uploadable, udNotificationInterface.getContext(), downloadFolder, taskSnapshot, values);
+            }
+        } catch (Exception e) {
+            ExceptionUtils.reportException(e);
+        }
+        return;
+    }
+
+    private static void handleSuccessWhileDownloadingAudioAsync(@NonNull Uploadable uploadable,
+                                                                   Context context,
+                                                                   @NonNull File download,
+                                                                   @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                                   @NonNull Values values) {
+        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingAudioAsync");
+        // Database writes for the finished download run on the executor from A() instead of inside
+        // the success callback. The outcome is only logged or reported.
+        Single.a(() ->  handleSuccessWhileDownloadingAudioTask(uploadable, download, taskSnapshot, values))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).A().get()))
+                .a(result -> {
+                    onAudioSuccessResult(result);
+                }, throwable -> {
+                    onAudioSuccessError(throwable);
+                });
+    }
+
+    private static Boolean handleSuccessWhileDownloadingAudioTask(@NonNull Uploadable uploadable,
+                                                                                 @NonNull File download,
+                                                                                 @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                                                 @NonNull Values values) throws Exception {
+        return handleSuccessWhileDownloadingAudio(uploadable, download, taskSnapshot, values);
+    }
+
+    private static void onAudioSuccessResult(Boolean result) throws Exception {
+        Timber.a("DownloadUploadable").b("handleSuccessWhileDownloadingAudioAsync result:%b", result);
+        return;
+    }
+
+    private static void onAudioSuccessError(Throwable throwable) throws Exception {
+        ExceptionUtils.reportException(throwable);
+        return;
+    }
+
+    private static boolean handleSuccessWhileDownloadingAudio(@NonNull Uploadable uploadable,
+                                                              @NonNull File download,
+                                                              @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                              @NonNull Values values) {
+        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingAudio");
+        try (Realm realm = Realm.n()) {
+            realm.b();
+
+            Recording recording = RecordingDataManager.a(realm, uploadable.getUploadableId());
+            // The upload-side local path is set as well, so the status-2 guard in
+            // downloadUploadable finds an existing local file on the next pass. The downloaded
+            // flag and downloadPath together satisfy the isDownloaded guard. The byte count comes
+            // from the file on disk rather than from the snapshot.
+            recording.getUploadMetadata().setLocalFilePath(download.getAbsolutePath());
+            recording.getDownloadMetadata().setDownloaded(true);
+            recording.getDownloadMetadata().setDownloadPath(download.getAbsolutePath());
+            recording.getDownloadMetadata().setDownloadedBytes(download.length());
+
+            realm.c();
+        }
+        return true;
+    }
+
+    private static void handleSuccessWhileDownloadingNotification(Uploadable uploadable, int pos, int total, UDNotificationInterface udNotificationInterface) {
+        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingNotification");
+        if(udNotificationInterface != null){
+            Notification notification = new NotificationCompat.Builder(udNotificationInterface.getContext(), NotifManagerV2.ensureCloudChannel(udNotificationInterface.getContext()))
+                    .setContentTitle(String.format(udNotificationInterface.getContext().getString(R.string.downloading_x_of_y), pos + 1, total))
+                    .setContentText(udNotificationInterface.getContext().getString(R.string.recorderactivity_status_done))
+                    .setSmallIcon(R.drawable.ic_cloud_download_white_24dp)
+                    .build();
+            udNotificationInterface.showNotification(notification);
+        }
+    }
+
+    private static void handleSuccessWhileDownloadingImageAsync(@NonNull Uploadable uploadable,
+                                                                @NonNull Context context,
+                                                                @NonNull File download,
+                                                                @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                                @NonNull Values values) {
+        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingImageAsync");
+        // Same scheduling as for audio, on the executor from A().
+        Single.a(() ->  handleSuccessWhileDownloadingImageTask(uploadable, download, taskSnapshot, values))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).A().get()))
+                .a(result -> {
+                    onImageSuccessResult(result);
+                }, throwable -> {
+                    onImageSuccessError(throwable);
+                });
+    }
+
+    private static Boolean handleSuccessWhileDownloadingImageTask(@NonNull Uploadable uploadable,
+                                                                                 @NonNull File download,
+                                                                                 @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                                                 @NonNull Values values) throws Exception {
+        return handleSuccessWhileDownloadingImage(uploadable, download, taskSnapshot, values);
+    }
+
+    private static void onImageSuccessResult(Boolean result) throws Exception {
+        Timber.a("DownloadUploadable").b("handleSuccessWhileDownloadingImageAsync result:%b", result);
+        return;
+    }
+
+    private static void onImageSuccessError(Throwable throwable) throws Exception {
+        ExceptionUtils.reportException(throwable);
+        return;
+    }
+
+    private static boolean handleSuccessWhileDownloadingImage(@NonNull Uploadable uploadable,
+                                                              @NonNull File download,
+                                                              @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
+                                                              @NonNull Values values) {
+        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingImage");
+        try (Realm realm = Realm.n()) {
+            realm.b();
+
+            Image image = RecordingDataManager.c(realm, uploadable.getUploadableId());
+            // Same rule as for audio. The upload-side path, the downloaded flag, the path and the
+            // on-disk length are written together so later calls skip this image.
+            image.getUploadMetadata().setLocalFilePath(download.getAbsolutePath());
+            image.getDownloadMetadata().setDownloaded(true);
+            image.getDownloadMetadata().setDownloadPath(download.getAbsolutePath());
+            image.getDownloadMetadata().setDownloadedBytes(download.length());
+
+            realm.c();
+        }
+        return true;
+    }
+
+    static void handleFailureWhileDownloadingAsync(@NonNull Uploadable uploadable,
+                                                   @NonNull Context context,
+                                                   Exception e) {
+        Timber.a("DownloadUploadable").a("handleFailureWhileDownloadingAsync");
+        // Same pattern as success: the reset runs on the executor from A() and any error goes to
+        // reportException.
+        Single.a(() ->  handleFailureWhileDownloadingTask(uploadable, e))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).A().get()))
+                .a(result -> {
+                    onFailureResult(result);
+                }, throwable -> {
+                    onFailureError(throwable);
+                });
+        return;
+    }
+
+    private static Boolean handleFailureWhileDownloadingTask(@NonNull Uploadable uploadable,
+                                                                                 Exception e) throws Exception {
+        return handleFailureWhileDownloading(uploadable, e);
+    }
+
+    private static void onFailureResult(Boolean result) throws Exception {
+        Timber.a("DownloadUploadable").b("handleFailureWhileDownloadingAsync result:%b", result);
+        return;
+    }
+
+    private static void onFailureError(Throwable throwable) throws Exception {
+        ExceptionUtils.reportException(throwable);
+        return;
+    }
+
+    /**
+     * Reports the error, then clears the downloaded flag and byte count so a later call does not
+     * treat the item as present. The lookup goes through the recording accessor whatever the
+     * uploadable type. When no live recording matches the id, only a warning is logged. Always
+     * returns true.
+     */
+    static boolean handleFailureWhileDownloading(@NonNull Uploadable uploadable,
+                                                 Exception e) {
+        Timber.a("DownloadUploadable").a("handleFailureWhileDownloading");
+
+        ExceptionUtils.reportException(e);
+
+        // Reset download metadata
+        try (Realm realm = Realm.n()) {
+            // The write happens only for a live recording. Reads happen outside the write block,
+            // which is opened just for the two setters.
+            Recording recording = RecordingDataManager.a(realm, uploadable.getUploadableId());
+            if(recording == null || !RealmObject.a(recording)){
+                Timber.a("DownloadUploadable")
+                        .d("Could not update uploadable of type:%s with id:%s",
+                                uploadable.getUploadableType().toString(), uploadable.getUploadableId());
+            } else {
+                realm.b();
+                recording.getDownloadMetadata().setDownloadedBytes(0L);
+                recording.getDownloadMetadata().setDownloaded(false);
+                realm.c();
+            }
+
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.belnelio.recorder.features.feed.item;
+
+import com.belnelio.schema.recording.Recording;
+
+import io.realm.RealmResults;
+
+public class MissingDescriptionItem extends BaseFeedItem {
+
+    /**
+     * equals and hashCode delegate to this results object, so item identity follows its own
+     * equality.
+     */
+    private RealmResults<Recording> recordings;
+
+
+  public RealmResults<Recording> getRecordings() {
+    return recordings;
+  }
+
+
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+
+    MissingDescriptionItem that = (MissingDescriptionItem) o;
+
+    return recordings != null ? recordings.equals(that.recordings) : that.recordings == null;
+  }
+
+  @Override
+  public int hashCode() {
+    return recordings != null ? recordings.hashCode() : 0;
+  }
+}

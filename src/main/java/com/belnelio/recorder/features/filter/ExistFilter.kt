@@ -1,0 +1,22 @@
+package com.belnelio.recorder.features.filter
+
+import io.realm.RealmModel
+import io.realm.RealmQuery
+
+import timber.log.Timber
+
+/**
+ * field is a Realm field name of T, passed unchanged to the query.
+ */
+abstract class ExistFilter<T : RealmModel>(private val field: String) : Filter<T> {
+
+    override fun apply(query: RealmQuery<T>) {
+        Timber.tag(TAG).b("Apply")
+        Timber.tag(TAG).a("Check $field exist")
+        query.d(field)
+    }
+
+    companion object {
+        private const val TAG = "ExistFilter"
+    }
+}

@@ -1,0 +1,35 @@
+package com.belnelio.recorder.features.filter
+
+import com.belnelio.recorder.utils.extension.getSecondOrNull
+import com.belnelio.schema.recording.Recording
+
+import io.realm.RealmQuery
+
+import timber.log.Timber
+
+/**
+ * location has the form built by getLocalityNames.
+ */
+class LocationFilter(private val location: String) : Filter<Recording> {
+
+    override fun apply(query: RealmQuery<Recording>) {
+        Timber.tag(TAG).b("Apply")
+        // The location is either "locality" or "locality,address"
+        val split = location.split(",")
+        // Two parts are matched against locality and address separately. A value with more than
+        // one comma adds no condition at all.
+        if (split.size == 2) {
+            Timber.tag(TAG).a("Locality ${split.first()}")
+            Timber.tag(TAG).a("Address ${split.getSecondOrNull()}")
+            query.a("locality", split.first())
+            query.a("address", split.getSecondOrNull())
+        } else if (split.size == 1) {
+            Timber.tag(TAG).a("Locality ${split.first()}")
+            query.a("locality", split.first())
+        }
+    }
+
+    companion object {
+        private const val TAG = "LocationFilter"
+    }
+}

@@ -1,0 +1,56 @@
+package com.belnelio.recorder.features.filter
+
+import io.realm.RealmQuery
+import timber.log.Timber
+
+/**
+ * Filter for multiple [Filter<T>] object
+ *
+ * The [filters] passed to this object
+ * should apply  an OR condition
+ * It gets applied inside a single query group, joined by OR
+ *
+ * Filters can get applied to any [T]
+ */
+class SameGroupFilter<T> constructor(filters: List<Filter<T>>): Filter<T> {
+    /**
+     * An empty list adds nothing to the query. With three filters the order is a, f0, c, f1, c,
+     * f2, b.
+     */
+    override fun apply(query: RealmQuery<T>) {
+
+        Timber.tag(logTag).b("Apply")
+        // if filter is not empty
+        if(filters.isNotEmpty()) {
+            Timber.tag(logTag).a("Begin group")
+            // begin grouping
+            query.a()
+        }
+
+        // Apply all the filters
+        filters.forEachIndexed {
+            index, filter ->
+            Timber.tag(logTag).a("Apply passed on filter")
+            filter.apply(query)
+
+            // if not last element
+            if(index != filters.lastIndex) {
+                Timber.tag(logTag).a("Add or")
+                // add or
+                query.c()
+            } else {
+
+                // close group
+                query.b()
+                Timber.tag(logTag).a("End group")
+            }
+        }
+    }
+
+    companion object {
+        private var logTag = "SameGroupFilter"
+    }
+
+    val filters = filters
+
+}

@@ -1,0 +1,270 @@
+package com.belnelio.recorder.features.onboarding.showcase
+
+import android.app.Activity
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
+import android.graphics.Color
+import android.support.v4.content.res.ResourcesCompat
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+
+import com.belnelio.recorder.R
+import com.belnelio.recorder.analytics.event6.ShowcasePlayClicked
+import com.belnelio.recorder.analytics.event6.ShowcaseStopClicked
+import com.belnelio.recorder.analytics.event6.ShowcaseTitleClicked
+import com.belnelio.recorder.features.feed.viewholder.RecordingCompleteViewHolder
+import com.belnelio.recorder.utils.ExceptionUtils
+import com.belnelio.recorder.utils.extension.getColorFromRes
+import com.belnelio.values.Values
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+
+import java.util.concurrent.TimeUnit
+
+import org.greenrobot.eventbus.EventBus
+
+import timber.log.Timber
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal
+
+/**
+ * Register this as a lifecycle observer so pending prompt subscriptions are cancelled when the
+ * owner stops.
+ */
+class ShowcaseManager(private val values: Values) : LifecycleObserver {
+
+    /**
+     * Created on first use. After clearAll it is reused, not replaced.
+     */
+    private val compositeDisposable by lazy {
+        CompositeDisposable()
+    }
+
+    private fun showUpdateTitleInternal(
+            activity: Activity?,
+            parentViewGroup: ViewGroup,
+            titleView: View
+    ): Boolean {
+        Timber.tag("ShowcaseManager").b("Build Update Title Prompt")
+        // With no activity, this returns false, which keeps the stored flag set so the prompt is
+        // retried later.
+        if (activity == null) {
+            return false
+        }
+        // The result is true only when the builder returned a prompt. That result is what marks
+        // this step as completed.
+        return MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(titleView)
+                .c(R.dimen.showcase_promp_text_padding)
+                .d(
+                        parentViewGroup.context.getColorFromRes(R.color.showcaseBackgroundColor)
+                )
+                .b(Color.WHITE)
+                .a(parentViewGroup.context.getString(R.string.showcase_update_title))
+                .b(
+                        parentViewGroup.context.getString(R.string.showcase_update_title_msg)
+                )
+                .a(
+                        ResourcesCompat.getFont(parentViewGroup.context, R.font.pt_sans_bold)
+                )
+                .b(
+                        ResourcesCompat.getFont(parentViewGroup.context, R.font.pt_sans)
+                )
+                .setPromptFocal(RectanglePromptFocal())
+                .setPromptBackground(FullScreenPromptBackgroundWithCutoutCheck(titleView))
+                .a(true)
+                .setPromptStateChangeListener { prompt, state ->
+                    // 3: the focal area was pressed, 6: the prompt was pressed outside the focal area
+                    when (state) {
+                        3 -> {
+                            Timber.tag("ShowcaseManager").a("Prompt Focal Clicked")
+                            // This forwards the tap to the real title view, so tapping the prompt
+                            // behaves like tapping the title itself.
+                            titleView.performClick()
+                            ShowcaseTitleClicked.log(titleView.context.applicationContext)
+                        }
+                        6 -> {
+                            Timber.tag("ShowcaseManager").a("Outside Prompt Focal Clicked")
+                            // Tapping outside the title prompt leads straight into the
+                            // stop-recording prompt through the event bus. The title prompt is not
+                            // persisted as done any differently in that case.
+                            EventBus.getDefault().post(ShowStopRecordingPrompt())
+                        }
+                    }
+                }.K() != null
+    }
+
+    private fun showStopRecordingPromptInternal(
+            activity: Activity?,
+            stopView: View,
+            parentViewGroup: ViewGroup
+    ): Boolean {
+        Timber.tag("ShowcaseManager").b("Build Stop Recording Prompt")
+        if (activity == null) {
+            return false
+        }
+        return MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(stopView)
+                .c(R.dimen.showcase_promp_text_padding)
+                .d(
+                        parentViewGroup.context.getColorFromRes(R.color.showcaseBackgroundColor)
+                )
+                .b(Color.WHITE)
+                .a(parentViewGroup.context.getString(R.string.showcase_stop_recording))
+                .b(
+                        parentViewGroup.context.getString(R.string.showcase_stop_recording_msg)
+                )
+                .a(
+                        ResourcesCompat.getFont(stopView.context, R.font.pt_sans_bold)
+                )
+                .b(ResourcesCompat.getFont(stopView.context, R.font.pt_sans))
+                .setPromptFocal(RectanglePromptFocal())
+                .setPromptBackground(FullScreenPromptBackgroundWithCutoutCheck(stopView))
+                .a(true)
+                .setPromptStateChangeListener { prompt, state ->
+                    // 3: the focal area was pressed
+                    when (state) {
+                        3 -> {
+                            Timber.tag("ShowcaseManager").a("Stop Prompt Clicked")
+                            stopView.performClick()
+                            ShowcaseStopClicked.log(parentViewGroup.context.applicationContext)
+                        }
+                    }
+                }.a(7000L) != null
+    }
+
+    private fun showPlayRecordingPromptInternal(
+            activity: Activity?,
+            recyclerView: RecyclerView
+    ): Boolean {
+        if (activity == null) {
+            return false
+        }
+        // Only adapter position 0 is considered. If that row is not laid out, findViewByPosition
+        // gives null and no prompt is built.
+        val childView = recyclerView.layoutManager?.findViewByPosition(0)
+        val viewHolder = if (childView != null) recyclerView.getChildViewHolder(childView) else null
+        var showPrompt = false
+        if (viewHolder is RecordingCompleteViewHolder) {
+            val playView = viewHolder.play
+            showPrompt = MaterialTapTargetPrompt.Builder(activity)
+                    .setTarget(playView)
+                    .c(R.dimen.showcase_promp_text_padding)
+                    .d(
+                            playView.context.getColorFromRes(R.color.showcaseBackgroundColorHigherOpacity)
+                    )
+                    .b(Color.WHITE)
+                    .a(playView.context.getString(R.string.showcase_play_recording))
+                    .b(
+                            playView.context.getString(R.string.showcase_play_recording_msg)
+                    )
+                    .a(
+                            ResourcesCompat.getFont(playView.context, R.font.pt_sans_bold)
+                    )
+                    .b(
+                            ResourcesCompat.getFont(playView.context, R.font.pt_sans)
+                    )
+                    .setPromptFocal(RectanglePromptFocal())
+                    .setPromptBackground(FullScreenPromptBackgroundWithCutoutCheck(playView))
+                    .a(true)
+                    .setPromptStateChangeListener { prompt, state ->
+                        // 3: the focal area was pressed
+                        when (state) {
+                            3 -> {
+                                // The tap is forwarded only when the bound item has a recording
+                                // id, so play is never triggered for an empty row.
+                                if (viewHolder.item != null && viewHolder.item?.recordingId != null) {
+                                    viewHolder.play.performClick()
+                                    ShowcasePlayClicked.log(playView.context.applicationContext)
+                                    Timber.tag("ShowcaseManager").a("Recording Playback Prompt Clicked")
+                                }
+                            }
+                        }
+                    }.K() != null
+        }
+        return showPrompt
+    }
+
+    fun showUpdateTitlePrompt(
+            activity: Activity?,
+            parentView: ViewGroup,
+            title: View,
+            isSheetVisible: () -> Boolean
+    ) = values.getBoolean("update_title_prompt19", true).a()
+            .a(3L, TimeUnit.SECONDS)
+            .a(Predicate<Boolean> { canShow ->
+                canShow && isSheetVisible()
+            })
+            .a(AndroidSchedulers.mainThread())
+            .c(Function<Boolean, Boolean> {
+                showUpdateTitleInternal(activity, parentView, title)
+            })
+            .a(Predicate<Boolean> { step1Completed -> step1Completed })
+            .c(Function<Boolean, Unit> {
+                // The flag is cleared only after the prompt was built, so each prompt is shown
+                // once. If the activity was null or the prompt could not be shown, the key stays
+                // true and the next call tries again.
+                values.putBoolean("update_title_prompt19", false)
+            })
+            .c(Consumer<Disposable> { compositeDisposable.add(it) })
+            .a(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
+            .subscribe()
+
+    fun showStopRecordingPrompt(
+            activity: Activity?,
+            stop: View,
+            parent: ViewGroup,
+            isSheetVisible: () -> Boolean
+    ) = values.getBoolean("stop_recording_prompt19", true).a()
+            .a(Predicate<Boolean> { canShow ->
+                canShow && isSheetVisible()
+            })
+            .a(AndroidSchedulers.mainThread())
+            .c(Function<Boolean, Boolean> {
+                showStopRecordingPromptInternal(activity, stop, parent)
+            })
+            .a(Predicate<Boolean> { step2Completed -> step2Completed })
+            .c(Function<Boolean, Unit> {
+                values.putBoolean("stop_recording_prompt19", false)
+            })
+            .c(Consumer<Disposable> { compositeDisposable.add(it) })
+            .a(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
+            .subscribe()
+
+    fun showPlayRecordingPrompt(
+            activity: Activity?,
+            recyclerView: RecyclerView
+    ) = values.getBoolean("play_recording_prompt19", true).a()
+            .a(1L, TimeUnit.SECONDS)
+            .a(Predicate<Boolean> { canShow -> canShow })
+            .a(AndroidSchedulers.mainThread())
+            .c(Function<Boolean, Boolean> {
+                showPlayRecordingPromptInternal(activity, recyclerView)
+            })
+            .a(Predicate<Boolean> { step3Completed -> step3Completed })
+            .c(Function<Boolean, Unit> {
+                // The flag is cleared only after the prompt was built. If the first row was not a
+                // finished recording, the key stays true and the prompt is offered again on a
+                // later call.
+                values.putBoolean("play_recording_prompt19", false)
+            })
+            .c(Consumer<Disposable> { compositeDisposable.add(it) })
+            .a(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
+            .subscribe()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun clearAll() {
+        Timber.tag("ShowcaseManager").a("Clearing all the subscriptions")
+        // clear() rather than dispose() keeps the container usable, so prompts requested after the
+        // next start are still tracked.
+        compositeDisposable.clear()
+    }
+}

@@ -1,0 +1,77 @@
+package com.belnelio.recorder.features.schedulinghandler;
+
+import android.support.annotation.NonNull;
+import android.support.v4.util.Pair;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnelio.lib_utils.base.ProgressFetcher;
+import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.schema.recording.Note;
+
+import dagger.Lazy;
+
+import in.uncod.android.bypass.Bypass;
+
+import javax.inject.Inject;
+
+import timber.log.Timber;
+
+/**
+ * Shows a note's markdown for 5000 ms from its position in time, then hides it.
+ */
+public class NoteSchedulableHandler extends StoppableSchedulableHandler<Note> {
+
+    public static final String NOTE_SCHEDULABLE_TAG = "NoteSchedulableHandler";
+    @NonNull
+    private TextView textView;
+    @Inject
+    Lazy<Bypass> bypass;
+
+    public NoteSchedulableHandler(@NonNull TextView textView, @NonNull ProgressFetcher progressFetcher) {
+        super(progressFetcher);
+        Timber.a(NOTE_SCHEDULABLE_TAG).a("NoteSchedulableHandler");
+        this.textView = textView;
+        // Injection must run here, before any schedule call reads bypass.
+        RecorderApplication.getComponent(textView.getContext().getApplicationContext()).inject(this);
+    }
+
+    @Override
+    public boolean canSchedule(Pair<Integer, Note> noteItem) {
+        // Empty content still passes here; schedule then shows nothing and posts no tick.
+        return noteItem.second != null && noteItem.second.isValid();
+    }
+
+    @Override
+    public void schedule(Pair<Integer, Note> noteItem) {
+        Timber.a(NOTE_SCHEDULABLE_TAG).b("scheduled");
+        // With no text, the view keeps whatever visibility it had and no tick loop starts.
+        if (!TextUtils.isEmpty(noteItem.second.getContent())) {
+            CharSequence note = bypass.get().markdownToSpannable(noteItem.second.getContent());
+            textView.setText(note);
+            textView.setVisibility(View.VISIBLE);
+            textView.post(pendingTick);
+        }
+    }
+
+    @Override
+    void onTick(Pair<Integer, Note> noteItem) {
+        int timeElapsed = progressFetcher.progress() - noteItem.second.getPositionInTime();
+        // Example: position 20000 and progress 23000 give 3000 ms elapsed, so ticking continues;
+        // at progress 25000 it stops.
+        if (timeElapsed < 5000) {
+            Timber.a(NOTE_SCHEDULABLE_TAG).b("Time elapsed %d duration %d..Scheduling next", timeElapsed, 5000);
+            textView.postDelayed(pendingTick, delayMillis);
+        } else {
+            Timber.a(NOTE_SCHEDULABLE_TAG).b("Time elapsed is not within the duration...Stopping it");
+            stop();
+        }
+    }
+
+    @Override
+    View getView() {
+        return textView;
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.belnelio.recorder.features.share;
+
+import com.google.firebase.auth.GetTokenResult;
+import com.belnelio.recorder.features.auth.AuthManager;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public class ShareApi {
+
+    private static final String TAG = "ShareApi";
+
+    public static ShareApiInterface SHARE_API_INTERFACE;
+
+    public static ShareApiInterface getApi() {
+        if (SHARE_API_INTERFACE == null) {
+
+            Retrofit retrofit =
+                    new Retrofit.Builder()
+                            .baseUrl("https://play.example/api/")
+                            .client(provideOkhttp())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .build();
+
+
+            SHARE_API_INTERFACE = retrofit.create(ShareApiInterface.class);
+
+        }
+
+        return SHARE_API_INTERFACE;
+    }
+
+    public static Single<CreateShare> share(String recordingId) {
+        return Single.fromCallable(AuthManager::getToken)
+                .b(Schedulers.b())
+                .map(GetTokenResult::getToken)
+                .flatMap((Function<String, SingleSource<? extends CreateShare>>) token -> getApi().getShareLink(recordingId, new AccessToken(token)));
+    }
+
+    public interface ShareApiInterface {
+
+        @POST("share/{recordingId}")
+        Single<CreateShare> getShareLink(
+                @Path("recordingId")
+                        String recordingId,
+                @Body
+                        AccessToken token
+        );
+    }
+
+
+    private static OkHttpClient provideOkhttp() {
+        return new OkHttpClient.Builder()
+                .b(60, TimeUnit.SECONDS)
+                .a(60, TimeUnit.SECONDS)
+                .c(60, TimeUnit.SECONDS)
+                .build();
+
+    }
+
+}

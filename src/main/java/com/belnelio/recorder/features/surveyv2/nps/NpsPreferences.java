@@ -1,0 +1,96 @@
+package com.belnelio.recorder.features.surveyv2.nps;
+
+import android.content.Context;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.data.RecordingDataManager;
+import com.belnelio.recorder.utils.ExceptionUtils;
+import com.belnelio.values.Values;
+
+import io.realm.Realm;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
+
+public class NpsPreferences {
+    private final static String LOG_TAG = "NpsPreferences";
+
+    /**
+     * The remote flag is checked first. When it is off, the stored values and the recording count
+     * are never read.
+     */
+    public static boolean shouldShowNps(Values values, Realm realm) {
+        return FirebaseRemoteConfig.getInstance().getBoolean("nps_activated") && shouldShowNpsIfNotNever(values, realm);
+    }
+
+    private static boolean shouldShowNpsIfNotNever(Values values, Realm realm) {
+        if (values.get("nps_never", false)) {
+            Timber.a(LOG_TAG).b("Never show nps");
+            return false;
+        }
+        return shouldShowNpsAfterGiven(values, realm);
+    }
+
+    private static boolean shouldShowNpsAfterGiven(Values values, Realm realm) {
+        // -1 marks that no score was ever given. recordNpsGiven stores the current time in
+        // milliseconds.
+        long lastTimeNPSShown = values.get("nps_last_given", -1L);
+        if (lastTimeNPSShown == -1) {
+            return shouldShowNpsFirstTime(realm);
+        } else {
+            return shouldShowNpsAgain(lastTimeNPSShown);
+        }
+    }
+
+    private static boolean shouldShowNpsAgain(long lastTimeNPSShown) {
+        Timber.a(LOG_TAG).b("Nps given before");
+        long now = new Date().getTime();
+        // interval between prompts, in days
+        long interval = 30;
+        // A remote interval of zero or less, or a failed read, keeps the 30-day default.
+        try {
+            long firebaseInterval = FirebaseRemoteConfig.getInstance().getLong("nps_interval");
+            if (firebaseInterval > 0) {
+                interval = firebaseInterval;
+            }
+        } catch (Exception e) {
+            ExceptionUtils.logException(e);
+        }
+        // Example: with 30 days, the prompt returns once now is more than 2,592,000,000 ms past
+        // the last score.
+        if (now > lastTimeNPSShown + TimeUnit.MILLISECONDS.convert(interval, TimeUnit.DAYS)) {
+            Timber.a(LOG_TAG).b("Show nps");
+            return true;
+        }
+        Timber.a(LOG_TAG).b("Dont show nps");
+        return false;
+    }
+
+    private static boolean shouldShowNpsFirstTime(Realm realm) {
+        Timber.a(LOG_TAG).b("Nps never given");
+        // The first prompt needs at least four recordings. Exactly three is not enough.
+        if (RecordingDataManager.getRecordings(realm).size() > 3) {
+            Timber.a(LOG_TAG).b("Show nps for first time,Recording count greater than 3");
+            return true;
+        } else {
+            Timber.a(LOG_TAG).b("Dont Show nps for first time,Recording count not greater than 3");
+            return false;
+        }
+    }
+
+    public static void recordNpsGiven(Context context, Values values, int npsScore) {
+        values.put("nps_last_given", new Date().getTime());
+        Timber.a(LOG_TAG).b("npsGiven: %d", npsScore);
+        RecorderApplication.getAnalyticsManager(context).setUserProperty(context, "nps", Integer.toString(npsScore));
+    }
+
+    /**
+     * Only this flag stops the prompt for good. recordNpsGiven just restarts the interval.
+     */
+    public static void disableNps(Values values) {
+        values.put("nps_never", true);
+    }
+}

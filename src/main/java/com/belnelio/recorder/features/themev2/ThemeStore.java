@@ -1,0 +1,77 @@
+package com.belnelio.recorder.features.themev2;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.belnelio.recorder.features.themev2.model.ThemeFactory;
+import com.belnelio.schema.annotation.UnManaged;
+import com.belnelio.schema.theme.Theme;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+
+import timber.log.Timber;
+
+/**
+ * Keeps the current theme in Realm. Each call opens its own Realm instance and closes it again.
+ */
+public class ThemeStore
+{
+    /**
+     * Get the current theme.
+     *
+     * @return return a valid theme, null if something went wrong.
+     */
+    @Nullable
+    @UnManaged
+    public static Theme getCurrentTheme()
+    {
+        Timber.tag("ThemeStore").a("getCurrentTheme");
+
+        Theme theme = null;
+
+        try (Realm realm = Realm.n())
+        {
+            theme = realm.b(Theme.class).g();
+
+            if (theme != null && RealmObject.a(theme))
+            {
+                Timber.tag("ThemeStore").b("Found a valid theme with id:%s", theme.getId());
+                return realm.c(theme);
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Store a new theme in the application.
+     *
+     * @param theme the theme object
+     */
+    public static void storeCurrentTheme(@NonNull Theme theme)
+    {
+        Timber.tag("ThemeStore").a("storeCurrentTheme");
+
+        try (Realm realm = Realm.n())
+        {
+            if (theme != null)
+            {
+                realm.b();
+                realm.b(theme);
+                realm.c();
+            }
+        }
+    }
+
+    /**
+     * Resets the current theme to the default theme found from the theme factory.
+     */
+    public static void resetCurrentThemeToDefault()
+    {
+        Timber.tag("ThemeStore").a("resetCurrentThemeToDefault");
+
+        Theme defaultTheme = ThemeFactory.getDefaultTheme();
+        storeCurrentTheme(defaultTheme);
+    }
+}

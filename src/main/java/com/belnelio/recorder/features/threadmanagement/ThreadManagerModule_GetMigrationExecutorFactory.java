@@ -1,0 +1,30 @@
+package com.belnelio.recorder.features.threadmanagement;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Supplies ExecutorService from ThreadManagerModule.getMigrationExecutor.
+ */
+public final class ThreadManagerModule_GetMigrationExecutorFactory implements Factory<ExecutorService> {
+  private final ThreadManagerModule module;
+
+  public ThreadManagerModule_GetMigrationExecutorFactory(ThreadManagerModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ExecutorService get() {
+    // Each get calls the module anew, creating a new executor; null fails with
+    // NullPointerException.
+    return Preconditions.checkNotNull(
+        module.getMigrationExecutor(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ExecutorService> create(ThreadManagerModule module) {
+    return new ThreadManagerModule_GetMigrationExecutorFactory(module);
+  }
+}

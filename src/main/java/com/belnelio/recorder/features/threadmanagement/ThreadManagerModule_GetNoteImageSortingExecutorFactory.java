@@ -1,0 +1,31 @@
+package com.belnelio.recorder.features.threadmanagement;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Supplies ExecutorService from ThreadManagerModule.getNoteImageSortingExecutor.
+ */
+public final class ThreadManagerModule_GetNoteImageSortingExecutorFactory implements Factory<ExecutorService> {
+  private final ThreadManagerModule module;
+
+  public ThreadManagerModule_GetNoteImageSortingExecutorFactory(ThreadManagerModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ExecutorService get() {
+    // Each get calls the module anew, creating a new two-thread pool; null fails with
+    // NullPointerException.
+    return Preconditions.checkNotNull(
+        module.getNoteImageSortingExecutor(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ExecutorService> create(ThreadManagerModule module) {
+    return new ThreadManagerModule_GetNoteImageSortingExecutorFactory(module);
+  }
+}

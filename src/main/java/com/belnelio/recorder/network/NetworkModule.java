@@ -1,0 +1,7 @@
+package com.belnelio.recorder.network;
+
+/**
+ * This class has no fields or methods.
+ */
+public class NetworkModule {
+}

@@ -1,0 +1,4 @@
+package com.belnelio.recorder.utils;
+
+public class Audio {
+}

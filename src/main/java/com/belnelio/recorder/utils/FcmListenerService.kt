@@ -1,0 +1,32 @@
+package com.belnelio.recorder.utils
+
+import android.os.Bundle
+import com.clevertap.android.sdk.CleverTapAPI
+import com.google.firebase.messaging.RemoteMessage
+import timber.log.Timber
+
+class FcmListenerService: FirebaseMessagingService() {
+    override fun onMessageReceived(message: RemoteMessage) {
+        try {
+            // Pushes with no data payload are ignored entirely.
+            if (message.data.isNotEmpty()) {
+                var bundle = Bundle()
+                message.data.entries.forEach {
+                    bundle.putString(it.key, it.value)
+                }
+                // Sale pushes get their "nt" and "nm" values set before the bundle is passed on.
+                bundle = SaleNotificationInfo(bundle).prepareBundle(this)
+
+                val ctPushNotificationReceiver = CleverTapAPI.b(bundle)
+                if (ctPushNotificationReceiver.a) {
+                    CleverTapAPI.b(applicationContext,bundle)
+                }
+            }
+        } catch (t: Throwable) {
+            // Any failure is logged and reported, not rethrown, so one bad push cannot crash the
+            // service.
+            Timber.tag("CustomMessagingService").a(t, "Failed")
+            ExceptionUtils.reportException(t)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.belnelio.recorder.utils;
+
+public class StringUtils
+{
+}

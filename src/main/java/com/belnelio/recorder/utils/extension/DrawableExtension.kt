@@ -1,0 +1,1 @@
+package com.belnelio.recorder.utils.extension

@@ -1,0 +1,14 @@
+@file:JvmName("RealmUtils")
+
+package com.belnelio.recorder.utils.extension
+
+import io.realm.Realm
+
+/**
+ * Accepts null. close is skipped when j() returns true.
+ */
+fun closeRealm(realm: Realm?) {
+    if ((realm != null) && !realm.j()) {
+        realm.close()
+    }
+}

@@ -1,0 +1,87 @@
+package com.belnelio.recorder.utils.repair;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
+import com.belnelio.recorder.utils.ExceptionUtils;
+
+import timber.log.Timber;
+
+/**
+ * Schedules and cancels the dispatcher job that runs RepairJobService under the tag "repairJob".
+ */
+public class RepairJobScheduler {
+    
+
+    /**
+     * Always schedules the job; no user condition is checked here.
+     */
+    public static void scheduleRepairJobBasedOnUser(Context context) {
+        Timber.tag("RepairJobScheduler").a("scheduleRepairJobBasedOnUser");
+            scheduleRepairJobAnyway(context);
+    }
+
+    /**
+     * Scheduling failures are logged and swallowed, so callers cannot tell whether the job was
+     * scheduled.
+     */
+    static void scheduleRepairJobAnyway(Context context) {
+        Timber.tag("RepairJobScheduler").b("scheduleRepairJobAnyway");
+        FirebaseJobDispatcher dispatcher = getFirebaseJobDispatcher(context);
+        try {
+            Job job = getRepairJob(dispatcher);
+            if (job != null) {
+                dispatcher.b(job);
+            }
+        } catch (FirebaseJobDispatcher.ScheduleFailedException e) {
+            ExceptionUtils.logException(e);
+        } catch (Exception e) {
+            ExceptionUtils.logException(e);
+        }
+    }
+
+    public static void cancelRepairJob(Context context) {
+        Timber.tag("RepairJobScheduler").a("cancelRepairJob");
+        try {
+            FirebaseJobDispatcher dispatcher = getFirebaseJobDispatcher(context);
+            // Cancels by tag, so this tag must match the one set in getRepairJob.
+            dispatcher.a("repairJob");
+        } catch (Exception e) {
+            ExceptionUtils.logException(e);
+        }
+    }
+
+    public static void finishRepairJob() {
+        Timber.tag("RepairJobScheduler").a("finishRepairJob");
+        RepairJobService.finishJob();
+    }
+
+    @NonNull
+    public static FirebaseJobDispatcher getFirebaseJobDispatcher(Context context) {
+        Timber.tag("RepairJobScheduler").a("getFirebaseJobDispatcher");
+        GooglePlayDriver driver = new GooglePlayDriver(context);
+        return new FirebaseJobDispatcher(driver);
+    }
+
+    @NonNull
+    public static Job getRepairJob(FirebaseJobDispatcher dispatcher) {
+        Timber.tag("RepairJobScheduler").a("getRepairJob");
+        // The tag set here must stay equal to the one used by cancelRepairJob.
+        return dispatcher.a()
+                .a(2)
+                .a(RepairJobService.class)
+                .a("repairJob")
+                .b(true)
+                // execution window from now up to 43200 seconds (12 hours)
+                .a(Trigger.a(0, 43200))
+                .a(false)
+                .a(RetryStrategy.a)
+                .a(new int[]{4})
+                .j();
+    }
+}

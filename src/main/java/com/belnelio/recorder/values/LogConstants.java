@@ -1,0 +1,7 @@
+package com.belnelio.recorder.values;
+
+/**
+ * Empty class: it declares no fields or methods.
+ */
+public class LogConstants {
+}

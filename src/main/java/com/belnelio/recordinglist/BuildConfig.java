@@ -1,0 +1,4 @@
+package com.belnelio.recordinglist;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.belnelio.recordinglist.old;
+
+public interface OnRecordingItemIteractionListener {
+
+}

@@ -1,0 +1,4 @@
+package com.belnelio.utils;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.belnelio.utils.debuglogger;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.belnelio.utils.location;
+
+public class LocationUtils {
+}
