@@ -42,7 +42,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
 
     public BaseItemScheduler(@NonNull HandlerThread handlerThread, String prefix) {
         setTag(prefix + tag);
-        Timber.tag(prefix).a("HighlightsScheduler");
+        Timber.tag(prefix).d("HighlightsScheduler");
         this.handlerThread = handlerThread;
         // This handler and the one inside coreScheduler share this looper, so posted work and
         // scheduled dispatches run one at a time on the same thread.
@@ -53,17 +53,17 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     @NonNull
     private CoreSchedulerInterface getCoreSchedulerInterfaceImplementation() {
         //Tag is for debugging purpose only.
-        Timber.tag(tag).a("getCoreSchedulerInterfaceImplementation");
+        Timber.tag(tag).d("getCoreSchedulerInterfaceImplementation");
         return new CoreSchedulerInterface() {
             @Override
             public int getCurrentPosition() {
-                Timber.tag(tag).a("getCurrentMediaPlayerPos");
+                Timber.tag(tag).d("getCurrentMediaPlayerPos");
                 return getCurrentPosition2();
             }
 
             @Override
             public void onPositionReached(int positionInMillis, @Nullable @UnManaged Schedulable currentObject) {
-                Timber.tag(tag).a("onPositionInTimeReached");
+                Timber.tag(tag).d("onPositionInTimeReached");
                 // The unchecked cast holds because the core scheduler only passes back items from
                 // the list it was started with, or the value of getInvalidItem.
                 BaseItemScheduler.this.onPositionReached(positionInMillis, (T) currentObject);
@@ -71,13 +71,13 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
 
             @Override
             public int getDefaultDuration() {
-                Timber.tag(tag).a("getSystemDefaultDuration");
+                Timber.tag(tag).d("getSystemDefaultDuration");
                 return BaseItemScheduler.this.getDefaultDuration();
             }
 
             @Override
             public Schedulable getInvalidItem() {
-                Timber.tag(tag).a("getInvalidItem");
+                Timber.tag(tag).d("getInvalidItem");
                 return BaseItemScheduler.this.getInvalidItem();
             }
         };
@@ -88,17 +88,17 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * status starts fresh instead of resuming.
      */
     public void onPlayStatusDefault() {
-        Timber.tag(tag).b("playStatusDefault");
+        Timber.tag(tag).i("playStatusDefault");
         clear();
     }
 
     public void onPlayStatusPlaying() {
-        Timber.tag(tag).b("playStatusPlaying");
+        Timber.tag(tag).i("playStatusPlaying");
         checkForPauseAndStart();
     }
 
     public void onPlayStatusPaused() {
-        Timber.tag(tag).b("playStatusPaused");
+        Timber.tag(tag).i("playStatusPaused");
         pause();
     }
 
@@ -107,17 +107,17 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * kept so a later playing status resumes.
      */
     public void onPlayStatusBuffering() {
-        Timber.tag(tag).b("playStatusBuffering");
+        Timber.tag(tag).i("playStatusBuffering");
         pause();
     }
 
     public void onPlayStatusErrorPlay() {
-        Timber.tag(tag).b("playStatusErrorPlay");
+        Timber.tag(tag).i("playStatusErrorPlay");
         clear();
     }
 
     private void checkForPauseAndStart() {
-        Timber.tag(tag).a("checkForPauseAndStartScheduler");
+        Timber.tag(tag).d("checkForPauseAndStartScheduler");
         // Resumes only when both ids are non-null and equal. A changed or missing id leads to a
         // full restart.
         if (currentId != null && getItemId() != null && currentId.equals(getItemId())) { // Same item id as before, so resume.
@@ -128,7 +128,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     }
 
     private void startPlaying() {
-        Timber.tag(tag).a("startPlayingNewRecording");
+        Timber.tag(tag).d("startPlayingNewRecording");
         // The clear and start runnables go onto the same queue in this order, so the old results
         // and realm are released before the new query opens a realm. If the thread is no longer
         // alive, clear posts nothing.
@@ -142,7 +142,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     }
 
     private void startPlayingOnHandlerThread() {
-        Timber.tag(tag).a("startPlayingOnHandlerThread");
+        Timber.tag(tag).d("startPlayingOnHandlerThread");
         // The realm is opened on the handler thread, so it is used and closed only from runnables
         // posted to this handler.
         realm = Realm.getDefaultInstance(); // Closed in clearOnHandlerThread / closeOnHandlerThread.
@@ -158,7 +158,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     }
 
     private void putChangeListenerAndStartIfValid() {
-        Timber.tag(tag).a("putChangeListenerAndStartSchedulerIfValid");
+        Timber.tag(tag).d("putChangeListenerAndStartSchedulerIfValid");
         if (results != null) {
             results.a(changeListener);
             // Starts once with the current results. The listener only reacts to changes made after
@@ -168,7 +168,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     }
 
     private RealmChangeListener<RealmResults<T>> createChangeListener() {
-        Timber.tag(tag).a("getChangeListenerForId");
+        Timber.tag(tag).d("getChangeListenerForId");
         return new RealmChangeListener() {
             @Override
             public void onChange(Object notes) {
@@ -187,7 +187,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * Gets a unmanaged copy and start scheduling.
      */
     private void startWithUnmanagedCopy(@Nullable RealmResults<T> managedResults) {
-        Timber.tag(tag).a("startSchedulerWithUnmanagedCopy");
+        Timber.tag(tag).d("startSchedulerWithUnmanagedCopy");
         if (managedResults != null) {
             List<T> unmanagedItems = realm.a(managedResults);
             // When the player is neither playing, paused nor buffering, nothing is started, and
@@ -201,12 +201,12 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     }
 
     private void startScheduler(List<T> notes) {
-        Timber.tag(tag).a("startScheduler");
+        Timber.tag(tag).d("startScheduler");
         coreScheduler.start(notes, schedulerInterface);
     }
 
     private void startSchedulerPassive(List<T> notes) {
-        Timber.tag(tag).a("startSchedulerPassive");
+        Timber.tag(tag).d("startSchedulerPassive");
         coreScheduler.startPassive(notes, schedulerInterface);
     }
 
@@ -215,17 +215,17 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * position, in ms.
      */
     private int getCurrentPosition2() {
-        Timber.tag(tag).a("getCurrentPosFromSecondaryPlaybackState");
+        Timber.tag(tag).d("getCurrentPosFromSecondaryPlaybackState");
         return getSecondaryPlaybackPosition();
     }
 
     private void resume() {
-        Timber.tag(tag).a("resume");
+        Timber.tag(tag).d("resume");
         coreScheduler.resume();
     }
 
     private void pause() {
-        Timber.tag(tag).a("pause");
+        Timber.tag(tag).d("pause");
         coreScheduler.pause();
     }
 
@@ -234,7 +234,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * If player is paused, then it will dispatch items until current pos, but wont schedule for future.
      */
     public void rewind(int newerPosInMillis) {
-        Timber.tag(tag).a("rewind");
+        Timber.tag(tag).d("rewind");
         try {
             if (isPlayerAvailable()) {
                 // When not playing, the rewind is passive: items up to the new position are
@@ -251,7 +251,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * If player is paused, then it will dispatch items until current pos, but wont schedule for future.
      */
     public void fastForward(int newerPosInMillis) {
-        Timber.tag(tag).a("fastforward");
+        Timber.tag(tag).d("fastforward");
         try {
             if (isPlayerAvailable()) {
                 coreScheduler.fastForward(newerPosInMillis, !isPlaying());
@@ -266,7 +266,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * handleError, so exceptions reach the caller.
      */
     public void seekTo(final int newPosInMillis) {
-        Timber.tag(tag).a("seekTo");
+        Timber.tag(tag).d("seekTo");
         coreScheduler.seekTo(newPosInMillis, !isPlaying());
     }
 
@@ -274,7 +274,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * Clears any items in scheduler and pending scheduled callbacks or messages.
      */
     public void clear() {
-        Timber.tag(tag).a("clear");
+        Timber.tag(tag).d("clear");
         // After closeOnHandlerThread, handlerThread is null and clear posts nothing.
         if (handlerThread != null && handlerThread.isAlive() && handler != null) {
             handler.post(new Runnable() {
@@ -287,7 +287,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     }
 
     void clearOnHandlerThread() {
-        Timber.tag(tag).a("clearOnHandlerThread");
+        Timber.tag(tag).d("clearOnHandlerThread");
         // The results are handled before the realm they were queried from is closed.
         if (results != null) {
             results.j();
@@ -308,7 +308,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * resources such as message loop thread.
      */
     public void close() {
-        Timber.tag(tag).a("close");
+        Timber.tag(tag).d("close");
         if (handler != null) {
             // Drops queued runnables, such as a pending start or clear, so they do not run before
             // the close.
@@ -323,7 +323,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     }
 
     void closeOnHandlerThread() {
-        Timber.tag(tag).a("closeOnHandlerThread");
+        Timber.tag(tag).d("closeOnHandlerThread");
         if (handler != null) {
             // Also removes anything posted between close() and this runnable.
             handler.removeCallbacksAndMessages(null);

@@ -21,7 +21,7 @@ public class CompositeItemScheduler {
      * Add all the schedulers documents in this composite.
      */
     public CompositeItemScheduler(@NonNull BaseItemScheduler... schedulers) {
-        Timber.tag("CompositeItemScheduler").a("CompositeItemScheduler");
+        Timber.tag("CompositeItemScheduler").d("CompositeItemScheduler");
         // The loop reads the varargs parameter, which shadows the field. An empty argument list
         // leaves the composite empty.
         if (this.schedulers != null) {
@@ -32,7 +32,7 @@ public class CompositeItemScheduler {
     }
 
     public void rewind(int newerPosInMillis) {
-        Timber.tag("CompositeItemScheduler").a("rewind");
+        Timber.tag("CompositeItemScheduler").d("rewind");
         // The list is null after close(), so every forwarded call becomes a no-op.
         if (schedulers != null) {
             for (BaseItemScheduler thisScheduler : schedulers) {
@@ -46,7 +46,7 @@ public class CompositeItemScheduler {
      * If player is paused, then it will dispatch items until current pos, but wont schedule for future.
      */
     public void fastForward(int newerPosInMillis) {
-        Timber.tag("CompositeItemScheduler").a("fastforward");
+        Timber.tag("CompositeItemScheduler").d("fastforward");
         if (schedulers != null) {
             for (BaseItemScheduler thisScheduler : schedulers) {
                 thisScheduler.fastForward(newerPosInMillis);
@@ -55,7 +55,7 @@ public class CompositeItemScheduler {
     }
 
     public void seekTo(final int newPosInMillis) {
-        Timber.tag("CompositeItemScheduler").a("seekTo");
+        Timber.tag("CompositeItemScheduler").d("seekTo");
         if (schedulers != null) {
             for (BaseItemScheduler thisScheduler : schedulers) {
                 thisScheduler.seekTo(newPosInMillis);
@@ -64,7 +64,7 @@ public class CompositeItemScheduler {
     }
 
     public void close() {
-        Timber.tag("CompositeItemScheduler").a("close");
+        Timber.tag("CompositeItemScheduler").d("close");
         if (schedulers != null) {
             for (BaseItemScheduler thisScheduler : schedulers) {
                 thisScheduler.close();

@@ -42,7 +42,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
 
     public CoreScheduler(HandlerThread handlerThread, String prefix) {
         setTag(prefix + tag);
-        Timber.tag(tag).a("CoreScheduler");
+        Timber.tag(tag).d("CoreScheduler");
         // The message's what field carries the index of the item to dispatch.
         handler = new Handler(handlerThread.getLooper(), this);
     }
@@ -52,7 +52,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * the rest
      */
     public void start(@NonNull List<T> items, @NonNull CoreSchedulerInterface managedSchedulerInterface) {
-        Timber.tag(tag).a("start");
+        Timber.tag(tag).d("start");
         startAtPosition(items, 0, managedSchedulerInterface);
     }
 
@@ -60,7 +60,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * Allows specifying a start position.
      */
     public void startAtPosition(@NonNull List<T> items, int startPositionInMs, @NonNull CoreSchedulerInterface managedSchedulerInterface) {
-        Timber.tag(tag).a("start startPositionInMs:%d", startPositionInMs);
+        Timber.tag(tag).d("start startPositionInMs:%d", startPositionInMs);
         // The clear runs before validation, so previous items and messages are gone even when the
         // arguments are rejected.
         clear();
@@ -75,7 +75,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * but nothing is scheduled for the future.
      */
     public void startPassive(@NonNull List<T> items, @NonNull CoreSchedulerInterface managedSchedulerInterface) {
-        Timber.tag(tag).a("startPassive");
+        Timber.tag(tag).d("startPassive");
         clear();
         checkForIllegalArguments(items, managedSchedulerInterface);
         this.items = items;
@@ -90,7 +90,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * Start the operation of the scheduler from the given position.
      */
     private void startFromPosition(int positionInMillis) {
-        Timber.tag(tag).a("start startPositionInMs:%d", positionInMillis);
+        Timber.tag(tag).d("start startPositionInMs:%d", positionInMillis);
         // Empty lists are skipped because huntFromPosition reads index 0 unconditionally.
         if (items.size() > 0) {
             Pair<Integer, Integer> result = ScheduleHunter.huntAtPosition(positionInMillis, this);
@@ -106,7 +106,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * Operation to pause this scheduler.
      */
     public void pause() {
-        Timber.tag(tag).a("pause");
+        Timber.tag(tag).d("pause");
         // Items and currentIndex are kept, so resume can hunt forward from the last dispatched
         // index.
         clearPendingCallbacksAndMessages();
@@ -117,7 +117,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * the current play position and schedule any subsequent items.
      */
     public void resume() {
-        Timber.tag(tag).a("resume");
+        Timber.tag(tag).d("resume");
         if (schedulerInterface != null) {
             // Resume hunts forward from currentIndex, while seekTo searches the whole list
             // backward.
@@ -133,7 +133,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * @param positionInMs The position in the list, in ms, to seek to.
      */
     public void seekTo(int positionInMs, boolean passive) {
-        Timber.tag(tag).a("seekTo");
+        Timber.tag(tag).d("seekTo");
         clearPendingCallbacksAndMessages();
         if (items != null && items.size() > 0) {
             // Searching from the last item finds the highest-index match at or before the
@@ -149,7 +149,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * invalid item is dispatched with index 1, and item 2 is scheduled 3000 ms later.
      */
     void handleHuntResult(Pair<Integer, Integer> resultPair, boolean passive) {
-        Timber.tag(tag).a("handleResultOfHunt indexToBeDispatched first:%d, second:%d, passive:%b", resultPair.first, resultPair.second, passive);
+        Timber.tag(tag).d("handleResultOfHunt indexToBeDispatched first:%d, second:%d, passive:%b", resultPair.first, resultPair.second, passive);
         //Result Pair<IndexToBeDispatched, IndexToBeScheduled>
         if (resultPair.first >= 0) {
             //1. A perfectly valid item found. Dispatch it and schedule the next
@@ -179,7 +179,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * @param newerPositionInMs The position in the list, in ms, to fast forward to.
      */
     public void fastForward(int newerPositionInMs, boolean passive) {
-        Timber.tag(tag).a("fastForward");
+        Timber.tag(tag).d("fastForward");
         clearPendingCallbacksAndMessages();
         if (items != null && items.size() > 0) {
             Pair<Integer, Integer> result = ScheduleHunter.huntFastForward(newerPositionInMs, this);
@@ -188,7 +188,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     }
 
     public void rewind(int newerPositionInMs, boolean passive) {
-        Timber.tag(tag).a("rewind");
+        Timber.tag(tag).d("rewind");
         clearPendingCallbacksAndMessages(); // Clear already scheduled item.
         if (items.size() > 0) {
             Pair<Integer, Integer> result = ScheduleHunter.huntBackward(newerPositionInMs, this);
@@ -200,7 +200,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * Schedules the the next item item based on latest positionInMillis.
      */
     void scheduleNextItem(T nextItem, int indexToBeScheduled) {
-        Timber.tag(tag).a("scheduleNextItem indexToBeScheduled:%d", indexToBeScheduled);
+        Timber.tag(tag).d("scheduleNextItem indexToBeScheduled:%d", indexToBeScheduled);
         if (schedulerInterface != null) {
             // Get delay between current positionInMillis and future items
             int currentPositionInMillis = schedulerInterface.getCurrentPosition();
@@ -214,10 +214,10 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
                     // The delay is item position minus current position. For example, an item at
                     // 12000 with the position at 9500 fires 2500 ms later, and the message carries
                     // the item's index.
-                    Timber.tag(tag).b("Scheduling in the future item-index:%d, delay:%d", indexToBeScheduled, delay);
+                    Timber.tag(tag).i("Scheduling in the future item-index:%d, delay:%d", indexToBeScheduled, delay);
                     handler.sendEmptyMessageDelayed(indexToBeScheduled, delay);
                 } else {
-                    Timber.tag(tag).b("Scheduling right away item-index:%d", indexToBeScheduled);
+                    Timber.tag(tag).i("Scheduling right away item-index:%d", indexToBeScheduled);
                     // A due or overdue item is queued at once rather than dispatched inline.
                     handler.sendEmptyMessage(indexToBeScheduled);
                 }
@@ -230,7 +230,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * No further messages should be sent.
      */
     public void clear() {
-        Timber.tag(tag).a("clear");
+        Timber.tag(tag).d("clear");
         // Holding the same lock as justDispatchItem stops a dispatch from reading items that are
         // half cleared.
         synchronized (lock) {
@@ -242,7 +242,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     }
 
     void clearPendingCallbacksAndMessages() {
-        Timber.tag(tag).a("clearPendingCallbacksAndMessages");
+        Timber.tag(tag).d("clearPendingCallbacksAndMessages");
         // A null token removes every callback and message of this handler only. The base
         // scheduler's handler on the same looper is not affected.
         handler.removeCallbacksAndMessages(null);
@@ -254,14 +254,14 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      */
     @Override
     public boolean handleMessage(Message msg) {
-        Timber.tag(tag).a("handleMessage");
+        Timber.tag(tag).d("handleMessage");
         // Check for Validity of index inside this.
         processHuntedIndex(msg.what, false, false);
         return true;
     }
 
     private void scheduleItemAtIndex(int indexToBeScheduled) {
-        Timber.tag(tag).a("scheduleNextItem index:%d", indexToBeScheduled);
+        Timber.tag(tag).d("scheduleNextItem index:%d", indexToBeScheduled);
         // Out-of-range indexes, including -1 and the list size, stop the chain silently. This is
         // how scheduling ends after the last item.
         if (indexToBeScheduled >= 0 && indexToBeScheduled < items.size()) {
@@ -271,7 +271,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     }
 
     void justDispatchItem(int indexToBeDispatched) {
-        Timber.tag(tag).a("justDispatchItem");
+        Timber.tag(tag).d("justDispatchItem");
         synchronized (lock) {
             if (schedulerInterface != null && items != null) {
                 // currentIndex is updated before the callback, so getCurrentIndex already reflects
@@ -285,7 +285,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     }
 
     void justDispatchInvalidItem(int index) {
-        Timber.tag(tag).a("justDispatchInvalidItem");
+        Timber.tag(tag).d("justDispatchInvalidItem");
         synchronized (lock) {
             if (schedulerInterface != null) {
                 // The invalid item is reported with an item index as its first argument, not with
@@ -299,7 +299,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
      * This is reached after clear(), so a rejected call still leaves the scheduler empty.
      */
     void checkForIllegalArguments(List<T> items, CoreSchedulerInterface managedSchedulerInterface) {
-        Timber.tag(tag).a("checkForIllegalArguments");
+        Timber.tag(tag).d("checkForIllegalArguments");
         if (items == null) {
             throw new IllegalArgumentException("Please pass valid list of items");
         }
@@ -309,7 +309,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     }
 
     public void processHuntedIndex(int huntedIndex, boolean shouldScheduleNextItem, boolean shouldUpdateCurrentOrIndexToDefault) {
-        Timber.tag(tag).a("processHuntedIndex huntedIndex:%d passive:%b, shouldUpdateCurrentIndexToDefault:%b",
+        Timber.tag(tag).d("processHuntedIndex huntedIndex:%d passive:%b, shouldUpdateCurrentIndexToDefault:%b",
                 huntedIndex, shouldScheduleNextItem, shouldUpdateCurrentOrIndexToDefault);
         // Check if items valid for every process hunt.
         if (huntedIndex < items.size()) {
@@ -321,7 +321,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     }
 
     void processHuntedIndexInvalid(boolean shouldScheduleNextItem, boolean shouldUpdateCurrentOrIndexToDefault) {
-        Timber.tag(tag).a("processHuntedIndex_invalidIndex passive:%b, shouldUpdateCurrentIndexToDefault:%b", shouldScheduleNextItem, shouldUpdateCurrentOrIndexToDefault);
+        Timber.tag(tag).d("processHuntedIndex_invalidIndex passive:%b, shouldUpdateCurrentIndexToDefault:%b", shouldScheduleNextItem, shouldUpdateCurrentOrIndexToDefault);
         // The flag acts as "passive". When it is false, the item at currentIndex is scheduled
         // again. When passive and asked to, the index is reset to -1 instead.
         if (!shouldScheduleNextItem) {
@@ -334,7 +334,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     }
 
     void processHuntedIndexValid(int huntedIndex, boolean shouldScheduleNextItem) {
-        Timber.tag(tag).a("processHuntedIndex_validIndex huntedIndex:%d passive:%b", huntedIndex, shouldScheduleNextItem);
+        Timber.tag(tag).d("processHuntedIndex_validIndex huntedIndex:%d passive:%b", huntedIndex, shouldScheduleNextItem);
         justDispatchItem(huntedIndex);
         // Only a non-passive call schedules the following item.
         if (!shouldScheduleNextItem)
@@ -343,19 +343,19 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
 
     @Override
     public List getItems() {
-        Timber.tag(tag).a("getItems");
+        Timber.tag(tag).d("getItems");
         return items;
     }
 
     @Override
     public CoreSchedulerInterface getCoreSchedulerInterface() {
-        Timber.tag(tag).a("getCoreSchedulerInterface");
+        Timber.tag(tag).d("getCoreSchedulerInterface");
         return schedulerInterface;
     }
 
     @Override
     public int getCurrentIndex() {
-        Timber.tag(tag).a("getCurrentIndex");
+        Timber.tag(tag).d("getCurrentIndex");
         return currentIndex;
     }
 

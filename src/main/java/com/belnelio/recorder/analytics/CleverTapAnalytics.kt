@@ -33,10 +33,10 @@ class CleverTapAnalytics(private val context: Context): Analytics {
             addsCleverTapNotificationChannel()
             instance
         } catch (exp: CleverTapMetaDataNotFoundException) {
-            Timber.tag(CleverTapAnalytics_TAG).c(exp)
+            Timber.tag(CleverTapAnalytics_TAG).e(exp)
             null
         } catch (exp: CleverTapPermissionsNotSatisfied) {
-            Timber.tag(CleverTapAnalytics_TAG).c(exp)
+            Timber.tag(CleverTapAnalytics_TAG).e(exp)
             null
         }
     }

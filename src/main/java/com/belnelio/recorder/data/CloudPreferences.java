@@ -19,7 +19,7 @@ public class CloudPreferences {
      * @param values Values
      */
     public static void resetOneTimeSyncPreferences(@NonNull Values values){
-        Timber.tag(TAG).a("resetOneTimeSyncPreferencesAndCloudEnabled");
+        Timber.tag(TAG).d("resetOneTimeSyncPreferencesAndCloudEnabled");
         // The reset turns cloud off as well as clearing the sync flags, so the log label names
         // both.
         setCloudEnabled(values, false);
@@ -45,7 +45,7 @@ public class CloudPreferences {
      */
     @WorkerThread
     public static boolean isCloudEnabled(@NonNull Values values) {
-        Timber.tag(TAG).a("isCloudEnabled");
+        Timber.tag(TAG).d("isCloudEnabled");
         // Defaults to false until setCloudEnabled stores true.
         return values.getBoolean("cloud_enabled", false);
     }
@@ -65,7 +65,7 @@ public class CloudPreferences {
      * Store the cloud preference
      */
     public static void setCloudEnabled(@NonNull Values values, boolean enabled){
-        Timber.tag(TAG).a("storeCloudEnabled");
+        Timber.tag(TAG).d("storeCloudEnabled");
         values.putBoolean("cloud_enabled", enabled);
     }
 

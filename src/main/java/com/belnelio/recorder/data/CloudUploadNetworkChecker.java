@@ -23,7 +23,7 @@ public class CloudUploadNetworkChecker {
      * Is uploading restricted to WiFi?
      */
     public static boolean isThisTheRightNetworkToUpload(@NonNull Context context){
-        Timber.tag(TAG).a("isThisTheRightNetworkToUpload");
+        Timber.tag(TAG).d("isThisTheRightNetworkToUpload");
         Pair<Boolean, Integer> networkTypePair = isNetworkConnectedAndAvailable(context);
         // False whenever no active network is both connected and available. The type is then -1.
         boolean isNetworkConnected = networkTypePair.first;
@@ -49,7 +49,7 @@ public class CloudUploadNetworkChecker {
      *                (false, -1) if it is not connected.
      */
     public static Pair<Boolean, Integer> isNetworkConnectedAndAvailable(@NonNull Context context) {
-        Timber.tag(TAG).a("isNetworkConnectedAndAvailable");
+        Timber.tag(TAG).d("isNetworkConnectedAndAvailable");
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when there is no active network, hence the null check before isConnected.
         NetworkInfo netInfo = cm.getActiveNetworkInfo();

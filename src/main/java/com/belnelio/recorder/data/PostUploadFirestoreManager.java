@@ -33,7 +33,7 @@ public class PostUploadFirestoreManager {
     public static void updateRecordingInFirestorePostAudioUpload(@NonNull Uploadable uploadable,
             @NonNull Realm realm)
             throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("updateRecordingInFirestorePostAudioUpload id:%s",
+        Timber.tag(TAG).d("updateRecordingInFirestorePostAudioUpload id:%s",
                 uploadable.getUploadableId());
 
         // The recording is looked up by the uploadable's id, and the same id names the Firestore
@@ -75,7 +75,7 @@ public class PostUploadFirestoreManager {
                                                                   Map<String, Object> recordingMap,
                                                                   Map<String, Object> imageMap)
             throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("updateFirestorePostImageUpload thumbnail:%b, " +
+        Timber.tag(TAG).d("updateFirestorePostImageUpload thumbnail:%b, " +
                         "recordingId:%s, imageId:%s",
                 thumbnail, recordingId, imageId);
 

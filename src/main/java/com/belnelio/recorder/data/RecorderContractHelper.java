@@ -89,9 +89,9 @@ public class RecorderContractHelper {
         // The provider returns null when its query fails. The call below then throws, and the
         // error goes to handleDbError.
         Cursor cursor = RecorderContractHelper.queryAllRecordings(context.getApplicationContext());
-        Timber.b("********Dumping DB********");
+        Timber.d("********Dumping DB********");
         logCursorRows(cursor);
-        Timber.b("********End of DB Dump********");
+        Timber.d("********End of DB Dump********");
         return true;
     }
 
@@ -116,6 +116,6 @@ public class RecorderContractHelper {
                 audioList.add(obj);
             } while (cursor.moveToNext());
         }
-        Timber.b(gson.toJson(audioList).toString());
+        Timber.d(gson.toJson(audioList).toString());
     }
 }

@@ -53,11 +53,11 @@ public class RecordingDataManager {
                                           @Nullable Map<String, Object> map)
             throws ExecutionException, InterruptedException {
 
-        Timber.a(TAG).a("updateRecordingToFirestore");
+        Timber.tag(TAG).d("updateRecordingToFirestore");
 
         if (map != null) {
 
-            Timber.a(TAG).b("updating...");
+            Timber.tag(TAG).i("updating...");
 
             // Only a null map skips the write; an empty map is still sent to Firestore.
             Task<Void> taskSet = FirestoreManager.getRecordingsCollection(FirebaseFirestore.a(), FirestoreManager.getCurrentUserId())

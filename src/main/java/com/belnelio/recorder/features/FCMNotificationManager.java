@@ -49,7 +49,7 @@ public class FCMNotificationManager {
      * nothing.
      */
     public static void handleDataMessage(Context context, RemoteMessage remoteMessage) {
-        Timber.tag(TAG).b("Handle Data message from FCM");
+        Timber.tag(TAG).i("Handle Data message from FCM");
 
         if (remoteMessage.getData() != null) {
             String showSale = remoteMessage.getData().get("show_sale");

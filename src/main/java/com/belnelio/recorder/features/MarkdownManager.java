@@ -14,7 +14,7 @@ import timber.log.Timber;
 public class MarkdownManager {
 
     public static CharSequence renderMarkdown(WeakReference<Context> contextWR, String eventDescription) {
-        Timber.tag("MarkdownManager").b("getMarkdownFromText");
+        Timber.tag("MarkdownManager").i("getMarkdownFromText");
         final Bypass byPass = new Bypass(contextWR.get());
         return byPass.markdownToSpannable(eventDescription);
     }

@@ -29,7 +29,7 @@ public class Migration4To5 {
      * if it is. Errors from the check are reported, not rethrown.
      */
     public static void checkForMigration(@NonNull final Context context) {
-        Timber.tag(TAG).a("checkForMigration4To5");
+        Timber.tag(TAG).d("checkForMigration4To5");
         final Context applicationContext = context.getApplicationContext();
         final Single<Boolean> checkForMigrationSingle = Single.a(() -> createSingle(applicationContext));
         final Executor executor = RecorderApplication.getComponent(context).getExecutorProvider().get();
@@ -51,41 +51,41 @@ public class Migration4To5 {
     }
 
     static void startMigrationIfNeeded(@NonNull Context context, boolean isMigrationNeeded) {
-        Timber.tag(TAG).a("startMigrationIfNeeded");
+        Timber.tag(TAG).d("startMigrationIfNeeded");
         if (isMigrationNeeded) {
-            Timber.tag(TAG).b("Migration is needed, starting in service");
+            Timber.tag(TAG).i("Migration is needed, starting in service");
             startMigrationService(context);
         } else {
-            Timber.tag(TAG).b("Migration is not needed, doing nothing");
+            Timber.tag(TAG).i("Migration is not needed, doing nothing");
         }
     }
 
     @NonNull
     static boolean checkForMigrationSync(Context context) {
-        Timber.tag(TAG).a("checkForMigration4To5Sync");
+        Timber.tag(TAG).d("checkForMigration4To5Sync");
         final Values values = RecorderApplication.getValues(context);
 
         if (!Migration4To5Preferences.isTagsMigrationComplete(values)) {
-            Timber.tag(TAG).b("Migration is not complete");
+            Timber.tag(TAG).i("Migration is not complete");
             if (!Migration4To5Preferences.isMigrationNeededChecked(values)) {
-                Timber.tag(TAG).b("Migration need has not been checked");
+                Timber.tag(TAG).i("Migration need has not been checked");
                 final boolean isMigrationNeeded = checkIfMigrationIsNeeded(context, values);
                 if (!isMigrationNeeded) {
-                    Timber.tag(TAG).b("Migration is not needed");
+                    Timber.tag(TAG).i("Migration is not needed");
                     // Default tags are initialized only on this path, when neither old tags nor
                     // old recordings exist.
                     DefaultTagsInitializer.initializeDefaultTagsIfNotMigratingAndNotInitializedBefore(context, values);
                 } else {
-                    Timber.tag(TAG).b("Migration is needed");
+                    Timber.tag(TAG).i("Migration is needed");
                 }
                 return isMigrationNeeded;
             } else {
-                Timber.tag(TAG).b("Migration has been checked");
+                Timber.tag(TAG).i("Migration has been checked");
                 // Migration is needed but it hasn't been completed
                 return true;
             }
         } else {
-            Timber.tag(TAG).b("Migration is complete, not doing anything");
+            Timber.tag(TAG).i("Migration is complete, not doing anything");
             return false;
         }
     }
@@ -95,7 +95,7 @@ public class Migration4To5 {
      * are empty, every flag is written, so later calls return false at the first check.
      */
     static boolean checkIfMigrationIsNeeded(@NonNull Context context, @NonNull Values values) {
-        Timber.tag(TAG).a("checkIfMigrationIsNeeded");
+        Timber.tag(TAG).d("checkIfMigrationIsNeeded");
         if (checkMigrationNeededBasedOnTags(context, values)) {
             return true;
         }
@@ -109,8 +109,8 @@ public class Migration4To5 {
      * Always returns false, so the caller can return its result directly.
      */
     static boolean markNoMigrationNeeded(@NonNull Values values) {
-        Timber.tag(TAG).a("noMigrationIsNeeded");
-        Timber.tag(TAG).b("No migration is needed, storing migration completion (and others) so we never check again");
+        Timber.tag(TAG).d("noMigrationIsNeeded");
+        Timber.tag(TAG).i("No migration is needed, storing migration completion (and others) so we never check again");
         Migration4To5Preferences.setMigrationComplete(values);
         Migration4To5Preferences.setRecordingsMigrationComplete(values);
         Migration4To5Preferences.setSettingsMigrationComplete(values);
@@ -124,7 +124,7 @@ public class Migration4To5 {
      * this query.
      */
     static boolean checkMigrationNeededBasedOnRecordings(@NonNull Context context, @NonNull Values values) {
-        Timber.tag(TAG).a("checkMigrationNeededBasedOnRecording");
+        Timber.tag(TAG).d("checkMigrationNeededBasedOnRecording");
         Cursor cursor = RecorderContractHelper.queryAllRecordings(context);
         if (cursor != null && cursor.getCount() > 0) {
             Migration4To5Preferences.setMigrationNeededChecked(values);
@@ -134,7 +134,7 @@ public class Migration4To5 {
     }
 
     static boolean checkMigrationNeededBasedOnTags(@NonNull Context context, @NonNull Values values) {
-        Timber.tag(TAG).a("checkMigrationNeededBasedOnTags");
+        Timber.tag(TAG).d("checkMigrationNeededBasedOnTags");
         Cursor cursor = Migration4To5Tags.queryAllTags(context);
         if (cursor != null && cursor.getCount() > 0) {
             Migration4To5Preferences.setMigrationNeededChecked(values);
@@ -144,7 +144,7 @@ public class Migration4To5 {
     }
 
     static void startMigrationService(@NonNull Context context) {
-        Timber.tag(TAG).a("startInService");
+        Timber.tag(TAG).d("startInService");
         Migration4To5Service.launchInForeground(context);
     }
 
@@ -153,7 +153,7 @@ public class Migration4To5 {
      * set.
      */
     public static void startSyncMigration(@NonNull Context context, @NonNull Values values) {
-        Timber.tag(TAG).a("startSync");
+        Timber.tag(TAG).d("startSync");
         if (!Migration4To5Preferences.isMigrationComplete(values)) {
             migrate(context, values);
         }
@@ -165,20 +165,20 @@ public class Migration4To5 {
      * part flags are set, so an interrupted run resumes at the first unfinished part.
      */
     static void migrate(@NonNull Context context, @NonNull Values values) {
-        Timber.tag(TAG).a("migrate");
+        Timber.tag(TAG).d("migrate");
         migrateSettingsIfNeeded(values);
         migrateTagsIfNeeded(context, values);
         if (Migration4To5Preferences.isTagsMigrationComplete(values)) {
-            Timber.tag(TAG).b("Migration tags is complete, moving to recordings");
+            Timber.tag(TAG).i("Migration tags is complete, moving to recordings");
             migrateRecordingsIfNeeded(context, values);
         }
         if (Migration4To5Preferences.isSettingsMigrationComplete(values) &&
                 Migration4To5Preferences.isTagsMigrationComplete(values) &&
                 Migration4To5Preferences.isRecordingsMigrationComplete(values)) {
-            Timber.tag(TAG).b("Migration is complete!");
+            Timber.tag(TAG).i("Migration is complete!");
             Migration4To5Preferences.setMigrationComplete(values);
         } else {
-            Timber.tag(TAG).b("Migrate is NOT COMPLETE");
+            Timber.tag(TAG).i("Migrate is NOT COMPLETE");
         }
     }
 
@@ -186,12 +186,12 @@ public class Migration4To5 {
      * migrateRecordings sets the recordings flag itself. Passing false keeps the old rows.
      */
     static void migrateRecordingsIfNeeded(@NonNull Context context, @NonNull Values values) {
-        Timber.tag(TAG).a("migrateRecordingsIfNeeded");
+        Timber.tag(TAG).d("migrateRecordingsIfNeeded");
         if (!Migration4To5Preferences.isRecordingsMigrationComplete(values)) {
             Migration4To5Recordings.migrateRecordings(context, values, false);
-            Timber.tag(TAG).b("Migrate recordings is Complete!");
+            Timber.tag(TAG).i("Migrate recordings is Complete!");
         } else {
-            Timber.tag(TAG).b("Migrate recordings is not needed");
+            Timber.tag(TAG).i("Migrate recordings is not needed");
         }
     }
 
@@ -200,22 +200,22 @@ public class Migration4To5 {
      * migrateTags has recorded completion.
      */
     static void migrateTagsIfNeeded(@NonNull Context context, @NonNull Values values) {
-        Timber.tag(TAG).a("migrateTagsIfNeeded");
+        Timber.tag(TAG).d("migrateTagsIfNeeded");
         if (!Migration4To5Preferences.isTagsMigrationComplete(values)) {
             Migration4To5Tags.migrateTags(context, values, false);
-            Timber.tag(TAG).b("Migrate tags is complete");
+            Timber.tag(TAG).i("Migrate tags is complete");
         } else {
-            Timber.tag(TAG).b("Migrate Tags is not needed");
+            Timber.tag(TAG).i("Migrate Tags is not needed");
         }
     }
 
     static void migrateSettingsIfNeeded(@NonNull Values values) {
-        Timber.tag(TAG).a("migrateSettingsIfNeeded");
+        Timber.tag(TAG).d("migrateSettingsIfNeeded");
         if (!Migration4To5Preferences.isSettingsMigrationComplete(values)) {
             Migration4To5Settings.migrateSettings(values);
-            Timber.tag(TAG).b("Migrate settings is complete");
+            Timber.tag(TAG).i("Migrate settings is complete");
         } else {
-            Timber.tag(TAG).b("Migrate settings is not needed");
+            Timber.tag(TAG).i("Migrate settings is not needed");
         }
     }
 }

@@ -50,7 +50,7 @@ public class Migration4To5Recordings {
      */
     @WorkerThread
     public static void migrateRecordings(@NonNull Context context, @NonNull Values values, boolean deleteOldRecording) {
-        Timber.tag(TAG).a("migrateRecordings");
+        Timber.tag(TAG).d("migrateRecordings");
         List<RecordObject> allRecordings = getAllRecordings(context);
         Map<String, Tag> map = generateMapOfTagNameAndTags();
 
@@ -68,7 +68,7 @@ public class Migration4To5Recordings {
                                                          @NonNull List<RecordObject> list,
                                                          @NonNull Map<String, Tag> map) {
 
-        Timber.tag(TAG).a("addRecordingsToRealmAndDeleteOldIfNeeded");
+        Timber.tag(TAG).d("addRecordingsToRealmAndDeleteOldIfNeeded");
         for (RecordObject recordObject : list) {
             Cursor cursor = RecorderContractHelper.queryRecordingById(context, recordObject.get_id());
             if (cursor != null && cursor.moveToFirst()) {
@@ -86,14 +86,14 @@ public class Migration4To5Recordings {
     static void deleteRecordingIfNeeded(@NonNull Context context,
                                         @NonNull RecordObject recordObject,
                                         boolean deleteOldRecording) {
-        Timber.tag(TAG).a("deleteRecordingIfNeeded");
+        Timber.tag(TAG).d("deleteRecordingIfNeeded");
         if (deleteOldRecording)
             context.getContentResolver().delete(RecorderProvider.audioUri, "_ID = ?", new String[]{String.valueOf(recordObject.get_id())});
     }
 
     @NonNull
     static List<RecordObject> getAllRecordings(@NonNull Context context) {
-        Timber.tag(TAG).a("getAllRecordings");
+        Timber.tag(TAG).d("getAllRecordings");
         List<RecordObject> list = new ArrayList<>();
 
         Cursor cursor = RecorderContractHelper.queryNonDeletedRecordings(context);
@@ -112,7 +112,7 @@ public class Migration4To5Recordings {
 
     @NonNull
     static Map<String, Tag> generateMapOfTagNameAndTags() {
-        Timber.tag(TAG).a("generateMapOfTagNameAndTags");
+        Timber.tag(TAG).d("generateMapOfTagNameAndTags");
         Map<String, Tag> tagNameAndTag = new HashMap<>();
         try (Realm realm = Realm.n()) {
             RealmResults<Tag> realmResults = RecordingDataManager.queryAllTags(realm);
@@ -137,7 +137,7 @@ public class Migration4To5Recordings {
                                     @NonNull RecordObject recordObject,
                                     @NonNull Cursor cursor,
                                     @NonNull Map<String, Tag> tagNameAndTagMap) {
-        Timber.tag(TAG).a("addRecordingToRealm");
+        Timber.tag(TAG).d("addRecordingToRealm");
         try (Realm realm = Realm.n()) {
             Recording recording = new Recording();
             setDuration(localMediaMetadataRetriever, recordObject, recording);
@@ -167,11 +167,11 @@ public class Migration4To5Recordings {
      * other pair, including null columns, counts as complete.
      */
     static void updateIsRecordingComplete(@NonNull Cursor cursor, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("checkForNI0AndUpdateIsRecordingComplete");
+        Timber.tag(TAG).d("checkForNI0AndUpdateIsRecordingComplete");
         final String resourceStatus = cursor.getString(cursor.getColumnIndex("resourcestatus"));
         final String http = cursor.getString(cursor.getColumnIndex("http"));
 
-        Timber.tag(TAG).b("ResourceStatus:%s, http:%s", resourceStatus, http);
+        Timber.tag(TAG).i("ResourceStatus:%s, http:%s", resourceStatus, http);
 
         if ("no".equals(http) &&
                 "insert".equals(resourceStatus)) {
@@ -182,7 +182,7 @@ public class Migration4To5Recordings {
     }
 
     static void insertRecordingIntoRealm(@NonNull Realm realm, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("insertRecordingIntoRealm");
+        Timber.tag(TAG).d("insertRecordingIntoRealm");
         realm.b();
         realm.b(recording);
         realm.c();
@@ -193,7 +193,7 @@ public class Migration4To5Recordings {
      * others get 0.
      */
     static void setUploadMetadata(@NonNull RecordObject recordObject, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setUploadMetadata");
+        Timber.tag(TAG).d("setUploadMetadata");
         recording.getUploadMetadata().setLocalFilePath(recordObject.getPath());
         if (FileUtils.getExtension(recordObject.getPath()).equals(".wav")) {
             recording.getUploadMetadata().setUploadStatus(4);
@@ -206,7 +206,7 @@ public class Migration4To5Recordings {
      * The old file counts as fully downloaded, with downloaded bytes equal to the recorded size.
      */
     static void setDownloadMetadata(@NonNull RecordObject recordObject, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setUploadMetadata");
+        Timber.tag(TAG).d("setUploadMetadata");
         recording.getDownloadMetadata().setDownloadPath(recordObject.getPath());
         recording.getDownloadMetadata().setDownloaded(true);
         recording.getDownloadMetadata().setDownloadedBytes(recordObject.getSize());
@@ -222,17 +222,17 @@ public class Migration4To5Recordings {
      * The unmodified title is kept separately in the legacy block by setLegacyTitleAndOldFilename.
      */
     static void setTitle(@NonNull RecordObject recordObject, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setTitle");
+        Timber.tag(TAG).d("setTitle");
         recording.setTitle(FileUtils.getBaseName(recordObject.getTitle()));
     }
 
     static void setPausedAt(@NonNull Cursor cursor, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setPausedAt");
+        Timber.tag(TAG).d("setPausedAt");
         recording.setPausedAt(cursor.getInt(cursor.getColumnIndex("pausedat")));
     }
 
     static void setLocation(@NonNull RecordObject recordObject, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setLocation");
+        Timber.tag(TAG).d("setLocation");
         recording.setLongitude(recordObject.getLongitude());
         recording.setLatitude(recordObject.getLatitude());
         recording.setAddress(recordObject.getAddress());
@@ -240,7 +240,7 @@ public class Migration4To5Recordings {
     }
 
     static void setLegacy(@NonNull Cursor cursor, @NonNull @UnManaged Recording recording, @NonNull RecordObject recordObject) {
-        Timber.tag(TAG).a("setLegacy");
+        Timber.tag(TAG).d("setLegacy");
         setLegacyResourceStatusAndHttp(cursor, recording);
         setLegacySoundcloud(cursor, recording);
         setLegacyTitleAndOldFilename(cursor, recording, recordObject);
@@ -250,14 +250,14 @@ public class Migration4To5Recordings {
                                              @NonNull @UnManaged Recording recording,
                                              @NonNull RecordObject recordObject) {
 
-        Timber.tag(TAG).a("setLegacyTitleAndOldFilename");
+        Timber.tag(TAG).d("setLegacyTitleAndOldFilename");
         recording.getLegacy().setLegacyTitle(recordObject.getTitle());
         final String oldFileName = cursor.getString(cursor.getColumnIndex("oldfilename"));
         recording.getLegacy().setOldFileName(oldFileName);
     }
 
     static void setLegacySoundcloud(@NonNull Cursor cursor, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setLegacySoundcloud");
+        Timber.tag(TAG).d("setLegacySoundcloud");
         // Any nonzero value in the soundcloud column is read as true.
         boolean val = cursor.getInt(cursor.getColumnIndex("soundcloud")) != 0;
         double sctrackid = cursor.getDouble(cursor.getColumnIndex("sctrackid"));
@@ -281,7 +281,7 @@ public class Migration4To5Recordings {
     }
 
     static void setLegacyResourceStatusAndHttp(@NonNull Cursor cursor, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setLegacyResourceStatusAndHttp");
+        Timber.tag(TAG).d("setLegacyResourceStatusAndHttp");
         final String resourceStatus = cursor.getString(cursor.getColumnIndex("resourcestatus"));
         final String http = cursor.getString(cursor.getColumnIndex("http"));
         recording.getLegacy().setResourcestatus(resourceStatus);
@@ -293,7 +293,7 @@ public class Migration4To5Recordings {
                         @NonNull RecordObject recordObject,
                         @NonNull Map<String, Tag> tagNameAndTagMap) {
 
-        Timber.tag(TAG).a("setTags");
+        Timber.tag(TAG).d("setTags");
         readRealm.b();
         // Tag names come from splitting the single tag string of the old row.
         for (String tagToAdd : TagUtils.splitTags(recordObject.getTag())) {
@@ -307,7 +307,7 @@ public class Migration4To5Recordings {
                                      @NonNull Map<String, Tag> tagNameAndTagMap,
                                      String tagToAdd) {
 
-        Timber.tag(TAG).a("insertTagToRecording");
+        Timber.tag(TAG).d("insertTagToRecording");
         // Names not found in the map are skipped. A tag is added only if it is found again by id
         // in this Realm and passes the check below.
         Tag tagFromMap = tagNameAndTagMap.get(tagToAdd);
@@ -324,7 +324,7 @@ public class Migration4To5Recordings {
      * A missing image list or moment list adds no images. The moment position is narrowed to int.
      */
     static void setImages(@NonNull RecordObject recordObject, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setImages");
+        Timber.tag(TAG).d("setImages");
         if (recordObject.getImageDetailsList() != null && recordObject.getImageDetailsList().getMomentDetailsList() != null) {
             for (MomentDetails momentDetails : recordObject.getImageDetailsList().getMomentDetailsList()) {
                 final Image image = CommonImageUtils.createImage(momentDetails.getPath(), (int) momentDetails.getPosition());
@@ -338,7 +338,7 @@ public class Migration4To5Recordings {
      * all parts start out equal.
      */
     static void setCreatedAndUpdated(@NonNull RecordObject recordObject, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setCreatedAndUpdated");
+        Timber.tag(TAG).d("setCreatedAndUpdated");
         recording.setCreated(recordObject.getCreated());
         recording.setUpdated(recordObject.getModified());
 
@@ -354,15 +354,15 @@ public class Migration4To5Recordings {
      * reported. The extension loses its leading dot before the lookup, so ".m4a" becomes "m4a".
      */
     static void setMimeType(@NonNull RecordObject recordObject, @NonNull @UnManaged Recording recording) {
-        Timber.tag(TAG).a("setMimeType");
+        Timber.tag(TAG).d("setMimeType");
         if (recordObject.getPath() != null) {
             try {
-                Timber.tag(TAG).b("The path is %s", recordObject.getPath());
+                Timber.tag(TAG).i("The path is %s", recordObject.getPath());
                 final String ext = FileUtils.getExtension(recordObject.getPath()).substring(1);
-                Timber.tag(TAG).b("Extension is %s", ext);
+                Timber.tag(TAG).i("Extension is %s", ext);
                 if (ext != null) {
                     final String mimeType = MimeUtils.getMimeTypeFromExtension(ext);
-                    Timber.tag(TAG).b("The mime type is %s", mimeType);
+                    Timber.tag(TAG).i("The mime type is %s", mimeType);
                     recording.setMimeType(mimeType);
                 }
             } catch (Exception e) {
@@ -379,11 +379,11 @@ public class Migration4To5Recordings {
                             @NonNull RecordObject recordObject,
                             @NonNull @UnManaged Recording recording) {
 
-        Timber.tag(TAG).a("setDuration");
+        Timber.tag(TAG).d("setDuration");
         int wavDuration = CompressionAccuracyChecker.getMediaLength(localMediaMetadataRetriever,
                 recordObject.getPath());
         if (wavDuration != -1) {
-            Timber.tag(TAG).b("updating wav duration:%d",
+            Timber.tag(TAG).i("updating wav duration:%d",
                     wavDuration);
             recording.setDuration(wavDuration);
         } else {

@@ -21,7 +21,7 @@ public class Migration4To5Service extends WakeLockIntentService {
 
     @Override
     protected void onHandleIntentWithWakeLock(Intent intent) {
-        Timber.tag(TAG).a("onHandleIntentWithWakeLock");
+        Timber.tag(TAG).d("onHandleIntentWithWakeLock");
         Migration4To5ServiceHelper.handleMigration(this);
     }
 

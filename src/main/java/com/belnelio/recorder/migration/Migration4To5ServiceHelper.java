@@ -22,14 +22,14 @@ public class Migration4To5ServiceHelper {
      * then runs synchronously, and the notification is removed once it returns.
      */
     static void handleMigration(@NonNull Service service) {
-        Timber.tag(TAG).a("handleMigration");
+        Timber.tag(TAG).d("handleMigration");
         service.startForeground(NOTIFICATION_ID, createMigrationNotification(service));
         Migration4To5.startSyncMigration(service.getApplicationContext(), RecorderApplication.getValues(service));
         service.stopForeground(true);
     }
 
     static Notification createMigrationNotification(@NonNull Service service) {
-        Timber.tag(TAG).a("createMigration4To5Notification");
+        Timber.tag(TAG).d("createMigration4To5Notification");
 
         Notification not;
         // Create migration to 5 notification

@@ -19,7 +19,7 @@ public class Migration4To5Settings {
      */
     @WorkerThread
     static void migrateSettings(@NonNull Values values) {
-        Timber.tag(TAG).a("migrateSettings");
+        Timber.tag(TAG).d("migrateSettings");
         AudioPreferenceHelper.setRecordingFormatToM4a(values);
         values.putBoolean("preference_skipsilence_enabled", false);
         RepairHelper.setAutoRepairEnabled(values, true);

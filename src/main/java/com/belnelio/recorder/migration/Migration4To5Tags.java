@@ -35,7 +35,7 @@ public class Migration4To5Tags {
     @WorkerThread
     public static void migrateTags(@NonNull Context context, @NonNull Values values,
                                    boolean isTagsAlreadyMigrated) {
-        Timber.tag("Migration4To5Tags").a("migrateTags");
+        Timber.tag("Migration4To5Tags").d("migrateTags");
         List<Pair<Integer, String>> allExistingTags = getAllExistingTags(context);
         addExistingTagsToRealm(context, allExistingTags, isTagsAlreadyMigrated);
         Migration4To5Preferences.setTagsMigrationComplete(values);
@@ -44,7 +44,7 @@ public class Migration4To5Tags {
     static void addExistingTagsToRealm(@NonNull Context context,
                                        @NonNull List<Pair<Integer, String>> existingTags,
                                        boolean isTagsAlreadyMigrated) {
-        Timber.tag("Migration4To5Tags").a("addExistingTagsToRealmAndDeleteFromCPIfNeeded");
+        Timber.tag("Migration4To5Tags").d("addExistingTagsToRealmAndDeleteFromCPIfNeeded");
         // Each tag gets its own Realm instance, closed before the provider delete. If the insert
         // throws, that tag's provider row is left in place.
         for (Pair<Integer, String> pair : existingTags) {
@@ -58,7 +58,7 @@ public class Migration4To5Tags {
     static void deleteOldTagsIfNeeded(@NonNull Context context,
                                       @NonNull Pair<Integer, String> pair,
                                       boolean isTagsAlreadyMigrated) {
-        Timber.tag("Migration4To5Tags").a("deleteOldTagsIfNeeded");
+        Timber.tag("Migration4To5Tags").d("deleteOldTagsIfNeeded");
         // Provider rows are deleted only when the flag is true. Otherwise the content provider
         // keeps every tag.
         if (isTagsAlreadyMigrated) {
@@ -68,7 +68,7 @@ public class Migration4To5Tags {
 
     @NonNull
     static List<Pair<Integer, String>> getAllExistingTags(@NonNull Context context) {
-        Timber.tag("Migration4To5Tags").a("getListOfAllExistingTags");
+        Timber.tag("Migration4To5Tags").d("getListOfAllExistingTags");
         List<Pair<Integer, String>> allTags = new ArrayList<>();
         // A null cursor or an empty one gives an empty list, so nothing is inserted.
         Cursor cursor = queryAllTags(context);
@@ -84,7 +84,7 @@ public class Migration4To5Tags {
     }
 
     public static Cursor queryAllTags(@NonNull Context context) {
-        Timber.tag("Migration4To5Tags").a("getAllTagsFromCP");
+        Timber.tag("Migration4To5Tags").d("getAllTagsFromCP");
         // No projection, selection or sort order, so every column and row comes back in the
         // provider's default order.
         return context.getContentResolver()
@@ -96,7 +96,7 @@ public class Migration4To5Tags {
     }
 
     static void addTagToList(List<Pair<Integer, String>> allTags, Cursor cursor) {
-        Timber.tag("Migration4To5Tags").a("addTagToListOfAllTags");
+        Timber.tag("Migration4To5Tags").d("addTagToListOfAllTags");
         String tagName = cursor.getString(
             cursor.getColumnIndex("tag"));
         // The provider id is kept with the name so it can be stored in Realm and used later to
@@ -106,7 +106,7 @@ public class Migration4To5Tags {
     }
 
     static void insertTagPairIntoRealm(@NonNull Realm realm, @NonNull Pair<Integer, String> pair) {
-        Timber.tag("Migration4To5Tags").a("insertTagPairIntoRealm");
+        Timber.tag("Migration4To5Tags").d("insertTagPairIntoRealm");
         String tagName = pair.second;
         // Names Realm already holds are skipped, so running again does not duplicate them. The
         // provider id is passed on as a string.
@@ -119,13 +119,13 @@ public class Migration4To5Tags {
      * A null tag, meaning no match by name, always returns true.
      */
     static boolean shouldInsertTagIntoRealm(@Nullable @Managed Tag tagInRealm) {
-        Timber.tag("Migration4To5Tags").a("shouldInsertTagIntoRealm");
+        Timber.tag("Migration4To5Tags").d("shouldInsertTagIntoRealm");
         // Insert into realm if tag is not already in realm
         return tagInRealm == null || !RealmObject.a(tagInRealm);
     }
 
     static void deleteTagFromProvider(@NonNull Context context, int tagIdInContentProvider) {
-        Timber.tag("Migration4To5Tags").a("deleteTagFromCP");
+        Timber.tag("Migration4To5Tags").d("deleteTagFromCP");
         // The id is bound as a selection argument, so only the row read in addTagToList is
         // deleted.
         context.getContentResolver()

@@ -79,7 +79,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     private static void logSyncCompleted() throws Exception {
-        Timber.tag("NetworkReceiver").b("Completable done");
+        Timber.tag("NetworkReceiver").i("Completable done");
     }
 
     private static void handleSyncError(Throwable throwable) throws Exception {

@@ -25,7 +25,7 @@ public class DashboardUtils {
      * @return Free space in megabytes of the recording folder, or -1 if it can't be read
      */
     public static long getAvailableMegabytes(Context ctx) {
-        Timber.tag("DashboardUtils").a("findMegsAvailable");
+        Timber.tag("DashboardUtils").d("findMegsAvailable");
         long megAvailable = -1;
 
         // Try to read from custom Dir
@@ -33,7 +33,7 @@ public class DashboardUtils {
         // The stored folder is tried first. If StatFs fails on it, external storage is tried, and
         // -1 is returned if that fails too.
         if (DirectoryValuesHelper.isValidDirectory(customDir)) {
-            Timber.tag("DashboardUtils").b("Checking for folder %s", customDir);
+            Timber.tag("DashboardUtils").i("Checking for folder %s", customDir);
             StatFs stat = null;
             try {
                 stat = new StatFs(customDir);
@@ -56,7 +56,7 @@ public class DashboardUtils {
             return megAvailable;
         } else {
             String baseFolder = DirectoryHelper.getExternalStorageDirectoryPath();
-            Timber.tag("DashboardUtils").b("Checking for base folder %s", baseFolder);
+            Timber.tag("DashboardUtils").i("Checking for base folder %s", baseFolder);
             StatFs stat = null;
             try {
                 stat = new StatFs(baseFolder);

@@ -25,7 +25,7 @@ class FcmListenerService: FirebaseMessagingService() {
         } catch (t: Throwable) {
             // Any failure is logged and reported, not rethrown, so one bad push cannot crash the
             // service.
-            Timber.tag("CustomMessagingService").a(t, "Failed")
+            Timber.tag("CustomMessagingService").d(t, "Failed")
             ExceptionUtils.reportException(t)
         }
     }

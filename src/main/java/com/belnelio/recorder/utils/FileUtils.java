@@ -281,7 +281,7 @@ public class FileUtils {
           String imagePath = image.path;
           File imageFile = new File(imagePath);
           imageFile.delete();
-          Timber.tag("FileUtils").b("Deleted image at %s", imagePath);
+          Timber.tag("FileUtils").i("Deleted image at %s", imagePath);
         } catch (Exception ex) {
           ExceptionUtils.reportException(ex);
         }
@@ -290,7 +290,7 @@ public class FileUtils {
   }
 
   public static boolean deleteFile(String path) {
-    Timber.tag("FileUtils").a("fileDelete %s", path);
+    Timber.tag("FileUtils").d("fileDelete %s", path);
     if(path!=null) {
       // Returns false both when the file is missing and when deletion fails.
       return new File(path).delete();
@@ -328,7 +328,7 @@ public class FileUtils {
   }
 
   public static void deleteFileIfExists(@NonNull final String absolutePhotoFilePath) {
-    Timber.a("deleteFileIfExists %s", absolutePhotoFilePath);
+    Timber.tag("deleteFileIfExists %s", absolutePhotoFilePath);
     try {
       File f = new File(absolutePhotoFilePath);
       if (f.exists()) {
@@ -343,7 +343,7 @@ public class FileUtils {
    * Any exception from the check is reported and treated as "does not exist".
    */
   public static boolean doesFileExist(@NonNull final String photoFilePath) {
-    Timber.tag("FileUtils").a("doesFileExist path:%s", photoFilePath);
+    Timber.tag("FileUtils").d("doesFileExist path:%s", photoFilePath);
     boolean fileExists = false;
     try {
       File f = new File(photoFilePath);
@@ -359,7 +359,7 @@ public class FileUtils {
 
   @WorkerThread
   public static long getFileSize(@NonNull String photoFilePath) {
-    Timber.tag("FileUtils").a("getSizeForFile path:%s", photoFilePath);
+    Timber.tag("FileUtils").d("getSizeForFile path:%s", photoFilePath);
     long fileSize = 0L;
     File f = new File(photoFilePath);
     // A missing file reports 0, the same as an empty one.

@@ -31,17 +31,17 @@ public class FileValidationUtils {
       try {
         File file = new File(path);
         if (file.exists()) {
-          Timber.b("does EXIST _id:%s, Path %s, created:%d, size:%d, duration:%d ", _id,
+          Timber.d("does EXIST _id:%s, Path %s, created:%d, size:%d, duration:%d ", _id,
               path, created, size, duration);
         } else {
-          Timber.b("does NOT EXIST _id:%s, Path %s, created:%d, size:%d, duration:%d ",
+          Timber.d("does NOT EXIST _id:%s, Path %s, created:%d, size:%d, duration:%d ",
               _id, path, created, size, duration);
         }
       } catch (Exception e) {
-        Timber.b("Exception while looking for path %s, _id:%s", path, _id);
+        Timber.d("Exception while looking for path %s, _id:%s", path, _id);
       }
     } else {
-      Timber.b("Path null");
+      Timber.d("Path null");
     }
   }
 
@@ -51,7 +51,7 @@ public class FileValidationUtils {
    */
   @WorkerThread()
   public static void checkRecordPathsExist() {
-    Timber.b("Beginning to check for existence of record paths in the database");
+    Timber.d("Beginning to check for existence of record paths in the database");
     // try-with-resources closes the Realm on exit, including on exceptions. The list must be used
     // before that point.
     try (Realm realm = Realm.getDefaultInstance()) {
@@ -59,7 +59,7 @@ public class FileValidationUtils {
       List<Recording> recordingsList = new ArrayList<Recording>(realm.a(recordings));
 
       if (recordingsList.size() >= 0) {
-        Timber.b("Total number of records: %d", recordingsList.size());
+        Timber.d("Total number of records: %d", recordingsList.size());
 
         // With more than six records only the head and tail are logged, which bounds the output.
         // The head reads indices 0 to 2, which always exist in this branch.
@@ -70,7 +70,7 @@ public class FileValidationUtils {
           logAllRecordPaths(recordingsList);
         }
       } else {
-        Timber.b("Could not log anything because of null or 0 records");
+        Timber.d("Could not log anything because of null or 0 records");
       }
     }
   }
@@ -118,7 +118,7 @@ public class FileValidationUtils {
   public static void logSyncStatus(Context appContext) {
 
     // "disabled" is logged when no sync value is stored.
-    Timber.b("Sync status:%s", RecorderApplication.getValues(appContext).getString(
+    Timber.d("Sync status:%s", RecorderApplication.getValues(appContext).getString(
         "sync", "disabled"));
     logStoragePermissions(appContext);
   }
@@ -130,11 +130,11 @@ public class FileValidationUtils {
         .READ_EXTERNAL_STORAGE);
       int writeExternalStorage = ContextCompat.checkSelfPermission(appContext, Manifest
         .permission.WRITE_EXTERNAL_STORAGE);
-      Timber.b("Checking for permissions, read_external_storage:%b, write_external_storage:%b",
+      Timber.d("Checking for permissions, read_external_storage:%b, write_external_storage:%b",
         readStorage == PackageManager.PERMISSION_GRANTED, writeExternalStorage ==
           PackageManager.PERMISSION_GRANTED);
     } catch (Exception e) {
-      Timber.b("Could not check for permissions");
+      Timber.d("Could not check for permissions");
     }
   }
 }

@@ -16,7 +16,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Check if message contains a data payload.
-        Timber.tag(TAG).b("Message received from FCM");
+        Timber.tag(TAG).i("Message received from FCM");
         // Only messages whose data map has at least one entry are handed on. Handler exceptions
         // are logged and reported instead of leaving onMessageReceived.
         if (remoteMessage != null) {
@@ -25,7 +25,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     FCMNotificationManager.handleDataMessage(this, remoteMessage);
                 }
             } catch (Exception e){
-                Timber.tag(TAG).a(e, "Failed to FCM message");
+                Timber.tag(TAG).d(e, "Failed to FCM message");
                 ExceptionUtils.reportException(e);
             }
         }

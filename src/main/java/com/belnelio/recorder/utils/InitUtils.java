@@ -118,7 +118,7 @@ public class InitUtils {
     }
 
     static void scheduleRepairIfNeeded() {
-        Timber.tag("InitUtils").a("checkIfWeShouldEnableRepair");
+        Timber.tag("InitUtils").d("checkIfWeShouldEnableRepair");
         RepairWorkScheduler.scheduleRepairJobBasedOnUser();
     }
 

@@ -14,14 +14,14 @@ internal class SaleNotificationInfo(private val bundle: Bundle) {
     fun prepareBundle(context: Context): Bundle {
         var returnBundle = bundle
         if (isSaleNotification()) {
-            Timber.tag("SaleNotificationInfo").a("This is sale notification")
+            Timber.tag("SaleNotificationInfo").d("This is sale notification")
             // Work on a copy so the caller's bundle keeps its original values.
             returnBundle = bundle.clone() as Bundle
             // Overwrites any "nt" and "nm" values sent in the payload with localized strings.
             returnBundle.putString("nt", context.getString(R.string.limited_time_offer))
             returnBundle.putString("nm", context.getString(R.string.sale_description_2018, returnBundle.getInt("skyro_sale_percent", 50)))
         } else {
-            Timber.tag("SaleNotificationInfo").a("This is not sale notification")
+            Timber.tag("SaleNotificationInfo").d("This is not sale notification")
         }
         return returnBundle
     }

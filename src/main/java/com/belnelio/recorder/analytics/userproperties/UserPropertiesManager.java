@@ -56,7 +56,7 @@ public class UserPropertiesManager {
      */
     public static Properties getUserProperties(Context context) {
         String uid = getUserId(context);
-        Timber.tag(TAG).b("Uid:%s", uid);
+        Timber.tag(TAG).i("Uid:%s", uid);
         Properties.Builder builder = new Properties.Builder(uid);
         return builder
                 .pro(Store.isPurchased(context, "iap.pro"))
@@ -220,7 +220,7 @@ public class UserPropertiesManager {
             numberOfRecordings = realm.where(Recording.class).e().size();
             realm.close();
         } catch (Exception e) {
-            Timber.tag(TAG).b("Failed to initialise realm");
+            Timber.tag(TAG).i("Failed to initialise realm");
         }
         return numberOfRecordings;
     }
@@ -267,7 +267,7 @@ public class UserPropertiesManager {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The minute total is sent as its decimal string, not as a number.
-                        Timber.tag(TAG).b("trying to log number of minutes:%d", aLong);
+                        Timber.tag(TAG).i("trying to log number of minutes:%d", aLong);
                         RecorderApplication.getAnalytics(finalContext).setUserProperty(context.getApplicationContext(),
                                 Properties.PROPERTY_MINUTES_OF_RECORDING, String.valueOf(aLong));
                     }
@@ -292,7 +292,7 @@ public class UserPropertiesManager {
         })
                 .a(RxHelper.applyCompletableSchedulers())
                 .a(() -> {
-                    Timber.tag(TAG).b("Logged User Properties and Features");
+                    Timber.tag(TAG).i("Logged User Properties and Features");
                 }, ExceptionUtils::reportException);
     }
 }

@@ -24,7 +24,7 @@ public class FirestoreManager {
      */
     public static CollectionReference getAudioRecordingCollection(FirebaseFirestore firebaseFirestore,
                                                                   String uid) {
-        Timber.a("FirestoreManager").a("getPathToAudioRecordingCollection uid%s", uid);
+        Timber.tag("FirestoreManager").d("getPathToAudioRecordingCollection uid%s", uid);
         return firebaseFirestore
                 .a("users")
                 .a(uid)
@@ -36,7 +36,7 @@ public class FirestoreManager {
      * still points at the earlier user.
      */
     public static CollectionReference getCurrentUserAudioRecordingCollection(FirebaseFirestore firebaseFirestore) {
-        Timber.a("FirestoreManager").a("getPathToAudioRecordingCollection");
+        Timber.tag("FirestoreManager").d("getPathToAudioRecordingCollection");
         return firebaseFirestore
                 .a("users")
                 .a(getCurrentUserId())
@@ -48,7 +48,7 @@ public class FirestoreManager {
      * the path.
      */
     public static CollectionReference getHistoryCollection(FirebaseFirestore firebaseFirestore) {
-        Timber.a("FirestoreManager").a("getPathToHistoryCollection uid:%s", getCurrentUserId());
+        Timber.tag("FirestoreManager").d("getPathToHistoryCollection uid:%s", getCurrentUserId());
         return firebaseFirestore
                 .a("users")
                 .a(getCurrentUserId())
@@ -56,7 +56,7 @@ public class FirestoreManager {
     }
 
     public static DocumentReference getUserDocument(FirebaseFirestore firebaseFirestore) {
-        Timber.a("FirestoreManager").a("getPathToUserDocument");
+        Timber.tag("FirestoreManager").d("getPathToUserDocument");
         return firebaseFirestore
                 .a("users")
                 .a(getCurrentUserId());
@@ -65,7 +65,7 @@ public class FirestoreManager {
 
     public static CollectionReference getPreviousInvoicesCollection(FirebaseFirestore firebaseFirestore,
                                                                   String uid) {
-        Timber.a("FirestoreManager").a("getPathToPreviousInvoicesCollection uid%s", uid);
+        Timber.tag("FirestoreManager").d("getPathToPreviousInvoicesCollection uid%s", uid);
         return firebaseFirestore
                 .a("users")
                 .a(uid)
@@ -77,7 +77,7 @@ public class FirestoreManager {
      * own instance as they can with the uid overload.
      */
     public static CollectionReference getCurrentUserPreviousInvoicesCollection() {
-        Timber.a("FirestoreManager").a("getPathToPreviousInvoicesCollection");
+        Timber.tag("FirestoreManager").d("getPathToPreviousInvoicesCollection");
         return getPreviousInvoicesCollection(FirebaseFirestore.a(), getCurrentUserId());
     }
 
@@ -115,7 +115,7 @@ public class FirestoreManager {
      * schedulers.
      */
     public static void writeRealmFile() {
-        Timber.a("FirestoreManager").a("writeRealmFileToDisc");
+        Timber.tag("FirestoreManager").d("writeRealmFileToDisc");
         //Get an instance of realm
         try (Realm realm = Realm.n();) {
             try {

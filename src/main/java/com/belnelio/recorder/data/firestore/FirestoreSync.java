@@ -54,7 +54,7 @@ public class FirestoreSync {
 
     static void handleRecordingsSnapshot(@NonNull QuerySnapshot querySnapshot,
                                          @NonNull Values values) {
-        Timber.tag(TAG).a("handleUpdatedQuerySnapshot");
+        Timber.tag(TAG).d("handleUpdatedQuerySnapshot");
 
         // fromCallable defers the work until subscription, and anything it throws, including
         // ExecutionException from the Tasks.await calls below, reaches onRecordingsSyncError
@@ -80,7 +80,7 @@ public class FirestoreSync {
 
     static void handleTagsSnapshot(@NonNull QuerySnapshot querySnapshot,
                                    @NonNull Values values) {
-        Timber.tag(TAG).a("handleUpdatedTagQuerySnapshot");
+        Timber.tag(TAG).d("handleUpdatedTagQuerySnapshot");
 
         // Same pattern as recordings: failures go to onTagsSyncError, not to the caller.
         Single.fromCallable(() -> processTagsSnapshot(querySnapshot, values))
@@ -104,7 +104,7 @@ public class FirestoreSync {
 
     static void handleHistorySnapshot(@NonNull QuerySnapshot querySnapshot,
                                    @NonNull Values values) {
-        Timber.tag(TAG).a("handleHistoryQuerySnapshot");
+        Timber.tag(TAG).d("handleHistoryQuerySnapshot");
 
         // Same pattern as recordings: failures go to onHistorySyncError, not to the caller.
         Single.fromCallable(() -> processHistorySnapshot(querySnapshot, values))
@@ -127,7 +127,7 @@ public class FirestoreSync {
     }
 
     private static Boolean processRecordingChangesIfValid(QuerySnapshot querySnapshot, @NonNull Values values) throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("handleUpdateDocumentChangeIfValid");
+        Timber.tag(TAG).d("handleUpdateDocumentChangeIfValid");
         // A null or empty snapshot is skipped without touching Realm or preferences.
         if (querySnapshot != null && !querySnapshot.isEmpty()) {
             handleRecordingChanges(querySnapshot, values);
@@ -137,11 +137,11 @@ public class FirestoreSync {
     }
 
     private static void logResult() {
-        Timber.tag(TAG).b("Result!");
+        Timber.tag(TAG).i("Result!");
     }
 
     private static void handleRecordingChanges(QuerySnapshot querySnapshot, Values values) throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("handleUpdateDocumentChange");
+        Timber.tag(TAG).d("handleUpdateDocumentChange");
         // Set when any ADDED or MODIFIED change is applied, so the reference time is rewound once
         // per snapshot rather than once per document.
         boolean needToRewind = false;
@@ -150,7 +150,7 @@ public class FirestoreSync {
             // Only changes whose metadata check returns false are applied; the others are logged
             // and skipped.
             if (!dc.getDocument().getMetadata().a()) {
-                Timber.tag(TAG).b("Not local");
+                Timber.tag(TAG).i("Not local");
                 // REMOVED changes match no case and are ignored here; recording deletions are
                 // applied in handleHistoryAdded.
                 switch (dc.getType()) {
@@ -164,7 +164,7 @@ public class FirestoreSync {
                         break;
                 }
             } else {
-                Timber.tag(TAG).b("Local, not handling");
+                Timber.tag(TAG).i("Local, not handling");
             }
         }
 
@@ -177,7 +177,7 @@ public class FirestoreSync {
 
     @NonNull
     private static Boolean processTagChangesIfValid(QuerySnapshot querySnapshot, @NonNull Values values) throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("handleTagCollectionChangeIfValid");
+        Timber.tag(TAG).d("handleTagCollectionChangeIfValid");
         if (querySnapshot != null && !querySnapshot.isEmpty()) {
             handleTagChanges(querySnapshot, values);
 
@@ -187,7 +187,7 @@ public class FirestoreSync {
 
     @NonNull
     private static Boolean processHistoryChangesIfValid(QuerySnapshot querySnapshot, @NonNull Values values) throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("handleHistoryDocumentChangeIfValid");
+        Timber.tag(TAG).d("handleHistoryDocumentChangeIfValid");
         if (querySnapshot != null && !querySnapshot.isEmpty()) {
             handleHistoryChanges(querySnapshot, values);
 
@@ -197,12 +197,12 @@ public class FirestoreSync {
 
     private static void handleTagChanges(QuerySnapshot querySnapshot, Values values) throws ExecutionException,
             InterruptedException {
-        Timber.tag(TAG).a("handleTagCollectionChange");
+        Timber.tag(TAG).d("handleTagCollectionChange");
 
         for (DocumentChange dc : querySnapshot.getDocumentChanges()) {
 
             if (!dc.getDocument().getMetadata().a()) {
-                Timber.tag(TAG).b("Not local");
+                Timber.tag(TAG).i("Not local");
 
                 switch (dc.getType()) {
                     // ADDED and MODIFIED are treated alike. Each tag gets its own transaction, so
@@ -225,7 +225,7 @@ public class FirestoreSync {
                         break;
                 }
             } else {
-                Timber.tag(TAG).b("Local, not handling");
+                Timber.tag(TAG).i("Local, not handling");
             }
 
         }
@@ -233,11 +233,11 @@ public class FirestoreSync {
 
     private static void handleHistoryChanges(QuerySnapshot querySnapshot, Values values) throws ExecutionException,
             InterruptedException {
-        Timber.tag(TAG).a("handleHistoryDocumentChange");
+        Timber.tag(TAG).d("handleHistoryDocumentChange");
 
         for (DocumentChange dc : querySnapshot.getDocumentChanges()) {
             if (!dc.getDocument().getMetadata().a()) {
-                Timber.tag(TAG).b("Not local");
+                Timber.tag(TAG).i("Not local");
 
                 // Only newly added history entries act; modified or removed entries are ignored.
                 switch (dc.getType()) {
@@ -246,14 +246,14 @@ public class FirestoreSync {
                         break;
                 }
             } else {
-                Timber.tag(TAG).b("Local, not handling");
+                Timber.tag(TAG).i("Local, not handling");
             }
 
         }
     }
 
     private static void handleHistoryAdded(DocumentChange dc, @NonNull Values values) {
-        Timber.tag(TAG).a("handleHistoryDocumentChange_addedFound");
+        Timber.tag(TAG).d("handleHistoryDocumentChange_addedFound");
         if(dc.getDocument() != null) {
             HistoryItem historyItem = dc.getDocument().toObject(HistoryItem.class);
 
@@ -279,14 +279,14 @@ public class FirestoreSync {
     }
 
     private static void handleRecordingAdded(DocumentChange dc) throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).b("handleRecordingAdded documentChange:%s", dc);
+        Timber.tag(TAG).i("handleRecordingAdded documentChange:%s", dc);
         handleRecordingDocument(dc.getDocument());
     }
 
     @WorkerThread
     private static void handleRecordingDocument(DocumentSnapshot recordingDoc) throws ExecutionException,
             InterruptedException {
-        Timber.tag(TAG).a("handleChangeWithCheck recordingDoc:%s", recordingDoc.toString());
+        Timber.tag(TAG).d("handleChangeWithCheck recordingDoc:%s", recordingDoc.toString());
 
         Recording cloudRecording = recordingDoc.toObject(Recording.class);
         // Set the upload status and mark the recording as inserted to cloud
@@ -294,7 +294,7 @@ public class FirestoreSync {
             cloudRecording.setUploadStatus(5);
             cloudRecording.setInsertedToCloud(1);
         }
-        Timber.tag(TAG).b("This is for id: %s", cloudRecording.getId());
+        Timber.tag(TAG).i("This is for id: %s", cloudRecording.getId());
 
         // Update versus create is decided by the local Realm, not by the change type: an ADDED
         // document for an id already stored goes down the update path.
@@ -316,36 +316,36 @@ public class FirestoreSync {
     static void updateRecordingIfNeeded(DocumentSnapshot recordingDoc,
                                         @UnManaged Recording cloudRecording, @NonNull @UnManaged Recording localRecording)
             throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("checkAndUpdateRecordingIfNeeded for id:%s", cloudRecording.getId());
+        Timber.tag(TAG).d("checkAndUpdateRecordingIfNeeded for id:%s", cloudRecording.getId());
         // If we need to update the recording contents?
         if (shouldUpdateRecording(cloudRecording, localRecording)) {
-            Timber.tag(TAG).b("We need to update the recording content");
+            Timber.tag(TAG).i("We need to update the recording content");
             updateRecordingContentsOnly(recordingDoc, cloudRecording);
         }
 
         // Should we update the thumbnail?
         if (shouldUpdateThumbnail(cloudRecording, localRecording)) {
-            Timber.tag(TAG).b("We need to update the thumbnail content");
+            Timber.tag(TAG).i("We need to update the thumbnail content");
             updateRecordingThumbnail(recordingDoc, cloudRecording.getId(),
                     cloudRecording.getUpdatedThumbnail());
         }
 
         // Should we update the highlights
         if(shouldUpdateHighlights(cloudRecording, localRecording)) {
-            Timber.tag(TAG).b("We need to update the highlight content");
+            Timber.tag(TAG).i("We need to update the highlight content");
             updateRecordingHighlights(recordingDoc, cloudRecording.getId(),
                     cloudRecording.getUpdatedHighlights());
         }
 
         // Should we update the notes?
         if(shouldUpdateNotes(cloudRecording, localRecording)) {
-            Timber.tag(TAG).b("We need to update the note content");
+            Timber.tag(TAG).i("We need to update the note content");
             updateRecordingNotes(recordingDoc, cloudRecording.getId(),
                     cloudRecording.getUpdatedNotes());
         }
 
         if(shouldUpdateImages(cloudRecording, localRecording)) {
-            Timber.tag(TAG).b("We need to update the image content");
+            Timber.tag(TAG).i("We need to update the image content");
             updateRecordingImages(recordingDoc, cloudRecording.getId(),
                     cloudRecording.getUpdatedImages());
         }
@@ -364,7 +364,7 @@ public class FirestoreSync {
     @WorkerThread
     static void updateRecordingContentsOnly(@NonNull DocumentSnapshot recordingDoc,
                                             @NonNull @UnManaged Recording cloudRecording) {
-        Timber.tag(TAG).a("updateRecordingContentsOnly");
+        Timber.tag(TAG).d("updateRecordingContentsOnly");
         try (Realm realm = Realm.getDefaultInstance()) {
             // Fetch the local copy of the recording from this realm
             Recording recording = RecordingDataManager.findRecordingById(realm,
@@ -409,7 +409,7 @@ public class FirestoreSync {
 
                 realm.commitTransaction();
 
-                Timber.tag(TAG).b("Updated the recording");
+                Timber.tag(TAG).i("Updated the recording");
             }
         }
     }
@@ -418,7 +418,7 @@ public class FirestoreSync {
     static void updateRecordingHighlights(@NonNull DocumentSnapshot recordingDoc,
                                           @NonNull String recordingId, long timeStamp) throws
             ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("updateRecordingHighlightsContentsOnly");
+        Timber.tag(TAG).d("updateRecordingHighlightsContentsOnly");
         try (Realm realm = Realm.getDefaultInstance()) {
             // The highlight fetch and copy run inside this open transaction; getHighlightsSync
             // opens none of its own, unlike getImagesSync.
@@ -442,7 +442,7 @@ public class FirestoreSync {
                                       @NonNull String recordingId, long timeStamp) throws
             ExecutionException, InterruptedException {
 
-        Timber.tag(TAG).a("updateRecordingImagesContentsOnly for recordingId:%s", recordingId);
+        Timber.tag(TAG).d("updateRecordingImagesContentsOnly for recordingId:%s", recordingId);
 
         // The images are fetched and copied to realm before this transaction starts
         try(Realm realm = Realm.getDefaultInstance()) {
@@ -465,7 +465,7 @@ public class FirestoreSync {
     static void updateRecordingThumbnail(@NonNull DocumentSnapshot recordingDoc,
                                          @NonNull String recordingId, long timeStamp) throws
             ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("updateRecordingThumbnailContentsOnly");
+        Timber.tag(TAG).d("updateRecordingThumbnailContentsOnly");
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
             Recording recording = RecordingDataManager.findRecordingById(realm,
@@ -490,7 +490,7 @@ public class FirestoreSync {
                                      @NonNull String recordingId, long timeStamp) throws
             ExecutionException, InterruptedException {
 
-        Timber.tag(TAG).a("updateRecordingNotesContentsOnly");
+        Timber.tag(TAG).d("updateRecordingNotesContentsOnly");
         try(Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
             Recording recording = RecordingDataManager.findRecordingById(realm,
@@ -512,9 +512,9 @@ public class FirestoreSync {
     static void createRecordingFromCloud(@NonNull DocumentSnapshot recordingDoc,
                                          @NonNull @UnManaged Recording cloudRecording)
             throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("createNewRecordingLocallyBasedOnCloudDocumentSnapshot");
+        Timber.tag(TAG).d("createNewRecordingLocallyBasedOnCloudDocumentSnapshot");
 
-        Timber.tag(TAG).b("creating a new recording based on the cloud document snapshot for id:%s",
+        Timber.tag(TAG).i("creating a new recording based on the cloud document snapshot for id:%s",
                 cloudRecording.getId());
 
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -528,7 +528,7 @@ public class FirestoreSync {
         // transaction, so they must run after, not inside, the insert transaction.
         Recording localRecording = RecordingDataManager.loadRecordingById(cloudRecording.getId());
         if(localRecording != null) {
-            Timber.tag(TAG).b("Now inserting highlights, images, thumbnail and notes");
+            Timber.tag(TAG).i("Now inserting highlights, images, thumbnail and notes");
             // -1 keeps the part stamps that came with the cloud document, so later comparisons
             // treat them as current. Tags are not set on this path.
             updateRecordingThumbnail(recordingDoc, localRecording.getId(), -1);
@@ -547,9 +547,9 @@ public class FirestoreSync {
                                                  @NonNull @UnManaged Recording cloudRecording,
                                                  @NonNull Realm realm)
             throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("createNewRecordingLocallyBasedOnCloudDocumentSnapshot");
+        Timber.tag(TAG).d("createNewRecordingLocallyBasedOnCloudDocumentSnapshot");
 
-        Timber.tag(TAG).b("creating a new recording based on the cloud document snapshot for id:%s",
+        Timber.tag(TAG).i("creating a new recording based on the cloud document snapshot for id:%s",
                 cloudRecording.getId());
 
         // The caller's realm must not already be in a transaction; this method begins and commits
@@ -583,13 +583,13 @@ public class FirestoreSync {
                                       @NonNull Realm realm)
             throws ExecutionException, InterruptedException {
 
-        Timber.tag(TAG).a("addAdditionalMetadataToTheRecording");
+        Timber.tag(TAG).d("addAdditionalMetadataToTheRecording");
         // Now fetch the recording, just to be safe.
         Recording localRecording = RecordingDataManager.loadRecordingById(cloudRecording.getId());
         // Parts are filled only if the recording is found after the commit. updateTagsInRecording
         // uses the caller's realm, while the other updaters open the default one.
         if (localRecording != null) {
-            Timber.tag(TAG).b("Now inserting highlights, images, thumbnail, notes and tags");
+            Timber.tag(TAG).i("Now inserting highlights, images, thumbnail, notes and tags");
             updateRecordingThumbnail(recordingDoc, localRecording.getId(), -1);
             updateRecordingHighlights(recordingDoc, localRecording.getId(), -1);
             updateRecordingNotes(recordingDoc, localRecording.getId(), -1);
@@ -602,7 +602,7 @@ public class FirestoreSync {
     static void updateTagsInRecording(@NonNull DocumentSnapshot recordingDoc,
                                       @NonNull @UnManaged Recording cloudRecording,
                                       @NonNull Realm realm) {
-        Timber.tag(TAG).a("updateTagsInRecording");
+        Timber.tag(TAG).d("updateTagsInRecording");
 
         Recording recording = RecordingDataManager.findRecordingById(realm,
                 cloudRecording.getId());
@@ -616,7 +616,7 @@ public class FirestoreSync {
 
     private static boolean shouldUpdateRecording(@NonNull @UnManaged Recording cloudRecording,
                                                  @Nullable @UnManaged Recording localRecording) {
-        Timber.tag(TAG).a("shouldWeUpdateThisRecording");
+        Timber.tag(TAG).d("shouldWeUpdateThisRecording");
         // A null local copy always means update. The test is inequality, not ordering, so an older
         // cloud stamp overwrites a newer local one too. The other shouldUpdate checks follow the
         // same rule.
@@ -626,35 +626,35 @@ public class FirestoreSync {
 
     private static boolean shouldUpdateImages(@NonNull @UnManaged Recording cloudRecording,
                                               @Nullable @UnManaged Recording localRecording) {
-        Timber.tag(TAG).a("shouldWeUpdateThisRecordingImages");
+        Timber.tag(TAG).d("shouldWeUpdateThisRecordingImages");
         return (localRecording == null ||
                 cloudRecording.getUpdatedImages() != localRecording.getUpdatedImages());
     }
 
     private static boolean shouldUpdateThumbnail(@NonNull @UnManaged Recording cloudRecording,
                                                  @Nullable @UnManaged Recording localRecording) {
-        Timber.tag(TAG).a("shouldWeUpdateThisRecordingThumbnail");
+        Timber.tag(TAG).d("shouldWeUpdateThisRecordingThumbnail");
         return (localRecording == null ||
                 cloudRecording.getUpdatedThumbnail() != localRecording.getUpdatedThumbnail());
     }
 
     private static boolean shouldUpdateNotes(@NonNull @UnManaged Recording cloudRecording,
                                              @Nullable @UnManaged Recording localRecording) {
-        Timber.tag(TAG).a("shouldWeUpdateThisRecordingNotes");
+        Timber.tag(TAG).d("shouldWeUpdateThisRecordingNotes");
         return (localRecording == null ||
                 cloudRecording.getUpdatedNotes() != localRecording.getUpdatedNotes());
     }
 
     private static boolean shouldUpdateHighlights(@NonNull @UnManaged Recording cloudRecording,
                                                   @Nullable @UnManaged Recording localRecording) {
-        Timber.tag(TAG).a("shouldWeUpdateThisRecordingHighlights");
+        Timber.tag(TAG).d("shouldWeUpdateThisRecordingHighlights");
         return (localRecording == null ||
                 cloudRecording.getUpdatedHighlights() != localRecording.getUpdatedHighlights());
     }
 
     @WorkerThread
     private static void handleRecordingModified(DocumentChange dc) throws ExecutionException, InterruptedException {
-        Timber.tag(TAG).a("handleRecordingModified");
+        Timber.tag(TAG).d("handleRecordingModified");
         handleRecordingDocument(dc.getDocument());
     }
 
@@ -663,7 +663,7 @@ public class FirestoreSync {
     private static RealmList<Highlight> getHighlightsSync(DocumentSnapshot recordingDoc, Realm realm) throws
             ExecutionException,
             InterruptedException {
-        Timber.tag(TAG).a("getHighlightsSync");
+        Timber.tag(TAG).d("getHighlightsSync");
         // Tasks.await blocks the calling thread and must not run on the main thread; a failed
         // fetch surfaces as ExecutionException. Results come ordered by startTimeInRecording
         // ascending, and the list keeps that order.
@@ -689,14 +689,14 @@ public class FirestoreSync {
             throws
             ExecutionException,
             InterruptedException {
-        Timber.tag(TAG).a("getImagesSync");
+        Timber.tag(TAG).d("getImagesSync");
         QuerySnapshot imageSnapshots = Tasks.await(recordingDoc.getReference().collection("Images")
                 .orderBy("positionInRecording", Query.Direction.ASCENDING).get());
         RealmList<Image> images = new RealmList<>();
         for (DocumentSnapshot snapshot : imageSnapshots.getDocuments()) {
             if (snapshot.exists()) {
                 Image image = snapshot.toObject(Image.class);
-                Timber.tag(TAG).a("Handling image with id:%s, url:%s, filepath:%s", image.getId(),
+                Timber.tag(TAG).d("Handling image with id:%s, url:%s, filepath:%s", image.getId(),
                         image.getUrl(), image.getFilePath());
                 image.setUploadStatus(5);
                 FirestoreSyncHelper.checkImageExistenceLocallyAndUpdateUDMetadata(image, realm);
@@ -708,7 +708,7 @@ public class FirestoreSync {
                 realm.commitTransaction();
             }
         }
-        Timber.tag(TAG).b("Got all the images");
+        Timber.tag(TAG).i("Got all the images");
         return images;
     }
 
@@ -717,7 +717,7 @@ public class FirestoreSync {
     @UnManaged
     private static Image getThumbnailSync(DocumentSnapshot recordingDoc, Realm realm) throws ExecutionException,
             InterruptedException {
-        Timber.tag(TAG).a("getThumbnailSync");
+        Timber.tag(TAG).d("getThumbnailSync");
         // The thumbnail lives at the fixed path Thumbnail/Thumbnail under the recording. The Image
         // returned here is not stored; the caller stores it.
         DocumentSnapshot thumbnailDoc  = Tasks.await(recordingDoc.getReference()
@@ -737,7 +737,7 @@ public class FirestoreSync {
     private static RealmList<Note> getNotesSync(DocumentSnapshot recordingDoc, Realm realm) throws
             ExecutionException,
             InterruptedException {
-        Timber.tag(TAG).a("getNoteSync");
+        Timber.tag(TAG).d("getNoteSync");
         // Ordered by positionInRecording ascending, as images are, and the list keeps that order.
         QuerySnapshot noteSnapshots = Tasks.await(recordingDoc.getReference().collection("Notes")
                 .orderBy("positionInRecording", Query.Direction.ASCENDING).get());

@@ -61,7 +61,7 @@ public class LiveSync {
     public Observable<Integer>
     createLiveSyncObservable(@NonNull Context context,
                                                       @NonNull Values values) {
-        Timber.a("LiveSync").a("createLiveSyncObservable");
+        Timber.tag("LiveSync").d("createLiveSyncObservable");
         return (Observable.a(
                 (ObservableOnSubscribe<Integer>) emitter -> runSubscription(context, values, emitter)))
                 .b(Schedulers.b())
@@ -85,9 +85,9 @@ public class LiveSync {
      * nothing to remove.
      */
     public void removeListeners() {
-        Timber.a("LiveSync").a("removeListenersWhenNoPartyIsInterested");
+        Timber.tag("LiveSync").d("removeListenersWhenNoPartyIsInterested");
         for (ListenerRegistration listenerRegistration : listenerRegistrations) {
-            Timber.a("LiveSync").a("removing listener...");
+            Timber.tag("LiveSync").d("removing listener...");
             listenerRegistration.a();
         }
         listenerRegistrations.clear();
@@ -99,7 +99,7 @@ public class LiveSync {
                             @NonNull Values values
     )
             throws ExecutionException, InterruptedException {
-        Timber.a("LiveSync").a("handleSubscription");
+        Timber.tag("LiveSync").d("handleSubscription");
 
         // Listeners are attached only while cloud sync is enabled. Otherwise no event is ever
         // emitted, and the emitter is never completed in either branch.
@@ -117,12 +117,12 @@ public class LiveSync {
 
             registerListeners(emitter, values);
         } else {
-            Timber.a("LiveSync").b("not putting the firestore listeners because sync is not enabled");
+            Timber.tag("LiveSync").i("not putting the firestore listeners because sync is not enabled");
 
             // The "disabled" user property is recorded only once the one-time sync is done. While
             // it is pending, no cloud property is set here.
             if(!CloudPreferences.isOneTimeActiveSyncDone(values)) {
-                Timber.a("LiveSync").b("one time sync was not complete, attempting to complete");
+                Timber.tag("LiveSync").i("one time sync was not complete, attempting to complete");
                 attemptToFinishOneTimeSubSyncIfNotDone(emitter, context, values);
             }
             else{
@@ -131,7 +131,7 @@ public class LiveSync {
                 RecorderApplication.getAnalytics(context)
                         .setUserProperty(context, BillingManager.KEY_USER_PROPERTY_CLOUD_ENABLED,
                                 BillingManager.VALUE_USER_PROPERTY_CLOUD_ENABLED_DISABLED);
-                Timber.a("LiveSync").b("One time sync was complete...");
+                Timber.tag("LiveSync").i("One time sync was complete...");
             }
         }
     }
@@ -139,7 +139,7 @@ public class LiveSync {
     void attemptToFinishOneTimeSubSyncIfNotDone(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> emitter,
                                                 @NonNull Context context,
                                                 @NonNull Values values) {
-        Timber.a("LiveSync").a("attemptToFinishOneTimeSubSyncIfNotDone");
+        Timber.tag("LiveSync").d("attemptToFinishOneTimeSubSyncIfNotDone");
         // Only the context is used. The emitter and values are not forwarded.
         LiveSyncHelper.performOTASSIfNeeded(context);
     }
@@ -149,10 +149,10 @@ public class LiveSync {
      * Tags come first, then recordings, then history.
      */
     private void registerListeners(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> emitter, Values values) {
-        Timber.a("LiveSync").a("putting listeners...");
+        Timber.tag("LiveSync").d("putting listeners...");
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.a();
         String uid = FirestoreManager.getCurrentUserId();
-        Timber.a("LiveSync").b("Uid is %s", uid);
+        Timber.tag("LiveSync").i("Uid is %s", uid);
         registerTagsListener(emitter, values, firebaseFirestore, listenerRegistrations);
         registerAudioRecordingsListener(emitter, values, firebaseFirestore, uid, listenerRegistrations);
         registerHistoryListener(emitter, values, firebaseFirestore, listenerRegistrations);
@@ -162,7 +162,7 @@ public class LiveSync {
                                          Values values,
                                          FirebaseFirestore firebaseFirestore,
                                          List < ListenerRegistration > listenerRegistrations) {
-        Timber.a("LiveSync").a("registerListenerForHistory");
+        Timber.tag("LiveSync").d("registerListenerForHistory");
         // The query uses operationType 1, and timestamp is bounded by the delete reference time
         // stored in values.
         listenerRegistrations.add(
@@ -195,7 +195,7 @@ public class LiveSync {
                                                  FirebaseFirestore firebaseFirestore,
                                                  String uid,
                                                  List < ListenerRegistration > listenerRegistrations) {
-        Timber.a("LiveSync").a("registerListenerForAudioRecordings");
+        Timber.tag("LiveSync").d("registerListenerForAudioRecordings");
         // The stored reference time bounds the query on "updated". It starts at 0 until set, and
         // rewindReferenceTime moves it to one hour back.
         listenerRegistrations.add(
@@ -223,7 +223,7 @@ public class LiveSync {
                                       Values values,
                                       FirebaseFirestore firebaseFirestore,
                                       List < ListenerRegistration > listenerRegistrations) {
-        Timber.a("LiveSync").a("registerListenerForTags");
+        Timber.tag("LiveSync").d("registerListenerForTags");
         // Bounded on "updated" by TagPreferences' stored tag time.
         listenerRegistrations.add(
                 FirestoreTagsManager.getTagCollectionReference(firebaseFirestore)
@@ -255,7 +255,7 @@ public class LiveSync {
      * with {@link #disconnectAll(Context)}.
      */
     public static Disposable connect(@NonNull Context context) {
-        Timber.a("LiveSync").a("connecting...");
+        Timber.tag("LiveSync").d("connecting...");
         return RecorderApplication.getComponent(context.getApplicationContext())
                 .liveSyncProvider()
                 .get()
@@ -270,18 +270,18 @@ public class LiveSync {
                     }
 
                     public void handleNext(@io.reactivex.annotations.NonNull Integer o) {
-                        Timber.a("LiveSync").a("Connect onNext:%d", o);
+                        Timber.tag("LiveSync").d("Connect onNext:%d", o);
                     }
 
                     @Override
                     public void a(@io.reactivex.annotations.NonNull Throwable e) {
                         ExceptionUtils.reportException(e);
-                        Timber.a("LiveSync").a(e);
+                        Timber.tag("LiveSync").d(e);
                     }
 
                     @Override
                     public void v_() {
-                        Timber.a("LiveSync").a("onComplete");
+                        Timber.tag("LiveSync").d("onComplete");
                     }
                 });
     }
@@ -291,7 +291,7 @@ public class LiveSync {
      * stay subscribed but receive no further snapshot events.
      */
     public static void disconnectAll(@NonNull Context context) {
-        Timber.a("LiveSync").a("disconnectAll");
+        Timber.tag("LiveSync").d("disconnectAll");
         RecorderApplication.getComponent(context.getApplicationContext())
                 .liveSyncProvider()
                 .get()

@@ -20,7 +20,7 @@ class LiveSyncHelper {
   companion object {
     @JvmStatic
     fun checkForLoggedOutUser() {
-      Timber.a("LiveSyncHelper").a("checkForLoggedOutUser")
+      Timber.tag("LiveSyncHelper").d("checkForLoggedOutUser")
 
       val auth = FirebaseAuth.getInstance()
       val authUser = auth.a()
@@ -29,18 +29,18 @@ class LiveSyncHelper {
       if (authUser != null) {
         val realmUser =  FirebaseAuth.getInstance().b()
         if (realmUser != null) {
-          Timber.a("LiveSyncHelper").b("User is a valid user, doing nothing to log the user out")
+          Timber.tag("LiveSyncHelper").i("User is a valid user, doing nothing to log the user out")
           return
         }
       }
-      Timber.a("LiveSyncHelper").b("Silently logging the user out")
+      Timber.tag("LiveSyncHelper").i("Silently logging the user out")
       // Posted as sticky, so a subscriber that registers later still receives it.
       EventBus.getDefault().postSticky(SilentLogoutEvent())
     }
 
     @JvmStatic
     fun performOTASSIfNeeded(applicationContext: Context) {
-      Timber.a("LiveSyncHelper").a("performOTASSIfNeeded")
+      Timber.tag("LiveSyncHelper").d("performOTASSIfNeeded")
       if (AuthManager.isLoggedIn) {
         try {
           val realmUser: User? = UserManager.fetchUser()
@@ -49,7 +49,7 @@ class LiveSyncHelper {
           if (realmUser != null
               && realmUser.hasActiveSubscription
               && !CloudPreferences.isOneTimeActiveSyncDone(RecorderApplication.getValues(applicationContext))) {
-            Timber.a("LiveSyncHelper").b("Attempting to start OTASS")
+            Timber.tag("LiveSyncHelper").i("Attempting to start OTASS")
             OneTimeActiveSubSyncService.startService(applicationContext)
           }
         } catch (e : Exception) {

@@ -41,7 +41,7 @@ public class FirestoreHighlightsManager
                                              @UnManaged @NonNull Highlight highlight,
                                              @NonNull Realm realm)
     {
-        Timber.tag("FirestoreHighlightsMan").a("addHighlightToCloudIfNeeded");
+        Timber.tag("FirestoreHighlightsMan").d("addHighlightToCloudIfNeeded");
         Recording recordingForUpdate = RecordingDataManager.copyRecordingById(realm, recordingId);
         if (RecordingDataManager.shouldSyncRecording(values, recordingForUpdate))
         {
@@ -57,7 +57,7 @@ public class FirestoreHighlightsManager
                                                       @UnManaged @NonNull final Highlight highlight,
                                                       @NonNull Map<String, Object> recordingMap)
     {
-        Timber.tag("FirestoreHighlightsMan").a("addHighlightsToRecordingInFirestore");
+        Timber.tag("FirestoreHighlightsMan").d("addHighlightsToRecordingInFirestore");
         // Fire-and-forget chain: the blocking write runs on the Schedulers.d() scheduler and
         // completion is observed on the main thread. Success does nothing and errors only go to
         // ExceptionUtils, so callers cannot wait on or retry the write.
@@ -94,7 +94,7 @@ public class FirestoreHighlightsManager
             @UnManaged @NonNull Highlight highlight,
             @NonNull Map<String, Object> recordingMap) throws ExecutionException, InterruptedException
     {
-        Timber.tag("FirestoreHighlightsMan").a("addHighlightsToRecordingInFirestoreSync recordingId:%s", recordingId);
+        Timber.tag("FirestoreHighlightsMan").d("addHighlightsToRecordingInFirestoreSync recordingId:%s", recordingId);
         //Add to the Highlights collection of the recording
         Tasks.await(FirestoreManager.getAudioRecordingCollection(
                 FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
@@ -118,7 +118,7 @@ public class FirestoreHighlightsManager
             @NonNull Map<String, Object> highlightMap)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("FirestoreHighlightsMan").a("updateHighlightsToRecordingInFirestoreSync recordingId:%s", recordingId);
+        Timber.tag("FirestoreHighlightsMan").d("updateHighlightsToRecordingInFirestoreSync recordingId:%s", recordingId);
         //Set values
         Tasks.await(FirestoreManager.getAudioRecordingCollection(
                 FirebaseFirestore.getInstance(),
@@ -136,7 +136,7 @@ public class FirestoreHighlightsManager
                                                          @NonNull Map<String, Object> recordingMap,
                                                          @NonNull Map<String, Object> highlightMap)
     {
-        Timber.tag("FirestoreHighlightsMan").a("updateHighlightsToRecordingInFirestore");
+        Timber.tag("FirestoreHighlightsMan").d("updateHighlightsToRecordingInFirestore");
         Completable.fromAction(() ->
                 updateHighlightsSyncAction(recordingId, highlightId, recordingMap, highlightMap))
                 .subscribeOn(Schedulers.d())
@@ -169,7 +169,7 @@ public class FirestoreHighlightsManager
                                                     Values values,
                                                     Map<String, Object> updatedValues)
     {
-        Timber.tag("FirestoreHighlightsMan").a("updateHighlightsSync_noOverlappingHighlights_updateFirestoreIfNeeded");
+        Timber.tag("FirestoreHighlightsMan").d("updateHighlightsSync_noOverlappingHighlights_updateFirestoreIfNeeded");
         Recording recordingForUpdate = RecordingDataManager.copyRecordingById(realm, recordingId);
         if (RecordingDataManager.shouldSyncRecording(values, recordingForUpdate))
         {
@@ -190,7 +190,7 @@ public class FirestoreHighlightsManager
                                                             @NonNull Map<String, Object> recordingMap)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("FirestoreHighlightsMan").a("removeHighlightInRecordingInFirestoreSync id:%s", recordingId);
+        Timber.tag("FirestoreHighlightsMan").d("removeHighlightInRecordingInFirestoreSync id:%s", recordingId);
         Tasks.await(FirestoreManager.getAudioRecordingCollection(
                 FirebaseFirestore.getInstance(),
                 FirestoreManager.getCurrentUserId())
@@ -209,7 +209,7 @@ public class FirestoreHighlightsManager
                                                  @NonNull String highlightId,
                                                  @NonNull Realm realm)
     {
-        Timber.tag("FirestoreHighlightsMan").a("removeHighlightToCloudIfNeeded");
+        Timber.tag("FirestoreHighlightsMan").d("removeHighlightToCloudIfNeeded");
         Recording recordingForUpdate = RecordingDataManager.copyRecordingById(realm, recordingId);
         if (RecordingDataManager.shouldSyncRecording(values, recordingForUpdate))
         {
@@ -224,7 +224,7 @@ public class FirestoreHighlightsManager
                                                         @NonNull String highlightId,
                                                         @NonNull Map<String, Object> recordingMap)
     {
-        Timber.tag("FirestoreHighlightsMan").a("removeHighlightInRecordingInFirestore");
+        Timber.tag("FirestoreHighlightsMan").d("removeHighlightInRecordingInFirestore");
         Completable.fromAction(() -> removeHighlightSyncAction(recordingId,
                 highlightId,
                 recordingMap))
@@ -274,7 +274,7 @@ public class FirestoreHighlightsManager
     @NonNull
     static Map<String, Object> getHighlightMapForUpdatedHighlight(@UnManaged @NonNull Highlight highlight)
     {
-        Timber.tag("FirestoreHighlightsMan").a("getHighlightMapForUpdatedHighlight highlightId:%s",
+        Timber.tag("FirestoreHighlightsMan").d("getHighlightMapForUpdatedHighlight highlightId:%s",
                 highlight.getId());
         Map<String, Object> highlightsMap = new HashMap<>();
         highlight.mapOperations().putStartTimeInRecording(highlightsMap);
@@ -291,7 +291,7 @@ public class FirestoreHighlightsManager
     static Map<String, Object> getRecordingMapForUpdatingHighlight(
             @UnManaged @NonNull Recording recordingForUpdate)
     {
-        Timber.tag("FirestoreHighlightsMan").a("getRecordingMapForUpdatingHighlight recordingId:%s",
+        Timber.tag("FirestoreHighlightsMan").d("getRecordingMapForUpdatingHighlight recordingId:%s",
                 recordingForUpdate.getId());
         Map<String, Object> recordingMap = new HashMap<>();
         recordingForUpdate.mapOperations().putUpdatedHighlights(recordingMap);
@@ -305,7 +305,7 @@ public class FirestoreHighlightsManager
                                                   String highlightId,
                                                   Map<String, Object> highlightsMap)
     {
-        Timber.tag("FirestoreHighlightsMan").a("haltCheckForHighlightSync_notAToggleSync_updateCloudIfNeeded");
+        Timber.tag("FirestoreHighlightsMan").d("haltCheckForHighlightSync_notAToggleSync_updateCloudIfNeeded");
         // Unlike the other IfNeeded entry points, this one reads the recording with
         // findRecordingById rather than copyRecordingById.
         Recording recordingForUpdate = RecordingDataManager.findRecordingById(realm, recordingId);

@@ -71,7 +71,7 @@ public class HighlightsManager {
    */
   public static void onHighlightSingleTap(@NonNull final Context context,
       final int positionInMs, final boolean fromPlayback) {
-    Timber.a(_tag).a("onHighlightSingleTap positionInMs:%d, fromPlayback:%s", positionInMs, fromPlayback);
+    Timber.tag(_tag).d("onHighlightSingleTap positionInMs:%d, fromPlayback:%s", positionInMs, fromPlayback);
     // The work runs on the application's executor; completion and errors are handled on the
     // Android main thread. The caller gets no result, and failures are only reported.
     Completable.a(() -> addFiniteHighlightAsync(context, positionInMs, fromPlayback))
@@ -112,7 +112,7 @@ public class HighlightsManager {
       @NonNull final String recordingId,
       @NonNull final String highlightId,
       @Nullable final OnHighlightUpdatedListener donePressFn) {
-    Timber.a(_tag).a("removeHighlightFromRecording recordingId:%s, highlightId:%s", recordingId, highlightId);
+    Timber.tag(_tag).d("removeHighlightFromRecording recordingId:%s, highlightId:%s", recordingId, highlightId);
     // The listener, if present, is notified on the Android main thread, both on success and on
     // failure.
     Completable.a(() -> removeHighlightInBackground(values, recordingId, highlightId))
@@ -163,7 +163,7 @@ public class HighlightsManager {
   public static void toggleHighlightStart(@NonNull final Context context,
       final int startTimeInMs,
       final boolean fromPlayback) {
-    Timber.a(_tag).a("toggleHighlightStart startTimeInms:%d, fromPlayback:%s", startTimeInMs, fromPlayback);
+    Timber.tag(_tag).d("toggleHighlightStart startTimeInms:%d, fromPlayback:%s", startTimeInMs, fromPlayback);
     // Only in-memory state and live data change here. Failures are reported and not passed back to
     // the caller.
     Completable.a(() -> runToggleHighlightStart(context, startTimeInMs, fromPlayback))
@@ -198,7 +198,7 @@ public class HighlightsManager {
   public static void toggleHighlightStop(@NonNull final Context context,
       final int stopTimeInMs,
       final boolean fromPlayback) {
-    Timber.a(_tag).a("toggleHighlightStop stopTimeInMs:%d, fromPlayback:%s", stopTimeInMs, fromPlayback);
+    Timber.tag(_tag).d("toggleHighlightStop stopTimeInMs:%d, fromPlayback:%s", stopTimeInMs, fromPlayback);
     // Does nothing unless toggleHighlightStart left a pending hi-lite and the stop comes after its
     // start.
     Completable.a(() -> runToggleHighlightStop(context, stopTimeInMs, fromPlayback))
@@ -240,7 +240,7 @@ public class HighlightsManager {
       final int startPositionInMs,
       final int duration,
       @Nullable final OnHighlightUpdatedListener donePressFn) {
-    Timber.a(_tag).a("updateHighlight recordingId:%s, highlightId:%s, startPositionInMs:%d, duration:%d",
+    Timber.tag(_tag).d("updateHighlight recordingId:%s, highlightId:%s, startPositionInMs:%d, duration:%d",
         recordingId, highlightId, startPositionInMs, duration);
     // The listener, if present, is notified on the Android main thread once the update completes
     // or fails.
@@ -276,7 +276,7 @@ public class HighlightsManager {
   public static boolean haltCheckForHighlightSync(@NonNull final Context context,
       @NonNull final String recordingId,
       final int stopTimeInMs, final boolean fromPlayback) {
-    Timber.a(_tag).a("haltCheckForHighlightSync");
+    Timber.tag(_tag).d("haltCheckForHighlightSync");
     try(Realm realm = Realm.n()) {
       return haltCheckForHighlightSyncInRealm(context, recordingId, stopTimeInMs, fromPlayback, realm
       );
@@ -301,7 +301,7 @@ public class HighlightsManager {
   @WorkerThread
   public static void deleteAllHighlightsFromRecording(@NonNull final Recording recording,
                                                final Realm realm) {
-    Timber.a(_tag).a("deleteAllHighlightsFromARecordingBeforeDeletingRecordingSync");
+    Timber.tag(_tag).d("deleteAllHighlightsFromARecordingBeforeDeletingRecordingSync");
     realm.b();
     for (Highlight highlight: recording.getHighlights()) {
       final String highlightId = highlight.getId();
@@ -329,7 +329,7 @@ public class HighlightsManager {
   static boolean addFiniteHighlightSync(@NonNull final Context context,
       final int positionInMs,
       final boolean fromPlayback) {
-    Timber.a(_tag).a("addFiniteHighlightSync");
+    Timber.tag(_tag).d("addFiniteHighlightSync");
     try (Realm realm = Realm.n()) {
       return addFiniteHighlightWithRealm(context, positionInMs, fromPlayback,
           getHighlightsState(), realm
@@ -351,7 +351,7 @@ public class HighlightsManager {
   @WorkerThread
   static boolean addFiniteHighlightWithRealm(@NonNull final Context context,
       final int positionInMs, final boolean fromPlayback, @NonNull final HighlightsState highlightsState, @NonNull final Realm realm) {
-    Timber.a(_tag).a("onHighlightSingleTap");
+    Timber.tag(_tag).d("onHighlightSingleTap");
     final Values values = RecorderApplication.getValues(context);
     final String recordingId = getIdOfRecordingBasedOnContext(context, fromPlayback);
     final Recording recording = RecordingDataManager.getRecording(realm, recordingId);
@@ -392,7 +392,7 @@ public class HighlightsManager {
    */
   static void updateOutputHighlightToLiveData(@NonNull final Context context, final boolean fromPlayback,
                                        @NonNull @UnManaged final Highlight outputHighlightLiteHack) {
-    Timber.a(_tag).a("updateOutputHighlightToLiveData fromPlayback:%b", fromPlayback);
+    Timber.tag(_tag).d("updateOutputHighlightToLiveData fromPlayback:%b", fromPlayback);
     // Within a recording being playback
     // We need to send this highlight to playback state live data
     if (fromPlayback) {
@@ -410,21 +410,21 @@ public class HighlightsManager {
    * secondary recording state.
    */
   static String getIdOfRecordingBasedOnContext(@NonNull final Context context, final boolean fromPlayback) {
-    Timber.a(_tag).a("getIdOfRecordingBasedOnContext fromPlayback:%b", fromPlayback);
+    Timber.tag(_tag).d("getIdOfRecordingBasedOnContext fromPlayback:%b", fromPlayback);
     final String out;
     if (fromPlayback) {
       out = RecorderApplication.getPlaybackState(context).getPlayback().getRecordingId();
-      Timber.a(_tag).b("Found during playback:%s", out);
+      Timber.tag(_tag).i("Found during playback:%s", out);
     } else {
       out = RecorderApplication.getRecordingState(context).getSecondaryRecordingState().getId();
-      Timber.a(_tag).b("Found during recording:%s", out);
+      Timber.tag(_tag).i("Found during recording:%s", out);
     }
     return out;
   }
 
   static void addHighlightToRealmAtPosition(@NonNull final String id,
       final int indexOfHighlightInsertion, @NonNull @UnManaged final Highlight highlight, @NonNull final Realm realm) {
-    Timber.a(_tag).a("addHighlightToRealmAtPosition id:%s, indexOfHighlightInsertion:%d", id, indexOfHighlightInsertion);
+    Timber.tag(_tag).d("addHighlightToRealmAtPosition id:%s, indexOfHighlightInsertion:%d", id, indexOfHighlightInsertion);
     realm.b();
     final Recording recording = RecordingDataManager.findRecording(realm, id);
     // The hi-lite is inserted at the index the overlap hunt reported.
@@ -461,7 +461,7 @@ public class HighlightsManager {
   static Highlight removeOverlappingHighlightsAndFindOutputHighlight(@NonNull final Values values,
       @NonNull final String recordingId, final int startTimeInms, final int duration,
       @NonNull final HighlightsOverlapHuntResult hunted, @NonNull final Realm realm) {
-    Timber.a(_tag).a("removeOverlappingHighlightsAndFindOutputHighlight");
+    Timber.tag(_tag).d("removeOverlappingHighlightsAndFindOutputHighlight");
     final Highlight code;
     // With overlaps, startTimeInms and duration are not used: the hunted hi-lites are removed from
     // Realm and Firestore, and the hunt's merged hi-lite is returned in their place.
@@ -482,7 +482,7 @@ public class HighlightsManager {
   static void removeHighlightsIfNeeded(@NonNull final Values values, @NonNull final String recordingId,
                                 @NonNull final HighlightsOverlapHuntResult hunted,
                                 @NonNull final Realm realm) {
-    Timber.a(_tag).a("removeHighlightsIfNeeded");
+    Timber.tag(_tag).d("removeHighlightsIfNeeded");
     for (@UnManaged Highlight dub: hunted.getHighlights()) {
       removeHighlightFromRecordingInRealm(values, recordingId, dub.getId(), realm);
     }
@@ -492,7 +492,7 @@ public class HighlightsManager {
   static boolean removeHighlightFromRecordingSync(@NonNull final Values values,
       @NonNull final String recordingId,
       @NonNull final String highlightId) {
-    Timber.a(_tag).a("removeHighlightFromRecordingSync recordingId:%s, highlightId:%s", recordingId, highlightId);
+    Timber.tag(_tag).d("removeHighlightFromRecordingSync recordingId:%s, highlightId:%s", recordingId, highlightId);
     try (Realm realm = Realm.n()) {
       return removeHighlightFromRecordingInRealm(values, recordingId, highlightId, realm
       );
@@ -509,16 +509,16 @@ public class HighlightsManager {
       @NonNull final String recordingId,
       @NonNull final String highlightId,
       @NonNull final Realm realm) {
-    Timber.a(_tag).a("removeHighlightFromRecordingSync recordingId:%s, highlightId:%s", recordingId, highlightId);
+    Timber.tag(_tag).d("removeHighlightFromRecordingSync recordingId:%s, highlightId:%s", recordingId, highlightId);
     realm.b();
     final Recording recording = RecordingDataManager.findRecording(realm, recordingId);
     if (recording == null || !RealmObject.a(recording)) {
-      Timber.a(_tag).b("Recording with id %s does not exist", recordingId);
+      Timber.tag(_tag).i("Recording with id %s does not exist", recordingId);
       return false;
     }
     final Highlight result = RecordingDataManager.findHighlight(realm, highlightId);
     if (result == null || !RealmObject.a(result)) {
-      Timber.a(_tag).b("Highlight with id %s does not exist", highlightId);
+      Timber.tag(_tag).i("Highlight with id %s does not exist", highlightId);
       return false;
     }
     // The hi-lite is taken out of the recording's list before its own object is deleted by id.
@@ -559,7 +559,7 @@ public class HighlightsManager {
   static boolean toggleHighlightStartSync(@NonNull final Context context,
       final int highlightStartInms,
       final boolean fromPlayback) {
-    Timber.a(_tag).a("toggleHighlightStartSync");
+    Timber.tag(_tag).d("toggleHighlightStartSync");
     return toggleHighlightStartWithState(context, highlightStartInms, fromPlayback, getHighlightsState());
   }
 
@@ -570,7 +570,7 @@ public class HighlightsManager {
   @VisibleForTesting
   static boolean toggleHighlightStartWithState(@NonNull final Context context,
       final int highlightStartInMs, final boolean fromPlayback, @NonNull final HighlightsState highlightsState) {
-    Timber.a(_tag).a("toggleHighlightStartWithState");
+    Timber.tag(_tag).d("toggleHighlightStartWithState");
     final long currentTimeMillis = System.currentTimeMillis();
     // A duration of -1 marks this hi-lite as open-ended until a stop or a halt check fixes it. It
     // is kept only in highlightsState and live data, not in Realm or Firestore.
@@ -605,7 +605,7 @@ public class HighlightsManager {
   static boolean toggleHighlightStopSync(@NonNull final Context context,
       final int stopTimeInMs,
       final boolean fromPlayback) {
-    Timber.a(_tag).a("toggleHighlightStopSync");
+    Timber.tag(_tag).d("toggleHighlightStopSync");
     try (Realm realm = Realm.n()) {
       return toggleHighlightStopInRealm(context, stopTimeInMs, fromPlayback, realm
       );
@@ -617,7 +617,7 @@ public class HighlightsManager {
    */
   @WorkerThread
   static boolean toggleHighlightStopInRealm(@NonNull final Context context, final int stopTimeInMs, final boolean fromPlayback, @NonNull final Realm realm) {
-    Timber.a(_tag).a("toggleHighlightStopSync");
+    Timber.tag(_tag).d("toggleHighlightStopSync");
     return toggleHighlightStopWithState(context, stopTimeInMs, fromPlayback, getHighlightsState(), realm
     );
   }
@@ -642,12 +642,12 @@ public class HighlightsManager {
   static boolean toggleHighlightStopWithState(@NonNull final Context context,
       final int stopTimeInMs,
       final boolean fromPlayback, @NonNull final HighlightsState highlightsState, @NonNull final Realm realm) {
-    Timber.a(_tag).a("toggleHighlightStop");
+    Timber.tag(_tag).d("toggleHighlightStop");
     final Values values = RecorderApplication.getValues(context);
     // Without a pending hi-lite, or once it is no longer valid, a stop does nothing and returns
     // false.
     if (highlightsState.getHighlight() == null || !highlightsState.getHighlight().isValid()) {
-      Timber.a(_tag).d("Error: stored highlight not found while highlight toggle stop, not doing anything");
+      Timber.tag(_tag).d("Error: stored highlight not found while highlight toggle stop, not doing anything");
       return false;
     }
     // Stop must be strictly after start, so a zero or negative duration is never stored. For
@@ -656,7 +656,7 @@ public class HighlightsManager {
       toggleHighlightStopAct(context, stopTimeInMs, fromPlayback, highlightsState, realm, values);
       return true;
     } else {
-      Timber.a(_tag).d("stopTimeInMs cannot be lesser than startTimeInMs");
+      Timber.tag(_tag).d("stopTimeInMs cannot be lesser than startTimeInMs");
       return false;
     }
   }
@@ -667,7 +667,7 @@ public class HighlightsManager {
    */
   @WorkerThread
   static void toggleHighlightStopAct(@NonNull final Context context, final int stopTimeInMs, final boolean fromPlayback, @NonNull final HighlightsState highlightsState, @NonNull final Realm realm, final Values values) {
-    Timber.a(_tag).a("toggleHighlightStop_act stopTimeInMs:%d, fromPlayback:%b, recordingId in highlightSide:%s, highlightId:%s",
+    Timber.tag(_tag).d("toggleHighlightStop_act stopTimeInMs:%d, fromPlayback:%b, recordingId in highlightSide:%s, highlightId:%s",
         stopTimeInMs, fromPlayback, highlightsState.getRecordingId(), highlightsState.getHighlight().getId());
     // The duration is derived from the stored start, not passed in. For example, start 4000 and
     // stop 9500 give 5500.
@@ -699,7 +699,7 @@ public class HighlightsManager {
    * Run after a pending hi-lite is stored, so the UI no longer shows it as live.
    */
   static void clearUserInitiatedHighlightLiveData(@NonNull final Context context, final boolean fromPlayback) {
-    Timber.a(_tag).a("clearTheUserInitiatedHighlightLiveData");
+    Timber.tag(_tag).d("clearTheUserInitiatedHighlightLiveData");
     if (fromPlayback) {
       RecorderApplication.getPlaybackState(context).getPlayback().clearUserInitiatedHighlight();
     } else {
@@ -710,7 +710,7 @@ public class HighlightsManager {
   @VisibleForTesting
   @WorkerThread
   static boolean haltCheckForHighlightSyncInRealm(@NonNull final Context context, @NonNull final String recordingId, final int stopTimeInMs, final boolean fromPlayback, @NonNull final Realm realm) {
-    Timber.a(_tag).a("haltCheckForHighlightSync");
+    Timber.tag(_tag).d("haltCheckForHighlightSync");
     return haltCheckForHighlight(context, recordingId, stopTimeInMs, fromPlayback, getHighlightsState(), realm
     );
   }
@@ -720,7 +720,7 @@ public class HighlightsManager {
    * completed or trimmed at stopInMs.
    */
   static boolean haltCheckForHighlight(@NonNull final Context context, @NonNull final String recordingId, final int stopInMs, final boolean fromPlayback, @NonNull final HighlightsState highlightsState, @NonNull final Realm realm) {
-    Timber.a(_tag).a("haltCheckForHighlight");
+    Timber.tag(_tag).d("haltCheckForHighlight");
     if (highlightsState.getHighlight() != null && highlightsState.getHighlight().isValid()) {
       // The pending state belongs to one recording only. A halt for a different recording discards
       // the state without touching either recording.
@@ -745,7 +745,7 @@ public class HighlightsManager {
 
   @WorkerThread
   static void haltCheckForHighlightSyncNotAToggle(@NonNull final String recordingId, final int stopTimeInMs, @NonNull final Values values, @NonNull final HighlightsState highlightsState, @NonNull final Realm realm) {
-    Timber.a(_tag).a("haltCheckForHighlightSync_notAToggleSync recordingId:%s, lastHighlightAdded#getStartTimeInRecording:%d, lastHighlightAdded#duration:%d, haltTimeInMs:%d",
+    Timber.tag(_tag).d("haltCheckForHighlightSync_notAToggleSync recordingId:%s, lastHighlightAdded#getStartTimeInRecording:%d, lastHighlightAdded#duration:%d, haltTimeInMs:%d",
         recordingId,
         highlightsState.getHighlight().getStartTimeInRecording(),
         highlightsState.getHighlight().getDuration(),
@@ -777,15 +777,15 @@ public class HighlightsManager {
    * the Firestore update.
    */
   static Map<String, Object> updateExistingHighlightInRealmWithNewDuration(@NonNull final String recordingId, @NonNull final String highlightId, final int newDuration, @NonNull final Realm realm) {
-    Timber.a(_tag).a("updateExistingHighlightInRealmWithNewDuration");
+    Timber.tag(_tag).d("updateExistingHighlightInRealmWithNewDuration");
     final Recording recording = RecordingDataManager.findRecording(realm, recordingId);
     final Highlight result = RecordingDataManager.findHighlight(realm, highlightId);
     if (recording == null || !RealmObject.a(recording)) {
-      Timber.a(_tag).d("Invalid recording :%s", recordingId);
+      Timber.tag(_tag).d("Invalid recording :%s", recordingId);
       return null;
     }
     if (result == null || !RealmObject.a(result)) {
-      Timber.a(_tag).d("Invalid highlight :%s", highlightId);
+      Timber.tag(_tag).d("Invalid highlight :%s", highlightId);
       return null;
     }
     realm.b();
@@ -814,15 +814,15 @@ public class HighlightsManager {
       final int startTimeInms,
       final int duration,
       @NonNull final Realm realm) {
-    Timber.a(_tag).a("updateExistingHighlightInRealm");
+    Timber.tag(_tag).d("updateExistingHighlightInRealm");
     final Recording recording = RecordingDataManager.findRecording(realm, recordingId);
     final Highlight result = RecordingDataManager.findHighlight(realm, highlightId);
     if (recording == null || !RealmObject.a(recording)) {
-      Timber.a(_tag).d("Invalid recording :%s", recordingId);
+      Timber.tag(_tag).d("Invalid recording :%s", recordingId);
       return null;
     }
     if (result == null || !RealmObject.a(result)) {
-      Timber.a(_tag).d("Invalid highlight :%s", highlightId);
+      Timber.tag(_tag).d("Invalid highlight :%s", highlightId);
       return null;
     }
     realm.b();
@@ -863,7 +863,7 @@ public class HighlightsManager {
       @NonNull final String highlightId,
       final int startPositionInMs,
       final int duration) {
-    Timber.a(_tag).a("updateHighlight");
+    Timber.tag(_tag).d("updateHighlight");
     try (Realm realm = Realm.n()) {
       return updateHighlightInRealm(
           context,
@@ -883,16 +883,16 @@ public class HighlightsManager {
   @VisibleForTesting
   @WorkerThread
   static boolean updateHighlightInRealm(@NonNull final Context context, @NonNull final String recordingId, @NonNull final String highlightId, final int startPositionInMs, final int duration, @NonNull final Realm realm) {
-    Timber.a(_tag).a("updateHighlightsSync");
+    Timber.tag(_tag).d("updateHighlightsSync");
     final Values values = RecorderApplication.getValues(context);
     final Recording recording = RecordingDataManager.getRecording(realm, recordingId);
     if (recording == null) {
-      Timber.a(_tag).d("Recording with id %s does not exist", recordingId);
+      Timber.tag(_tag).d("Recording with id %s does not exist", recordingId);
       return false;
     }
     final Highlight result = RecordingDataManager.getHighlight(realm, highlightId);
     if (result == null) {
-      Timber.a(_tag).d("Highlight with id %s does not exist", highlightId);
+      Timber.tag(_tag).d("Highlight with id %s does not exist", highlightId);
       return false;
     }
     final HighlightsOverlapHuntResult hunt =
@@ -919,7 +919,7 @@ public class HighlightsManager {
    */
   @WorkerThread
   static void updateHighlightsSyncNeedToDelete(@NonNull final String recordingId, @NonNull final Realm realm, Values values, HighlightsOverlapHuntResult hunt) {
-    Timber.a(_tag).a("updateHighlightsSync_needToDelete");
+    Timber.tag(_tag).d("updateHighlightsSync_needToDelete");
     final Highlight outputHighlight = removeOverlappingHighlightsAndFindOutputHighlight(
         values,
         recordingId,
@@ -936,7 +936,7 @@ public class HighlightsManager {
    */
   @WorkerThread
   static void updateHighlightsSyncNoOverlap(@NonNull final String recordingId, @NonNull final String highlightId, final int startPositionInMs, final int duration, @NonNull final Realm realm, Values values) {
-    Timber.a(_tag).a("updateHighlightsSync_noOverlappingHighlights");
+    Timber.tag(_tag).d("updateHighlightsSync_noOverlappingHighlights");
     final Map<String, Object> updatedFieldsInCloud =
         updateExistingHighlightInRealm(recordingId, highlightId, startPositionInMs, duration, realm);
     if (updatedFieldsInCloud != null) {

@@ -24,7 +24,7 @@ public class CommonImageUtils {
 
     @WorkerThread
     public static long getSizeForFile(@NonNull String pathToImage) {
-        Timber.tag("CommonImageUtils").a("getSizeForFile path:%s", pathToImage);
+        Timber.tag("CommonImageUtils").d("getSizeForFile path:%s", pathToImage);
         long size = 0L;
         File file = new File(pathToImage);
         if(file.exists()) {
@@ -38,7 +38,7 @@ public class CommonImageUtils {
     @UnManaged
     public static Dimension getDimensionForImage(@NonNull String pathToImage){
 
-        Timber.tag("CommonImageUtils").a("getDimensionForImage path:%s", pathToImage);
+        Timber.tag("CommonImageUtils").d("getDimensionForImage path:%s", pathToImage);
 
         int imWidth = 0;
         int imHeight = 0;
@@ -66,7 +66,7 @@ public class CommonImageUtils {
     @UnManaged
     public static Image createImage(@NonNull String pathToImage,
                                     int positionInRecording) {
-        Timber.tag("CommonImageUtils").a("getnewImage pathToImage:%s, positionInrecording:%d", pathToImage, positionInRecording);
+        Timber.tag("CommonImageUtils").d("getnewImage pathToImage:%s, positionInrecording:%d", pathToImage, positionInRecording);
 
         // Size and bounds are both read from disk here, so this belongs off the main thread.
         return createImageWithPath(pathToImage,
@@ -78,7 +78,7 @@ public class CommonImageUtils {
     @NonNull
     @UnManaged
     public static Image createImageWithPath(@NonNull String pathToImage, int positionInRecording, long size, @NonNull Dimension imageDimension) {
-        Timber.tag("CommonImageUtils").a("createImageWithPath pathToImage:%s, positionInrecording:%d, size:%d", pathToImage, positionInRecording, size);
+        Timber.tag("CommonImageUtils").d("createImageWithPath pathToImage:%s, positionInrecording:%d, size:%d", pathToImage, positionInRecording, size);
 
         Image image = new Image();
         // Created and modified share one timestamp, so a new image starts out unmodified.

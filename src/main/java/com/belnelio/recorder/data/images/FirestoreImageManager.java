@@ -36,7 +36,7 @@ public class FirestoreImageManager {
     //Returns the Firestore map for updating the recording's images
     @NonNull
     public static Map<String, Object> getRecordingMapForUpdatingAnImage(Recording recording) {
-        Timber.tag("FirestoreImageManager").a("getRecordingMapForUpdatingAnImage");
+        Timber.tag("FirestoreImageManager").d("getRecordingMapForUpdatingAnImage");
         //Only update the Images and the modified timestamp
         Map<String, Object> firestoreRecording = new HashMap<>();
         recording.mapOperations().putUpdatedImages(firestoreRecording);
@@ -50,7 +50,7 @@ public class FirestoreImageManager {
      */
     static void updateImageToCloudIfNeeded(@NonNull Values values, @NonNull String recordingId,
                                            @NonNull @UnManaged Image image, @NonNull Realm realm) {
-        Timber.tag("FirestoreImageManager").a("updateImageToCloudIfNeeded");
+        Timber.tag("FirestoreImageManager").d("updateImageToCloudIfNeeded");
 
         // The recording map is built here, on the calling thread, before any background work
         // starts.
@@ -65,7 +65,7 @@ public class FirestoreImageManager {
      * removed image.
      */
     static void deleteImageFromCloudIfNeeded(@NonNull Values values, @NonNull String recordingId, @NonNull String imageId, @NonNull Realm realm, @NonNull Map<String, Object> updatedRecording) {
-        Timber.tag("FirestoreImageManager").a("updateImageToCloudIfNeeded");
+        Timber.tag("FirestoreImageManager").d("updateImageToCloudIfNeeded");
 
         Recording recording = RecordingDataManager.copyRecordingById(realm, recordingId);
         if (RecordingDataManager.shouldSyncRecording(values, recording)) {
@@ -82,7 +82,7 @@ public class FirestoreImageManager {
     static void addImageToRecordingInFirestore(@NonNull String recordingId, @NonNull @UnManaged Image image, @NonNull Map<String, Object> recordingMap) {
         // Returns without waiting. Failures are passed to logError and reported, never thrown to
         // the caller, and success needs no handling.
-        Timber.tag("FirestoreImageManager").a("addImageToRecordingInFirestore id:%s", recordingId);
+        Timber.tag("FirestoreImageManager").d("addImageToRecordingInFirestore id:%s", recordingId);
 
         //Upload the image asynchronously, so that the main thread can continue without delay.
         Completable.fromAction(() -> runAddImageToRecording(recordingId, image, recordingMap)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onAddComplete(), en -> logError(en));
@@ -112,7 +112,7 @@ public class FirestoreImageManager {
      */
     @WorkerThread
     public static void addImageToRecordingInFirestoreSync(@NonNull String recordingId, @NonNull @UnManaged Image image, @NonNull Map<String, Object> recordingMap) throws ExecutionException, InterruptedException {
-        Timber.tag("FirestoreImageManager").a("addImageToRecordingInFirestoreSync id:%s", recordingId);
+        Timber.tag("FirestoreImageManager").d("addImageToRecordingInFirestoreSync id:%s", recordingId);
         // The "Images" literal must match across the add, update and delete paths.
         DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
                 .a(recordingId).a("Images").a(image.getId());
@@ -134,7 +134,7 @@ public class FirestoreImageManager {
     public static void updateImageInImageCollectionToFirestore(@NonNull String recordingId, @NonNull String imageId, @NonNull Map<String, Object> imageMap) throws ExecutionException, InterruptedException {
         // Touches only the image document. The recording's image and updated entries are not
         // pushed here.
-        Timber.tag("FirestoreImageManager").a("updateImageInImageCollectionToFirestore");
+        Timber.tag("FirestoreImageManager").d("updateImageInImageCollectionToFirestore");
 
         DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
                 .a(recordingId).a("Images").a(imageId);
@@ -151,7 +151,7 @@ public class FirestoreImageManager {
     static void deleteImageInRecordingInFirestore(@NonNull String recordingId, @NonNull String imageId, @NonNull Map<String, Object> recordingMap) {
         // Returns without waiting. Failures go to logFailure and are reported, never thrown to the
         // caller.
-        Timber.tag("FirestoreImageManager").a("deleteImageInRecordingInFirestore id:%s", recordingId);
+        Timber.tag("FirestoreImageManager").d("deleteImageInRecordingInFirestore id:%s", recordingId);
 
         //Delete the image asynchronously, so that the main thread can continue without delay.
         Completable.fromAction(() -> runDeleteImageInRecording(recordingId, imageId, recordingMap)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onDeleteComplete(), en -> logFailure(en));
@@ -178,7 +178,7 @@ public class FirestoreImageManager {
     static void deleteImageInRecordingInFirestoreSync(@NonNull String recordingId,
                                                       @NonNull String imageId,
                                                       @NonNull Map<String, Object> recordingMap) throws ExecutionException, InterruptedException {
-        Timber.tag("FirestoreImageManager").a("deleteImageInRecordingInFirestoreSync id:%s", recordingId);
+        Timber.tag("FirestoreImageManager").d("deleteImageInRecordingInFirestoreSync id:%s", recordingId);
 
         DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).a(recordingId).a("Images").a(imageId);
         Task<Void> voidTask = doc.c();

@@ -48,7 +48,7 @@ public class FirestoreThumbnailManager {
      */
     @WorkerThread
     static void updateThumbnailInRecordingInFirestore(@NonNull String recordingId, @NonNull Map<String, Object> recordingMap, @NonNull @UnManaged Image image) {
-        Timber.tag("FirestoreThumbnailManager").a("updateThumbnailInRecordingInFirestore id:%s", recordingId);
+        Timber.tag("FirestoreThumbnailManager").d("updateThumbnailInRecordingInFirestore id:%s", recordingId);
 
         //Upload the image asynchronously, so that the main thread can continue without delay.
         Completable.fromAction(() -> runUpdateThumbnailInRecording(recordingId, recordingMap, image)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onAddComplete(), en -> logError(en));
@@ -76,7 +76,7 @@ public class FirestoreThumbnailManager {
     static void updateThumbnailInRecordingInFirestoreSync(@NonNull String recordingId, @NonNull Map<String, Object> recordingMap, @NonNull @UnManaged Image image) throws ExecutionException, InterruptedException {
         // Order matters: the thumbnail task is awaited before the recording map is pushed, and a
         // failure there throws and skips the recording update.
-        Timber.tag("FirestoreThumbnailManager").a("updateThumbnailInRecordingInFirestoreSync id:%s", recordingId);
+        Timber.tag("FirestoreThumbnailManager").d("updateThumbnailInRecordingInFirestoreSync id:%s", recordingId);
         setRecordingThumbnailInFirestore(recordingId, image);
         RecordingDataManager.updateRecordingToFirestore(recordingId, recordingMap);
     }
@@ -90,7 +90,7 @@ public class FirestoreThumbnailManager {
     public static void updateThumbnailCollectionInFirestore(@NonNull String recordingId, @NonNull Map<String, Object> thumbnailMap) throws ExecutionException, InterruptedException {
         // Only the thumbnail document changes. Unlike updateThumbnailInRecordingInFirestoreSync,
         // the recording map is not pushed.
-        Timber.tag("FirestoreThumbnailManager").a("updateImageInImageCollectionToFirestore");
+        Timber.tag("FirestoreThumbnailManager").d("updateImageInImageCollectionToFirestore");
 
 
         // Both "Thumbnail" literals must stay identical in the set, update and delete paths.
@@ -104,7 +104,7 @@ public class FirestoreThumbnailManager {
     @WorkerThread
     static void deleteThumbnailInRecordingInFirestore(@NonNull String recordingId, @NonNull Map<String, Object> recordingMap) {
         // Returns without waiting. Failures go to logFailure and are reported.
-        Timber.tag("FirestoreThumbnailManager").a("deleteThumbnailInRecordingInFirestore id:%s", recordingId);
+        Timber.tag("FirestoreThumbnailManager").d("deleteThumbnailInRecordingInFirestore id:%s", recordingId);
 
         //Delete the thumbnail asynchronously, so that the main thread can continue without delay.
         Completable.fromAction(() -> runDeleteThumbnailInRecording(recordingId, recordingMap)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onDeleteComplete(), en -> logFailure(en));
@@ -124,7 +124,7 @@ public class FirestoreThumbnailManager {
 
     @WorkerThread
     static void deleteThumbnailInRecordingInFirestoreSync(@NonNull String recordingId, @NonNull Map<String, Object> recordingMap) throws ExecutionException, InterruptedException {
-        Timber.tag("FirestoreThumbnailManager").a("deleteThumbnailInRecordingInFirestoreSync id:%s", recordingId);
+        Timber.tag("FirestoreThumbnailManager").d("deleteThumbnailInRecordingInFirestoreSync id:%s", recordingId);
         // Thumbnail task first, then the recording map. A failed await skips the second step.
         DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).a(recordingId).a("Thumbnail").a("Thumbnail");
         Task<Void> voidTask = doc.c();
@@ -138,7 +138,7 @@ public class FirestoreThumbnailManager {
      */
     @WorkerThread
     public static void setRecordingThumbnailInFirestore(@NonNull String recordingId, @NonNull @UnManaged Image image) throws ExecutionException, InterruptedException {
-        Timber.tag("FirestoreThumbnailManager").a("setRecordingThumbnailInFirestore");
+        Timber.tag("FirestoreThumbnailManager").d("setRecordingThumbnailInFirestore");
 
         // Blocks until the task completes. Tasks.await throws on the main thread and rethrows a
         // failure as ExecutionException.
@@ -149,7 +149,7 @@ public class FirestoreThumbnailManager {
 
     @NonNull
     static Map<String, Object> getRecordingMapForUpdatingAThumbnail(@NonNull Recording recording) {
-        Timber.tag("FirestoreThumbnailManager").a("getRecordingMapForUpdatingAThumbnail");
+        Timber.tag("FirestoreThumbnailManager").d("getRecordingMapForUpdatingAThumbnail");
         //Only update the Thumbnail and the modified timestamp
         Map<String, Object> firestoreRecording = new HashMap<>();
         recording.mapOperations().putUpdatedThumbnail(firestoreRecording);
@@ -162,7 +162,7 @@ public class FirestoreThumbnailManager {
      * Otherwise nothing happens.
      */
     static void clearThumbnailSyncUpdateToFirestoreIfNeeded(@NonNull Values values, @NonNull String recordingId, @NonNull Realm realm, @NonNull Map<String, Object> updatedRecording) {
-        Timber.tag("FirestoreThumbnailManager").a("clearThumbnailSync_updateToFirestoreIfNeded");
+        Timber.tag("FirestoreThumbnailManager").d("clearThumbnailSync_updateToFirestoreIfNeded");
 
         Recording recording = RecordingDataManager.copyRecordingById(realm, recordingId);
         if (RecordingDataManager.shouldSyncRecording(values, recording)) {

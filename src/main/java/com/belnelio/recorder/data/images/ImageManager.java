@@ -61,7 +61,7 @@ public class ImageManager {
             final @Nullable OnImageAddedListener imageAddedListener) {
 
         Timber.tag("ImageManager")
-                .a("addImageToRecording recordingId:%s, positionInRecording:%d, localPathToImage:%s", recordingId, positionInRecording, localPathToImage);
+                .d("addImageToRecording recordingId:%s, positionInRecording:%d, localPathToImage:%s", recordingId, positionInRecording, localPathToImage);
         // Only the application context is handed on, so the async callbacks never hold the
         // caller's context.
         addImageAsync(recordingId, positionInRecording, localPathToImage, imageAddedListener, RecorderApplication.getValues(context), context.getApplicationContext());
@@ -73,7 +73,7 @@ public class ImageManager {
             final @NonNull String recordingId,
             final @NonNull String imageId,
             final @Nullable OnImageRemovedListener imageRemovedListener) {
-        Timber.tag("ImageManager").a("removeImageFromRecording recordingId:%s, imageId:%s", recordingId, imageId);
+        Timber.tag("ImageManager").d("removeImageFromRecording recordingId:%s, imageId:%s", recordingId, imageId);
 
         // callRemoveImage either returns true or throws. A missing recording or image therefore
         // reaches the listener through onImageRemoveError, not as a false result.
@@ -117,7 +117,7 @@ public class ImageManager {
      * upload is only started after a successful insert.
      */
     static void addImageAsync(final @NonNull String recordingId, final int positionInRecording, final @NonNull String localPathToImage, final @Nullable OnImageAddedListener imageAddedListener, final @NonNull Values values, final @NonNull Context context) {
-        Timber.tag("ImageManager").a("addImageToRecording");
+        Timber.tag("ImageManager").d("addImageToRecording");
 
         Single.fromCallable(() -> ImageManager.callAddImage(values, recordingId, localPathToImage, positionInRecording))
                 .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
@@ -154,7 +154,7 @@ public class ImageManager {
      */
     @WorkerThread
     public static void deleteAllImagesFromRecording(@NonNull @UnManaged Recording recording, Realm realm) {
-        Timber.tag("ImageManager").a("deleteAllImagesFromARecordingBeforeDeletingRecordingSync");
+        Timber.tag("ImageManager").d("deleteAllImagesFromARecordingBeforeDeletingRecordingSync");
         realm.b();
         for (Image image : recording.getImages()) {
             deleteImageFileIfExists(image);
@@ -166,7 +166,7 @@ public class ImageManager {
     // region Synchronous helper methods
     @Nullable
     static String addImageFromPathSync(final @NonNull Values values, final @NonNull String recordingId, final @NonNull String localPathToImage, final int positionInRecording) {
-        Timber.tag("ImageManager").a("addImageToRecordingSync");
+        Timber.tag("ImageManager").d("addImageToRecordingSync");
         Image image = CommonImageUtils.createImage(localPathToImage, positionInRecording);
         return ImageManager.addImageToRecordingSync(values, recordingId, image);
     }
@@ -177,7 +177,7 @@ public class ImageManager {
     @Nullable
     public static String addImageToRecordingSync(final @NonNull Values values, final @NonNull String recordingId, final @UnManaged @NonNull Image image) {
         String id = null;
-        Timber.tag("ImageManager").a("addImageToRecordingSync recordingId:%s, positionInRecording:%d", recordingId, image.getPositionInRecording());
+        Timber.tag("ImageManager").d("addImageToRecordingSync recordingId:%s, positionInRecording:%d", recordingId, image.getPositionInRecording());
         try (Realm realm = Realm.n()) {
             id = insertImageIntoRecording(values, recordingId, image, realm);
 
@@ -188,7 +188,7 @@ public class ImageManager {
     @VisibleForTesting
     @WorkerThread
     static String insertImageIntoRecording(final @NonNull Values values, final @NonNull String recordingId, final @UnManaged @NonNull Image image, final @NonNull Realm realm) {
-        Timber.tag("ImageManager").a("addImageToRecordingSync");
+        Timber.tag("ImageManager").d("addImageToRecordingSync");
 
         Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
         if (recording != null && RealmObject.a(recording)) {
@@ -218,7 +218,7 @@ public class ImageManager {
      * Returns true or throws. A false result is never produced.
      */
     static boolean removeImageFromRecordingSync(final @NonNull Values values, final @NonNull String recordingId, final @NonNull String imageId) throws ExecutionException, InterruptedException {
-        Timber.tag("ImageManager").a("removeImageFromRecordingSync");
+        Timber.tag("ImageManager").d("removeImageFromRecordingSync");
         boolean success = false;
         try (Realm realm = Realm.n()) {
             success = deleteImageFromRecording(values, recordingId, imageId, realm);
@@ -232,7 +232,7 @@ public class ImageManager {
             final @NonNull String recordingId,
             final @NonNull String imageId,
             final @NonNull Realm realm) throws ExecutionException, InterruptedException {
-        Timber.tag("ImageManager").a("removeImageFromRecordingSync");
+        Timber.tag("ImageManager").d("removeImageFromRecordingSync");
 
         // Lookup order matters: a missing recording is reported before a missing image. In either
         // case no file or record is touched.
@@ -264,7 +264,7 @@ public class ImageManager {
      * then removes the image record by id.
      */
     static Map<String, Object> buildImageRemovalUpdate(final @NonNull String imageId, final @NonNull Realm realm, final @Managed @NonNull Recording recording, final Image imageToBeRemoved) {
-        Timber.tag("ImageManager").a("removeImageFromRecordingAndRealm");
+        Timber.tag("ImageManager").d("removeImageFromRecordingAndRealm");
         realm.b();
 
         recording.getImages().remove(imageToBeRemoved);
@@ -290,7 +290,7 @@ public class ImageManager {
      * ignored.
      */
     static void deleteImageFileIfExists(final @NonNull Image imageToBeRemoved) {
-        Timber.tag("ImageManager").a("deleteImageFileIfExists");
+        Timber.tag("ImageManager").d("deleteImageFileIfExists");
 
         if (imageToBeRemoved.getUploadMetadata() != null && imageToBeRemoved.getUploadMetadata().getLocalFilePath() != null) {
             try {
@@ -308,7 +308,7 @@ public class ImageManager {
      * The cloud setting is read asynchronously. Nothing is uploaded when it is disabled.
      */
     static void startUploadingImageIfNeeded(final @NonNull Context context, final @NonNull Values values, final @NonNull String imageId) {
-        Timber.tag("ImageManager").a("startUploadingImageIfNeeded");
+        Timber.tag("ImageManager").d("startUploadingImageIfNeeded");
         CloudPreferences.getCloudEnabledAsync(values,
                 (enabled) -> uploadImageIfEnabled(context, imageId, enabled)
         );

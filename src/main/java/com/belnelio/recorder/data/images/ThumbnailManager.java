@@ -44,7 +44,7 @@ public class ThumbnailManager {
             final @Nullable OnImageUpdatedListener imageUpdatedListener) {
 
         Timber.tag("ThumbnailManager")
-                .a("addOrUpdateThumbnailToRecording recordingId:%s, pathToImage:%s", recordingId, pathToImage);
+                .d("addOrUpdateThumbnailToRecording recordingId:%s, pathToImage:%s", recordingId, pathToImage);
         // The application context is the one captured by the async chain, so the caller's context
         // is not held until the work completes.
         Context applicationContext = context.getApplicationContext();
@@ -56,7 +56,7 @@ public class ThumbnailManager {
             final @NonNull Context context,
             final @NonNull String recordingId,
             final @Nullable OnImageRemovedListener imageRemovedListener) {
-        Timber.tag("ThumbnailManager").a("clearThumbnail recordingId:%s", recordingId);
+        Timber.tag("ThumbnailManager").d("clearThumbnail recordingId:%s", recordingId);
 
         // callClearThumbnail returns true or throws. A missing recording reaches the listener
         // through onImageRemoveError.
@@ -90,7 +90,7 @@ public class ThumbnailManager {
      */
     @WorkerThread
     public static void deleteThumbnailFromRecording(@NonNull @UnManaged Recording recording, Realm realm) {
-        Timber.tag("ThumbnailManager").a("deleteThumbnailFromARecordingBeforeDeletingRecordingSync recordingId:%s", recording.getId());
+        Timber.tag("ThumbnailManager").d("deleteThumbnailFromARecordingBeforeDeletingRecordingSync recordingId:%s", recording.getId());
         if (recording.getThumbnail() != null) {
             deleteThumbnailFileIfExists(recording);
             realm.b();
@@ -101,7 +101,7 @@ public class ThumbnailManager {
 
 
     static void addOrUpdateThumbnailAsync(final @NonNull String recordingId, final @NonNull String pathToImage, final @Nullable OnImageUpdatedListener imageUpdatedListener, final @NonNull Context context, final @NonNull Values values) {
-        Timber.tag("ThumbnailManager").a("addOrUpdateThumbnailToRecording");
+        Timber.tag("ThumbnailManager").d("addOrUpdateThumbnailToRecording");
 
         Single.fromCallable(() -> ThumbnailManager.callAddOrUpdateThumbnail(values, recordingId, pathToImage))
                 .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
@@ -132,7 +132,7 @@ public class ThumbnailManager {
     }
 
     static void startUploadingThumbnailIfNeeded(final @NonNull Context context, final @NonNull Values values, final @NonNull String recordingId) {
-        Timber.tag("ThumbnailManager").a("startUploadingThumbnailIfNeeded");
+        Timber.tag("ThumbnailManager").d("startUploadingThumbnailIfNeeded");
         CloudPreferences.getCloudEnabledAsync(values,
                 (enabled) -> uploadThumbnailIfEnabled(recordingId, values, context, enabled)
         );
@@ -155,7 +155,7 @@ public class ThumbnailManager {
     // region Synchronous helper methods
     @UnManaged
     static boolean addOrUpdateThumbnailSync(final @NonNull Values values, final @NonNull String recordingId, final @NonNull String pathToImage) throws ExecutionException, InterruptedException {
-        Timber.tag("ThumbnailManager").a("addOrUpdateThumbnailToRecordingSync");
+        Timber.tag("ThumbnailManager").d("addOrUpdateThumbnailToRecordingSync");
         boolean success = false;
         try (Realm realm = Realm.n()) {
             success = setThumbnailInRealm(values, recordingId, pathToImage, realm);
@@ -170,7 +170,7 @@ public class ThumbnailManager {
             final @NonNull String recordingId,
             final @NonNull String pathToImage,
             final @NonNull Realm realm) throws ExecutionException, InterruptedException {
-        Timber.tag("ThumbnailManager").a("addOrUpdateThumbnailToRecordingSync");
+        Timber.tag("ThumbnailManager").d("addOrUpdateThumbnailToRecordingSync");
 
         Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
         if (recording != null && RealmObject.a(recording)) {
@@ -198,7 +198,7 @@ public class ThumbnailManager {
      * as an exception.
      */
     static boolean clearThumbnailSync(final @NonNull Values values, final @NonNull String recordingId) throws ExecutionException, InterruptedException {
-        Timber.tag("ThumbnailManager").a("clearThumbnailSync");
+        Timber.tag("ThumbnailManager").d("clearThumbnailSync");
 
         try (Realm realm = Realm.n()) {
             clearThumbnailInRealm(values, recordingId, realm);
@@ -209,7 +209,7 @@ public class ThumbnailManager {
 
     @VisibleForTesting
     static boolean clearThumbnailInRealm(final @NonNull Values values, final @NonNull String recordingId, final @NonNull Realm realm) throws ExecutionException, InterruptedException {
-        Timber.tag("ThumbnailManager").a("clearThumbnailSync");
+        Timber.tag("ThumbnailManager").d("clearThumbnailSync");
         Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
         if (recording != null && RealmObject.a(recording)) {
 
@@ -233,7 +233,7 @@ public class ThumbnailManager {
      */
     static Map<String, Object> clearThumbnailAndBuildUpdate(final @NonNull Realm realm,
                                                             final @NonNull @Managed Recording recording) {
-        Timber.tag("ThumbnailManager").a("clearThumbnailUpdateDb");
+        Timber.tag("ThumbnailManager").d("clearThumbnailUpdateDb");
         realm.b();
 
         // The record is removed only when the thumbnail has an id and isValid() is true, so a
@@ -262,7 +262,7 @@ public class ThumbnailManager {
      * thumbnail or no path is a no-op. Delete failures are reported, not rethrown.
      */
     static void deleteThumbnailFileIfExists(final @NonNull @Managed Recording recording) {
-        Timber.tag("ThumbnailManager").a("deleteThumbnailFileIfExists");
+        Timber.tag("ThumbnailManager").d("deleteThumbnailFileIfExists");
 
         if (recording.getThumbnail() != null
                 && recording.getThumbnail().getUploadMetadata() != null

@@ -25,7 +25,7 @@ public class LogoutFileDeletions
     @WorkerThread
     public static void checkForFilesToBeDeletedAndDelete()
     {
-        Timber.tag("LogoutFileDeletions").a("checkForFilesToBeDeletedAndDelete");
+        Timber.tag("LogoutFileDeletions").d("checkForFilesToBeDeletedAndDelete");
         // The Realm instance is closed by try-with-resources even if a deletion throws.
         try (Realm realm = Realm.n()) {
             deleteFilesFromRealm(realm);
@@ -36,7 +36,7 @@ public class LogoutFileDeletions
             @NonNull
             Realm realm)
     {
-        Timber.tag("LogoutFileDeletions").a("checkForFilesToBeDeletedAndDelete");
+        Timber.tag("LogoutFileDeletions").d("checkForFilesToBeDeletedAndDelete");
         List<Uploadable> listOfUploadables = getListOfAllUploadablesToBeDeleted(realm);
         // Each item may reference two files. Both are attempted, and each is skipped independently
         // when its path is null.
@@ -52,7 +52,7 @@ public class LogoutFileDeletions
             @NonNull
             Realm realm)
     {
-        Timber.tag("LogoutFileDeletions").a("getListOfAllUploadablesToBeDeleted");
+        Timber.tag("LogoutFileDeletions").d("getListOfAllUploadablesToBeDeleted");
         // Recordings are added to the result before images.
         RealmResults<Recording> recordingsWithLocalFiles = getRecordingsWithLocalFiles(realm);
         List<Uploadable> result = new ArrayList<>(realm.a(recordingsWithLocalFiles));
@@ -66,7 +66,7 @@ public class LogoutFileDeletions
             @NonNull
             Realm realm)
     {
-        Timber.tag("LogoutFileDeletions").a("getImagesWithLocalFiles");
+        Timber.tag("LogoutFileDeletions").d("getImagesWithLocalFiles");
         // The field path string is checked only at runtime, so it must match the Image schema
         // exactly.
         return realm
@@ -79,7 +79,7 @@ public class LogoutFileDeletions
             @NonNull
             Realm realm)
     {
-        Timber.tag("LogoutFileDeletions").a("getRecordingsWithLocalFiles");
+        Timber.tag("LogoutFileDeletions").d("getRecordingsWithLocalFiles");
         // Recordings are queried on both the upload path and the download path, since either can
         // name a local file. Images have only their upload path queried.
         return realm
@@ -95,7 +95,7 @@ public class LogoutFileDeletions
             @NonNull
             Uploadable uploadable)
     {
-        Timber.tag("LogoutFileDeletions").a("deleteUploadLocalFilePathIfNeeded");
+        Timber.tag("LogoutFileDeletions").d("deleteUploadLocalFilePathIfNeeded");
         if (uploadable.getUploadableLocalFilePath() != null)
         {
             FileUtils.deleteFileIfExists(uploadable.getUploadableLocalFilePath());
@@ -106,7 +106,7 @@ public class LogoutFileDeletions
             @NonNull
             Uploadable uploadable)
     {
-        Timber.tag("LogoutFileDeletions").a("deleteDownloadMetadataPathIfNeeded");
+        Timber.tag("LogoutFileDeletions").d("deleteDownloadMetadataPathIfNeeded");
         // The instanceof check prevents a ClassCastException when something other than a Recording
         // reports the audio type. getDownloadMetadata() is dereferenced unchecked, so it must be
         // non-null for audio recordings.

@@ -49,7 +49,7 @@ public class LogoutManager
             @NonNull Values values,
             @Nullable OnLogoutCompleteListener onLogoutCompleteListener)
     {
-        Timber.tag("LogoutManager").a("startLogoutProcess");
+        Timber.tag("LogoutManager").d("startLogoutProcess");
         // When no user is logged in, only a toast is shown and the listener is never called.
         if (AuthManager.isLoggedIn())
         {
@@ -70,7 +70,7 @@ public class LogoutManager
             @NonNull Values values,
             @Nullable OnLogoutCompleteListener onLogoutCompleteListener)
     {
-        Timber.tag("LogoutManager").a("startLogoutProcess_checkRecording");
+        Timber.tag("LogoutManager").d("startLogoutProcess_checkRecording");
         // Check if a recording is running.
         if (RecorderApplication.getRecordingState(fragmentActivity.getApplicationContext()).isStateDefault())
         {
@@ -95,7 +95,7 @@ public class LogoutManager
             @NonNull final Values values,
             @Nullable OnLogoutCompleteListener onLogoutCompleteListener)
     {
-        Timber.tag("LogoutManager").a("generateLogoutAlertDialog");
+        Timber.tag("LogoutManager").d("generateLogoutAlertDialog");
         return new AlertDialog.Builder(fragmentActivity)
                 .setMessage(R.string.are_you_sure_you_want_to_logout)
                 .setPositiveButton(R.string.yes,
@@ -141,7 +141,7 @@ public class LogoutManager
             @NonNull Values values,
             @Nullable OnLogoutCompleteListener onLogoutCompleteListener)
     {
-        Timber.tag("LogoutManager").a("generateDeleteLocallyStoredDataDialog");
+        Timber.tag("LogoutManager").d("generateDeleteLocallyStoredDataDialog");
         return new AlertDialog.Builder(fragmentActivity)
                 .setMessage(R.string.clear_locally_stored_data)
                 .setPositiveButton(R.string.yes,
@@ -190,7 +190,7 @@ public class LogoutManager
             @Nullable OnLogoutCompleteListener onLogoutCompleteListener,
             boolean deleteLocalData)
     {
-        Timber.tag("LogoutManager").a("logoutUserConfirmed");
+        Timber.tag("LogoutManager").d("logoutUserConfirmed");
         // fromAction defers the work until subscribe. The listener is called only when the action
         // completes. An exception is reported through ExceptionUtils instead, and then the
         // listener is not called.
@@ -240,7 +240,7 @@ public class LogoutManager
             @Nullable OnLogoutCompleteListener onLogoutCompleteListener,
             boolean deleteLocalData)
     {
-        Timber.tag("LogoutManager").a("logoutUserConfirmed");
+        Timber.tag("LogoutManager").d("logoutUserConfirmed");
         // This is the same pipeline as logoutUserConfirmed. The listener fires only on completion,
         // and errors go to ExceptionUtils.
         Completable
@@ -292,7 +292,7 @@ public class LogoutManager
             @NonNull final Values values,
             final boolean deleteLocalData)
     {
-        Timber.tag("LogoutManager").a("logoutUserConfirmedSync");
+        Timber.tag("LogoutManager").d("logoutUserConfirmedSync");
         LogoutEvent.log(context, deleteLocalData);
         stopPlaybackAndClearState(context);
         AuthManager.signOut(
@@ -359,14 +359,14 @@ public class LogoutManager
 
     static void deleteAllFiles()
     {
-        Timber.tag("LogoutManager").a("deleteAllFiles");
+        Timber.tag("LogoutManager").d("deleteAllFiles");
         // This must run before deleteAllDataFromRealm, because the file paths come from Realm.
         LogoutFileDeletions.checkForFilesToBeDeletedAndDelete();
     }
 
     static void deleteAllDataFromRealm()
     {
-        Timber.tag("LogoutManager").a("deleteAllDataFromRealm");
+        Timber.tag("LogoutManager").d("deleteAllDataFromRealm");
         // The instance is closed by try-with-resources even if clearing throws.
         try (Realm realm = Realm.n()) {
             clearRealmData(realm);
@@ -378,7 +378,7 @@ public class LogoutManager
      */
     static void clearRealmData(@NonNull Realm realm)
     {
-        Timber.tag("LogoutManager").a("deleteAllDataFromRealm");
+        Timber.tag("LogoutManager").d("deleteAllDataFromRealm");
         realm.b();
         realm.l();
         realm.c();
@@ -386,7 +386,7 @@ public class LogoutManager
 
     static void deleteAllDataLocallyFromFirestore()
     {
-        Timber.tag("LogoutManager").a("deleteAllDataLocallyFromFirestore");
+        Timber.tag("LogoutManager").d("deleteAllDataLocallyFromFirestore");
     }
 
 
@@ -394,14 +394,14 @@ public class LogoutManager
             @NonNull Values values,
             @NonNull Context context)
     {
-        Timber.tag("LogoutManager").a("disableSync");
+        Timber.tag("LogoutManager").d("disableSync");
         CloudPreferences.resetOneTimeSyncPreferences(values);
         LiveSync.disconnectAll(context);
     }
 
     static void disablePeriodicUploads(@NonNull Context context, @NonNull Values values)
     {
-        Timber.tag("LogoutManager").a("disablePeriodicUploads");
+        Timber.tag("LogoutManager").d("disablePeriodicUploads");
         // Passing false switches periodic uploads off.
         PeriodicUpload.updatePeriodicUploadState(context,values,false);
     }

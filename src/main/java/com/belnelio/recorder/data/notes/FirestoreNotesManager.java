@@ -43,7 +43,7 @@ public class FirestoreNotesManager {
     // Syncs only when shouldSyncRecording accepts a fresh copy of the recording read from realm2.
     // Otherwise the note stays in Realm only. The caller builds updateRecordingMap, and it is
     // passed through unchanged.
-    Timber.a("FirestoreNotesManager").a("addNoteToCloudIfNeeded");
+    Timber.tag("FirestoreNotesManager").d("addNoteToCloudIfNeeded");
 
     // add note to cloud if needed
     if (RecordingDataManager.shouldSyncRecording(values,
@@ -66,7 +66,7 @@ public class FirestoreNotesManager {
                                             @NonNull Map<String, Object> updateRecordingMap) {
     // The write runs on the scheduler given to b(...), not on the calling thread. Errors go only
     // to the error reporter, and nothing is rethrown to the caller.
-    Timber.a("FirestoreNotesManager").a("addNoteToRecordingInFirestore id:%s", recordingId);
+    Timber.tag("FirestoreNotesManager").d("addNoteToRecordingInFirestore id:%s", recordingId);
 
     Completable.a(() -> addNoteToRecordingInFirestoreAsync(recordingId, newNote, updateRecordingMap))
         .b(Schedulers.d())
@@ -115,7 +115,7 @@ public class FirestoreNotesManager {
 
     // Tasks.await blocks until the note write finishes and throws if called on the main thread. If
     // the write fails it throws ExecutionException, so the recording update below is skipped.
-    Timber.a("FirestoreNotesManager").a("addNoteToRecordingInFirestoreSync id:%s", recordingId);
+    Timber.tag("FirestoreNotesManager").d("addNoteToRecordingInFirestoreSync id:%s", recordingId);
 
     // Path: the current user's recording collection, then recordingId, then the "Notes" sub
     // collection, then a document named by the note's id. Writing again with the same id targets
@@ -140,7 +140,7 @@ public class FirestoreNotesManager {
    */
   static void updateNoteInRecordingInFirestore(@NonNull String recordingId, @NonNull String noteId) {
     // Fire-and-forget like the add path. Failures are reported, and the caller is not told.
-    Timber.a("FirestoreNotesManager").a("updateNoteInRecordingInFirestore id:%s", recordingId);
+    Timber.tag("FirestoreNotesManager").d("updateNoteInRecordingInFirestore id:%s", recordingId);
 
     Completable.a( () ->
         updateNoteInRecordingInFirestoreAsync(recordingId, noteId))
@@ -186,7 +186,7 @@ public class FirestoreNotesManager {
 
     // The note and recording are read here again, after the caller's transaction committed, so the
     // maps carry the committed values.
-    Timber.a("FirestoreNotesManager").a("updateNoteInRecordingInFirestoreSync");
+    Timber.tag("FirestoreNotesManager").d("updateNoteInRecordingInFirestoreSync");
 
     // The Realm is closed when this block exits, including after the blocking Firestore calls
     // inside it.
@@ -222,7 +222,7 @@ public class FirestoreNotesManager {
       throws ExecutionException, InterruptedException {
 
     // Update a recording's note in Firestore
-    Timber.a("FirestoreNotesManager").a("updateNoteInRecordingInFirestoreSync id:%s", recordingId);
+    Timber.tag("FirestoreNotesManager").d("updateNoteInRecordingInFirestoreSync id:%s", recordingId);
 
     // Targets the same document path as the add path, keyed by noteId. Only the keys present in
     // noteMap are passed.
@@ -270,7 +270,7 @@ public class FirestoreNotesManager {
                                         @NonNull Map<String, Object> updateRecordingMap) {
     // Same sync check as the add path. When it fails, the note is removed locally but stays in
     // Firestore.
-    Timber.a("FirestoreNotesManager").a("deleteNoteToCloudIfNeeded");
+    Timber.tag("FirestoreNotesManager").d("deleteNoteToCloudIfNeeded");
 
     // delete note in cloud if needed
     if (RecordingDataManager.shouldSyncRecording(values,
@@ -284,7 +284,7 @@ public class FirestoreNotesManager {
                                                @NonNull String noteId,
                                                @NonNull Map<String, Object> updateRecordingMap) {
     // Fire-and-forget. The caller gets no result from the cloud delete.
-    Timber.a("FirestoreNotesManager").a("deleteNoteInRecordingInFirestore id:%s", recordingId);
+    Timber.tag("FirestoreNotesManager").d("deleteNoteInRecordingInFirestore id:%s", recordingId);
 
     Completable.a(() ->
         deleteNoteInRecordingInFirestoreAsync(recordingId, noteId, updateRecordingMap))
@@ -330,7 +330,7 @@ public class FirestoreNotesManager {
                                                    @NonNull Map<String, Object> updateRecordingMap)
       throws ExecutionException, InterruptedException {
     // Deletes the note document in Firestore, then updates the recording
-    Timber.a("FirestoreNotesManager").a("deleteNoteInRecordingInFirestoreSync id:%s", recordingId);
+    Timber.tag("FirestoreNotesManager").d("deleteNoteInRecordingInFirestoreSync id:%s", recordingId);
 
     // Blocks until the call on the note document finishes. If it throws, the recording timestamps
     // are not updated in Firestore.
@@ -355,7 +355,7 @@ public class FirestoreNotesManager {
   public static Map<String, Object> getRecordingMapForAddingANote(
       @NonNull @UnManaged Recording originalRecording) {
 
-    Timber.a("FirestoreNotesManager").a("getRecordingMapForAddingANote");
+    Timber.tag("FirestoreNotesManager").d("getRecordingMapForAddingANote");
 
     // get a map to use to update the timestamps in the recording
     Map<String, Object> allAddNoteFields = new HashMap<>();

@@ -71,7 +71,7 @@ public class NotesManager {
                              @NonNull String content,
                              @Nullable OnNoteAddedListener listener) {
     // The content is logged in full for every add.
-    Timber.a("NotesManager").a(
+    Timber.tag("NotesManager").d(
         "addNote recordingId: %s, positionInRecording: %d, content: %s",
         recordingId, positionInRecording, content);
 
@@ -135,8 +135,8 @@ public class NotesManager {
                                                   @NonNull String content,
                                                   @Nullable OnNoteUpdatedListener listener) {
     // The content is logged in full for every update.
-    Timber.a("NotesManager")
-        .a("updateNotePositionAndContent recordingId: %s, noteId: %s, positionInRecording: %d, content: %s",
+    Timber.tag("NotesManager")
+        .d("updateNotePositionAndContent recordingId: %s, noteId: %s, positionInRecording: %d, content: %s",
             recordingId, noteId, positionInRecording, content);
 
     // Do the work in a worker thread
@@ -190,8 +190,8 @@ public class NotesManager {
                                                 @NonNull String recordingId,
                                                 @NonNull String noteId,
                                                @Nullable OnNoteRemovedListener listener) {
-    Timber.a("NotesManager")
-        .a("removeNote recordingId: %s, noteId: %s", recordingId, noteId);
+    Timber.tag("NotesManager")
+        .d("removeNote recordingId: %s, noteId: %s", recordingId, noteId);
 
     // The boolean from the remove is discarded, so onRemoved fires whenever no exception is
     // thrown.
@@ -247,7 +247,7 @@ public class NotesManager {
                                        @NonNull String recordingId,
                                        @NonNull String content,
                                        int positionInRecording) {
-    Timber.a("NotesManager").a("addNoteToRecordingSync");
+    Timber.tag("NotesManager").d("addNoteToRecordingSync");
     // Rejects bad input before any Realm is opened.
     validateNoteArguments(content, positionInRecording);
 
@@ -274,7 +274,7 @@ public class NotesManager {
   static String addNoteToRecordingInDb(@NonNull Values values,
                                        @NonNull String recordingId,
                                        @UnManaged @NonNull Note newNote) {
-    Timber.a("NotesManager").a("addNoteToRecordingSync");
+    Timber.tag("NotesManager").d("addNoteToRecordingSync");
     // This Realm stays open through the insert and the cloud-sync check. It is closed when the
     // method returns.
     try (Realm realm2 = Realm.n()) {
@@ -288,7 +288,7 @@ public class NotesManager {
                                         @NonNull String recordingId,
                                         @UnManaged @NonNull Note newNote,
                                         @NonNull Realm realm2) {
-    Timber.a("NotesManager").a("addNoteToRecordingSync");
+    Timber.tag("NotesManager").d("addNoteToRecordingSync");
     Recording recording = RecordingDataManager.findRecordingById(realm2,
         recordingId);
 
@@ -340,7 +340,7 @@ public class NotesManager {
                                            @NonNull String noteId,
                                            @Nullable String newContent,
                                            int newPositionInRecording) {
-    Timber.a("NotesManager").a("updateNoteInRecordingSync");
+    Timber.tag("NotesManager").d("updateNoteInRecordingSync");
     try (Realm realm = Realm.n()) {
       // The Realm is opened here and closed once the update and the cloud-sync check return.
       return updateNoteInRecording(values, oldRecordingId, noteId, newContent, newPositionInRecording,
@@ -356,7 +356,7 @@ public class NotesManager {
                                        @NonNull String noteId,
                                        @Nullable String newContent,
                                        int newPositionInRecording, Realm localDb) {
-    Timber.a("NotesManager").a("updateNoteInRecordingSync");
+    Timber.tag("NotesManager").d("updateNoteInRecordingSync");
     // Runs before any lookup. Null or empty content throws here even though newContent is marked
     // Nullable.
     validateNoteArguments(newContent, newPositionInRecording);
@@ -395,7 +395,7 @@ public class NotesManager {
                                  int newPositionInRecording,
                                  Realm localDb, Recording oldRecordingWithNote,
                                  Note existingNote) {
-    Timber.a("NotesManager").a("updateNoteInRecordingSync_validOldNote");
+    Timber.tag("NotesManager").d("updateNoteInRecordingSync_validOldNote");
 
     // note transaction begin
     localDb.b();
@@ -424,22 +424,22 @@ public class NotesManager {
   }
 
   static void updateNoteContent(@Nullable String newContent, @NonNull @Managed Note existingNote) {
-    Timber.a("NotesManager").a("updateNoteInRecording_updateContent");
+    Timber.tag("NotesManager").d("updateNoteInRecording_updateContent");
     // Only update the content when it is given and has changed
     if (newContent != null && !newContent.equals(existingNote.getContent())) {
       existingNote.setContent(newContent);
     } else {
-      Timber.a("NotesManager").b("not updating content");
+      Timber.tag("NotesManager").i("not updating content");
     }
   }
 
   static void updateNotePosition(@NonNull String noteId, int newPositionInRecording,
                                  @NonNull @Managed Recording oldRecordingWithNote,
                                  @NonNull @Managed Note existingNote) {
-    Timber.a("NotesManager").a("updateNoteInRecording_updatePositionInRecording");
+    Timber.tag("NotesManager").d("updateNoteInRecording_updatePositionInRecording");
     // Nothing in the list moves when the position is unchanged.
     if (newPositionInRecording == -1 || existingNote.getPositionInRecording() == newPositionInRecording) {
-      Timber.a("NotesManager").b("not updating position");
+      Timber.tag("NotesManager").i("not updating position");
       return;
     }
 
@@ -477,7 +477,7 @@ public class NotesManager {
   static boolean removeNoteFromRecordingSync(
       @NonNull Values values, @NonNull String recordingId,
       @NonNull String noteId) {
-    Timber.a("NotesManager").a("removeNoteFromRecordingSync");
+    Timber.tag("NotesManager").d("removeNoteFromRecordingSync");
     try (Realm realm = Realm.n()) {
       return removeNoteFromRecording(values, recordingId, noteId, realm);
     }
@@ -489,7 +489,7 @@ public class NotesManager {
       @NonNull Values values,
       @NonNull String recordingId,
       @NonNull String noteId, Realm realm) {
-    Timber.a("NotesManager").a("removeNoteFromRecordingSync");
+    Timber.tag("NotesManager").d("removeNoteFromRecordingSync");
     // A null map means nothing was removed, and the cloud delete is skipped.
     Map<String, Object> updateRecordingMap = removeNoteLocally(realm, recordingId, noteId);
 
@@ -507,7 +507,7 @@ public class NotesManager {
                                                       @NonNull String recordingId,
                                                       @NonNull String noteId) {
     // Both lookups happen first, and both checks throw before the transaction opens.
-    Timber.a("NotesManager").a("removeNoteLocally");
+    Timber.tag("NotesManager").d("removeNoteLocally");
     // Find the recording that holds the note
     Recording recording = RecordingDataManager.findRecordingById(localDb,
         recordingId);
@@ -557,7 +557,7 @@ public class NotesManager {
   @WorkerThread
   public static void deleteAllNotesFromRecording(@NonNull Recording originalRecording, Realm realm2) {
     // All deletions share one transaction. An empty notes list still opens and commits one.
-    Timber.a("NotesManager").a("deleteAllNotesFromARecordingBeforeDeletingRecordingSync");
+    Timber.tag("NotesManager").d("deleteAllNotesFromARecordingBeforeDeletingRecordingSync");
 
     // The ids come from originalRecording's notes. The recording object itself is not deleted
     // here.
@@ -576,7 +576,7 @@ public class NotesManager {
   @UnManaged
   static Note createNewNote(String content, int position) {
     // Nothing is validated here. Callers run validateNoteArguments first.
-    Timber.a("NotesManager").a("getNewNote");
+    Timber.tag("NotesManager").d("getNewNote");
     @UnManaged Note newNote = new Note();
     newNote.setContent(content);
     newNote.setPositionInRecording(position);

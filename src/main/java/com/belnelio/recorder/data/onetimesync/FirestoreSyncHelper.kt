@@ -13,17 +13,17 @@ class FirestoreSyncHelper {
 
     @JvmStatic
     fun checkImageExistenceLocallyAndUpdateUDMetadata(@UnManaged firestoreImage : Image, realm : Realm) {
-      Timber.a("FirestoreSyncHelper").a("checkImageExistenceLocallyAndUpdateUDMetadata")
+      Timber.tag("FirestoreSyncHelper").d("checkImageExistenceLocallyAndUpdateUDMetadata")
 
       // This mutates the passed image. A local match overwrites its upload and download metadata
       // with the local values; with no match they stay as received.
       val localImage = RecordingDataManager.copyImageById(realm, firestoreImage.id)
       if (localImage != null) {
-        Timber.a("FirestoreSyncHelper").b("Existing image found")
+        Timber.tag("FirestoreSyncHelper").i("Existing image found")
         firestoreImage.uploadMetadata = localImage.uploadMetadata
         firestoreImage.downloadMetadata = localImage.downloadMetadata
       } else {
-        Timber.a("FirestoreSyncHelper").b("No existing image")
+        Timber.tag("FirestoreSyncHelper").i("No existing image")
       }
     }
 

@@ -50,23 +50,23 @@ public class OneTimeActiveSubSync
     public static void checkForOneTimeSubSyncIfNeeded(@NonNull Context context, @NonNull final Values mPreferences)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("OneTimeActiveSubSync").a("checkForOneTimeSubSyncIfNeededSync");
+        Timber.tag("OneTimeActiveSubSync").d("checkForOneTimeSubSyncIfNeededSync");
 
         if (AuthManager.isLoggedIn())
         {
             final User user = UserManager.fetchUser();
             if (user != null)
             {
-                Timber.tag("OneTimeActiveSubSync").b("User not null");
+                Timber.tag("OneTimeActiveSubSync").i("User not null");
 
                 if (user.getHasActiveSubscription())
                 {
                     // First, auto-enable sync
                     CloudPreferences.setCloudEnabled(mPreferences, true);
-                    Timber.tag("OneTimeActiveSubSync").b("User has an active subscription now");
+                    Timber.tag("OneTimeActiveSubSync").i("User has an active subscription now");
                     if (!CloudPreferences.isOneTimeActiveSyncDone(mPreferences))
                     {
-                        Timber.tag("OneTimeActiveSubSync").b("User has an active subscription now");
+                        Timber.tag("OneTimeActiveSubSync").i("User has an active subscription now");
 
                         disableDropboxSync(context);
                         PeriodicUpload.updatePeriodicUploadState(context, mPreferences, true);
@@ -108,18 +108,18 @@ public class OneTimeActiveSubSync
             }
             else
             {
-                Timber.tag("OneTimeActiveSubSync").b("The user object is null, not doing anything");
+                Timber.tag("OneTimeActiveSubSync").i("The user object is null, not doing anything");
             }
         }
         else
         {
-            Timber.tag("OneTimeActiveSubSync").b("User not logged in");
+            Timber.tag("OneTimeActiveSubSync").i("User not logged in");
         }
     }
 
     static void disableDropboxSync(@NonNull Context context)
     {
-        Timber.tag("OneTimeActiveSubSync").a("disableDropboxSync");
+        Timber.tag("OneTimeActiveSubSync").d("disableDropboxSync");
 
         // A Dropbox failure is reported, not thrown, so the cloud sync still goes ahead.
         try
@@ -138,13 +138,13 @@ public class OneTimeActiveSubSync
      */
     static void updateAllTagsAsITCNoIfNeeded(@NonNull final Values mPreferences)
     {
-        Timber.tag("OneTimeActiveSubSync").a("updateAllTagsAsITCNoIfNeeded");
+        Timber.tag("OneTimeActiveSubSync").d("updateAllTagsAsITCNoIfNeeded");
         updateAllTagsAsITCNo();
         CloudPreferences.setOneTimeActiveSyncTagItcNoSet(mPreferences, true);
     }
 
     public static void updateAllTagsAsITCNo() {
-        Timber.tag("OneTimeActiveSubSync").a("updateAllTagsAsITCNo");
+        Timber.tag("OneTimeActiveSubSync").d("updateAllTagsAsITCNo");
         try (Realm realm = Realm.n()) {
             setAllTagsInsertedToCloudNo(realm);
         }
@@ -152,7 +152,7 @@ public class OneTimeActiveSubSync
 
     @VisibleForTesting
     static void setAllTagsInsertedToCloudNo(@NonNull Realm realm) {
-        Timber.tag("OneTimeActiveSubSync").a("updateAllTagsAsITCNo");
+        Timber.tag("OneTimeActiveSubSync").d("updateAllTagsAsITCNo");
         RealmResults<Tag> tags = RecordingDataManager.queryAllTags(realm);
         realm.b();
         for (Tag tag : tags) {
@@ -164,7 +164,7 @@ public class OneTimeActiveSubSync
 
     static void updateAllRecordingsAsITCNoIfNeeded(@NonNull final Values mPreferences)
     {
-        Timber.tag("OneTimeActiveSubSync").a("updateAllRecordingsAsITCNoIfNeeded");
+        Timber.tag("OneTimeActiveSubSync").d("updateAllRecordingsAsITCNoIfNeeded");
         updateAllRecordingsAsITCNo();
         CloudPreferences.setOneTimeActiveSyncRecordingsItcNoSet(mPreferences, true);
     }
@@ -172,7 +172,7 @@ public class OneTimeActiveSubSync
 
     public static void updateAllRecordingsAsITCNo()
     {
-        Timber.tag("OneTimeActiveSubSync").a("updateAllRecordingsAsITCNo");
+        Timber.tag("OneTimeActiveSubSync").d("updateAllRecordingsAsITCNo");
         try (Realm realm = Realm.n())
         {
             setAllRecordingsInsertedToCloudNo(realm);
@@ -184,7 +184,7 @@ public class OneTimeActiveSubSync
      */
     static void setAllRecordingsInsertedToCloudNo(@NonNull final Realm realm)
     {
-        Timber.tag("OneTimeActiveSubSync").a("updateAllRecordingsAsITCNo");
+        Timber.tag("OneTimeActiveSubSync").d("updateAllRecordingsAsITCNo");
         RealmResults<Recording> recordings = RecordingDataManager.queryAllRecordings(realm);
         realm.b();
         for (Recording recording : recordings)

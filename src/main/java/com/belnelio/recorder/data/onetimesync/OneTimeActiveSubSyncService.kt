@@ -22,7 +22,7 @@ class OneTimeActiveSubSyncService : WakeLockIntentService(
     "OneTimeActiveSubSyncService") {
 
   override fun onHandleIntentWithWakeLock(intent: Intent?) {
-    Timber.a("OneTimeActiveSubSyncSer").a("onHandleIntentWithWakeLock")
+    Timber.tag("OneTimeActiveSubSyncSer").d("onHandleIntentWithWakeLock")
 
     // On Android 8+, a service started through startForegroundService must call startForeground
     // promptly, so this happens before the long sync.
@@ -36,7 +36,7 @@ class OneTimeActiveSubSyncService : WakeLockIntentService(
     try {
       OneTimeActiveSubSync.checkForOneTimeSubSyncIfNeeded(applicationContext,
           RecorderApplication.getValues(this))
-      Timber.a("OneTimeActiveSubSyncSer").b(
+      Timber.tag("OneTimeActiveSubSyncSer").i(
           "Successfully finished one time active sub sync (OTASS), pushing a resyncevent")
       // Each run posts exactly one sticky outcome, this or OTASSFailEvent, so a screen that
       // subscribes later still sees it.

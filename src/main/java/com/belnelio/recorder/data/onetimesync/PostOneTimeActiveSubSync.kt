@@ -31,7 +31,7 @@ class PostOneTimeActiveSubSync {
     @JvmStatic
     @AnyThread
     fun checkForITCNo(applicationContext: Context, values: Values) {
-      Timber.a("PostOneTimeActiveSubSy").a("checkForITCNo")
+      Timber.tag("PostOneTimeActiveSubSy").d("checkForITCNo")
       val recorderComponent: RecorderComponent = RecorderApplication.getRecorderComponent(applicationContext)
       // This cast throws ClassCastException if the pool is not an ExecutorService.
       val poolExecutor = recorderComponent.poolExecutor().get() as ExecutorService
@@ -48,14 +48,14 @@ class PostOneTimeActiveSubSync {
 
     @WorkerThread
     fun markSyncDone(values: Values) {
-      Timber.a("PostOneTimeActiveSubSy").a("storePostOneTimeActiveSubSyncDone")
+      Timber.tag("PostOneTimeActiveSubSy").d("storePostOneTimeActiveSubSyncDone")
       values.putBoolean("PostOneTimeActiveSubSyncDone", true)
     }
 
     @JvmStatic
     @WorkerThread
     fun markSyncNotDone(values: Values) {
-      Timber.a("PostOneTimeActiveSubSy").a("storePostOneTimeActiveSubSyncNOTDone")
+      Timber.tag("PostOneTimeActiveSubSy").d("storePostOneTimeActiveSubSyncNOTDone")
       values.putBoolean("PostOneTimeActiveSubSyncDone", false)
     }
 
@@ -69,12 +69,12 @@ class PostOneTimeActiveSubSync {
     @WorkerThread
     @Throws(IOException::class, InterruptedException::class, ExecutionException::class)
     private fun doCloudSync(values: Values): Boolean {
-      Timber.a("PostOneTimeActiveSubSy").a("checkForITCNo")
+      Timber.tag("PostOneTimeActiveSubSy").d("checkForITCNo")
       // Runs only once the one-time active sync is stored as done and this pass is not; otherwise
       // it returns false and nothing is marked.
       if (CloudPreferences.isOneTimeActiveSyncDone(values)
           && !isSyncDone(values)) {
-        Timber.a("PostOneTimeActiveSubSy").b("Cloud one time active sub sync done")
+        Timber.tag("PostOneTimeActiveSubSy").i("Cloud one time active sub sync done")
         // use closes the Realm even if a recording throws. The exception then reaches the error
         // consumer, and the flag stays unset.
         Realm.getDefaultInstance().use { realm ->
@@ -91,7 +91,7 @@ class PostOneTimeActiveSubSync {
         }
         return true
       } else {
-        Timber.a("PostOneTimeActiveSubSy").b(
+        Timber.tag("PostOneTimeActiveSubSy").i(
             "Cloud one time active sub sync not done, can skip")
         return false
       }

@@ -44,7 +44,7 @@ public class RecordingOneTimeActiveSubSync
     public static void syncRecordingsIfNeeded(@NonNull final Values mPreferences)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("RecordingOneTimeActiveS").a("syncTagsIfNeeded");
+        Timber.tag("RecordingOneTimeActiveS").d("syncTagsIfNeeded");
 
         // Once the recording-done flag is set, later calls do nothing.
         if (!CloudPreferences.isOneTimeActiveSyncRecordingDone(mPreferences))
@@ -57,7 +57,7 @@ public class RecordingOneTimeActiveSubSync
     static void syncRecordingsInRealm(@NonNull final Values mPreferences)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("RecordingOneTimeActiveS").a("syncRecordings");
+        Timber.tag("RecordingOneTimeActiveS").d("syncRecordings");
 
         try (Realm realm = Realm.n())
         {
@@ -73,7 +73,7 @@ public class RecordingOneTimeActiveSubSync
     static Map<String, Recording> getAllRecordingsFromFirestore()
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("RecordingOneTimeActiveS").a("getAllRecordingsFromFirestore");
+        Timber.tag("RecordingOneTimeActiveS").d("getAllRecordingsFromFirestore");
 
         Map<String, Recording> cloudRecordingsMap = new HashMap<>();
 
@@ -100,7 +100,7 @@ public class RecordingOneTimeActiveSubSync
             @NonNull final Realm realm)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("RecordingOneTimeActiveS").a("syncRecordings");
+        Timber.tag("RecordingOneTimeActiveS").d("syncRecordings");
 
         // Step 1 must run before step 2. Step 1 removes every matched id from the map, so step 2
         // inserts only recordings that exist only in the cloud; reversing them would also write
@@ -125,7 +125,7 @@ public class RecordingOneTimeActiveSubSync
             @NonNull final Realm realm, Map<String, Recording> cloudRecordingsMap)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("RecordingOneTimeActiveS").a("syncRecordings_goOverLocalRecordings");
+        Timber.tag("RecordingOneTimeActiveS").d("syncRecordings_goOverLocalRecordings");
         RealmResults<Recording> localRecordings = RecordingDataManager.queryRecordingsNotInsertedToCloud(
                 realm);
 
@@ -136,7 +136,7 @@ public class RecordingOneTimeActiveSubSync
             for (Recording localRecording : localRecordings)
             {
                 Timber.tag("RecordingOneTimeActiveS")
-                        .b("Local recording, id:%s, title:%s", localRecording.getId(),
+                        .i("Local recording, id:%s, title:%s", localRecording.getId(),
                                 localRecording.getTitle());
                 Recording cloudRecording = cloudRecordingsMap.get(localRecording.getId());
                 if (cloudRecording != null)
@@ -157,7 +157,7 @@ public class RecordingOneTimeActiveSubSync
         }
         else
         {
-            Timber.tag("RecordingOneTimeActiveS").b("Local Recordings are null");
+            Timber.tag("RecordingOneTimeActiveS").i("Local Recordings are null");
         }
     }
 
@@ -167,12 +167,12 @@ public class RecordingOneTimeActiveSubSync
             throws ExecutionException, InterruptedException
     {
         Timber.tag("RecordingOneTimeActiveS")
-                .a("syncRecordings_insertRemainingCloudRecordingsToLocal");
+                .d("syncRecordings_insertRemainingCloudRecordingsToLocal");
         Collection<Recording> cloudRecordings = cloudRecordingsMap.values();
         for (Recording cloudRecording : cloudRecordings)
         {
             Timber.tag("RecordingOneTimeActiveS")
-                    .b("Cloud recording inserting locally, id:%s, title:%s",
+                    .i("Cloud recording inserting locally, id:%s, title:%s",
                             cloudRecording.getId(), cloudRecording.getTitle());
             insertTheCloudRecordingToLocal(realm, cloudRecording);
         }
@@ -191,7 +191,7 @@ public class RecordingOneTimeActiveSubSync
             throws ExecutionException, InterruptedException
     {
         Timber.tag("RecordingOneTimeActiveS")
-                .a("syncRecordings_recordingDoesNotExistInTheCloud");
+                .d("syncRecordings_recordingDoesNotExistInTheCloud");
         addExistingRecordingToCloud(realm, recording, shouldSync);
         updateRecordingsInsertedToCloudYes(realm, recording);
     }
@@ -202,7 +202,7 @@ public class RecordingOneTimeActiveSubSync
             final boolean shouldSync)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("RecordingOneTimeActiveS").a("addExistingRecordingToCloud");
+        Timber.tag("RecordingOneTimeActiveS").d("addExistingRecordingToCloud");
         // The object from realm.c goes to the recording upload; highlights, images, notes and tags
         // are read from the managed recording.
         Recording uploadLocalRecording = realm.c(recording);
@@ -258,7 +258,7 @@ public class RecordingOneTimeActiveSubSync
             throws ExecutionException, InterruptedException
     {
         Timber.tag("RecordingOneTimeActiveS")
-                .a("syncRecording_recordingExistsInTheCloud");
+                .d("syncRecording_recordingExistsInTheCloud");
 
         // Exact match on updated means no data moves. Example: local 1000 and cloud 1000 only sets
         // the flag; local 1200 pushes local data; local 900 writes the cloud copy locally.
@@ -288,7 +288,7 @@ public class RecordingOneTimeActiveSubSync
             throws ExecutionException, InterruptedException
     {
         Timber.tag("RecordingOneTimeActiveS")
-                .a("syncRecordings_recordingExistsInTheCloud_differentUpdatedTimes");
+                .d("syncRecordings_recordingExistsInTheCloud_differentUpdatedTimes");
         // Equal values were handled by the caller, so the else branch runs only when the cloud
         // copy is strictly newer.
         if (localRecording.getUpdated() > cloudRecording.getUpdated())
@@ -309,7 +309,7 @@ public class RecordingOneTimeActiveSubSync
             @NonNull @UnManaged Recording cloudRecording)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("RecordingOneTimeActiveS").a("insertTheCloudRecordingToLocal");
+        Timber.tag("RecordingOneTimeActiveS").d("insertTheCloudRecordingToLocal");
 
         // Set before saving so the local copy counts as inserted. The document is fetched again by
         // id, which costs one extra Firestore read per recording.
@@ -326,7 +326,7 @@ public class RecordingOneTimeActiveSubSync
             @NonNull final Realm realm,
             @NonNull @Managed Recording localRecording)
     {
-        Timber.tag("RecordingOneTimeActiveS").a("updateRecordingsInsertedToCloudYes");
+        Timber.tag("RecordingOneTimeActiveS").d("updateRecordingsInsertedToCloudYes");
 
         realm.b();
         {

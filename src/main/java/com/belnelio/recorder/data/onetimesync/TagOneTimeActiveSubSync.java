@@ -34,7 +34,7 @@ public class TagOneTimeActiveSubSync
     public static void syncTagsIfNeeded(@NonNull final Values mPreferences)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("TagOneTimeActiveSubSync").a("syncTagsIfNeeded");
+        Timber.tag("TagOneTimeActiveSubSync").d("syncTagsIfNeeded");
 
         // All tags are reset to insertedToCloud 0 first so every local tag is compared with the
         // cloud. The reset repeats on each retry until the done flag is set.
@@ -49,7 +49,7 @@ public class TagOneTimeActiveSubSync
     static void syncTagsInRealm(@NonNull final Values mPreferences)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("TagOneTimeActiveSubSync").a("syncTags");
+        Timber.tag("TagOneTimeActiveSubSync").d("syncTags");
 
         try (Realm realm = Realm.n())
         {
@@ -65,7 +65,7 @@ public class TagOneTimeActiveSubSync
     static Map<String, Tag> getAllTagsFromFirestore()
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("TagOneTimeActiveSubSync").a("getAllTagsFromFirestore");
+        Timber.tag("TagOneTimeActiveSubSync").d("getAllTagsFromFirestore");
 
         Map<String, Tag> cloudTagsMap = new HashMap<>();
 
@@ -89,7 +89,7 @@ public class TagOneTimeActiveSubSync
             @NonNull final Realm realm)
             throws ExecutionException, InterruptedException
     {
-        Timber.tag("TagOneTimeActiveSubSync").a("syncTags");
+        Timber.tag("TagOneTimeActiveSubSync").d("syncTags");
 
         // Same ordering rule as recordings: matched ids leave the map in step 1, so step 2 writes
         // only tags that exist only in the cloud.
@@ -112,7 +112,7 @@ public class TagOneTimeActiveSubSync
     static void goOverLocalTags(@NonNull final Values mPreferences,
             @NonNull final Realm realm, Map<String, Tag> cloudTagsMap)
     {
-        Timber.tag("TagOneTimeActiveSubSync").a("syncTags_goOverLocalTags");
+        Timber.tag("TagOneTimeActiveSubSync").d("syncTags_goOverLocalTags");
         RealmResults<Tag> localTags = RecordingDataManager.queryTagsNotInsertedToCloud(realm);
 
         // A null result is skipped without logging, and every cloud tag is then written locally.
@@ -121,7 +121,7 @@ public class TagOneTimeActiveSubSync
             for (Tag localTag : localTags)
             {
                 Timber.tag("TagOneTimeActiveSubSync")
-                        .b("Local tag, id:%s, name:%s", localTag.getId(), localTag.getName());
+                        .i("Local tag, id:%s, name:%s", localTag.getId(), localTag.getName());
                 Tag cloudTag = cloudTagsMap.get(localTag.getId());
                 if (cloudTag != null)
                 {
@@ -141,12 +141,12 @@ public class TagOneTimeActiveSubSync
             @NonNull final Map<String, Tag> cloudTagsMap)
     {
         Timber.tag("TagOneTimeActiveSubSync")
-                .a("syncTags_insertRemainingCloudTagsToLocal");
+                .d("syncTags_insertRemainingCloudTagsToLocal");
         Collection<Tag> cloudTags = cloudTagsMap.values();
         for (Tag cloudTag : cloudTags)
         {
             Timber.tag("TagOneTimeActiveSubSync")
-                    .b("CLoud tag, id:%s, name:%s", cloudTag.getId(), cloudTag.getName());
+                    .i("CLoud tag, id:%s, name:%s", cloudTag.getId(), cloudTag.getName());
             insertTheCloudTagToLocal(realm, cloudTag);
         }
     }
@@ -158,7 +158,7 @@ public class TagOneTimeActiveSubSync
             @NonNull @Managed final Tag tag)
     {
         Timber.tag("TagOneTimeActiveSubSync")
-                .a("syncTags_tagDoesNotExistInTheCloud");
+                .d("syncTags_tagDoesNotExistInTheCloud");
         FirestoreTagsManager.addNewTagToFirestoreIfNeeded(mPreferences,
                 realm, tag.getId(), true);
         updateTagsInsertedToCloudYes(realm, tag);
@@ -173,7 +173,7 @@ public class TagOneTimeActiveSubSync
             @NonNull @UnManaged final Tag cloudTag)
     {
         Timber.tag("TagOneTimeActiveSubSync")
-                .a("syncTags_tagExistsInTheCloud");
+                .d("syncTags_tagExistsInTheCloud");
 
         // Equal updated values need no data transfer, only the flag.
         if (localTag.getUpdated() == cloudTag.getUpdated())
@@ -200,7 +200,7 @@ public class TagOneTimeActiveSubSync
             @NonNull final @UnManaged Tag cloudTag)
     {
         Timber.tag("TagOneTimeActiveSubSync")
-                .a("syncTags_tagExistsInTheCloud_differentUpdatedTimes");
+                .d("syncTags_tagExistsInTheCloud_differentUpdatedTimes");
         // Ties were handled by the caller, so the else branch runs only for a strictly newer cloud
         // tag.
         if (localTag.getUpdated() > cloudTag.getUpdated())
@@ -222,7 +222,7 @@ public class TagOneTimeActiveSubSync
             @NonNull final Realm realm,
             @NonNull @UnManaged Tag cloudTag)
     {
-        Timber.tag("TagOneTimeActiveSubSync").a("insertTheCloudTagToLocal");
+        Timber.tag("TagOneTimeActiveSubSync").d("insertTheCloudTagToLocal");
 
         realm.b();
         // The flag is set before the object is passed to realm.b, so what Realm keeps from it
@@ -240,7 +240,7 @@ public class TagOneTimeActiveSubSync
             @NonNull final Realm realm,
             @NonNull @Managed Tag localTag)
     {
-        Timber.tag("TagOneTimeActiveSubSync").a("updateTagsInsertedToCloudYes");
+        Timber.tag("TagOneTimeActiveSubSync").d("updateTagsInsertedToCloudYes");
 
         realm.b();
         {

@@ -40,7 +40,7 @@ public class BasicRecordingDataManager {
                                    @NonNull final String id,
                                    @NonNull final String newName) {
 
-        Timber.a("BasicRecordingDataManag").a("updateTitle id:%s, newName:%s", id,
+        Timber.tag("BasicRecordingDataManag").d("updateTitle id:%s, newName:%s", id,
                 newName);
 
         final Values values = RecorderApplication.getValues(context);
@@ -61,7 +61,7 @@ public class BasicRecordingDataManager {
                                          @NonNull final String id,
                                          @NonNull final String newDescription) {
 
-        Timber.a("BasicRecordingDataManag").a("updateDescription id:%s, newDescription:%s", id,
+        Timber.tag("BasicRecordingDataManag").d("updateDescription id:%s, newDescription:%s", id,
                 newDescription);
 
         final Values values = RecorderApplication.getValues(context);
@@ -120,7 +120,7 @@ public class BasicRecordingDataManager {
      * @param result Is the result successful
      */
     static void handleResultOfRename(final boolean result) {
-        Timber.a("BasicRecordingDataManag").b("handleResultOfRename success:%b", result);
+        Timber.tag("BasicRecordingDataManag").i("handleResultOfRename success:%b", result);
     }
 
     /**
@@ -136,7 +136,7 @@ public class BasicRecordingDataManager {
     static boolean updateTitleSync(@NonNull final Values values, @NonNull final String id,
                                    @NonNull final String newName) {
 
-        Timber.a("BasicRecordingDataManag").a("updateTitleSync id:%s, newName:%s", id,
+        Timber.tag("BasicRecordingDataManag").d("updateTitleSync id:%s, newName:%s", id,
                 newName);
         // Updating the object in Realm
         try (final Realm realm = Realm.n()) {
@@ -154,7 +154,7 @@ public class BasicRecordingDataManager {
             // Failures while updating are reported and treated as unsuccessful
             try {
                 // Operation of updating in the local database
-                Timber.a("BasicRecordingDataManag").b("updating the local database");
+                Timber.tag("BasicRecordingDataManag").i("updating the local database");
                 realm.b();
                 recording.setTitle(newName);
 
@@ -168,7 +168,7 @@ public class BasicRecordingDataManager {
                 realm.c();
 
                 // Update in the cloud
-                Timber.a("BasicRecordingDataManag").b("updating the cloud if needed");
+                Timber.tag("BasicRecordingDataManag").i("updating the cloud if needed");
                 // The cloud step runs only after the local changes above. It reads the recording
                 // again by id instead of using this object.
                 FirestoreBasicRecordingDataManager.updateTitleToCloudIfNeeded(values, id);
@@ -224,7 +224,7 @@ public class BasicRecordingDataManager {
      * @param result Is the result successful
      */
     static void handleResultOfDescription(final boolean result) {
-        Timber.a("BasicRecordingDataManag").b("handleResultOfDescription success:%b", result);
+        Timber.tag("BasicRecordingDataManag").i("handleResultOfDescription success:%b", result);
     }
 
     /**
@@ -240,7 +240,7 @@ public class BasicRecordingDataManager {
                                          @NonNull final String newDescription) throws ExecutionException,
             InterruptedException {
 
-        Timber.a("BasicRecordingDataManag").a("updateDescriptionSync id:%s, " +
+        Timber.tag("BasicRecordingDataManag").d("updateDescriptionSync id:%s, " +
                 "newDescription:%s", id, newDescription);
         // The Realm instance is closed when this block exits, including when
         // updateDescriptionInRealm throws.
@@ -273,7 +273,7 @@ public class BasicRecordingDataManager {
                     "found", id));
         }
 
-        Timber.a("BasicRecordingDataManag").b("updating the local database");
+        Timber.tag("BasicRecordingDataManag").i("updating the local database");
         // Update the local database
         realm.b();
         recording.setDescription(newDescription);
@@ -288,7 +288,7 @@ public class BasicRecordingDataManager {
 
 
         // Update in the cloud
-        Timber.a("BasicRecordingDataManag").b("updating the cloud if needed");
+        Timber.tag("BasicRecordingDataManag").i("updating the cloud if needed");
         // Called only after the local changes. The cloud code reloads the recording by id.
         FirestoreBasicRecordingDataManager.updateDescriptionToCloudIfNeeded(values, id);
 

@@ -56,7 +56,7 @@ public class DuringRecordingDataManager {
                                                         final long createdTime,
                                                         final String actualFormat) {
 
-        Timber.a("DuringRecordingDataMana").a("preRecording_UpdateDatabase " +
+        Timber.tag("DuringRecordingDataMana").d("preRecording_UpdateDatabase " +
                         "filePath:%s, createdTime:%d, actualFormat:%s", filePath, createdTime,
                 actualFormat);
 
@@ -79,7 +79,7 @@ public class DuringRecordingDataManager {
                 realm.b(basicRecording);
                 realm.c();
 
-                Timber.a("DuringRecordingDataMana").b("committed to realm");
+                Timber.tag("DuringRecordingDataMana").i("committed to realm");
             }
             // The Firestore work runs later in the background. This catch only sees exceptions
             // raised while deciding on or scheduling it. Later write errors go to
@@ -116,7 +116,7 @@ public class DuringRecordingDataManager {
     public static Recording createBasicRecording(final Context context,
                                                  final String filePath, final long createdTime) {
 
-        Timber.a("DuringRecordingDataMana").a("createBasicRecording filePath:%s, " +
+        Timber.tag("DuringRecordingDataMana").d("createBasicRecording filePath:%s, " +
                 "createdTime:%d", filePath, createdTime);
 
         final Recording recording = new Recording();
@@ -152,7 +152,7 @@ public class DuringRecordingDataManager {
     private static void setBasicLocalRecordingParameters(String mFilePath, long createdTime,
                                                          Recording recording) {
 
-        Timber.a("DuringRecordingDataMana").a("setBasicLocalRecordingParameters");
+        Timber.tag("DuringRecordingDataMana").d("setBasicLocalRecordingParameters");
 
         recording.setTitle(FileUtils.getFileNameWithoutExtension(mFilePath));
         recording.setMimeType("audio/x-wav");
@@ -184,7 +184,7 @@ public class DuringRecordingDataManager {
      * @param recording Recording
      */
     private static void setLegacyParameters(Recording recording) {
-        Timber.a("DuringRecordingDataMana").a("setLegacyParameters");
+        Timber.tag("DuringRecordingDataMana").d("setLegacyParameters");
         recording.getLegacy().setFormat("m4a");
         recording.getLegacy().setHttp("no");
         recording.getLegacy().setResourcestatus("insert");
@@ -199,7 +199,7 @@ public class DuringRecordingDataManager {
     public static void setRecordingLocationWhenAvailable(final Context context,
                                                          final Recording recording) {
 
-        Timber.a("DuringRecordingDataMana").a("setRecordingLocationWhenAvailable");
+        Timber.tag("DuringRecordingDataMana").d("setRecordingLocationWhenAvailable");
 
         final LocationState locationState = RecorderApplication.getLocationState(context);
 
@@ -247,7 +247,7 @@ public class DuringRecordingDataManager {
                                                                       secondaryRecordingState,
                                                               final Recording basicRecording) {
 
-        Timber.a("DuringRecordingDataMana").a("updateSecondaryStateWithIdAndModified " +
+        Timber.tag("DuringRecordingDataMana").d("updateSecondaryStateWithIdAndModified " +
                 "id:%s", basicRecording.getId());
 
         secondaryRecordingState.setId(basicRecording.getId());
@@ -270,7 +270,7 @@ public class DuringRecordingDataManager {
      */
     public static void addRecordingToCloudIfNeededAsync(@NonNull final Values values,
                                             @NonNull @UnManaged final Recording recording) throws ExecutionException, InterruptedException {
-        Timber.a("DuringRecordingDataMana").a("addRecordingToCloudIfNeededAsync");
+        Timber.tag("DuringRecordingDataMana").d("addRecordingToCloudIfNeededAsync");
         if (RecordingDataManager.shouldSyncRecording(values, recording)) {
             addRecordingToCloudAsync(recording);
         }
@@ -282,7 +282,7 @@ public class DuringRecordingDataManager {
      * @param recording Recording
      */
     static void addRecordingToCloudAsync(@NonNull @UnManaged final Recording recording) {
-        Timber.a("DuringRecordingDataMana").a("addRecordingToCloudAsync");
+        Timber.tag("DuringRecordingDataMana").d("addRecordingToCloudAsync");
 
         // Completion is ignored and errors are only reported. Callers of
         // addRecordingToCloudIfNeededAsync never learn whether the cloud copy was written.
@@ -321,7 +321,7 @@ public class DuringRecordingDataManager {
                                                   final boolean insertHistoryItem)
             throws ExecutionException, InterruptedException {
 
-        Timber.a("DuringRecordingDataMana").a("addRecordingToCloudSync");
+        Timber.tag("DuringRecordingDataMana").d("addRecordingToCloudSync");
 
         // The recording is written first and the history item second. If this write throws, no
         // history item is added.
@@ -346,7 +346,7 @@ public class DuringRecordingDataManager {
     private static boolean addRecordingToFirestore(@NonNull @UnManaged final Recording recording)
             throws ExecutionException, InterruptedException {
 
-        Timber.a("DuringRecordingDataMana").a("addRecordingToFirestore");
+        Timber.tag("DuringRecordingDataMana").d("addRecordingToFirestore");
 
         final FirebaseFirestore db = FirebaseFirestore.a();
         final CollectionReference recordingsRef = FirestoreManager.getRecordingsCollection(db,
@@ -372,7 +372,7 @@ public class DuringRecordingDataManager {
                                                                     Recording recording)
             throws ExecutionException, InterruptedException {
 
-        Timber.a("DuringRecordingDataMana").a("insertHistoryItemForRecordingAdd");
+        Timber.tag("DuringRecordingDataMana").d("insertHistoryItemForRecordingAdd");
 
         final FirebaseFirestore db = FirebaseFirestore.a();
         final CollectionReference historyItemsRef = FirestoreManager.getHistoryItemsCollection(db);

@@ -42,7 +42,7 @@ public class FirestoreBasicRecordingDataManager {
     static void updateTitleToCloudIfNeeded(@NonNull final Values values, @NonNull final String id)
             throws ExecutionException, InterruptedException {
 
-        Timber.a("FirestoreBasicRecording").a("updateTitleSync_updateToCloudIfNeeded");
+        Timber.tag("FirestoreBasicRecording").d("updateTitleSync_updateToCloudIfNeeded");
         // The recording is loaded again by id rather than passed in. The fields sent are whatever
         // loadRecordingById returns at this moment.
         final Recording recording = RecordingDataManager.loadRecordingById(id);
@@ -71,7 +71,7 @@ public class FirestoreBasicRecordingDataManager {
                                          @NonNull final String id) throws ExecutionException,
             InterruptedException {
 
-        Timber.a("FirestoreBasicRecording").a("updateDescriptionSync_updateToCloudIfNeeded");
+        Timber.tag("FirestoreBasicRecording").d("updateDescriptionSync_updateToCloudIfNeeded");
         final Recording recording = RecordingDataManager.loadRecordingById(id);
 
         if (RecordingDataManager.shouldSyncRecording(values, recording)) {
@@ -97,12 +97,12 @@ public class FirestoreBasicRecordingDataManager {
     public static void updateLatLongToCloudIfNeeded(@NonNull final Values values,
                                                     @NonNull final String id) {
 
-        Timber.a("FirestoreBasicRecording").a("updateDescriptionSync_updateToCloudIfNeeded");
+        Timber.tag("FirestoreBasicRecording").d("updateDescriptionSync_updateToCloudIfNeeded");
         final Recording recording = RecordingDataManager.loadRecordingById(id);
 
         if (RecordingDataManager.shouldSyncRecording(values, recording)) {
 
-            Timber.a("FirestoreBasicRecording").b("updating lat long to firestore");
+            Timber.tag("FirestoreBasicRecording").i("updating lat long to firestore");
 
             final HashMap<String, Object> mapOfFieldUpdates = new HashMap<>();
 
@@ -125,12 +125,12 @@ public class FirestoreBasicRecordingDataManager {
     public static void updateLocalityAddressToCloudIfNeeded(@NonNull final Values values,
                                                             @NonNull final String id) {
 
-        Timber.a("FirestoreBasicRecording").a("updateDescriptionSync_updateToCloudIfNeeded");
+        Timber.tag("FirestoreBasicRecording").d("updateDescriptionSync_updateToCloudIfNeeded");
         final Recording recording = RecordingDataManager.loadRecordingById(id);
 
         if (RecordingDataManager.shouldSyncRecording(values, recording)) {
 
-            Timber.a("FirestoreBasicRecording").b("updating locality and address to firestore");
+            Timber.tag("FirestoreBasicRecording").i("updating locality and address to firestore");
 
             final HashMap<String, Object> mapOfFieldUpdates = new HashMap<>();
             // A null locality or address is left out. The map can then hold only the two
@@ -159,7 +159,7 @@ public class FirestoreBasicRecordingDataManager {
     @WorkerThread
     static void updateRecordingToFirestoreAsync(@NonNull @UnManaged final Recording recording,
                                                 @NonNull final Map<String, Object> mapOfFieldUpdates) {
-        Timber.a("FirestoreBasicRecording").a("updateRecordingToFirestore");
+        Timber.tag("FirestoreBasicRecording").d("updateRecordingToFirestore");
 
         Completable.a(() ->
                 runUpdateRecordingToFirestore(recording, mapOfFieldUpdates))
@@ -188,7 +188,7 @@ public class FirestoreBasicRecordingDataManager {
                                                              mapOfFieldUpdates)
             throws ExecutionException, InterruptedException {
 
-        Timber.a("FirestoreBasicRecording").a("updateRecordingToFirestore");
+        Timber.tag("FirestoreBasicRecording").d("updateRecordingToFirestore");
 
         // Tasks.await below blocks until Firestore finishes, so this must not run on the main
         // thread. A failed write surfaces as ExecutionException.

@@ -64,7 +64,7 @@ public class RecordingDeleteManager
                                                 @NonNull final String aId,
                                                 @Nullable final OnDeleteListener aOnDeleteListener)
   {
-    Timber.tag(TAG).a("deleteRecordingAndAllFiles recordingId:%s", aId);
+    Timber.tag(TAG).d("deleteRecordingAndAllFiles recordingId:%s", aId);
     Completable.fromAction(() ->
         deleteRecordingAndAllFilesInBackground(aContext, aValues, aId))
       .a(Schedulers.b())
@@ -110,7 +110,7 @@ public class RecordingDeleteManager
   @WorkerThread
   public static void handleDeleteDocumentChange(final @NonNull String aRecordingId)
   {
-    Timber.tag(TAG).a("handleDeleteDocumentChange recordingId:%s", aRecordingId);
+    Timber.tag(TAG).d("handleDeleteDocumentChange recordingId:%s", aRecordingId);
 
     Recording recording = RecordingDataManager.loadRecordingById(aRecordingId);
 
@@ -120,7 +120,7 @@ public class RecordingDeleteManager
     }
     else
     {
-      Timber.tag(TAG).b("Item does not exist");
+      Timber.tag(TAG).i("Item does not exist");
     }
   }
 
@@ -130,7 +130,7 @@ public class RecordingDeleteManager
   @WorkerThread
   static void deleteRecordingInRealmWhenExistenceIsConfirmed(final @NonNull String aRecordingId, final @NonNull Realm aRealm)
   {
-    Timber.tag(TAG).a("deleteRecordingInRealmWhenExistenceIsConfirmed");
+    Timber.tag(TAG).d("deleteRecordingInRealmWhenExistenceIsConfirmed");
     aRealm.b();
     RecordingDataManager.queryRecordingsById(aRealm, aRecordingId).f();
     aRealm.c();
@@ -145,7 +145,7 @@ public class RecordingDeleteManager
           @NonNull final Context context, @NonNull final Values aValues,
           @NonNull final String aId) throws Exception
   {
-    Timber.tag(TAG).a("deleteRecordingAndAllFilesLocallyAndInTheCloudSync");
+    Timber.tag(TAG).d("deleteRecordingAndAllFilesLocallyAndInTheCloudSync");
     Recording r = RecordingDataManager.loadRecordingById(aId);
     if (r == null)
     {
@@ -193,7 +193,7 @@ public class RecordingDeleteManager
    */
   static void deleteRecordingLocally(@NonNull String aRecordingId)
   {
-    Timber.tag(TAG).a("deleteRecordingLocally");
+    Timber.tag(TAG).d("deleteRecordingLocally");
     try (Realm realm = Realm.getDefaultInstance())
     {
       deleteRecordingInRealm(aRecordingId, realm);
@@ -209,7 +209,7 @@ public class RecordingDeleteManager
                                             @NonNull final Realm aRealm)
   {
 
-    Timber.tag(TAG).a("deleteRecordingLocally");
+    Timber.tag(TAG).d("deleteRecordingLocally");
     Recording recording = RecordingDataManager.loadRecordingById(aRecordingId);
     deleteAudioFileIfPresent(recording);
     deleteHighlightsNotesImagesAndThumbnails(aRecordingId, aRealm);
@@ -218,7 +218,7 @@ public class RecordingDeleteManager
 
   static void deleteHighlightsNotesImagesAndThumbnails(final String aId, final Realm aRealm)
   {
-    Timber.tag(TAG).a("deleteHighlightsNotesImagesAndThumbnails");
+    Timber.tag(TAG).d("deleteHighlightsNotesImagesAndThumbnails");
     Recording recording = RecordingDataManager.copyRecordingById(aRealm, aId);
     ThumbnailManager.deleteThumbnailFromRecording(recording, aRealm);
     ImageManager.deleteAllImagesFromRecording(recording, aRealm);
@@ -232,7 +232,7 @@ public class RecordingDeleteManager
    */
   public static void deleteAudioFileIfPresent(@NonNull final @UnManaged Recording aRecording)
   {
-    Timber.tag(TAG).a("deleteAudioFileIfPresent");
+    Timber.tag(TAG).d("deleteAudioFileIfPresent");
     if (aRecording.getUploadMetadata() != null && aRecording.getUploadMetadata().getLocalFilePath() != null)
     {
       try
@@ -254,14 +254,14 @@ public class RecordingDeleteManager
           @NonNull final @UnManaged Recording aRecording,
           @NonNull final Values aValues)
   {
-    Timber.tag(TAG).a("deleteRecordingFromCloudIfNeeded");
+    Timber.tag(TAG).d("deleteRecordingFromCloudIfNeeded");
     if (RecordingDataManager.shouldSyncRecording(aValues, aRecording))
     {
       removeRecordingFromFirestore(aRecording);
     }
     else
     {
-      Timber.tag(TAG).a("Either cloud is not enabled or insert status:%b", aRecording.hasBeenInsertedToCloud());
+      Timber.tag(TAG).d("Either cloud is not enabled or insert status:%b", aRecording.hasBeenInsertedToCloud());
     }
   }
 
@@ -270,7 +270,7 @@ public class RecordingDeleteManager
    */
   static void removeRecordingFromFirestore(@NonNull final @UnManaged Recording aRecording)
   {
-    Timber.tag(TAG).a("removeRecordingFromFirestore");
+    Timber.tag(TAG).d("removeRecordingFromFirestore");
     Completable.fromAction(() ->
       removeRecordingFromFirestoreInBackground(aRecording))
       .b(Schedulers.d())
@@ -298,10 +298,10 @@ public class RecordingDeleteManager
           @NonNull final @UnManaged Recording aRecording)
           throws ExecutionException, InterruptedException
   {
-    Timber.tag(TAG).a("removeRecordingFromFirestoreAndInsertToHistory");
+    Timber.tag(TAG).d("removeRecordingFromFirestoreAndInsertToHistory");
     insertHistoryItemForRecordingDelete(aRecording);
     removeRecordingFromFirestoreSync(aRecording.getId());
-    Timber.tag(TAG).b("recording deleted");
+    Timber.tag(TAG).i("recording deleted");
   }
 
   /**
@@ -312,7 +312,7 @@ public class RecordingDeleteManager
   public static void removeRecordingFromFirestoreSync(@NonNull String aId)
           throws ExecutionException, InterruptedException
   {
-    Timber.tag(TAG).a("removeRecordingFromFirestoreSync");
+    Timber.tag(TAG).d("removeRecordingFromFirestoreSync");
     Tasks.await(FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
                            .a(aId).c());
   }
@@ -326,7 +326,7 @@ public class RecordingDeleteManager
           @NonNull final @UnManaged Recording aRecording)
           throws ExecutionException, InterruptedException
   {
-    Timber.tag(TAG).a("insertHistoryItemForRecordingDelete");
+    Timber.tag(TAG).d("insertHistoryItemForRecordingDelete");
     CollectionReference historyCollectionReference =
       FirestoreManager.getHistoryCollection(FirebaseFirestore.getInstance());
     HistoryItem historyItem = HistoryItem.HistoryItemFactory.getHistoryItemForDeletingARecording(aRecording);

@@ -28,7 +28,7 @@ public class DefaultTagsInitializer
                                                             @NonNull final Context aContext,
                                                             @NonNull final Values aValues)
   {
-    Timber.tag(TAG).a("initializeDefaultTagsIfNotMigratingAndNotInitializedBefore");
+    Timber.tag(TAG).d("initializeDefaultTagsIfNotMigratingAndNotInitializedBefore");
     // The flag is set only in the success callback, so a failed run is attempted again on the next
     // call. Two calls made before the first run finishes can both start work.
     if (!TagPreferences.isDefaultTagsInitialized(aValues))
@@ -44,7 +44,7 @@ public class DefaultTagsInitializer
     }
     else
     {
-      Timber.tag(TAG).b("Tags have already been initialized before");
+      Timber.tag(TAG).i("Tags have already been initialized before");
     }
   }
 
@@ -65,15 +65,15 @@ public class DefaultTagsInitializer
 
   static void handleFailureOfTagsInsertion(final Throwable aThrowable)
   {
-    Timber.tag(TAG).a("handleFailureOfTagsInsertion");
-    Timber.tag(TAG).b("Error in initializing the default tags");
+    Timber.tag(TAG).d("handleFailureOfTagsInsertion");
+    Timber.tag(TAG).i("Error in initializing the default tags");
     ExceptionUtils.reportException(aThrowable);
   }
 
   static void handleSuccessOfTagsInsertion(@NonNull final Values aValues)
   {
-    Timber.tag(TAG).a("handleSuccessOfTagsInsertion");
-    Timber.tag(TAG).b("We have successfully initialized the default tags");
+    Timber.tag(TAG).d("handleSuccessOfTagsInsertion");
+    Timber.tag(TAG).i("We have successfully initialized the default tags");
     TagPreferences.markDefaultTagsInitialized(aValues);
   }
 
@@ -82,7 +82,7 @@ public class DefaultTagsInitializer
    */
   static void addTagsIfNotAddedBefore( @NonNull final Values aValues, final Context context)
   {
-    Timber.tag(TAG).a("addTagsIfNotAddedBefore");
+    Timber.tag(TAG).d("addTagsIfNotAddedBefore");
 
     List<String> defTagList = new ArrayList<>();
     defTagList.add(context.
@@ -96,6 +96,6 @@ public class DefaultTagsInitializer
     defTagList.add(context.
             getString(R.string.tag_important));
 
-    Timber.tag(TAG).b("Adding the tags...");
+    Timber.tag(TAG).i("Adding the tags...");
   }
 }

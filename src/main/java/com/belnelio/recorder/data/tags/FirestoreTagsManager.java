@@ -55,7 +55,7 @@ public class FirestoreTagsManager
     @NonNull  String aId,
     boolean    aUpdateTime)
   {
-    Timber.tag(TAG).a("updateAllTagsForRecordingIdInTheCloudIfNeeded");
+    Timber.tag(TAG).d("updateAllTagsForRecordingIdInTheCloudIfNeeded");
     if(RecordingDataManager.shouldSyncRecording(aValues, recording))
     {
       updateAllTagsForRecordingIdInTheCloud(aId, aUpdateTime);
@@ -70,7 +70,7 @@ public class FirestoreTagsManager
   static void updateAllTagsForRecordingIdInTheCloud(final @NonNull String aId,
                                                                   final boolean aUpdateTime)
   {
-    Timber.tag(TAG).a("updateAllTagsForRecordingIdInTheCloud");
+    Timber.tag(TAG).d("updateAllTagsForRecordingIdInTheCloud");
     Completable.fromAction(() ->
                              updateAllTagsInBackground(aId, aUpdateTime))
              .b(Schedulers.d())
@@ -118,7 +118,7 @@ public class FirestoreTagsManager
                                                          final @NonNull Realm aRealm)
           throws ExecutionException, InterruptedException
   {
-    Timber.tag(TAG).a("updateAllTagsForRecordingIdInTheCloudSync");
+    Timber.tag(TAG).d("updateAllTagsForRecordingIdInTheCloudSync");
     final Recording recording = RecordingDataManager.copyRecordingById(aRealm, aId);
     Map<String, Boolean> tagMap = getTagMapFromRecording(recording);
     Map<String, Object> objectMap;
@@ -142,7 +142,7 @@ public class FirestoreTagsManager
                                                              final @NonNull Map<String, Object> aTagMapWithUpdateTime1)
           throws ExecutionException, InterruptedException
   {
-    Timber.tag(TAG).a("pushTagAndOptionalUpdateTimeToFirestore");
+    Timber.tag(TAG).d("pushTagAndOptionalUpdateTimeToFirestore");
     Tasks.await(FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
                                 .a(aId).a(aTagMapWithUpdateTime1));
   }
@@ -152,7 +152,7 @@ public class FirestoreTagsManager
    */
   static Map<String, Object> getTagMapWithUpdateTime(@NonNull Map<String, Boolean> aTagMap, long aUpdateTime)
   {
-    Timber.tag(TAG).a("getTagMapInFirestoreObjectMap");
+    Timber.tag(TAG).d("getTagMapInFirestoreObjectMap");
     Map<String, Object> objectMap = new HashMap<>();
     objectMap.put(KEY_TAGS, aTagMap);
     objectMap.put(KEY_UPDATED, aUpdateTime);
@@ -162,7 +162,7 @@ public class FirestoreTagsManager
 
   static Map<String, Object> getTagMapWithoutUpdateTime(@NonNull Map<String, Boolean> aTagMap)
   {
-    Timber.tag(TAG).a("getTagMapInFirestoreObjectMap");
+    Timber.tag(TAG).d("getTagMapInFirestoreObjectMap");
     Map<String, Object> objectMap = new HashMap<>();
     objectMap.put(KEY_TAGS, aTagMap);
     return objectMap;
@@ -175,7 +175,7 @@ public class FirestoreTagsManager
   @NonNull
   static Map<String,Boolean> getTagMapFromDocumentSnapshot(@NonNull DocumentSnapshot aDocumentSnapshot)
   {
-    Timber.tag(TAG).a("getTagMapFromDocumentSnapshot");
+    Timber.tag(TAG).d("getTagMapFromDocumentSnapshot");
     Object objectFromDocument = aDocumentSnapshot.a(KEY_TAGS);
     if(objectFromDocument!=null && objectFromDocument instanceof Map)
     {
@@ -202,7 +202,7 @@ public class FirestoreTagsManager
                                           @NonNull DocumentSnapshot aDocumentSnapshot,
                                           @NonNull Realm aRealm)
   {
-    Timber.tag(TAG).a("getTagsFromDocumentSnapshot");
+    Timber.tag(TAG).d("getTagsFromDocumentSnapshot");
     RealmList<Tag> tags = new RealmList<>();
     Map<String, Boolean> tagMap = getTagMapFromDocumentSnapshot(aDocumentSnapshot);
     if (tagMap != null)
@@ -223,7 +223,7 @@ public class FirestoreTagsManager
   public static Map<String, Boolean> getTagMapFromRecording(final @NonNull @UnManaged Recording
                                                                    aRecording)
   {
-    Timber.tag(TAG).a("getTagMapFromRecording");
+    Timber.tag(TAG).d("getTagMapFromRecording");
     Map<String,Boolean> tagMap = new HashMap<>();
     if (aRecording != null)
     {
@@ -237,7 +237,7 @@ public class FirestoreTagsManager
 
   @WorkerThread
   public static void addNewTagToFirestoreIfNeeded(@NonNull Values aValues, Realm aRealm, String aId, boolean aRunInBackground) {
-    Timber.tag(TAG).a("addNewTagToFirestoreIfNeeded");
+    Timber.tag(TAG).d("addNewTagToFirestoreIfNeeded");
     if (CloudPreferences.isCloudEnabled(aValues))
     {
       addTagToFireStore(RecordingDataManager.copyTagById(aRealm, aId), aRunInBackground);
@@ -246,7 +246,7 @@ public class FirestoreTagsManager
 
   @WorkerThread
   static void updateTagToFirestoreIfNeeded(@NonNull Values aValues, Realm aRealm, String aId) {
-    Timber.tag(TAG).a("updateTagToFirestoreIfNeeded");
+    Timber.tag(TAG).d("updateTagToFirestoreIfNeeded");
     if (CloudPreferences.isCloudEnabled(aValues)) {
       updateTagToFireStore(RecordingDataManager.copyTagById(aRealm, aId));
     }
@@ -255,7 +255,7 @@ public class FirestoreTagsManager
   @WorkerThread
   static void removeTagFromFirestoreSyncIfNeeded(@NonNull Values aValues,
                                                  final @NonNull @UnManaged Tag aTag) {
-    Timber.tag(TAG).a("removeTagFromFirestoreSync");
+    Timber.tag(TAG).d("removeTagFromFirestoreSync");
     if (CloudPreferences.isCloudEnabled(aValues))
     {
       removeTagFromFirestore(aTag);
@@ -263,7 +263,7 @@ public class FirestoreTagsManager
   }
 
   static void removeTagFromFirestore(@NonNull final @UnManaged Tag aTag) {
-    Timber.tag(TAG).a("removeTagFromFirestore");
+    Timber.tag(TAG).d("removeTagFromFirestore");
     Completable.fromAction(() ->
             removeTagInBackground(aTag))
             .b(Schedulers.d())
@@ -291,7 +291,7 @@ public class FirestoreTagsManager
   @WorkerThread
   static void removeTagFromHistoryAndFirestoreSync(final @NonNull @UnManaged Tag aTag)
           throws ExecutionException, InterruptedException {
-    Timber.tag(TAG).a("removeTagFromHistoryAndFirestoreSync");
+    Timber.tag(TAG).d("removeTagFromHistoryAndFirestoreSync");
     insertHistoryItemForTagDelete(aTag);
     removeTagFromFirestoreSyncById(aTag.getId());
   }
@@ -299,7 +299,7 @@ public class FirestoreTagsManager
   @WorkerThread
   static boolean insertHistoryItemForTagDelete(final @NonNull @UnManaged Tag aTag)
           throws ExecutionException, InterruptedException {
-    Timber.tag(TAG).a("insertHistoryItemForTagDelete");
+    Timber.tag(TAG).d("insertHistoryItemForTagDelete");
     CollectionReference historyCollectionReference =
             FirestoreManager.getHistoryCollection(FirebaseFirestore.getInstance());
     HistoryItem historyItem = HistoryItem.HistoryItemFactory.getHistoryItemForDeletingATag(aTag);
@@ -310,14 +310,14 @@ public class FirestoreTagsManager
   @WorkerThread
   static void removeTagFromFirestoreSyncById(final @NonNull String aId)
           throws ExecutionException, InterruptedException {
-    Timber.tag(TAG).a("removeTagFromFirestoreSync");
+    Timber.tag(TAG).d("removeTagFromFirestoreSync");
     Tasks.await(getTagDocumentReference(FirebaseFirestore.getInstance(),
             aId).c());
   }
 
   @WorkerThread
   static void addTagToFireStore(final @NonNull @UnManaged Tag aTag, boolean aRunInBackground) {
-    Timber.tag(TAG).a("addTagToFireStore");
+    Timber.tag(TAG).d("addTagToFireStore");
 
     Completable completable = Completable.fromAction(() ->
             addTagInBackground(aTag));
@@ -348,7 +348,7 @@ public class FirestoreTagsManager
    */
   static void addTagToHistoryAndFireStoreSync(final @NonNull @UnManaged Tag aTag)
           throws ExecutionException, InterruptedException {
-    Timber.tag(TAG).a("addTagToHistoryAndFireStoreSync");
+    Timber.tag(TAG).d("addTagToHistoryAndFireStoreSync");
     insertHistoryItemForTagAdd(aTag);
     addTagToFireStoreSync(aTag);
   }
@@ -359,7 +359,7 @@ public class FirestoreTagsManager
   @WorkerThread
   static void addTagToFireStoreSync(final @NonNull @UnManaged Tag aTag)
           throws ExecutionException, InterruptedException {
-    Timber.tag(TAG).a("addTagToFireStoreSync");
+    Timber.tag(TAG).d("addTagToFireStoreSync");
     Tasks.await(getTagCollectionReference(FirebaseFirestore.getInstance())
             .document(aTag.getId()).set(aTag));
   }
@@ -367,7 +367,7 @@ public class FirestoreTagsManager
   @WorkerThread
   static boolean insertHistoryItemForTagAdd(final @NonNull @UnManaged Tag aTag)
           throws ExecutionException, InterruptedException {
-    Timber.tag(TAG).a("insertHistoryItemForRecordingAdd");
+    Timber.tag(TAG).d("insertHistoryItemForRecordingAdd");
     CollectionReference historyCollectionReference =
             FirestoreManager.getHistoryCollection(FirebaseFirestore.getInstance());
     HistoryItem historyItem = HistoryItem.HistoryItemFactory.getHistoryItemForAddingATag(aTag);
@@ -377,7 +377,7 @@ public class FirestoreTagsManager
 
   @WorkerThread
   static void updateTagToFireStore(final @NonNull @UnManaged Tag aTag) {
-    Timber.tag(TAG).a("updateTagToFireStore");
+    Timber.tag(TAG).d("updateTagToFireStore");
     Completable.fromAction(() ->
             updateTagInBackground(aTag))
             .b(Schedulers.d())
@@ -405,7 +405,7 @@ public class FirestoreTagsManager
   @WorkerThread
   static void updateTagToFireStoreSync(final @NonNull @UnManaged Tag aTag)
           throws ExecutionException, InterruptedException {
-    Timber.tag(TAG).a("updateTagToFireStoreSync");
+    Timber.tag(TAG).d("updateTagToFireStoreSync");
     Map<String, Object> tagMap = new HashMap<>();
     aTag.mapOperations().putName(tagMap);
     aTag.mapOperations().putColor(tagMap);
@@ -419,14 +419,14 @@ public class FirestoreTagsManager
    */
   public static CollectionReference getTagCollectionReference(FirebaseFirestore aFirestore)
   {
-    Timber.tag(TAG).a("getPathToBaseTagCollection uid:%s", FirestoreManager.getCurrentUserId());
+    Timber.tag(TAG).d("getPathToBaseTagCollection uid:%s", FirestoreManager.getCurrentUserId());
     return aFirestore.collection(KEY_USERS).document(FirestoreManager.getCurrentUserId()).collection(KEY_TAGS);
   }
 
   public static DocumentReference getTagDocumentReference(@NonNull FirebaseFirestore aFirestore,
                                                              @NonNull String aId)
   {
-    Timber.tag(TAG).a("getPathToTagInTheTagCollection");
+    Timber.tag(TAG).d("getPathToTagInTheTagCollection");
     return aFirestore.collection(KEY_USERS).document(FirestoreManager.getCurrentUserId()).collection(KEY_TAGS).document(aId);
   }
 }

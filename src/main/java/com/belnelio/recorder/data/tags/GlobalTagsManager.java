@@ -49,7 +49,7 @@ public class GlobalTagsManager {
         // createNewTagSync is marked @WorkerThread, so the call is paired with the executor from
         // the app component rather than run inline. A thrown exception is handed to
         // notifyTagCreateFailed instead of reaching the caller.
-        Timber.a("GlobalTagsManager").a("createNewTag name:%s", tagName);
+        Timber.tag("GlobalTagsManager").d("createNewTag name:%s", tagName);
 
         Single.a(() -> createNewTagOnWorker(prefs, tagName))
                 .b(Schedulers.a((Executor) RecorderApplication.getAppComponent(context).getExecutorProvider().get()))
@@ -97,7 +97,7 @@ public class GlobalTagsManager {
                                  @NonNull final String updatedTagName,
                                  @Nullable final RecordingTagsManager.OnTagUpdatedListener listener) {
 
-        Timber.a("GlobalTagsManager").a("updateTag tagId:%s, name:%s", tagId, updatedTagName);
+        Timber.tag("GlobalTagsManager").d("updateTag tagId:%s, name:%s", tagId, updatedTagName);
 
         // An unknown tagId makes updateTagSyncInRealm throw IllegalArgumentException, which ends
         // up in notifyTagUpdateFailed, not in the caller.
@@ -141,7 +141,7 @@ public class GlobalTagsManager {
                                  @NonNull final String tagId,
                                  @Nullable final RecordingTagsManager.OnTagUpdatedListener listener) {
 
-        Timber.a("GlobalTagsManager").a("removeTag tagId:%s", tagId);
+        Timber.tag("GlobalTagsManager").d("removeTag tagId:%s", tagId);
 
         // Removal reports through OnTagUpdatedListener, so a listener sees a delete as
         // onTagUpdated.
@@ -192,7 +192,7 @@ public class GlobalTagsManager {
     @WorkerThread
     static String createNewTagSync(@NonNull Values prefs,
                                    @NonNull String tagName) {
-        Timber.a("GlobalTagsManager").a("createNewTagSync");
+        Timber.tag("GlobalTagsManager").d("createNewTagSync");
         // The try block closes the realm on return, so only the String id leaves this method,
         // never a managed Tag.
         try (Realm realm = Realm.n()) {
@@ -215,7 +215,7 @@ public class GlobalTagsManager {
                                           @NonNull String tagName,
                                           @NonNull Realm realm) {
 
-        Timber.a("GlobalTagsManager").a("createNewTagSync name:%s", tagName);
+        Timber.tag("GlobalTagsManager").d("createNewTagSync name:%s", tagName);
 
         // The tag is written locally before the Firestore sync. If syncNewTag throws, the tag
         // stays in the local db while the caller gets no id.
@@ -239,7 +239,7 @@ public class GlobalTagsManager {
     @WorkerThread
     public static String createNewTagLocally(@NonNull String tagName,
                                              @NonNull Realm realm) {
-        Timber.a("GlobalTagsManager").a("createNewTagAndAddToRealmLocally");
+        Timber.tag("GlobalTagsManager").d("createNewTagAndAddToRealmLocally");
 
         final Tag tag = new Tag();
         tag.setName(tagName);
@@ -274,7 +274,7 @@ public class GlobalTagsManager {
     public static String createNewTagWithIdLocally(@NonNull String tagName,
                                                    @NonNull Realm realm,
                                                    @NonNull String tagId) {
-        Timber.a("GlobalTagsManager").a("createNewTagAndAddToRealmLocally");
+        Timber.tag("GlobalTagsManager").d("createNewTagAndAddToRealmLocally");
 
         final Tag tag = new Tag();
         // Unlike createNewTagLocally, the id comes from the caller and is set directly instead of
@@ -320,7 +320,7 @@ public class GlobalTagsManager {
                                  @NonNull String tagId,
                                  @NonNull String updatedTagName) {
 
-        Timber.a("GlobalTagsManager").a("updateTagSync");
+        Timber.tag("GlobalTagsManager").d("updateTagSync");
 
         try (Realm realm = Realm.n()) {
             return updateTagSyncInRealm(prefs, tagId, updatedTagName, realm);
@@ -340,7 +340,7 @@ public class GlobalTagsManager {
                                         @NonNull String updatedTagName,
                                         Realm realm) {
 
-        Timber.a("GlobalTagsManager").a("updateTagSync");
+        Timber.tag("GlobalTagsManager").d("updateTagSync");
 
         // A null result and an object that RealmObject.a rejects are both treated as a missing tag
         // and throw.
@@ -365,7 +365,7 @@ public class GlobalTagsManager {
                                  Realm realm,
                                  @NonNull final @Managed Tag tagToUpdate) {
 
-        Timber.a("GlobalTagsManager").a("updateTagSyncLocally");
+        Timber.tag("GlobalTagsManager").d("updateTagSyncLocally");
 
         realm.b();
         tagToUpdate.setName(updatedTagName);
@@ -385,7 +385,7 @@ public class GlobalTagsManager {
     @WorkerThread
     public static boolean removeTagSync(@NonNull Values prefs,
                                         final String id) {
-        Timber.a("GlobalTagsManager").a("removeTagSync");
+        Timber.tag("GlobalTagsManager").d("removeTagSync");
         try (Realm realm = Realm.n()) {
             return removeTagSyncInRealm(prefs, id, realm);
         }
@@ -402,7 +402,7 @@ public class GlobalTagsManager {
                                                @NonNull final String tagId,
                                                @NonNull Realm realm) {
 
-        Timber.a("GlobalTagsManager").a("removeTagsSync %s", tagId);
+        Timber.tag("GlobalTagsManager").d("removeTagsSync %s", tagId);
 
         final @Nullable @Managed Tag tag = RecordingDataManager.getTag(realm, tagId);
 
@@ -436,13 +436,13 @@ public class GlobalTagsManager {
         // A missing tag returns false instead of throwing. Per the log below, on the device that
         // started the delete the tag is already gone when the same delete arrives via history.
         // Nothing is sent to Firestore from here.
-        Timber.a("GlobalTagsManager").a("removeTagLocallySyncViaHistory");
+        Timber.tag("GlobalTagsManager").d("removeTagLocallySyncViaHistory");
         try (Realm realm = Realm.n()) {
 
             final @Nullable @Managed Tag tagToRemove = RecordingDataManager.getManagedTag(realm, tagId);
 
             if (tagToRemove == null || !RealmObject.a(tagToRemove)) {
-                Timber.a("GlobalTagsManager").b(
+                Timber.tag("GlobalTagsManager").i(
                         "Error: Could not find tag with id:%s in db, this might be because this " +
                                 "" +
                                 "is" +
@@ -451,7 +451,7 @@ public class GlobalTagsManager {
                 return false;
             }
 
-            Timber.a("GlobalTagsManager").b("Removing tag with id:%s", tagId);
+            Timber.tag("GlobalTagsManager").i("Removing tag with id:%s", tagId);
             //remove from local realm
             removeTagFromRealmLocally(tagId, realm);
             return true;
@@ -465,7 +465,7 @@ public class GlobalTagsManager {
     static void removeTagFromRealmLocally(@NonNull String tagId,
                                           @NonNull Realm realm) {
 
-        Timber.a("GlobalTagsManager").a("removeTagFromRealmLocally");
+        Timber.tag("GlobalTagsManager").d("removeTagFromRealmLocally");
 
         realm.b();
 
@@ -479,7 +479,7 @@ public class GlobalTagsManager {
      */
     public static boolean hasTagWithSameName(@NonNull final String tagName, Realm realm) {
 
-        Timber.a("GlobalTagsManager").b("checkTagWithSameNameExist");
+        Timber.tag("GlobalTagsManager").i("checkTagWithSameNameExist");
 
         // The match is on the whole name, ignoring case, so "Work" and "WORK" clash, and an empty
         // realm gives false. createNewTag does not call this, so callers must check for duplicates

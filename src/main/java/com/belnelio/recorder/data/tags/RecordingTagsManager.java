@@ -46,7 +46,7 @@ public class RecordingTagsManager {
                                          @NonNull final String tagId,
                                          @Nullable OnTagUpdatedListener listener) {
 
-        Timber.a("RecordingTagsManager").a("addTagToRecording idOfRecording:%s, idOfTag:%s",
+        Timber.tag("RecordingTagsManager").d("addTagToRecording idOfRecording:%s, idOfTag:%s",
                 recordingId, tagId);
 
         // addTagToRecordingSync is marked @WorkerThread, so the call is paired with the app
@@ -93,7 +93,7 @@ public class RecordingTagsManager {
                                     @NonNull final List<String> tagIds,
                                     @Nullable OnTagUpdatedListener listener) {
 
-        Timber.a("RecordingTagsManager").a("addTagsToRecording idOfRecording:%s", recordingId);
+        Timber.tag("RecordingTagsManager").d("addTagsToRecording idOfRecording:%s", recordingId);
 
         // Ids are added and synced one at a time; see addTagsToRecordingInRealm for how a mixed
         // result is reported.
@@ -144,7 +144,7 @@ public class RecordingTagsManager {
                        @NonNull final String recordingId,
                        @NonNull final List<String> tagIds,
                        @Nullable OnTagUpdatedListener listener) {
-        Timber.a("RecordingTagsManager").a("removeTagFromRecording idOfRecording:%s", recordingId);
+        Timber.tag("RecordingTagsManager").d("removeTagFromRecording idOfRecording:%s", recordingId);
 
         // The remove path always updates the recording timestamps, since
         // removeTagsFromRecordingOnWorker passes true.
@@ -195,7 +195,7 @@ public class RecordingTagsManager {
                                                 @NonNull final String recordingId,
                                                 @NonNull final String tagId) {
 
-        Timber.a("RecordingTagsManager").a("addTagToRecordingSync");
+        Timber.tag("RecordingTagsManager").d("addTagToRecordingSync");
         // The try block closes the realm on return, and only the boolean leaves it.
         try (Realm realm = Realm.n()) {
             return addTagToRecordingInRealm(prefs, recordingId, tagId, realm);
@@ -217,7 +217,7 @@ public class RecordingTagsManager {
                                          @NonNull final String recordingId,
                                          @NonNull final List<String> tagIds) {
 
-        Timber.a("RecordingTagsManager").a("addTagToRecordingSync");
+        Timber.tag("RecordingTagsManager").d("addTagToRecordingSync");
         try (Realm realm = Realm.n()) {
             return addTagsToRecordingInRealm(prefs, recordingId, tagIds, realm);
         }
@@ -235,7 +235,7 @@ public class RecordingTagsManager {
                                             @NonNull final List<String> tagIds,
                                             Realm realm) {
 
-        Timber.a("RecordingTagsManager").a("addTagsToRecordingSync");
+        Timber.tag("RecordingTagsManager").d("addTagsToRecordingSync");
 
         boolean success = true;
         for (String tagId : tagIds) {
@@ -265,7 +265,7 @@ public class RecordingTagsManager {
                                             @NonNull String tagId,
                                             @NonNull Realm realm) {
 
-        Timber.a("RecordingTagsManager").a("addTagToRecordingSync");
+        Timber.tag("RecordingTagsManager").d("addTagToRecordingSync");
 
         final boolean isTagAdded;
         // A tag already on the recording gives false here, and then no Firestore sync is made.
@@ -299,7 +299,7 @@ public class RecordingTagsManager {
                                                   @NonNull String tagId,
                                                   boolean updateTimestamps,
                                                   @NonNull Realm realm) {
-        Timber.a("RecordingTagsManager").a("addTagWithIdToRecordingLocally");
+        Timber.tag("RecordingTagsManager").d("addTagWithIdToRecordingLocally");
 
         final @Nullable @Managed Recording recording = RecordingDataManager.getManagedRecording(realm,
                 recordingId);
@@ -330,7 +330,7 @@ public class RecordingTagsManager {
                                                 @NonNull String tagId,
                                                 boolean updateTimestamps,
                                                 @NonNull Realm realm) {
-        Timber.a("RecordingTagsManager").a("addTagWithIdToRecordingLocally");
+        Timber.tag("RecordingTagsManager").d("addTagWithIdToRecordingLocally");
 
         final @Nullable @Managed Tag tag = CommonTagManager.getTag(realm, tagId);
 
@@ -356,7 +356,7 @@ public class RecordingTagsManager {
                                               @NonNull @Managed Recording recording,
                                               @NonNull @Managed Tag tagToAdd,
                                               boolean updateTimestamps) {
-        Timber.a("RecordingTagsManager").a("addTagToRecordingWithCheck");
+        Timber.tag("RecordingTagsManager").d("addTagToRecordingWithCheck");
 
         // The contains check keeps a tag from appearing twice in the recording's list and skips
         // the write when it is already there.
@@ -364,7 +364,7 @@ public class RecordingTagsManager {
             insertTagIntoRecording(realm, recording, tagToAdd, updateTimestamps);
             return true;
         } else {
-            Timber.a("RecordingTagsManager").d(
+            Timber.tag("RecordingTagsManager").d(
                     "this recording already contains this tag, no need to insert it again");
             return false;
         }
@@ -378,7 +378,7 @@ public class RecordingTagsManager {
                                        @NonNull @Managed Recording realmRecording,
                                        @NonNull @Managed Tag tagToAdd,
                                        boolean updateTimestamps) {
-        Timber.a("RecordingTagsManager").a("addTagToRecording");
+        Timber.tag("RecordingTagsManager").d("addTagToRecording");
 
             realm.b();
             realmRecording.getTags().add(tagToAdd);
@@ -408,7 +408,7 @@ public class RecordingTagsManager {
                                                 @NonNull String tagId,
                                                 boolean updateTimestamps) {
 
-        Timber.a("RecordingTagsManager").a("removeTagFromRecording");
+        Timber.tag("RecordingTagsManager").d("removeTagFromRecording");
 
         // A missing recording returns false quietly, but an unknown tag below still throws.
         if (realmRecording == null || !RealmObject.a(realmRecording)) {
@@ -444,7 +444,7 @@ public class RecordingTagsManager {
                                                      @NonNull final List<String> tagIds,
                                                      boolean updateTimestamps) {
 
-        Timber.a("RecordingTagsManager").a("removeTagsFromRecordingSync");
+        Timber.tag("RecordingTagsManager").d("removeTagsFromRecordingSync");
         // The try block closes the realm on return, and only the boolean leaves it.
         try (Realm realm = Realm.n()) {
             return removeTagsFromRecordingInRealm(prefs, recordingId, tagIds, updateTimestamps,
@@ -470,7 +470,7 @@ public class RecordingTagsManager {
                                                   boolean updateTimestamps,
                                                   Realm realm) {
 
-        Timber.a("RecordingTagsManager").a("removeTagsFromRecordingSync");
+        Timber.tag("RecordingTagsManager").d("removeTagsFromRecordingSync");
 
         // Local removal comes first. The Firestore sync below is sent whether or not anything was
         // removed, even when the recording was not found.
@@ -493,7 +493,7 @@ public class RecordingTagsManager {
                                                   boolean updateTimestamps,
                                                   @NonNull Realm realm) {
 
-        Timber.a("RecordingTagsManager").a("removeTagsFromRecordingLocally");
+        Timber.tag("RecordingTagsManager").d("removeTagsFromRecordingLocally");
 
         final @Nullable @Managed Recording realmRecording = RecordingDataManager.getManagedRecording(realm,
                 recordingId);
@@ -525,7 +525,7 @@ public class RecordingTagsManager {
                                                    @NonNull @Managed Recording realmRecording,
                                                    @NonNull @Managed Tag tagToRemove,
                                                    boolean updateTimestamps) {
-        Timber.a("RecordingTagsManager").a("removeTagFromRecordingWithCheck");
+        Timber.tag("RecordingTagsManager").d("removeTagFromRecordingWithCheck");
 
         // When the tag is not on the recording, no write happens and the timestamps are left
         // alone.
@@ -537,7 +537,7 @@ public class RecordingTagsManager {
                 return false;
             }
         } else {
-            Timber.a("RecordingTagsManager").d(
+            Timber.tag("RecordingTagsManager").d(
                     "this recording already contains this tag, no need to insert it again");
             return false;
         }
@@ -554,7 +554,7 @@ public class RecordingTagsManager {
                                                 @NonNull @Managed Tag tagToRemove,
                                                 boolean updateTimestamps) {
 
-        Timber.a("RecordingTagsManager").a("removeTagFromRecording");
+        Timber.tag("RecordingTagsManager").d("removeTagFromRecording");
 
             realm.b();
             final boolean isSuccess = realmRecording.getTags().remove(tagToRemove);

@@ -44,7 +44,7 @@ public class UserManager {
     @WorkerThread
     public static User fetchUser()
             throws ExecutionException, InterruptedException {
-        Timber.tag("UserManager").a("getUser");
+        Timber.tag("UserManager").d("getUser");
         final User user;
         DocumentSnapshot documentSnapshot = null;
 
@@ -72,7 +72,7 @@ public class UserManager {
      * calls it at all.
      */
     public static void fetchUserAsync(@android.support.annotation.NonNull final OnUserReadyListener listener) {
-        Timber.tag("UserManager").a("getUser");
+        Timber.tag("UserManager").d("getUser");
         FirestoreManager
                 .getUserDocument(FirebaseFirestore.getInstance())
                 .d()
@@ -84,14 +84,14 @@ public class UserManager {
      * user.
      */
     private static void notifyUserReady(@android.support.annotation.NonNull final OnUserReadyListener listener, DocumentSnapshot documentSnapshot) {
-        Timber.tag("UserManager").b("Task completed");
+        Timber.tag("UserManager").i("Task completed");
 
         if (documentSnapshot != null && documentSnapshot.exists()) {
-            Timber.tag("UserManager").b("onComplete..Document  exist");
+            Timber.tag("UserManager").i("onComplete..Document  exist");
             User user = documentSnapshot.toObject(User.class);
             listener.onUserReady(user);
         } else {
-            Timber.tag("UserManager").b("onComplete..Document doesnot exist");
+            Timber.tag("UserManager").i("onComplete..Document doesnot exist");
             listener.onUserReady(null);
         }
     }
@@ -100,7 +100,7 @@ public class UserManager {
      * Check for active user and whether cloud is ON/OFF and change cloud setting preference accordingly
      */
     public static void checkForActiveUser(Context context) {
-        Timber.tag("UserManager").a("checkForActiveUser");
+        Timber.tag("UserManager").d("checkForActiveUser");
         // The subscription check blocks on a fetch, so it is wrapped in a Single. Any failure goes
         // to handleCheckError and leaves the cloud setting unchanged. When logged out, nothing is
         // changed.
@@ -111,7 +111,7 @@ public class UserManager {
                     .subscribe(hasActiveSubscription -> onActiveSubscriptionChecked(context, hasActiveSubscription),
                             e -> handleCheckError(e));
         } else {
-            Timber.tag("UserManager").b("User is not logged in");
+            Timber.tag("UserManager").i("User is not logged in");
         }
     }
 
@@ -145,10 +145,10 @@ public class UserManager {
             Values values,
             Boolean hasActiveSubscription,
             @android.support.annotation.NonNull Context context) {
-        Timber.tag("UserManager").a("disableCloudSyncIfNotHavingAnActiveSubscription hasActiveSubsctiption:%b", hasActiveSubscription);
+        Timber.tag("UserManager").d("disableCloudSyncIfNotHavingAnActiveSubscription hasActiveSubsctiption:%b", hasActiveSubscription);
         // if not subscribed then cloud is off
         if (!hasActiveSubscription) {
-            Timber.tag("UserManager").b("Disabling accont since the subscription has ended");
+            Timber.tag("UserManager").i("Disabling accont since the subscription has ended");
             // The preference is cleared before the event is posted, so anything reacting to the
             // event already reads cloud as disabled.
             CloudPreferences.setCloudEnabled(values, false);
@@ -158,7 +158,7 @@ public class UserManager {
             PeriodicUpload.updatePeriodicUploadState(context, values, false);
         } else {
             // subscription exists
-            Timber.tag("UserManager").b("Account is active");
+            Timber.tag("UserManager").i("Account is active");
             restoreCloudSyncForActiveUser(values);
         }
     }
@@ -168,11 +168,11 @@ public class UserManager {
      */
     @WorkerThread
     static void restoreCloudSyncForActiveUser(@android.support.annotation.NonNull final Values values) {
-        Timber.tag("UserManager").a("loggedInActiveUserCheckForCloudDisabled");
+        Timber.tag("UserManager").d("loggedInActiveUserCheckForCloudDisabled");
         // User is logged in and active so check if cloud is available
         if (!CloudPreferences.isCloudEnabled(values)) {
             // cloud is disabled but user is active, reset first time preferences
-            Timber.tag("UserManager").b("Account is active but sync was disabled, restart one time active sub sync for next launch");
+            Timber.tag("UserManager").i("Account is active but sync was disabled, restart one time active sub sync for next launch");
             // This does not set cloud enabled again. It only resets the one-time sync flags and
             // then signals a resync.
             CloudPreferences.resetOneTimeSyncPreferences(values);
@@ -180,7 +180,7 @@ public class UserManager {
             EventBus.getDefault().postSticky(new ReSyncEvent());
         } else {
             // Active user and sync was enable anyway, we all good do nothing
-            Timber.tag("UserManager").b("Cloud sync was enabled anyway, not doing anything");
+            Timber.tag("UserManager").i("Cloud sync was enabled anyway, not doing anything");
         }
     }
 
@@ -191,7 +191,7 @@ public class UserManager {
     @android.support.annotation.NonNull
     static boolean hasActiveSubscription()
             throws ExecutionException, InterruptedException {
-        Timber.tag("UserManager").a("checkForActiveUser");
+        Timber.tag("UserManager").d("checkForActiveUser");
         // Get the user document and check if user has active subscription
         User user = fetchUser();
         if (user != null) {
@@ -208,13 +208,13 @@ public class UserManager {
     public static void checkOneTimeProBenefit(
             @android.support.annotation.NonNull final Values values,
             @android.support.annotation.NonNull final UserManager.OnOneTimeProBenefitListener listener) {
-        Timber.tag("UserManager").a("checkOneTimeProBenefit");
+        Timber.tag("UserManager").d("checkOneTimeProBenefit");
         // If the user was never shown the benefit, check whether there is one
         if (!values.getBoolean("shown_oneTimeProBenefit", false)) {
-            Timber.tag("UserManager").b("User has never been shown the benefit, check for it");
+            Timber.tag("UserManager").i("User has never been shown the benefit, check for it");
             checkOneTimeProBenefitNeverShown(values, listener);
         } else {
-            Timber.tag("UserManager").b("User has already been shown the benefit, don't show again");
+            Timber.tag("UserManager").i("User has already been shown the benefit, don't show again");
             if (listener != null) listener.onOneTimeProBenefitChecked(false);
         }
     }
@@ -226,7 +226,7 @@ public class UserManager {
     static void checkOneTimeProBenefitNeverShown(
             @android.support.annotation.NonNull final Values values,
             @android.support.annotation.NonNull final UserManager.OnOneTimeProBenefitListener listener) {
-        Timber.tag("UserManager").a("checkOneTimeProBenefit_neverShownBefore");
+        Timber.tag("UserManager").d("checkOneTimeProBenefit_neverShownBefore");
         try {
             // Fetch the user document to look for the benefit
             FirestoreManager
@@ -247,14 +247,14 @@ public class UserManager {
             @android.support.annotation.NonNull final Values values,
             @android.support.annotation.NonNull final Task<DocumentSnapshot> task,
             @android.support.annotation.NonNull final UserManager.OnOneTimeProBenefitListener listener) {
-        Timber.tag("UserManager").a("checkOneTimeProBenefit_onComplete");
+        Timber.tag("UserManager").d("checkOneTimeProBenefit_onComplete");
         if (task != null) {
             // getResult is read only on success, because it throws for a failed task.
             DocumentSnapshot documentSnapshot = task.isSuccessful() ? task.getResult() : null;
             if (documentSnapshot != null && documentSnapshot.exists()) {
                 handleOneTimeProBenefitSnapshot(values, documentSnapshot, listener);
             } else {
-                Timber.tag("UserManager").b("Error in retrieving the benefit");
+                Timber.tag("UserManager").i("Error in retrieving the benefit");
                 if (listener != null)
                     listener.onError(new Exception("DocumentSnapshot is null or does not exist"));
             }
@@ -269,16 +269,16 @@ public class UserManager {
             @android.support.annotation.NonNull final Values values,
             @android.support.annotation.NonNull final DocumentSnapshot documentSnapshot,
             @android.support.annotation.NonNull final UserManager.OnOneTimeProBenefitListener listener) {
-        Timber.tag("UserManager").a("checkOneTimeProBenefit_onComplete_validDocumentSnapshot");
+        Timber.tag("UserManager").d("checkOneTimeProBenefit_onComplete_validDocumentSnapshot");
         try {
             // The field in Firestore may or may not exist, so don't crash getting that field.
             final boolean oneTimeProBenefit =
                     documentSnapshot.b("oneTimeProBenefit");
-            Timber.tag("UserManager").b("one time benefit is %b", oneTimeProBenefit);
+            Timber.tag("UserManager").i("one time benefit is %b", oneTimeProBenefit);
             if (oneTimeProBenefit) {
                 // If the user was given the one time benefit, then we should remember that,
                 // and not let the user longer see the benefit.
-                Timber.tag("UserManager").b("Storing the fact that the benefit has been shown");
+                Timber.tag("UserManager").i("Storing the fact that the benefit has been shown");
                 // Persisted before the listener runs, so the benefit is marked shown even if the
                 // listener then fails.
                 values.putBoolean("shown_oneTimeProBenefit", true);

@@ -74,7 +74,7 @@ public class AudioService extends Service implements Handler.Callback {
     public void onCreate() {
         super.onCreate();
 
-        Timber.tag("AudioService").a("onCreate");
+        Timber.tag("AudioService").d("onCreate");
 
         PlaybackState playbackState = RecorderApplication.getPlaybackState(this);
         itemScheduler = new CompositeItemScheduler(
@@ -85,7 +85,7 @@ public class AudioService extends Service implements Handler.Callback {
 
         //initialize ImageHandlerThread
         new HandlerThread("ImageHandlerThread", 0).start();
-        Timber.tag("AudioService").b("ImageHandlerThread has been started");
+        Timber.tag("AudioService").i("ImageHandlerThread has been started");
 
         // Injection runs before the handler is created, so messages dispatched to handleMessage
         // find the injected fields set.
@@ -103,7 +103,7 @@ public class AudioService extends Service implements Handler.Callback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.tag("AudioService").a("onStartCommand flags:%d, startId:%d", flags, startId);
+        Timber.tag("AudioService").d("onStartCommand flags:%d, startId:%d", flags, startId);
         int method = AudioServiceHelper.getMethodExtra(intent);
 
         return handleCommand(intent, method);
@@ -113,7 +113,7 @@ public class AudioService extends Service implements Handler.Callback {
         // An invalid method returns before the message count is raised, so the count stays in step
         // with what handleMessage will decrement.
         if (!AudioServiceHelper.isValidMethod(method)) {
-            Timber.tag("AudioService").b("Not a valid method:%d", method);
+            Timber.tag("AudioService").i("Not a valid method:%d", method);
             return START_NOT_STICKY;
         }
 
@@ -137,7 +137,7 @@ public class AudioService extends Service implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        Timber.tag("AudioService").a("handleMessage");
+        Timber.tag("AudioService").d("handleMessage");
         // Lowered before dispatch, so during dispatch the count covers only messages still queued.
         getCommonState().decreaseMessageCount();
 
@@ -150,7 +150,7 @@ public class AudioService extends Service implements Handler.Callback {
      * Method for starting audio thread
      */
     private void startAudioThread() {
-        Timber.tag("AudioService").a("startAudioThread");
+        Timber.tag("AudioService").d("startAudioThread");
         serviceHandler = AudioServiceHelper.newAudioServiceHandler(this);
     }
 
@@ -158,12 +158,12 @@ public class AudioService extends Service implements Handler.Callback {
      * Stops the service once no messages are pending
      */
     public void stopIfIdle() {
-        Timber.tag("AudioService").a("checkAndStopSelf");
+        Timber.tag("AudioService").d("checkAndStopSelf");
         // Uses <= 0 so that a count below zero still lets the service stop. Playback is finished
         // and the schedulers are closed before stopSelf.
         if (getCommonState().getsMessageCount() <= 0) {
             // Stop self service
-            Timber.tag("AudioService").b("stopping self");
+            Timber.tag("AudioService").i("stopping self");
             getPlayer().finishPlayback(this);
             getItemScheduler().close();
             stopSelf();
@@ -175,7 +175,7 @@ public class AudioService extends Service implements Handler.Callback {
      */
     private static void startFromForeground(Context context,
                                             int method) {
-        Timber.tag("AudioService").a("startAudioServiceFromForeground method:%d", method);
+        Timber.tag("AudioService").d("startAudioServiceFromForeground method:%d", method);
         Intent intent = new Intent(context, AudioService.class);
         intent.putExtra("method", method);
         context.startService(intent);
@@ -185,7 +185,7 @@ public class AudioService extends Service implements Handler.Callback {
      * handleSeekMessage reads the "progress" extra, and a missing value becomes 0.
      */
     private static void startToPlay(Context context, int method, int progress) {
-        Timber.tag("AudioService").a("startAudioServiceToPlay method:%d, progress:%d", method, progress);
+        Timber.tag("AudioService").d("startAudioServiceToPlay method:%d, progress:%d", method, progress);
         Intent intent = new Intent(context, AudioService.class);
         intent.putExtra("method", method);
         intent.putExtra("progress", progress);
@@ -199,7 +199,7 @@ public class AudioService extends Service implements Handler.Callback {
     public static void startRecording(Context context) {
 
         final String TAG_METHOD = "startRecording";
-        Timber.tag("AudioService").a(TAG_METHOD);
+        Timber.tag("AudioService").d(TAG_METHOD);
 
         final AudioRecorder recorder = RecorderApplication.getAudioRecorder(context);
 
@@ -216,7 +216,7 @@ public class AudioService extends Service implements Handler.Callback {
         final String TAG_METHOD = "pauseRecording";
         final AudioRecorder recorder = RecorderApplication.getAudioRecorder(context);
 
-        Timber.tag("AudioService").a("%s, recording:%b, pauseStopTrigger:%d",
+        Timber.tag("AudioService").d("%s, recording:%b, pauseStopTrigger:%d",
                 TAG_METHOD,
                 recorder.isRecording(),
                 recorder.getPrimaryRecordingState2().getmRecordPauseStopTrigger());
@@ -250,7 +250,7 @@ public class AudioService extends Service implements Handler.Callback {
         boolean statePaused = RecorderApplication.getAudioRecorder(context).isPaused();
 
         Timber.tag("AudioService")
-                .a("%s isStateRecording:%b, isStatePaused:%b",
+                .d("%s isStateRecording:%b, isStatePaused:%b",
                         TAG_METHOD,
                         stateRecording,
                         statePaused);
@@ -369,7 +369,7 @@ public class AudioService extends Service implements Handler.Callback {
         boolean statePaused = RecorderApplication.getAudioRecorder(context).isPaused();
 
         Timber.tag("AudioService")
-                .a("%s isStateRecording:%b, isStatePaused:%b",
+                .d("%s isStateRecording:%b, isStatePaused:%b",
                         TAG_METHOD,
                         stateRecording,
                         statePaused);
@@ -393,7 +393,7 @@ public class AudioService extends Service implements Handler.Callback {
 
         final String TAG_METHOD = "playPlay";
 
-        Timber.tag("AudioService").a(TAG_METHOD);
+        Timber.tag("AudioService").d(TAG_METHOD);
 
         // Sent unconditionally; any state check happens where method 2 is handled.
         startFromForeground(context, 2);
@@ -412,7 +412,7 @@ public class AudioService extends Service implements Handler.Callback {
         boolean isPlaybackPaused = RecorderApplication.getAudioPlayer(context).isPaused();
 
         Timber.tag("AudioService")
-                .a("%s isStateRecording:%b, isStatePaused:%b, isStatePlaying:%b",
+                .d("%s isStateRecording:%b, isStatePaused:%b, isStatePlaying:%b",
                         TAG_METHOD,
                         stateRecording,
                         statePaused,
@@ -437,7 +437,7 @@ public class AudioService extends Service implements Handler.Callback {
     public static void playStop(Context context) {
 
         final String TAG_METHOD = "playStop";
-        Timber.tag("AudioService").a(TAG_METHOD);
+        Timber.tag("AudioService").d(TAG_METHOD);
         startFromForeground(context, 14);
 
     }
@@ -445,7 +445,7 @@ public class AudioService extends Service implements Handler.Callback {
     public static void playSeek(Context context, int progress) {
 
         final String TAG_METHOD = "playSeek progress:%d";
-        Timber.tag("AudioService").a(TAG_METHOD, progress);
+        Timber.tag("AudioService").d(TAG_METHOD, progress);
 
         // Method 16 carries "progress" and no id, which is how the handler routes it to a seek
         // message.
@@ -456,14 +456,14 @@ public class AudioService extends Service implements Handler.Callback {
     public static Intent generateAudioServiceIntent(Context context, int method) {
 
         final String TAG_METHOD = "generateAudioServiceIntent method:%d";
-        Timber.tag("AudioService").a(TAG_METHOD, method);
+        Timber.tag("AudioService").d(TAG_METHOD, method);
         return generateAudioServiceIntentWithUpdate(context, method, false);
     }
 
     public static Intent generateAudioServiceIntentWithUpdate(Context context, int method, boolean updateRecordUiFromWidget) {
 
         final String TAG_METHOD = "generateAudioServiceIntent method:%d, updateRecordUiFromWidget:%b";
-        Timber.tag("AudioService").a(TAG_METHOD, method, updateRecordUiFromWidget);
+        Timber.tag("AudioService").d(TAG_METHOD, method, updateRecordUiFromWidget);
 
         Intent serviceIntent = new Intent(context, AudioService.class);
         serviceIntent.putExtra("method", method);
@@ -478,7 +478,7 @@ public class AudioService extends Service implements Handler.Callback {
     public static Intent generateAudioServiceIntentWithId(Context context, int method, String id) {
 
         final String TAG_METHOD = "generateAudioServiceIntent method:%d, id:%s";
-        Timber.tag("AudioService").a(TAG_METHOD, method, id);
+        Timber.tag("AudioService").d(TAG_METHOD, method, id);
 
         Intent serviceIntent = new Intent(context, AudioService.class);
         serviceIntent.putExtra("method", method);
@@ -495,7 +495,7 @@ public class AudioService extends Service implements Handler.Callback {
     public static void playFromList(Context context, @NonNull String recordingId) {
 
         final String TAG_METHOD = "playFromList id:%s";
-        Timber.tag("AudioService").a(TAG_METHOD, recordingId);
+        Timber.tag("AudioService").d(TAG_METHOD, recordingId);
 
         PlaybackState playbackState = RecorderApplication.getPlaybackState(context);
 
@@ -509,7 +509,7 @@ public class AudioService extends Service implements Handler.Callback {
                 context.startService(generateAudioServiceIntentWithId(context,
                         9, recordingId));
             } else {
-                Timber.tag("AudioService").b("Same recording being played, not queuing");
+                Timber.tag("AudioService").i("Same recording being played, not queuing");
             }
         } else {
             context.startService(generateAudioServiceIntentWithId(context,

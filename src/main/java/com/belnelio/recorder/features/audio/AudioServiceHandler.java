@@ -29,14 +29,14 @@ public class AudioServiceHandler extends Handler {
      * @param recordingId:ID of the recording to be executed
      */
     public void handleNormalMessage(int method, @NonNull String recordingId) {
-        Timber.tag("AudioServiceHandler").b("handleMessageNormal method:%d", method);
+        Timber.tag("AudioServiceHandler").i("handleMessageNormal method:%d", method);
 
         Message msg = createMessage(method, recordingId);
         sendMessage(msg);
     }
 
     public void handleSeekMessage(@NonNull Intent intent) {
-        Timber.tag("AudioServiceHandler").b("handleMessageSeek");
+        Timber.tag("AudioServiceHandler").i("handleMessageSeek");
 
         // The progress goes in arg1 and arg2 is always 0.
         int progress = intent.getIntExtra("progress", 0);
@@ -60,7 +60,7 @@ public class AudioServiceHandler extends Handler {
     public void handleServiceMethod(@NonNull Intent intent,
                                     int method) {
 
-        Timber.tag("AudioServiceHandler").b("handleMessage method:%d", method);
+        Timber.tag("AudioServiceHandler").i("handleMessage method:%d", method);
 
         String recordingId = AudioService.getRecordingId(intent);
         // An id takes precedence over method 16, so a seek intent that carries an id is sent as an

@@ -24,7 +24,7 @@ public class AudioServiceHelper {
      */
     public static boolean dispatchMessage(Message msg, AudioService service, Values values) {
         Timber.tag("AudioServiceHelper")
-              .a("checkMessageAndBranch what:%d", msg.what);
+              .d("checkMessageAndBranch what:%d", msg.what);
         // Codes 8 and 10 to 13 have no case here and reach the default branch, which returns
         // false.
         switch (msg.what) {
@@ -77,7 +77,7 @@ public class AudioServiceHelper {
                     playFromList(service, recordingId);
                 } else {
                     Timber.tag("AudioServiceHelper")
-                          .b("List play, found null id");
+                          .i("List play, found null id");
                 }
                 break;
 
@@ -191,7 +191,7 @@ public class AudioServiceHelper {
 
     public static AudioServiceHandler newAudioServiceHandler(Handler.Callback callback) {
         Timber.tag("AudioServiceHelper")
-              .a("startAudioThread");
+              .d("startAudioThread");
         // The thread runs at urgent-audio priority. It must be started before getLooper(), because
         // HandlerThread returns a null looper for a thread that is not alive. The thread is never
         // quit here, so its looper must be quit through the returned handler.
@@ -199,7 +199,7 @@ public class AudioServiceHelper {
               Process.THREAD_PRIORITY_URGENT_AUDIO);
         thread.start();
         Timber.tag("AudioServiceHelper")
-              .b("Audio Thread has been started");
+              .i("Audio Thread has been started");
         return new AudioServiceHandler(thread.getLooper(), callback);
     }
 

@@ -37,7 +37,7 @@ public class AuthManager {
                 AuthUI.b().b(activity);
             }
         } else {
-            Timber.a("AuthManager").b("Not logged in");
+            Timber.tag("AuthManager").i("Not logged in");
         }
     }
 

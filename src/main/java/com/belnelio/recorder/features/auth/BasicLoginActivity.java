@@ -25,13 +25,13 @@ public class BasicLoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basic_login);
-        Timber.a("BasicLoginActivity").a("onCreate");
+        Timber.tag("BasicLoginActivity").d("onCreate");
         // Throws NullPointerException if the activity's theme provides no action bar.
         getSupportActionBar().hide();
 
         // Already logged in: no flow starts and the activity stays open.
         if (!AuthManager.isLoggedIn()) {
-            Timber.a("BasicLoginActivity").b("Starting auth flow");
+            Timber.tag("BasicLoginActivity").i("Starting auth flow");
             AuthManager.startSignIn(BasicLoginActivity.this);
         }
     }
@@ -39,26 +39,26 @@ public class BasicLoginActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.a("BasicLoginActivity").a("onActivityResult");
+        Timber.tag("BasicLoginActivity").d("onActivityResult");
 
 
         // Any other request code, and a canceled or failed sign-in, end in the failure path.
         if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
-                Timber.a("BasicLoginActivity").b("The right results have been received, logging in the user");
+                Timber.tag("BasicLoginActivity").i("The right results have been received, logging in the user");
                 handleLoggedInUser();
             } else {
-                Timber.a("BasicLoginActivity").b("The incorrect results have been received, finishing - I");
+                Timber.tag("BasicLoginActivity").i("The incorrect results have been received, finishing - I");
                 handleLoginFailure();
             }
         } else {
-            Timber.a("BasicLoginActivity").b("The incorrect results have been received, finishing - II");
+            Timber.tag("BasicLoginActivity").i("The incorrect results have been received, finishing - II");
             handleLoginFailure();
         }
     }
 
     private void handleLoginFailure() {
-        Timber.a("BasicLoginActivity").a("handleFailureToLogin");
+        Timber.tag("BasicLoginActivity").d("handleFailureToLogin");
 
         Toast.makeText(BasicLoginActivity.this, R.string.preferences_autmentication_failure,
                 Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ public class BasicLoginActivity extends AppCompatActivity {
     }
 
     private void handleLoggedInUser() {
-        Timber.a("BasicLoginActivity").a("handleLoggedInUser");
+        Timber.tag("BasicLoginActivity").d("handleLoggedInUser");
 
         Toast.makeText(BasicLoginActivity.this, R.string.loading,
                 Toast.LENGTH_SHORT).show();
@@ -77,11 +77,11 @@ public class BasicLoginActivity extends AppCompatActivity {
         UserManager.fetchUserAsync(new UserManager.OnUserReadyListener() {
             @Override
             public void onUserReady(@Nullable User user) {
-                Timber.a("BasicLoginActivity").b("onUserReady");
+                Timber.tag("BasicLoginActivity").i("onUserReady");
                 if (user != null && user.getHasActiveSubscription()) {
-                    Timber.a("BasicLoginActivity").b("valid user");
+                    Timber.tag("BasicLoginActivity").i("valid user");
                 } else {
-                    Timber.a("BasicLoginActivity").b("logged in but inactive user");
+                    Timber.tag("BasicLoginActivity").i("logged in but inactive user");
                     Toast.makeText(BasicLoginActivity.this,
                             R.string.need_to_login_to_proceed, Toast.LENGTH_SHORT).show();
                 }
@@ -98,7 +98,7 @@ public class BasicLoginActivity extends AppCompatActivity {
     }
 
     private void moveToLoggedInActivity() {
-        Timber.a("BasicLoginActivity").a("moveToLoggedInActivity");
+        Timber.tag("BasicLoginActivity").d("moveToLoggedInActivity");
 
         HomeViewActivity.start(this);
         // Finishing removes the login screen from the back stack.
@@ -109,7 +109,7 @@ public class BasicLoginActivity extends AppCompatActivity {
      * context should be an Activity, since the intent carries no FLAG_ACTIVITY_NEW_TASK.
      */
     public static void start(Context context) {
-        Timber.a("BasicLoginActivity").a("start");
+        Timber.tag("BasicLoginActivity").d("start");
 
         Intent starter = new Intent(context, BasicLoginActivity.class);
         context.startActivity(starter);

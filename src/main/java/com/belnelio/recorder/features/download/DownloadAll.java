@@ -38,7 +38,7 @@ public class DownloadAll {
     public static void downloadAll(@NonNull Context context) {
         // Only queues the work. The download itself runs later in DownloadIntentService, which
         // calls downloadAllSync.
-        Timber.tag("DownloadAllRecordings").a("downloadAll");
+        Timber.tag("DownloadAllRecordings").d("downloadAll");
         DownloadIntentService.startWithMode(context, DownloadIntentService.DOWNLOAD_ALL_MODE);
     }
 
@@ -49,7 +49,7 @@ public class DownloadAll {
      */
     @NonNull
     static List<Uploadable> getRankedUploadables(@NonNull final Realm realm) {
-        Timber.tag("DownloadAllRecordings").a("getRankedListOfUploadablesToBeDownloaded");
+        Timber.tag("DownloadAllRecordings").d("getRankedListOfUploadablesToBeDownloaded");
         RealmResults<Recording> uploadedRecordings = realm.b(Recording.class).b("url").a("insertedToCloud", 1).a("created", Sort.ASCENDING).e();
         List<Recording> uploadedRecordingsUnmanaged = new ArrayList<>(realm.a(uploadedRecordings));
 
@@ -90,10 +90,10 @@ public class DownloadAll {
         // try-with-resources closes the Realm on every exit, including an exception escaping the
         // loop. Every item in the loop shares this one Realm.
         try (Realm realm = Realm.n()) {
-            Timber.tag("DownloadAllRecordings").a("downloadAllSync");
+            Timber.tag("DownloadAllRecordings").d("downloadAllSync");
             List<Uploadable> rankedUploadables = getRankedUploadables(realm);
             if (rankedUploadables != null) {
-                Timber.tag("DownloadAllRecordings").b( "Found %d uploadables that can be downloaded", rankedUploadables.size());
+                Timber.tag("DownloadAllRecordings").i( "Found %d uploadables that can be downloaded", rankedUploadables.size());
                 for (int i = 0; i < rankedUploadables.size(); i ++) {
                     Uploadable uploadable = rankedUploadables.get(i);
                     try {
@@ -104,7 +104,7 @@ public class DownloadAll {
                     }
                 }
             } else {
-                Timber.tag("DownloadAllRecordings").b("Nothing to be downloaded");
+                Timber.tag("DownloadAllRecordings").i("Nothing to be downloaded");
             }
             // Returns true even when some items failed or none were found, since per-item failures
             // are only reported.

@@ -51,20 +51,20 @@ public class DownloadIntentService extends WakeLockIntentService {
     private UDNotificationInterface notificationInterface = new UDNotificationInterface() {
         @Override
         public void showNotification(Notification notification) {
-            Timber.tag("TransactionalUploadInt").a("showNotification");
+            Timber.tag("TransactionalUploadInt").d("showNotification");
             startForeground(notificationId, notification);
         }
 
         @Override
         public void hideNotification() {
-            Timber.tag("TransactionalUploadInt").a("stopNotification");
+            Timber.tag("TransactionalUploadInt").d("stopNotification");
             // Passing true also removes the notification, not just the foreground state.
             stopForeground(true);
         }
 
         @Override
         public Context getContext() {
-            Timber.tag("TransactionalUploadInt").a("getContext");
+            Timber.tag("TransactionalUploadInt").d("getContext");
             return getApplicationContext();
         }
     };
@@ -76,12 +76,12 @@ public class DownloadIntentService extends WakeLockIntentService {
     @WorkerThread
     @Override
     protected void onHandleIntentWithWakeLock(Intent intent) {
-        Timber.tag("TransactionalUploadInt").a("onHandleIntentWithWakeLock");
+        Timber.tag("TransactionalUploadInt").d("onHandleIntentWithWakeLock");
         // Values is read again for each intent, before the cloud check uses it.
         values = RecorderApplication.getValues(this);
         if(CloudPreferences.isCloudEnabled(values)) {
             int mode = getMode(intent);
-            Timber.tag("TransactionalUploadInt").b("Mode is: %d", mode);
+            Timber.tag("TransactionalUploadInt").i("Mode is: %d", mode);
 
             switch (mode) {
                 case DOWNLOAD_ALL_MODE:
@@ -117,7 +117,7 @@ public class DownloadIntentService extends WakeLockIntentService {
     }
 
     public static void showDownloadNotificationIfRelevant(@Nullable UDNotificationInterface udnInt) {
-        Timber.tag("TransactionalUploadInt").a("showDownloadStartNotificationIfRelevant");
+        Timber.tag("TransactionalUploadInt").d("showDownloadStartNotificationIfRelevant");
         if (udnInt != null) {
             Notification notification = createDownloadNotification(udnInt);
             udnInt.showNotification(notification);
@@ -125,7 +125,7 @@ public class DownloadIntentService extends WakeLockIntentService {
     }
 
     public static void showFreeSpaceNotificationIfRelevant(@Nullable UDNotificationInterface udnInt) {
-        Timber.tag("TransactionalUploadInt").a("showDownloadStartNotificationIfRelevant");
+        Timber.tag("TransactionalUploadInt").d("showDownloadStartNotificationIfRelevant");
         if (udnInt != null) {
             Notification notification = createFreeSpaceNotification(udnInt);
             udnInt.showNotification(notification);
@@ -133,7 +133,7 @@ public class DownloadIntentService extends WakeLockIntentService {
     }
 
     public static void showStopNotificationIfRelevant(@Nullable UDNotificationInterface udnInt) {
-        Timber.tag("TransactionalUploadInt").a("showStopNotificationIfRelevant");
+        Timber.tag("TransactionalUploadInt").d("showStopNotificationIfRelevant");
         if (udnInt != null) {
             udnInt.hideNotification();
         }
@@ -144,7 +144,7 @@ public class DownloadIntentService extends WakeLockIntentService {
      */
     @NonNull
     private static Notification createDownloadNotification(@NonNull UDNotificationInterface udnInt) {
-        Timber.tag("TransactionalUploadInt").a("getStartDownloadNotification");
+        Timber.tag("TransactionalUploadInt").d("getStartDownloadNotification");
 
         Notification notification = new NotificationCompat.Builder(udnInt.getContext(),
                 NotifManagerV2.ensureCloudChannel(udnInt.getContext()))
@@ -160,7 +160,7 @@ public class DownloadIntentService extends WakeLockIntentService {
      */
     @NonNull
     private static Notification createFreeSpaceNotification(@NonNull UDNotificationInterface udnInt) {
-        Timber.tag("TransactionalUploadInt").a("getStartDownloadNotification");
+        Timber.tag("TransactionalUploadInt").d("getStartDownloadNotification");
 
         Notification notification = new NotificationCompat.Builder(udnInt.getContext(),
                 NotifManagerV2.ensureCloudChannel(udnInt.getContext()))

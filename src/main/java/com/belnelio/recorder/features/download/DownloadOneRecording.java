@@ -27,7 +27,7 @@ public class DownloadOneRecording {
      * Starts downloading a recording and all its images
      */
     public static void downloadOne(@NonNull Context context, @NonNull String recordingId) {
-        Timber.tag("DownloadOneRecording").a("downloadOneRecording recordingId:%s", recordingId);
+        Timber.tag("DownloadOneRecording").d("downloadOneRecording recordingId:%s", recordingId);
         DownloadIntentService.startWithModeAndId(context, DownloadIntentService.DOWNLOAD_ONE_MODE, recordingId);
     }
 
@@ -39,12 +39,12 @@ public class DownloadOneRecording {
     static boolean downloadOneRecordingSync(@NonNull String id, @NonNull Values values, @NonNull final Context context, final boolean checkForRightNetwork, @Nullable UDNotificationInterface udnInt) {
         // The Realm is closed when the method returns, whichever branch is taken.
         try(Realm realm = Realm.n()) {
-            Timber.tag("DownloadOneRecording").a("downloadOneRecording recordingId:%s, checkForRightNetwork:%b", id, checkForRightNetwork);
+            Timber.tag("DownloadOneRecording").d("downloadOneRecording recordingId:%s, checkForRightNetwork:%b", id, checkForRightNetwork);
             Recording recording = RecordingDataManager.copyRecordingById(realm, id);
             // A recording not inserted to the cloud is skipped as a whole, images and thumbnail
             // included, and false is returned.
             if(recording.getInsertedToCloud() == 1) {
-                Timber.tag("DownloadOneRecording").b("This recording has been inserted to the cloud");
+                Timber.tag("DownloadOneRecording").i("This recording has been inserted to the cloud");
                 List<Uploadable> uploadables = getUploadablesForRecording(recording);
                 for(int i = 0; i < uploadables.size(); i++) {
                     Uploadable up = uploadables.get(i);
@@ -61,7 +61,7 @@ public class DownloadOneRecording {
                 // download.
                 return true;
             } else {
-                Timber.tag("DownloadOneRecording").b("This recording has NOT been inserted to the cloud");
+                Timber.tag("DownloadOneRecording").i("This recording has NOT been inserted to the cloud");
                 return false;
             }
         }
@@ -72,7 +72,7 @@ public class DownloadOneRecording {
      * has one. A null recording yields an empty list.
      */
     static List<Uploadable> getUploadablesForRecording(@NonNull @UnManaged Recording recording) {
-        Timber.tag("DownloadOneRecording").a("getUploadableListBasedOnRecordingId");
+        Timber.tag("DownloadOneRecording").d("getUploadableListBasedOnRecordingId");
         List<Uploadable> uploadables = new ArrayList<>();
         if(recording != null) {
             uploadables.add(recording);

@@ -62,7 +62,7 @@ public class DownloadUploadable {
                                       boolean checkForWiFiStrictlyAndExit,
                                       @Nullable UDNotificationInterface udNotificationInterface)
             throws ExecutionException, InterruptedException, ExternalStorageNotMountedException {
-        Timber.a("DownloadUploadable").a("downloadOneUploadable checkForRightNetwork:%b", checkForWiFiStrictlyAndExit);
+        Timber.tag("DownloadUploadable").d("downloadOneUploadable checkForRightNetwork:%b", checkForWiFiStrictlyAndExit);
 
         // If needed, make sure we are on the right network before continuing.
         if (checkForWiFiStrictlyAndExit && !CloudUploadNetworkChecker.a(context)) {
@@ -70,37 +70,37 @@ public class DownloadUploadable {
             // below applies.
             return false;
         }
-        Timber.a("DownloadUploadable").b("Basic Network check has passed");
+        Timber.tag("DownloadUploadable").i("Basic Network check has passed");
 
         // In any case, if there is no connection, return.
         if(!((boolean) CloudUploadNetworkChecker.b(context).first)){
             // Only the first element of the returned pair is read, as a boolean.
             return false;
         }
-        Timber.a("DownloadUploadable").b("Network is connected");
+        Timber.tag("DownloadUploadable").i("Network is connected");
 
         // If there is no uploadable url, do NOT make the API call, simply return;
         String urlToUploadTo = uploadable.getUploadableUrl();
         if(urlToUploadTo == null){
             return false;
         }
-        Timber.a("DownloadUploadable").b("Upload url is not null");
+        Timber.tag("DownloadUploadable").i("Upload url is not null");
 
         // If the upload status is 2 and the local file already exists, then don't attempt it again
         if(uploadable.getUploadStatus() == 2
                 && uploadable.getUploadableLocalFilePath() != null
                 && FileUtils.k(uploadable.getUploadableLocalFilePath())) {
-            Timber.a("DownloadUploadable").b("The local file exists, don't do anything");
+            Timber.tag("DownloadUploadable").i("The local file exists, don't do anything");
             return false;
         }
-        Timber.a("DownloadUploadable").b("Passed upload metadata test");
+        Timber.tag("DownloadUploadable").i("Passed upload metadata test");
 
         // If things have already been downloaded, don't bother with the io operation.
         if(uploadable.isDownloaded() &&
                 uploadable.getDownloadPath()!= null && FileUtils.k(uploadable.getDownloadPath())) {
             return false;
         }
-        Timber.a("DownloadUploadable").b("Passed download metadata test");
+        Timber.tag("DownloadUploadable").i("Passed download metadata test");
 
         return downloadConfirmedUploadable(uploadable,
                 realm,
@@ -126,15 +126,15 @@ public class DownloadUploadable {
                                                boolean checkForWiFiStrictlyAndExit,
                                                @Nullable UDNotificationInterface udNotificationInterface)
             throws ExecutionException, InterruptedException, ExternalStorageNotMountedException {
-        Timber.a("DownloadUploadable")
-                .a("downloadOneUploadableConfirmedNeedToDownload uploadableType:%s, uploadableId:%s, uploadablePathOnBucket:%s",
+        Timber.tag("DownloadUploadable")
+                .d("downloadOneUploadableConfirmedNeedToDownload uploadableType:%s, uploadableId:%s, uploadablePathOnBucket:%s",
                         uploadable.getUploadableType().toString(), uploadable.getUploadableId(), uploadable.getUploadablePathOnBucket());
 
         StorageReference storageReference = CommonUpload.a().d().a(uploadable.getUploadablePathOnBucket());
 
         // No download is attempted for a null reference; false tells the caller nothing happened.
         if(storageReference == null) {
-            Timber.a("DownloadUploadable").b("invalid storage reference");
+            Timber.tag("DownloadUploadable").i("invalid storage reference");
             return false;
         }
 
@@ -142,12 +142,12 @@ public class DownloadUploadable {
         // same name as the file in the cloud. A failure here reaches the caller as
         // ExecutionException and no download is started.
         String filenameOnCloud = Tasks.await(storageReference.d()).c();
-        Timber.a("DownloadUploadable").b("File name is %s", filenameOnCloud);
+        Timber.tag("DownloadUploadable").i("File name is %s", filenameOnCloud);
         String downloadFolder = getDownloadFolderForUploadable(uploadable, context);
-        Timber.a("DownloadUploadable").b("Download folder is %s", downloadFolder);
+        Timber.tag("DownloadUploadable").i("Download folder is %s", downloadFolder);
         createFolderIfMissing(downloadFolder);
         File download = new File(downloadFolder, filenameOnCloud);
-        Timber.a("DownloadUploadable").b("Download file is %s", download.getAbsolutePath());
+        Timber.tag("DownloadUploadable").i("Download file is %s", download.getAbsolutePath());
 
         if(downloadFolder != null) {
             // Blocks the worker thread until the download task finishes. A failed download makes
@@ -174,7 +174,7 @@ public class DownloadUploadable {
                         handleDownloadFailure(uploadable, context, e);
                     }));
         } else {
-            Timber.a("DownloadUploadable").b("invalid download folder");
+            Timber.tag("DownloadUploadable").i("invalid download folder");
             return false;
         }
 
@@ -213,7 +213,7 @@ public class DownloadUploadable {
      * instead.
      */
     private static void createFolderIfMissing(String downloadFolder) {
-        Timber.a("DownloadUploadable").a("createFolderIfItDoesntExist downloadFolder:%s", downloadFolder);
+        Timber.tag("DownloadUploadable").d("createFolderIfItDoesntExist downloadFolder:%s", downloadFolder);
         File folder = new File(downloadFolder);
         if (!folder.exists()) {
             //noinspection ResultOfMethodCallIgnored
@@ -223,7 +223,7 @@ public class DownloadUploadable {
 
     private static String getDownloadFolderForUploadable(@NonNull Uploadable uploadable, @NonNull Context context)
             throws ExternalStorageNotMountedException {
-        Timber.a("DownloadUploadable").a("getDownloadFolderForUploadable");
+        Timber.tag("DownloadUploadable").d("getDownloadFolderForUploadable");
         String downloadFolder;
         // Types other than AUDIO and IMAGE go to the same folder as AUDIO.
         switch (uploadable.getUploadableType()) {
@@ -237,7 +237,7 @@ public class DownloadUploadable {
                 downloadFolder = AutomatedDirectoryManager.a(context);
                 break;
         }
-        Timber.a("DownloadUploadable").b("DownloadFolder is %s", downloadFolder);
+        Timber.tag("DownloadUploadable").i("DownloadFolder is %s", downloadFolder);
         return downloadFolder;
     }
 
@@ -246,7 +246,7 @@ public class DownloadUploadable {
                                                     int total,
                                                     @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                     @Nullable UDNotificationInterface udNotificationInterface) {
-        Timber.a("DownloadUploadable").a("handleProgressWhileDownloadingAsync");
+        Timber.tag("DownloadUploadable").d("handleProgressWhileDownloadingAsync");
         // Each progress callback schedules its own Single on the executor from z(). Results are
         // only logged and errors reported, so nothing flows back to the download task.
         Single.a(() ->  handleProgressWhileDownloadingTask(uploadable, pos, total, taskSnapshot, udNotificationInterface))
@@ -267,7 +267,7 @@ public class DownloadUploadable {
     }
 
     private static void onProgressTaskResult(Boolean result) throws Exception {
-        Timber.a("DownloadUploadable").b("handleProgressWhileDownloadingAsync result:%b", result);
+        Timber.tag("DownloadUploadable").i("handleProgressWhileDownloadingAsync result:%b", result);
         return;
     }
 
@@ -284,7 +284,7 @@ public class DownloadUploadable {
                                                   int total,
                                                   @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                   @Nullable UDNotificationInterface udNotificationInterface) {
-        Timber.a("DownloadUploadable").a("handleProgressWhileDownloading");
+        Timber.tag("DownloadUploadable").d("handleProgressWhileDownloading");
         handleProgressWhileDownloadingNotification(uploadable, pos, total, taskSnapshot.a(), taskSnapshot.b(), udNotificationInterface);
         // This Realm is obtained on the worker thread inside try-with-resources and closed when
         // the block ends. Realm instances are tied to the thread that opened them, so the one
@@ -318,16 +318,16 @@ public class DownloadUploadable {
                                                                    long bytesDownloaded,
                                                                    long totalBytesToDownload,
                                                                    @Nullable UDNotificationInterface udNotificationInterface) {
-        Timber.a("DownloadUploadable").a("handleProgressWhileDownloadingNotification");
+        Timber.tag("DownloadUploadable").d("handleProgressWhileDownloadingNotification");
         // The logged percent uses integer division and logs 0 when the total is 0. For 512 of 2048
         // bytes it logs 25.
-        Timber.a("DownloadUploadable").d("Percent: index:%d, total:%d, bytesTransferred:%d, totalBytes:%d, percent:%d",
+        Timber.tag("DownloadUploadable").d("Percent: index:%d, total:%d, bytesTransferred:%d, totalBytes:%d, percent:%d",
                 pos, total, bytesDownloaded, totalBytesToDownload,
                 totalBytesToDownload != 0 ? (bytesDownloaded * 100) / totalBytesToDownload : 0L);
         if(udNotificationInterface != null){
             // Example: 1536 of 2048 bytes gives 75.0.
             double percent = Math.abs((double) bytesDownloaded / (double) totalBytesToDownload * 100);
-            Timber.a("DownloadUploadable").b("Percent: %f", percent);
+            Timber.tag("DownloadUploadable").i("Percent: %f", percent);
             Notification notification = new NotificationCompat.Builder(udNotificationInterface.getContext(), NotifManagerV2.ensureCloudChannel(udNotificationInterface.getContext()))
                     .setContentTitle(String.format(udNotificationInterface.getContext().getString(R.string.downloading_x_of_y), pos + 1, total))
                     .setContentText(String.format(udNotificationInterface.getContext().getString(R.string.percentage_downloaded), percent))
@@ -350,7 +350,7 @@ public class DownloadUploadable {
                                               @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                               @NonNull Values values,
                                               @Nullable UDNotificationInterface udNotificationInterface) {
-        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloading");
+        Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloading");
         try {
             handleSuccessWhileDownloadingNotification(uploadable, pos, total, udNotificationInterface);
 
@@ -370,7 +370,7 @@ public class DownloadUploadable {
                                                                    @NonNull File download,
                                                                    @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                                    @NonNull Values values) {
-        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingAudioAsync");
+        Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingAudioAsync");
         // Database writes for the finished download run on the executor from A() instead of inside
         // the success callback. The outcome is only logged or reported.
         Single.a(() ->  handleSuccessWhileDownloadingAudioTask(uploadable, download, taskSnapshot, values))
@@ -390,7 +390,7 @@ public class DownloadUploadable {
     }
 
     private static void onAudioSuccessResult(Boolean result) throws Exception {
-        Timber.a("DownloadUploadable").b("handleSuccessWhileDownloadingAudioAsync result:%b", result);
+        Timber.tag("DownloadUploadable").i("handleSuccessWhileDownloadingAudioAsync result:%b", result);
         return;
     }
 
@@ -403,7 +403,7 @@ public class DownloadUploadable {
                                                               @NonNull File download,
                                                               @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                               @NonNull Values values) {
-        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingAudio");
+        Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingAudio");
         try (Realm realm = Realm.n()) {
             realm.b();
 
@@ -423,7 +423,7 @@ public class DownloadUploadable {
     }
 
     private static void handleSuccessWhileDownloadingNotification(Uploadable uploadable, int pos, int total, UDNotificationInterface udNotificationInterface) {
-        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingNotification");
+        Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingNotification");
         if(udNotificationInterface != null){
             Notification notification = new NotificationCompat.Builder(udNotificationInterface.getContext(), NotifManagerV2.ensureCloudChannel(udNotificationInterface.getContext()))
                     .setContentTitle(String.format(udNotificationInterface.getContext().getString(R.string.downloading_x_of_y), pos + 1, total))
@@ -439,7 +439,7 @@ public class DownloadUploadable {
                                                                 @NonNull File download,
                                                                 @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                                 @NonNull Values values) {
-        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingImageAsync");
+        Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingImageAsync");
         // Same scheduling as for audio, on the executor from A().
         Single.a(() ->  handleSuccessWhileDownloadingImageTask(uploadable, download, taskSnapshot, values))
                 .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).A().get()))
@@ -458,7 +458,7 @@ public class DownloadUploadable {
     }
 
     private static void onImageSuccessResult(Boolean result) throws Exception {
-        Timber.a("DownloadUploadable").b("handleSuccessWhileDownloadingImageAsync result:%b", result);
+        Timber.tag("DownloadUploadable").i("handleSuccessWhileDownloadingImageAsync result:%b", result);
         return;
     }
 
@@ -471,7 +471,7 @@ public class DownloadUploadable {
                                                               @NonNull File download,
                                                               @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                               @NonNull Values values) {
-        Timber.a("DownloadUploadable").a("handleSuccessWhileDownloadingImage");
+        Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingImage");
         try (Realm realm = Realm.n()) {
             realm.b();
 
@@ -491,7 +491,7 @@ public class DownloadUploadable {
     static void handleFailureWhileDownloadingAsync(@NonNull Uploadable uploadable,
                                                    @NonNull Context context,
                                                    Exception e) {
-        Timber.a("DownloadUploadable").a("handleFailureWhileDownloadingAsync");
+        Timber.tag("DownloadUploadable").d("handleFailureWhileDownloadingAsync");
         // Same pattern as success: the reset runs on the executor from A() and any error goes to
         // reportException.
         Single.a(() ->  handleFailureWhileDownloadingTask(uploadable, e))
@@ -510,7 +510,7 @@ public class DownloadUploadable {
     }
 
     private static void onFailureResult(Boolean result) throws Exception {
-        Timber.a("DownloadUploadable").b("handleFailureWhileDownloadingAsync result:%b", result);
+        Timber.tag("DownloadUploadable").i("handleFailureWhileDownloadingAsync result:%b", result);
         return;
     }
 
@@ -527,7 +527,7 @@ public class DownloadUploadable {
      */
     static boolean handleFailureWhileDownloading(@NonNull Uploadable uploadable,
                                                  Exception e) {
-        Timber.a("DownloadUploadable").a("handleFailureWhileDownloading");
+        Timber.tag("DownloadUploadable").d("handleFailureWhileDownloading");
 
         ExceptionUtils.reportException(e);
 
@@ -537,7 +537,7 @@ public class DownloadUploadable {
             // which is opened just for the two setters.
             Recording recording = RecordingDataManager.a(realm, uploadable.getUploadableId());
             if(recording == null || !RealmObject.a(recording)){
-                Timber.a("DownloadUploadable")
+                Timber.tag("DownloadUploadable")
                         .d("Could not update uploadable of type:%s with id:%s",
                                 uploadable.getUploadableType().toString(), uploadable.getUploadableId());
             } else {

@@ -41,7 +41,7 @@ public class FreeSpace {
      */
     public static void calculateFreeSpaceAsync(@NonNull final OnFreeSpaceCalculatedListener listener) {
 
-        Timber.tag("FreeSpace").a("calculateFreeSpace");
+        Timber.tag("FreeSpace").d("calculateFreeSpace");
 
         Single<FreeSpaceCalculations> freeSpaceCalculationsSingle = Single.a(() -> computeFreeSpace());
 
@@ -59,7 +59,7 @@ public class FreeSpace {
                                          FreeSpaceCalculations calculations) throws Exception {
         if (listener != null) {
             Timber.tag("FreeSpace")
-                    .b("Free size freed:%d, number of files:%d", calculations.getFreedBytes(), calculations.getFileCount());
+                    .i("Free size freed:%d, number of files:%d", calculations.getFreedBytes(), calculations.getFileCount());
 
             // The list handed over is the same list object held by the calculations, not a copy.
             listener.onFreeSpaceCalculated(calculations.getFreedBytes(), calculations.getFileCount(), calculations.getFiles());
@@ -82,7 +82,7 @@ public class FreeSpace {
      * Deletion is handed to DownloadIntentService rather than done in this method.
      */
     public static void freeUpSpace(@NonNull Context context) {
-        Timber.tag("FreeSpace").a("freeUpSpace");
+        Timber.tag("FreeSpace").d("freeUpSpace");
         DownloadIntentService.startWithMode(context, 2);
     }
 
@@ -92,7 +92,7 @@ public class FreeSpace {
      */
     @WorkerThread
     static void freeSpaceWithCalculations(@NonNull UDNotificationInterface udNotificationInterface) {
-        Timber.tag("FreeSpace").a("freeSpaceWithCalculations");
+        Timber.tag("FreeSpace").d("freeSpaceWithCalculations");
         FreeSpaceCalculations calculations = calculateFreeSpace();
         deleteDownloadedFiles(calculations.getFiles(), udNotificationInterface);
     }
@@ -104,7 +104,7 @@ public class FreeSpace {
     @NonNull
     @WorkerThread
     static FreeSpaceCalculations calculateFreeSpace() {
-        Timber.tag("FreeSpace").a("calculateFreeSpace");
+        Timber.tag("FreeSpace").d("calculateFreeSpace");
         Realm realm = Realm.n();
         FreeSpaceCalculations calculations;
         try {
@@ -132,7 +132,7 @@ public class FreeSpace {
      * path, and that file exists. Every other case leaves the totals unchanged.
      */
     private static boolean checkDownloadMetadata(FreeSpaceCalculations calculations, Uploadable uploadedRecording) {
-        Timber.tag("FreeSpace").a("checkForDownloadMetadata");
+        Timber.tag("FreeSpace").d("checkForDownloadMetadata");
         if (uploadedRecording.isDownloaded()) {
             if (uploadedRecording.getDownloadPath() != null) {
                 if (FileUtils.doesFileExist(uploadedRecording.getDownloadPath())) {
@@ -144,17 +144,17 @@ public class FreeSpace {
                     return true;
                 } else {                                                    // File does not exist
                     // No cleanup required
-                    Timber.tag("FreeSpace").b("Local file does not exist");
+                    Timber.tag("FreeSpace").i("Local file does not exist");
                 }
             } else {                                                        // Local path is null
 
                 // No cleanup required
-                Timber.tag("FreeSpace").b("Download path is null");
+                Timber.tag("FreeSpace").i("Download path is null");
             }
         } else {                                                            // Status does not match
 
             // No cleanup required
-            Timber.tag("FreeSpace").b("Not downloaded");
+            Timber.tag("FreeSpace").i("Not downloaded");
         }
         return false;
     }
@@ -163,7 +163,7 @@ public class FreeSpace {
      * Same rule for uploads, gated on upload status 2 or 5 and on the upload's local file path.
      */
     private static boolean checkUploadMetadata(FreeSpaceCalculations calculations, Uploadable uploadedRecording) {
-        Timber.tag("FreeSpace").a("checkForUploadMetadata");
+        Timber.tag("FreeSpace").d("checkForUploadMetadata");
         if (uploadedRecording.getUploadStatus() == 2
                 || uploadedRecording.getUploadStatus() == 5) {
 
@@ -180,17 +180,17 @@ public class FreeSpace {
                 } else {                // File does not exist
 
                     // No cleanup required
-                    Timber.tag("FreeSpace").b("Local file does not exist");
+                    Timber.tag("FreeSpace").i("Local file does not exist");
                 }
             } else {                    // Local path is null
 
                 // No cleanup required
-                Timber.tag("FreeSpace").b("Upload path is null");
+                Timber.tag("FreeSpace").i("Upload path is null");
             }
         } else {                        // Status does not match
 
             // No cleanup required
-            Timber.tag("FreeSpace").b("Upload status does not match");
+            Timber.tag("FreeSpace").i("Upload status does not match");
         }
         return false;
     }
@@ -202,7 +202,7 @@ public class FreeSpace {
      */
     static FreeSpaceCalculations deleteDownloadedFiles(@NonNull List<Uploadable> uploadedRecordings,
                                                        @NonNull UDNotificationInterface udNotificationInterface) {
-        Timber.tag("FreeSpace").a("freeUpSpace");
+        Timber.tag("FreeSpace").d("freeUpSpace");
 
         FreeSpaceCalculations freespaceCalculations = new FreeSpaceCalculations();
         for (int i = 0; i < uploadedRecordings.size(); ++i) {
@@ -239,7 +239,7 @@ public class FreeSpace {
      * item again. Types other than AUDIO and IMAGE change nothing.
      */
     private static void updateDatabasePostDelete(@NonNull Uploadable uploadable) {
-        Timber.tag("FreeSpace").a("updateDatabasePostDelete");
+        Timber.tag("FreeSpace").d("updateDatabasePostDelete");
         try (final Realm realm = Realm.n()) {
             realm.b();
             switch (uploadable.getUploadableType()) {
@@ -272,7 +272,7 @@ public class FreeSpace {
 
     private static void showDeletingProgress(int progress, int fileCount,
                                              @Nullable UDNotificationInterface udNotificationInterface) {
-        Timber.tag("FreeSpace").a("handleProgressWhileDeletingNotification");
+        Timber.tag("FreeSpace").d("handleProgressWhileDeletingNotification");
         Timber.tag("FreeSpace").d("Percent: index:%d, total:%d", progress, fileCount);
         // Without a notification interface, progress is only logged.
         if (udNotificationInterface != null) {
@@ -289,7 +289,7 @@ public class FreeSpace {
 
     private static void showDeletingSuccess(int lastIndex, int fileCount,
                                             UDNotificationInterface udNotificationInterface) {
-        Timber.tag("FreeSpace").a("handleSuccessWhileDeletingNotification");
+        Timber.tag("FreeSpace").d("handleSuccessWhileDeletingNotification");
         if (udNotificationInterface != null) {
 
             Context context = udNotificationInterface.getContext();

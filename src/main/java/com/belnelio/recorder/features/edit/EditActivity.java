@@ -156,7 +156,7 @@ public class EditActivity extends AppCompatActivity {
 
         try {
 
-            Timber.tag(TAG).b("onCreate: Enabling BAckButton on ActionBar");
+            Timber.tag(TAG).i("onCreate: Enabling BAckButton on ActionBar");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -273,16 +273,16 @@ public class EditActivity extends AppCompatActivity {
                 // way.
                 if (activityRef.get() != null) {
                     loadEditItems(adapter.getItems(), getRecordingId());
-                    Timber.tag(TAG).b("Updated UI");
+                    Timber.tag(TAG).i("Updated UI");
                 }
 
-                Timber.tag(TAG).b("Removed image");
+                Timber.tag(TAG).i("Removed image");
             }
 
             @Override
             public void onImageRemoveError(Throwable throwable) {
 
-                Timber.tag(TAG).b("FAiled to removed");
+                Timber.tag(TAG).i("FAiled to removed");
             }
         };
     }

@@ -65,7 +65,7 @@ public class EditViewModel extends AndroidViewModel {
      * Declared to throw Exception so it fits the Consumer lambda.
      */
     private static void logHighlight(Highlight highlight) throws Exception {
-        Timber.a(TAG).b("getHighlights: " + highlight.getId());
+        Timber.tag(TAG).i("getHighlights: " + highlight.getId());
     }
 
     private Observable<EditListItem> loadNotes(@NonNull String recordingId) {

@@ -19,7 +19,7 @@ import timber.log.Timber;
 public class EncodingFix {
 
   public static void fixEncoding(String sourcePath, String fixedPath) throws IOException {
-    Timber.tag("EncodingFix").a("fixEncoding src:%s, dst:%s", sourcePath, fixedPath);
+    Timber.tag("EncodingFix").d("fixEncoding src:%s, dst:%s", sourcePath, fixedPath);
     long encodingFixStartTime = System.currentTimeMillis();
     final MediaExtractor extractor = new MediaExtractor();
     extractor.setDataSource(sourcePath);
@@ -38,14 +38,14 @@ public class EncodingFix {
 
     long encodingFixEndTime = System.currentTimeMillis();
     long encodingFixTime = encodingFixEndTime - encodingFixStartTime;
-    Timber.tag("EncodingFix").b("Time elapsed: %d", encodingFixTime);
+    Timber.tag("EncodingFix").i("Time elapsed: %d", encodingFixTime);
   }
 
 
   static void extractAndMux(@NonNull final MediaExtractor extractor,
                             @NonNull final MediaMuxer muxer,
                             @NonNull final HashMap<Integer, Integer> indexMap) {
-    Timber.tag("EncodingFix").a("extractAndMux");
+    Timber.tag("EncodingFix").d("extractAndMux");
     // This is 262144 bytes, reused for every sample.
     final int BUFFER_SIZE = 256 * 1024;
     ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
@@ -63,7 +63,7 @@ public class EncodingFix {
 
       // A negative size marks the end of input, and size is reset so no negative length remains.
       if (bufferInfo.size < 0) {
-        Timber.tag("EncodingFix").b("saw input EOS.");
+        Timber.tag("EncodingFix").i("saw input EOS.");
         sawEOS = true;
         bufferInfo.size = 0;
       } else {
@@ -91,7 +91,7 @@ public class EncodingFix {
   static HashMap<Integer, Integer> setupTrackIndexMap(@NonNull final MediaExtractor extractor,
                                                       final int trackCount,
                                                       @NonNull final MediaMuxer muxer) {
-    Timber.tag("EncodingFix").a("setupIndexMapOfTracks");
+    Timber.tag("EncodingFix").d("setupIndexMapOfTracks");
     HashMap<Integer, Integer> indexMap = new HashMap<>(trackCount);
     for (int i = 0; i < trackCount; i++) {
       extractor.selectTrack(i);

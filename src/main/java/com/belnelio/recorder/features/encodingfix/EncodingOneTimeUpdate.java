@@ -47,7 +47,7 @@ public class EncodingOneTimeUpdate {
   }
 
   public static void runOneTimeUpdate(@NonNull final Context context) {
-    Timber.tag("EncodingOneTimeUpdate").a("performOneTimeEncodingUpdate");
+    Timber.tag("EncodingOneTimeUpdate").d("performOneTimeEncodingUpdate");
     // Runs on the injected executor. Encoding work is scheduled after both success and error.
     final Single<Boolean> result = Single.fromCallable(() -> checkAndUpdate(context));
 
@@ -77,12 +77,12 @@ public class EncodingOneTimeUpdate {
    * Always returns true. Success is recorded only through the persisted flag.
    */
   static boolean updateWithCheck(@NonNull Values values) throws ExecutionException, InterruptedException {
-    Timber.tag("EncodingOneTimeUpdate").a("oneTimeUpdateWithCheck");
+    Timber.tag("EncodingOneTimeUpdate").d("oneTimeUpdateWithCheck");
     if (!isOneTimeUpdateDone(values)) {
-      Timber.tag("EncodingOneTimeUpdate").b("One time check has NOT been done, proceeding with one time update");
+      Timber.tag("EncodingOneTimeUpdate").i("One time check has NOT been done, proceeding with one time update");
       oneTimeUpdate(values);
     } else {
-      Timber.tag("EncodingOneTimeUpdate").b("One time check has been done, doing nothing");
+      Timber.tag("EncodingOneTimeUpdate").i("One time check has been done, doing nothing");
     }
     return true;
   }
@@ -97,18 +97,18 @@ public class EncodingOneTimeUpdate {
   }
 
   static boolean oneTimeUpdate(@NonNull final Values values) throws ExecutionException, InterruptedException {
-    Timber.tag("EncodingOneTimeUpdate").a("oneTimeUpdate");
+    Timber.tag("EncodingOneTimeUpdate").d("oneTimeUpdate");
 
     // The Realm is closed when this returns, including when it throws.
     try (Realm r = Realm.getDefaultInstance()) {
       if (updateRecordings(values, r)) {
-        Timber.tag("EncodingOneTimeUpdate").b("One time encoding update was a success");
+        Timber.tag("EncodingOneTimeUpdate").i("One time encoding update was a success");
         // The flag is set only if every synced recording was reconciled, so a single failure
         // repeats the whole pass later.
         markOneTimeUpdateDone(values);
         return true;
       } else {
-        Timber.tag("EncodingOneTimeUpdate").b("One time encoding update was a failure");
+        Timber.tag("EncodingOneTimeUpdate").i("One time encoding update was a failure");
         return false;
       }
     }
@@ -122,19 +122,19 @@ public class EncodingOneTimeUpdate {
     final List<Recording> copiedRecordings = new ArrayList<>(r.a(localRecordings));
 
     for (final Recording recording: copiedRecordings) {
-      Timber.tag("EncodingOneTimeUpdate").b("This is for recording with id:%s", recording.getId());
+      Timber.tag("EncodingOneTimeUpdate").i("This is for recording with id:%s", recording.getId());
       // Synced recordings are reconciled with Firestore. Unsynced ones are changed only locally,
       // and their outcome never affects the result.
       if (RecordingDataManager.shouldSyncRecording(values, recording)) {
-        Timber.tag("EncodingOneTimeUpdate").b("This recording has been synced to firestore");
+        Timber.tag("EncodingOneTimeUpdate").i("This recording has been synced to firestore");
         if (updateFirestoreRecording(r, recording)) {
-          Timber.tag("EncodingOneTimeUpdate").b("Result of one time update was true");
+          Timber.tag("EncodingOneTimeUpdate").i("Result of one time update was true");
         } else {
-          Timber.tag("EncodingOneTimeUpdate").b("Result of one time update was false");
+          Timber.tag("EncodingOneTimeUpdate").i("Result of one time update was false");
           result = false;
         }
       } else {
-        Timber.tag("EncodingOneTimeUpdate").b("This recording is not synced to firestore");
+        Timber.tag("EncodingOneTimeUpdate").i("This recording is not synced to firestore");
         fixEncodingServerForNewRecording(r, recording);
 
       }
@@ -145,7 +145,7 @@ public class EncodingOneTimeUpdate {
   private static boolean updateFirestoreRecording(Realm r, @NonNull @UnManaged final Recording recording) throws
     ExecutionException,
         InterruptedException {
-    Timber.tag("EncodingOneTimeUpdate").a("oneTimeUpdateForThingsUpdatedToFirestore");
+    Timber.tag("EncodingOneTimeUpdate").d("oneTimeUpdateForThingsUpdatedToFirestore");
 
     final FirebaseFirestore db = FirebaseFirestore.getInstance();
     final Task<DocumentSnapshot> task = FirestoreManager.getCurrentUserAudioRecordingCollection(db)
@@ -154,7 +154,7 @@ public class EncodingOneTimeUpdate {
     final DocumentSnapshot documentSnapshot = Tasks.await(task);
 
     if (documentSnapshot != null && documentSnapshot.exists()) {
-      Timber.tag("EncodingOneTimeUpdate").b("document snapshot is not null and exists");
+      Timber.tag("EncodingOneTimeUpdate").i("document snapshot is not null and exists");
 
       String m4aFixededUrl = null;
       boolean isServerEncodingFixed = false;
@@ -163,14 +163,14 @@ public class EncodingOneTimeUpdate {
       try {
         m4aFixededUrl = documentSnapshot.getString("m4aFixedUrl");
       } catch (Exception ex) {
-        Timber.tag("EncodingOneTimeUpdate").b("Could not locate m4aFixedUrl variable on the server");
+        Timber.tag("EncodingOneTimeUpdate").i("Could not locate m4aFixedUrl variable on the server");
         ExceptionUtils.reportException(ex);
       }
 
       try {
         isServerEncodingFixed = documentSnapshot.b("m4aEncodingFixedServer");
       } catch (Exception ex) {
-        Timber.tag("EncodingOneTimeUpdate").b("Could not locate m4aEncodingFixedServer variable on the server");
+        Timber.tag("EncodingOneTimeUpdate").i("Could not locate m4aEncodingFixedServer variable on the server");
         ExceptionUtils.reportException(ex);
       }
 
@@ -197,7 +197,7 @@ public class EncodingOneTimeUpdate {
         // Firestore is written only when this pass newly marked the server flag.
         updateFirestoreEncodingFixed(recording, updateFirestore);
 
-        Timber.tag("EncodingOneTimeUpdate").b("updated successfully");
+        Timber.tag("EncodingOneTimeUpdate").i("updated successfully");
         return true;
 
       } catch (Exception ex) {
@@ -205,7 +205,7 @@ public class EncodingOneTimeUpdate {
       }
 
     } else {
-      Timber.tag("EncodingOneTimeUpdate").b("document snapshot is null or does not exits");
+      Timber.tag("EncodingOneTimeUpdate").i("document snapshot is null or does not exits");
     }
 
     return false;
@@ -214,7 +214,7 @@ public class EncodingOneTimeUpdate {
   private static boolean isFixedLocallyButNotServerSide(@NonNull @UnManaged final Recording recording,
                                                         final boolean isServerEncodingFixed) {
     Timber.tag("EncodingOneTimeUpdate")
-        .a("isFixedLocallyButNotServersideAndNotUlpoadedOrManagedServerside");
+        .d("isFixedLocallyButNotServersideAndNotUlpoadedOrManagedServerside");
     // Example: server false, fixed locally, upload status 3 gives true. Status 2 or 5 gives false.
     return !isServerEncodingFixed &&
                recording.getM4aEncodingFixed() &&
@@ -223,7 +223,7 @@ public class EncodingOneTimeUpdate {
 
   private static boolean markServerFixed(@NonNull @Managed final Recording localRecording) {
     Timber.tag("EncodingOneTimeUpdate")
-        .a("updatedEncodingFixedServerToTrueForOnesFixedLocally");
+        .d("updatedEncodingFixedServerToTrueForOnesFixedLocally");
 
     // A single timestamp is used, so updated and updatedRecording stay equal.
     final long updationTime = System.currentTimeMillis();
@@ -237,17 +237,17 @@ public class EncodingOneTimeUpdate {
   }
 
   private static boolean isNotUploadedOrManagedServerSide(final Recording r) {
-    Timber.tag("EncodingOneTimeUpdate").a("notUploadedOrManagedServerSide");
+    Timber.tag("EncodingOneTimeUpdate").d("notUploadedOrManagedServerSide");
     // Exactly statuses 2 and 5 are excluded. Every other value passes.
     return r.getUploadMetadata().getUploadStatus() != 2 && r.getUploadMetadata().getUploadStatus() != 5;
   }
 
   private static void updateFirestoreEncodingFixed(final Recording recording,
                                                    final boolean updateServer) throws ExecutionException, InterruptedException {
-    Timber.tag("EncodingOneTimeUpdate").a("updateEncodingFixedServerIfNeeded");
+    Timber.tag("EncodingOneTimeUpdate").d("updateEncodingFixedServerIfNeeded");
 
     if (updateServer) {
-      Timber.tag("EncodingOneTimeUpdate").b("updating to firestore");
+      Timber.tag("EncodingOneTimeUpdate").i("updating to firestore");
 
       final HashMap<String, Object> changes = new HashMap<>();
       // Reloaded by id so the change map carries the values just committed, rather than those of
@@ -264,17 +264,17 @@ public class EncodingOneTimeUpdate {
   }
 
   private static void fixEncodingServerForNewRecording(final Realm r, final Recording recording) {
-    Timber.tag("EncodingOneTimeUpdate").a("fixEncodingServerForNewRecordings");
+    Timber.tag("EncodingOneTimeUpdate").d("fixEncodingServerForNewRecordings");
     // Sets only the local server flag. Nothing is sent to Firestore for unsynced recordings.
     if (recording.getM4aEncodingFixed() && isNotUploadedOrManagedServerSide(recording)) {
-      Timber.tag("EncodingOneTimeUpdate").b("Recording fixed and not managed server side");
+      Timber.tag("EncodingOneTimeUpdate").i("Recording fixed and not managed server side");
       Recording stored = RecordingDataManager.findRecordingById(r, recording.getId());
 
       r.b();
       stored.setM4aEncodingFixedServer(true);
       r.c();
     } else {
-      Timber.tag("EncodingOneTimeUpdate").b("Recording either not fixed or managed server side");
+      Timber.tag("EncodingOneTimeUpdate").i("Recording either not fixed or managed server side");
     }
 
   }

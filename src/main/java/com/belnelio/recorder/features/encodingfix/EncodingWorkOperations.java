@@ -49,7 +49,7 @@ public class EncodingWorkOperations
     public static boolean encodeAllRecordings(@NonNull Context context,
                                               @NonNull Values globalValues)
     {
-        Timber.tag(TAG).a("findAllRecordingsAndEncode");
+        Timber.tag(TAG).d("findAllRecordingsAndEncode");
         boolean hasWorkLeft = false;
 
         try (Realm realm = Realm.getDefaultInstance())
@@ -73,12 +73,12 @@ public class EncodingWorkOperations
      */
     public static void stopEncodingWorkIfDone(@NonNull Context context, Boolean needsRescheduling)
     {
-        Timber.tag(TAG).a("stopEncodingWorkForeverIfNothingIsToBeEncoded needsRescheduling:%b",
+        Timber.tag(TAG).d("stopEncodingWorkForeverIfNothingIsToBeEncoded needsRescheduling:%b",
                           needsRescheduling);
 
         if (!needsRescheduling)
         {
-            Timber.tag(TAG).b("Stopping future scheduling of this work");
+            Timber.tag(TAG).i("Stopping future scheduling of this work");
             // The flag is written before cancelling. If the cancel call fails (it only reports),
             // the flag still makes later scheduling attempts cancel again.
             EncodingWorkScheduler.resetEncodingJobFinished(RecorderApplication.getValues(context));
@@ -87,7 +87,7 @@ public class EncodingWorkOperations
         }
         else
         {
-            Timber.tag(TAG).b("We need to reschedule this for the future");
+            Timber.tag(TAG).i("We need to reschedule this for the future");
         }
     }
 
@@ -101,7 +101,7 @@ public class EncodingWorkOperations
                                                     boolean hasWorkLeft,
                                                     @NonNull @UnManaged Recording recording)
     {
-        Timber.tag(TAG).a("attemptToEncodeOne recording id:%s, upload status:%d",
+        Timber.tag(TAG).d("attemptToEncodeOne recording id:%s, upload status:%d",
                           recording.getId(), recording.getUploadMetadata().getUploadStatus());
 
         try
@@ -111,7 +111,7 @@ public class EncodingWorkOperations
                 // Statuses 0 and 3 take the not-uploaded path; status 2 takes the uploaded path.
                 case 0:
                 case 3:
-                    Timber.tag(TAG).b("Not been uploaded yet, fix it");
+                    Timber.tag(TAG).i("Not been uploaded yet, fix it");
                     if (!encodeFixRecording(context, recording, globalValues, false))
                     {
                         hasWorkLeft = true;
@@ -120,12 +120,12 @@ public class EncodingWorkOperations
 
                 case 1:
                     // Status 1 is not touched now, but it forces another run.
-                    Timber.tag(TAG).b("Being uploaded, reschedule");
+                    Timber.tag(TAG).i("Being uploaded, reschedule");
                     hasWorkLeft = true;
                     break;
 
                 case 2:
-                    Timber.tag(TAG).b("Has been uploaded yet, fix it");
+                    Timber.tag(TAG).i("Has been uploaded yet, fix it");
                     if (!encodeFixRecording(context, recording, globalValues, true))
                     {
                         hasWorkLeft = true;
@@ -150,7 +150,7 @@ public class EncodingWorkOperations
     @NonNull
     private static List<Recording> getRecordingsToBeReEncoded(Realm realm)
     {
-        Timber.tag(TAG).a("getAllRecordingsToBeReEncoded");
+        Timber.tag(TAG).d("getAllRecordingsToBeReEncoded");
         // Field names and values used here must stay in step with the statuses handled in
         // attemptToEncodeRecording. Results are ordered by created, oldest first.
         RealmResults<Recording> recordingsToFix =
@@ -184,13 +184,13 @@ public class EncodingWorkOperations
             throws ExecutionException, InterruptedException, IOException,
                    ExternalStorageNotMountedException
     {
-        Timber.tag(TAG).a("encodeFixOne recording id:%s", recording.getId());
+        Timber.tag(TAG).d("encodeFixOne recording id:%s", recording.getId());
 
         final String inputPath = recording.getDownloadPath();
         // A missing input file counts as work left, so it is checked again on every run.
         if (!FileUtils.doesFileExist(inputPath))
         {
-            Timber.tag(TAG).b("Input file not found on disk, cannot fix");
+            Timber.tag(TAG).i("Input file not found on disk, cannot fix");
             return false;
         }
 
@@ -203,7 +203,7 @@ public class EncodingWorkOperations
         }
 
         final String outputPath = getOutputPathForRecording(context, inputPath);
-        Timber.tag(TAG).b("Output path is :%s", outputPath);
+        Timber.tag(TAG).i("Output path is :%s", outputPath);
 
         if (verifyAndReplaceConversion(RecorderApplication.getComponent(context).mediaMetadataRetriever()
                 .get(), recording, globalValues, isUploaded, inputPath, outputPath))
@@ -220,20 +220,20 @@ public class EncodingWorkOperations
      */
     private static boolean shouldSkipFile(MediaMetadataRetriever retriever, String inputPath)
     {
-        Timber.tag(TAG).a("shouldSkipThisFileBasedOnFileAccuracy inputPath:%s", inputPath);
+        Timber.tag(TAG).d("shouldSkipThisFileBasedOnFileAccuracy inputPath:%s", inputPath);
 
         try
         {
             int totalLength = CompressionAccuracyChecker.getMediaLength(retriever, inputPath);
             if (totalLength < 0)
             {
-                Timber.tag(TAG).b("Input file has incorrect headers, cannot fix");
+                Timber.tag(TAG).i("Input file has incorrect headers, cannot fix");
                 return true;
             }
         }
         catch (Exception e)
         {
-            Timber.tag(TAG).b("Input file has incorrect headers, cannot fix (Exception)");
+            Timber.tag(TAG).i("Input file has incorrect headers, cannot fix (Exception)");
             ExceptionUtils.reportException(e);
             return true;
         }
@@ -260,15 +260,15 @@ public class EncodingWorkOperations
 
             if (isConversionAccurate(retriever, inputPath, outputPath))
             {
-                Timber.tag(TAG).b("Conversion is accurate");
+                Timber.tag(TAG).i("Conversion is accurate");
                 if (!isUploaded)
                 {
-                    Timber.tag(TAG).b("file not uploaded");
+                    Timber.tag(TAG).i("file not uploaded");
                     updateDatabaseWhenNotUploaded(recording, globalValues, outputPath);
                 }
                 else
                 {
-                    Timber.tag(TAG).b("file has been uploaded");
+                    Timber.tag(TAG).i("file has been uploaded");
                     updateDbRecordingUploaded(recording, outputPath);
                 }
 
@@ -277,13 +277,13 @@ public class EncodingWorkOperations
             }
             else
             {
-                Timber.tag(TAG).b("Not accurate results, delete the new file");
+                Timber.tag(TAG).i("Not accurate results, delete the new file");
                 FileUtils.deleteFileIfExists(outputPath);
             }
         }
         else
         {
-            Timber.tag(TAG).b("Could not find an output path");
+            Timber.tag(TAG).i("Could not find an output path");
         }
         return false;
     }
@@ -297,7 +297,7 @@ public class EncodingWorkOperations
                                                       @NonNull String outputPath)
             throws ExecutionException, InterruptedException, IOException
     {
-        Timber.tag(TAG).a("updateDatabaseWhenNotUploaded");
+        Timber.tag(TAG).d("updateDatabaseWhenNotUploaded");
 
         try (Realm realm = Realm.getDefaultInstance())
         {
@@ -306,7 +306,7 @@ public class EncodingWorkOperations
 
             long now = System.currentTimeMillis();
 
-            Timber.tag(TAG).b("Updating local items in db");
+            Timber.tag(TAG).i("Updating local items in db");
             realm.b();
             dbRecording.setUpdated(now);
             dbRecording.setUpdatedRecording(now);
@@ -332,7 +332,7 @@ public class EncodingWorkOperations
     {
         if (RecordingDataManager.shouldSyncRecording(globalValues, unManagedDbRecording))
         {
-            Timber.tag(TAG).b("Updating firestore items");
+            Timber.tag(TAG).i("Updating firestore items");
             HashMap<String, Object> fsRecording = new HashMap<>();
             unManagedDbRecording.mapOperations().putUpdated(fsRecording);
             unManagedDbRecording.mapOperations().putUpdatedRecording(fsRecording);
@@ -341,7 +341,7 @@ public class EncodingWorkOperations
         }
         else
         {
-            Timber.tag(TAG).b("No need to update firestore");
+            Timber.tag(TAG).i("No need to update firestore");
         }
     }
 
@@ -352,7 +352,7 @@ public class EncodingWorkOperations
     private static void updateDbRecordingUploaded(@NonNull @UnManaged Recording recording,
                                                   @NonNull String outputPath)
     {
-        Timber.tag(TAG).a("updateDbRecordingUploaded");
+        Timber.tag(TAG).d("updateDbRecordingUploaded");
         try (Realm realm = Realm.getDefaultInstance())
         {
             Recording dbRecording =
@@ -370,7 +370,7 @@ public class EncodingWorkOperations
                                                 @NonNull String inputPath,
                                                 @NonNull String outputPath)
     {
-        Timber.tag(TAG).a("isConversionAccurate");
+        Timber.tag(TAG).d("isConversionAccurate");
         CompressionAccuracyChecker.CompressionResult result =
                 CompressionAccuracyChecker.checkAccuracy(retriever, inputPath, outputPath);
 
@@ -385,7 +385,7 @@ public class EncodingWorkOperations
                                                     @NonNull String inputPath)
             throws ExternalStorageNotMountedException
     {
-        Timber.tag(TAG).a("getOutputPathForRecording");
+        Timber.tag(TAG).d("getOutputPathForRecording");
         String appendedPath = getEncodedFilePath(inputPath);
 
         if (AutomatedDirectoryManager.canWriteToPath(FileUtils.getParentPath(appendedPath)))
@@ -404,7 +404,7 @@ public class EncodingWorkOperations
 
     static String getEncodedFilePath(@NonNull String inputPath)
     {
-        Timber.tag(TAG).a("getAppendedPath");
+        Timber.tag(TAG).d("getAppendedPath");
         // The pattern is a regex anchored at the end. For example, "/r/talk.m4a" becomes
         // "/r/talk_e.m4a".
         return inputPath.replaceFirst(".m4a$", "_e.m4a");
@@ -415,7 +415,7 @@ public class EncodingWorkOperations
     @RequiresPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     static String getNewDirectoryName(@NonNull Context context)
     {
-        Timber.tag(TAG).a("getNewDirectoryName");
+        Timber.tag(TAG).d("getNewDirectoryName");
 
         try
         {
@@ -438,7 +438,7 @@ public class EncodingWorkOperations
                                                @NonNull String inputPath)
             throws ExternalStorageNotMountedException, SecurityException
     {
-        Timber.tag(TAG).a("getNewFilenameInNewDirectory");
+        Timber.tag(TAG).d("getNewFilenameInNewDirectory");
         String appendedPath = getEncodedFilePath(inputPath);
         String directory = getNewDirectoryName(context);
 

@@ -29,7 +29,7 @@ public class EncodingWorkScheduler
      */
     public static void scheduleEncodingWorkBasedOnUser(Context context)
     {
-        Timber.tag(TAG).a("scheduleEncodingWorkBasedOnUser");
+        Timber.tag(TAG).d("scheduleEncodingWorkBasedOnUser");
 
         scheduleEncodingWorkAnyway(context);
     }
@@ -41,14 +41,14 @@ public class EncodingWorkScheduler
      */
     static void scheduleEncodingWorkAnyway(Context context)
     {
-        Timber.tag(TAG).b("scheduleEncodingWorkAnyway");
+        Timber.tag(TAG).i("scheduleEncodingWorkAnyway");
 
         Values values = RecorderApplication.getValues(context);
 
         final boolean encodingJobFinished = isEncodingJobFinished(values);
         if (encodingJobFinished)
         {
-            Timber.tag(TAG).b("Scheduling the encode work");
+            Timber.tag(TAG).i("Scheduling the encode work");
 
             try
             {
@@ -61,7 +61,7 @@ public class EncodingWorkScheduler
         }
         else
         {
-            Timber.tag(TAG).b("No need to schedule the encoding work, attempt to cancel any such work");
+            Timber.tag(TAG).i("No need to schedule the encoding work, attempt to cancel any such work");
             cancelEncodingWork();
         }
     }
@@ -71,7 +71,7 @@ public class EncodingWorkScheduler
      */
     public static void cancelEncodingWork()
     {
-        Timber.tag(TAG).a("cancelEncodingWork");
+        Timber.tag(TAG).d("cancelEncodingWork");
 
         try
         {
@@ -87,7 +87,7 @@ public class EncodingWorkScheduler
     @NonNull
     public static void scheduleEncodingWork()
     {
-        Timber.tag(TAG).a("scheduleEncodingWork");
+        Timber.tag(TAG).d("scheduleEncodingWork");
 
         Constraints constraints = new Constraints.Builder()
                 .a(true)

@@ -26,7 +26,7 @@ public class EncodingWorker extends Worker
     @NonNull
     public ListenableWorker.Result doWork()
     {
-        Timber.tag(TAG).b("doWork");
+        Timber.tag(TAG).i("doWork");
         // Starts true so an exception thrown before encodeAllRecordings returns is treated as work
         // left, not as completion.
         boolean hasWorkLeft = true;

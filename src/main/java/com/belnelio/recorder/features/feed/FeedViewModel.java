@@ -92,7 +92,7 @@ public class FeedViewModel extends AndroidViewModel {
     }
 
     private void onRecordingsChanged(RealmResults<Recording> recordings) {
-        Timber.a(TAG).b("Some recordings changed");
+        Timber.tag(TAG).i("Some recordings changed");
         disposables.a(feedItemsSingle.a(this::postFeedItems, ExceptionUtils::reportException));
     }
 
@@ -101,7 +101,7 @@ public class FeedViewModel extends AndroidViewModel {
      * wrapping the list.
      */
     private void postFeedItems(List<BaseFeedItem> feedItems) {
-        Timber.a(TAG).b("Feed Item Loaded");
+        Timber.tag(TAG).i("Feed Item Loaded");
         feedLiveData.postValue(FeedResource.of(feedItems));
     }
 
@@ -111,7 +111,7 @@ public class FeedViewModel extends AndroidViewModel {
      * @return List of {@link BaseFeedItem} that needs to be shown.
      */
     private List<BaseFeedItem> computeFeedItems(FeedInfoProvider infoProvider) {
-        Timber.a(TAG).a("computeFeedItem");
+        Timber.tag(TAG).d("computeFeedItem");
         List<BaseFeedItem> feedItemList = new ArrayList<>();
         FirstRecordingItem item = firstRecordingItem(infoProvider);
         if (item != null) {
@@ -144,7 +144,7 @@ public class FeedViewModel extends AndroidViewModel {
     // Attaching recording object to Recording Complete Item.
     private BaseFeedItem attachRecording(BaseFeedItem item) {
         if (item instanceof RecordingCompleteItem) {
-            Timber.a(TAG).b("Attaching recording to recording complete card");
+            Timber.tag(TAG).i("Attaching recording to recording complete card");
             RecordingCompleteItem recordingCompleteItem = (RecordingCompleteItem) item;
             recordingCompleteItem.setRecording(infoProvider.getRecordingById(recordingCompleteItem.getRecordingId()));
             return recordingCompleteItem;
@@ -156,7 +156,7 @@ public class FeedViewModel extends AndroidViewModel {
     @WorkerThread
     private NewListItem newListItem(FeedInfoProvider infoProvider) {
         if (infoProvider.shouldShowNewList()) {
-            Timber.a(TAG).b("Show new list card");
+            Timber.tag(TAG).i("Show new list card");
             return new NewListItem();
         }
         return null;
@@ -165,7 +165,7 @@ public class FeedViewModel extends AndroidViewModel {
     @WorkerThread
     private SurveyItem surveyItem(FeedInfoProvider infoProvider) {
         if (infoProvider.shouldShowSurvey()) {
-            Timber.a(TAG).b("Show survery card");
+            Timber.tag(TAG).i("Show survery card");
             return infoProvider.createSurveyItem();
         }
         return null;
@@ -175,7 +175,7 @@ public class FeedViewModel extends AndroidViewModel {
     @WorkerThread
     private NpsItem npsItem(FeedInfoProvider feedInfoProvider) {
         if (feedInfoProvider.shouldShowNps()) {
-            Timber.a(TAG).b("Show nps card");
+            Timber.tag(TAG).i("Show nps card");
             return new NpsItem();
         }
         return null;
@@ -189,23 +189,23 @@ public class FeedViewModel extends AndroidViewModel {
     @Nullable
     @WorkerThread
     private SaleItem saleItem(FeedInfoProvider infoProvider) {
-        Timber.a(TAG).a("getItem");
+        Timber.tag(TAG).d("getItem");
         try {
             if (!infoProvider.isNetworkAvailable()) {
-                Timber.a(TAG).b("Not connected to internet");
+                Timber.tag(TAG).i("Not connected to internet");
                 return null;
             }
             if (infoProvider.hasUserCancelledSale(infoProvider.getSaleItem())) {
-                Timber.a(TAG).b("User has canceled this sales card");
+                Timber.tag(TAG).i("User has canceled this sales card");
                 return null;
             }
             if (!infoProvider.hasRecordings()) {
-                Timber.a(TAG).b("User has never recorder");
+                Timber.tag(TAG).i("User has never recorder");
                 return null;
             }
             if (!infoProvider.isCurrentlySubscribed()) {
-                Timber.a(TAG).b("Currently not subscribe to any plan");
-                Timber.a(TAG).b("Show sale card");
+                Timber.tag(TAG).i("Currently not subscribe to any plan");
+                Timber.tag(TAG).i("Show sale card");
                 return infoProvider.getSaleItem();
             }
             return null;
@@ -218,7 +218,7 @@ public class FeedViewModel extends AndroidViewModel {
     @Nullable
     @WorkerThread
     private FirstRecordingItem firstRecordingItem(FeedInfoProvider infoProvider) {
-        Timber.a(TAG).b("getFirstRecordingItem");
+        Timber.tag(TAG).i("getFirstRecordingItem");
         if (infoProvider.shouldShowFirstRecording()) {
             return new FirstRecordingItem();
         } else {
@@ -229,21 +229,21 @@ public class FeedViewModel extends AndroidViewModel {
     @Nullable
     @WorkerThread
     private RecordingCompleteItem recordingCompleteItem(FeedInfoProvider infoProvider) {
-        Timber.a(TAG).b("GetRecordingCompleteItem");
+        Timber.tag(TAG).i("GetRecordingCompleteItem");
         // The DoneRecordingEvent stays sticky until the recording-complete card is removed through
         // removeItem, so the card survives reloads.
         DoneRecordingEvent doneRecordingEvent = EventBus.getDefault().getStickyEvent(DoneRecordingEvent.class);
         if (doneRecordingEvent == null) {
-            Timber.a(TAG).b("Done RecordingEvent doesn't exist");
+            Timber.tag(TAG).i("Done RecordingEvent doesn't exist");
             return null;
         }
         Recording recording = infoProvider.getRecordingById(doneRecordingEvent.getFileName());
         if (!RealmObject.a(recording)) {
-            Timber.a(TAG).b("Recording is null or invalid");
+            Timber.tag(TAG).i("Recording is null or invalid");
             return null;
         }
         RecordingCompleteItem item = infoProvider.createRecordingCompleteItem(doneRecordingEvent.getFileName());
-        Timber.a(TAG).b("Showing recording complete Item");
+        Timber.tag(TAG).i("Showing recording complete Item");
         return item;
     }
 
@@ -260,7 +260,7 @@ public class FeedViewModel extends AndroidViewModel {
      */
     @SuppressLint("CheckResult")
     private void queryPrice(SaleItem item) {
-        Timber.a(TAG).b("Started querying sku");
+        Timber.tag(TAG).i("Started querying sku");
         querySkus(item)
                 .b((Function<List<SkuDetails>, SaleItem>) item::setSkuDetails)
                 .a((Consumer<Disposable>) disposables::a)
@@ -304,7 +304,7 @@ public class FeedViewModel extends AndroidViewModel {
      */
     private static void onSkuResult(SingleEmitter emitter, int responseCode, List skuDetailsList) {
         if (responseCode == 0) {
-            Timber.a(TAG).b("SKU detail received %s", skuDetailsList.toString());
+            Timber.tag(TAG).i("SKU detail received %s", skuDetailsList.toString());
             emitter.a(skuDetailsList);
         } else {
             ExceptionUtils.reportException(new PlaystoreException("Failed to query price " + responseCode));
@@ -319,7 +319,7 @@ public class FeedViewModel extends AndroidViewModel {
         if (feedLiveData.getValue() != null && feedLiveData.getValue().data != null) {
             int index = feedLiveData.getValue().data.indexOf(item);
             if (index >= 0) {
-                Timber.a(TAG).b("Updated sale card with local pricing");
+                Timber.tag(TAG).i("Updated sale card with local pricing");
                 feedLiveData.getValue().data.set(index, item);
                 return index;
             }
@@ -358,7 +358,7 @@ public class FeedViewModel extends AndroidViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void newListEvent(FeedManager.NewListCardEvent event) {
-        Timber.a(TAG).b("NewList Handler");
+        Timber.tag(TAG).i("NewList Handler");
         disposables.a(
                 Single.a(() -> handleNewListEvent(event))
                         .b(Schedulers.b())
@@ -378,7 +378,7 @@ public class FeedViewModel extends AndroidViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void removeWhatsNewItem(FeedManager.RemoveWhatsNewItem event) {
-        Timber.a(TAG).b("WhatsNews Remove Handler");
+        Timber.tag(TAG).i("WhatsNews Remove Handler");
         disposables.a(
                 Single.a(() -> handleRemoveWhatsNew(event))
                         .b(Schedulers.b())
@@ -398,17 +398,17 @@ public class FeedViewModel extends AndroidViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void npsGivenEvent(FeedManager.NpsEvent event) {
-        Timber.a(TAG).b("NPS given handler");
+        Timber.tag(TAG).i("NPS given handler");
 
         Completable completable;
         if (event.accepted) {
-            Timber.a(TAG).b("Nps given");
+            Timber.tag(TAG).i("Nps given");
             completable = Completable.a(() -> {
                 saveNpsScore(event);
             }).a(2L, TimeUnit.SECONDS);
 
         } else {
-            Timber.a(TAG).b("Dont show nps ever");
+            Timber.tag(TAG).i("Dont show nps ever");
             completable = Completable.a(infoProvider::resetNps);
         }
         completable.b(Schedulers.b()).a(AndroidSchedulers.a());
@@ -430,7 +430,7 @@ public class FeedViewModel extends AndroidViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void surveyGivenEvent(FeedManager.SurveyEvent event) {
-        Timber.a(TAG).b("Survey given handler");
+        Timber.tag(TAG).i("Survey given handler");
         disposables.a(
                 Single.a(() -> handleSurveyEvent(event))
                         .b(Schedulers.b())
@@ -440,10 +440,10 @@ public class FeedViewModel extends AndroidViewModel {
 
     private Integer handleSurveyEvent(FeedManager.SurveyEvent event) throws Exception {
         if (event.accepted) {
-            Timber.a(TAG).b("Survey given");
+            Timber.tag(TAG).i("Survey given");
             infoProvider.dismissSurvey();
         } else {
-            Timber.a(TAG).b("Never show survey");
+            Timber.tag(TAG).i("Never show survey");
             infoProvider.resetSurvey();
         }
         return event.position;
@@ -451,7 +451,7 @@ public class FeedViewModel extends AndroidViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void removeSaleItem(FeedManager.RemoveSaleItem event) {
-        Timber.a(TAG).b("Remove sale item handler");
+        Timber.tag(TAG).i("Remove sale item handler");
         // The dismissal is stored before the card leaves the current list, so the next reload also
         // omits it through hasUserCancelledSale.
         disposables.a(
@@ -496,7 +496,7 @@ public class FeedViewModel extends AndroidViewModel {
     public void removeItem(int position) {
         FeedResource<List<BaseFeedItem>> feedResource = feedLiveData.getValue();
         if (position != -1 && feedResource != null && feedResource.data != null && position < feedResource.data.size()) {
-            Timber.a(TAG).b("Removed item and update live data");
+            Timber.tag(TAG).i("Removed item and update live data");
             BaseFeedItem item = feedLiveData.getValue().data.remove(position);
 
             postFeedItems(feedLiveData.getValue().data);

@@ -17,7 +17,7 @@ import timber.log.Timber
 abstract class CreatedFilter(@IntRange(from = 1, to = 5) private val period: Int) : Filter<Recording> {
 
     override fun apply(query: RealmQuery<Recording>) {
-        Timber.tag(TAG).b("Apply")
+        Timber.tag(TAG).i("Apply")
         // Starts from now in the default time zone and locale, then moves back to midnight of the
         // current day.
         val calendar = Calendar.getInstance()
@@ -28,12 +28,12 @@ abstract class CreatedFilter(@IntRange(from = 1, to = 5) private val period: Int
         val endTime: Long
         when (period) {
             1 -> {
-                Timber.tag(TAG).a("Today")
+                Timber.tag(TAG).d("Today")
                 startTime = calendar.timeInMillis
                 endTime = -1
             }
             2 -> {
-                Timber.tag(TAG).a("Yesterday")
+                Timber.tag(TAG).d("Yesterday")
                 // Yesterday ends at today's midnight, so endTime is read before the calendar steps
                 // back one day.
                 endTime = calendar.timeInMillis
@@ -41,20 +41,20 @@ abstract class CreatedFilter(@IntRange(from = 1, to = 5) private val period: Int
                 startTime = calendar.timeInMillis
             }
             3 -> {
-                Timber.tag(TAG).a("This week")
+                Timber.tag(TAG).d("This week")
                 // The week start follows the locale, so it may be Sunday or Monday.
                 calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek)
                 startTime = calendar.timeInMillis
                 endTime = -1
             }
             4 -> {
-                Timber.tag(TAG).a("This Month")
+                Timber.tag(TAG).d("This Month")
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
                 startTime = calendar.timeInMillis
                 endTime = -1
             }
             5 -> {
-                Timber.tag(TAG).a("This year")
+                Timber.tag(TAG).d("This year")
                 calendar.set(Calendar.DAY_OF_YEAR, 1)
                 startTime = calendar.timeInMillis
                 endTime = -1
@@ -68,10 +68,10 @@ abstract class CreatedFilter(@IntRange(from = 1, to = 5) private val period: Int
 
         // An end time of -1 means the range is open-ended
         if (endTime == -1L) {
-            Timber.tag(TAG).a("Recording created time greater than $startTime")
+            Timber.tag(TAG).d("Recording created time greater than $startTime")
             query.a("created", startTime)
         } else {
-            Timber.tag(TAG).a("Created time between $startTime and $endTime")
+            Timber.tag(TAG).d("Created time between $startTime and $endTime")
             query.between("created", startTime, endTime)
         }
 

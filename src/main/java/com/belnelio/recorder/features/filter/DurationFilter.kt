@@ -14,16 +14,16 @@ import timber.log.Timber
 abstract class DurationFilter(private val startMinutes: Long, private val endMinutes: Long? = null) : Filter<Recording> {
 
     override fun apply(query: RealmQuery<Recording>) {
-        Timber.tag(TAG).b("Apply")
+        Timber.tag(TAG).i("Apply")
         // The duration field holds milliseconds, so 10 minutes becomes 600,000.
         val startTime = TimeUnit.MILLISECONDS.convert(startMinutes, TimeUnit.MINUTES)
-        Timber.tag(TAG).a("Start Time $startTime")
+        Timber.tag(TAG).d("Start Time $startTime")
         if (endMinutes != null) {
             val endTime = TimeUnit.MILLISECONDS.convert(endMinutes, TimeUnit.MINUTES)
-            Timber.tag(TAG).a("End time $endTime")
+            Timber.tag(TAG).d("End time $endTime")
             query.between("duration", startTime, endTime)
         } else {
-            Timber.tag(TAG).a("End time is null")
+            Timber.tag(TAG).d("End time is null")
             query.a("duration", startTime)
         }
 

@@ -11,8 +11,8 @@ import timber.log.Timber
 abstract class ExistFilter<T : RealmModel>(private val field: String) : Filter<T> {
 
     override fun apply(query: RealmQuery<T>) {
-        Timber.tag(TAG).b("Apply")
-        Timber.tag(TAG).a("Check $field exist")
+        Timber.tag(TAG).i("Apply")
+        Timber.tag(TAG).d("Check $field exist")
         query.d(field)
     }
 

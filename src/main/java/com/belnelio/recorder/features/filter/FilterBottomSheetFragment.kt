@@ -262,7 +262,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
   }
 
   private fun buildTagFilter(): SameGroupFilter<Recording> {
-    Timber.tag(logTag).b("Build Tag Filter")
+    Timber.tag(logTag).i("Build Tag Filter")
     // Every chip in the group is taken, checked or not, because this group only holds the chips
     // built from the view model's tag list. An empty group gives a SameGroupFilter with an empty
     // list.
@@ -272,24 +272,24 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
         .map { it as Chip }
         .map { TagFilter(it.chipText as String) }
         .toList()
-    Timber.tag(logTag).a("Selected ${filters.size} tag filters")
+    Timber.tag(logTag).d("Selected ${filters.size} tag filters")
     return SameGroupFilter(filters)
   }
 
   private fun buildLocationFilter(): SameGroupFilter<Recording> {
-    Timber.tag(logTag).b("Build Location Filter")
+    Timber.tag(logTag).i("Build Location Filter")
     val filters = requireView().findViewById<ChipGroup>(R.id.locationSelected)
         .getChildViews()
         .asSequence()
         .map { it as Chip }
         .map { LocationFilter(it.chipText as String) }
         .toList()
-    Timber.tag(logTag).a("Selected ${filters.size} location filters")
+    Timber.tag(logTag).d("Selected ${filters.size} location filters")
     return SameGroupFilter(filters)
   }
 
   private fun buildDurationFilter(): SameGroupFilter<Recording> {
-    Timber.tag(logTag).b("Build Duration Filter")
+    Timber.tag(logTag).i("Build Duration Filter")
     val filters = requireView().findViewById<ChipGroup>(R.id.durationSelector)
         .getChildViews()
         .asSequence()
@@ -307,12 +307,12 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
         }
         .filterNotNull()
         .toList()
-    Timber.tag(logTag).a("Selected ${filters.size} duration filters")
+    Timber.tag(logTag).d("Selected ${filters.size} duration filters")
     return SameGroupFilter(filters)
   }
 
   private fun buildCreatedFilter(): SameGroupFilter<Recording> {
-    Timber.tag(logTag).b("Build CreatedFilter")
+    Timber.tag(logTag).i("Build CreatedFilter")
     val filters = requireView().findViewById<ChipGroup>(R.id.createdSelection)
         .getChildViews()
         .asSequence()
@@ -330,7 +330,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
         }
         .filterNotNull()
         .toList()
-    Timber.tag(logTag).a("Selected ${filters.size} created filters")
+    Timber.tag(logTag).d("Selected ${filters.size} created filters")
     return SameGroupFilter(filters)
   }
 }

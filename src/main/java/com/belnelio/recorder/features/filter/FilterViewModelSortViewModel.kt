@@ -91,7 +91,7 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
      * calls made after a sort change.
      */
     fun applyFilters() {
-        Timber.tag("FilterViewModel").b("Apply")
+        Timber.tag("FilterViewModel").i("Apply")
         val query = realm.where(Recording::class.java)
         tagFilter?.let {
             it.apply(query)
@@ -132,7 +132,7 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
     }
 
     fun clearFilters() {
-        Timber.tag("FilterViewModel").b("Clearing filter")
+        Timber.tag("FilterViewModel").i("Clearing filter")
         tagFilter = null
         locationFilter = null
         durationFilter = null
@@ -205,10 +205,10 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
      */
     fun removeLocationFilter(charSequence: CharSequence?) {
 
-        Timber.tag("FilterViewModel").b("Remove location filter $charSequence")
+        Timber.tag("FilterViewModel").i("Remove location filter $charSequence")
         val value = localities.value
         val filter = value?.minus(charSequence)
-        Timber.tag("FilterViewModel").a("Updated value is $filter")
+        Timber.tag("FilterViewModel").d("Updated value is $filter")
         localities.postValue(filter as List<String>)
     }
 
@@ -216,10 +216,10 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
      * minus returns a new list without the first matching entry, and that list is posted.
      */
     fun removeTagFilter(charSequence: CharSequence?) {
-        Timber.tag("FilterViewModel").a("Remove tag filter $charSequence")
+        Timber.tag("FilterViewModel").d("Remove tag filter $charSequence")
         val value = this.tags.value
         val filter = value?.minus(charSequence)
-        Timber.tag("FilterViewModel").a("Updated value is $filter")
+        Timber.tag("FilterViewModel").d("Updated value is $filter")
         tags.postValue(filter as List<String>)
     }
 }

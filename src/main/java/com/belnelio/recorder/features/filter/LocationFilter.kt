@@ -13,18 +13,18 @@ import timber.log.Timber
 class LocationFilter(private val location: String) : Filter<Recording> {
 
     override fun apply(query: RealmQuery<Recording>) {
-        Timber.tag(TAG).b("Apply")
+        Timber.tag(TAG).i("Apply")
         // The location is either "locality" or "locality,address"
         val split = location.split(",")
         // Two parts are matched against locality and address separately. A value with more than
         // one comma adds no condition at all.
         if (split.size == 2) {
-            Timber.tag(TAG).a("Locality ${split.first()}")
-            Timber.tag(TAG).a("Address ${split.getSecondOrNull()}")
+            Timber.tag(TAG).d("Locality ${split.first()}")
+            Timber.tag(TAG).d("Address ${split.getSecondOrNull()}")
             query.a("locality", split.first())
             query.a("address", split.getSecondOrNull())
         } else if (split.size == 1) {
-            Timber.tag(TAG).a("Locality ${split.first()}")
+            Timber.tag(TAG).d("Locality ${split.first()}")
             query.a("locality", split.first())
         }
     }

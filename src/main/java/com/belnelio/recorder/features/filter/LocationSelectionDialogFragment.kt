@@ -43,7 +43,7 @@ class LocationSelectionDialogFragment: DialogFragment() {
                 .setTitle("Select Location")
                 .setPositiveButton(android.R.string.ok) {
                     _, _ ->
-                    Timber.tag(logTag).a("Selection Count ${selected.size}")
+                    Timber.tag(logTag).d("Selection Count ${selected.size}")
                         // postValue delivers asynchronously, so observers see the new list on a
                         // later main-thread pass.
                         filterViewModel

@@ -19,10 +19,10 @@ class SameGroupFilter<T> constructor(filters: List<Filter<T>>): Filter<T> {
      */
     override fun apply(query: RealmQuery<T>) {
 
-        Timber.tag(logTag).b("Apply")
+        Timber.tag(logTag).i("Apply")
         // if filter is not empty
         if(filters.isNotEmpty()) {
-            Timber.tag(logTag).a("Begin group")
+            Timber.tag(logTag).d("Begin group")
             // begin grouping
             query.a()
         }
@@ -30,19 +30,19 @@ class SameGroupFilter<T> constructor(filters: List<Filter<T>>): Filter<T> {
         // Apply all the filters
         filters.forEachIndexed {
             index, filter ->
-            Timber.tag(logTag).a("Apply passed on filter")
+            Timber.tag(logTag).d("Apply passed on filter")
             filter.apply(query)
 
             // if not last element
             if(index != filters.lastIndex) {
-                Timber.tag(logTag).a("Add or")
+                Timber.tag(logTag).d("Add or")
                 // add or
                 query.c()
             } else {
 
                 // close group
                 query.b()
-                Timber.tag(logTag).a("End group")
+                Timber.tag(logTag).d("End group")
             }
         }
     }

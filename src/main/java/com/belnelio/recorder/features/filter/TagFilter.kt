@@ -6,7 +6,7 @@ import timber.log.Timber
 
 class TagFilter(private val tagName: String): Filter<Recording> {
     override fun apply(query: RealmQuery<Recording>) {
-        Timber.tag(TagFilter.logTag).b("Apply")
+        Timber.tag(TagFilter.logTag).i("Apply")
         // The path reaches through the tags link, so a recording matches through any one of its
         // tags.
         query.a("tags.name", tagName)

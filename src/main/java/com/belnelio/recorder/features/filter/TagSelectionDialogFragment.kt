@@ -42,7 +42,7 @@ class TagSelectionDialogFragment: DialogFragment() {
                 .setTitle("Select Tag")
                 .setPositiveButton(android.R.string.ok) {
                     _, _ ->
-                    Timber.tag(logTag).a("Selection Count ${selected.size}")
+                    Timber.tag(logTag).d("Selection Count ${selected.size}")
                     // The whole set is posted at once and arrives on observers asynchronously.
                     filterViewModel
                             .tags

@@ -13,7 +13,7 @@ abstract class TextExistFilter<T>(fieldName: String): ExistFilter<T>(fieldName) 
     private val fieldName = fieldName
     override fun apply(query: RealmQuery<T>) {
         super.apply(query)
-        Timber.tag(logTag).a("Check text exist")
+        Timber.tag(logTag).d("Check text exist")
         // This runs after the parent's conditions, so both land on the same query.
         query.b(fieldName, "")
     }

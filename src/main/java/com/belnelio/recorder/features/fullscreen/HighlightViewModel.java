@@ -111,18 +111,18 @@ public class HighlightViewModel extends AndroidViewModel {
      * @return always true
      */
     public boolean onSingleTap(int time, boolean duringPlayback) {
-        Timber.a(TAG).b("onSingleTap");
+        Timber.tag(TAG).i("onSingleTap");
         Highlight highlight = getHighlightLiveData().getValue();
 
         if (highlight == null) {
-            Timber.a(TAG).b("Highlight is null...Starting finite highlight");
+            Timber.tag(TAG).i("Highlight is null...Starting finite highlight");
             //No highlight exists so start a new finite highlight
             startFiniteHighlight(time, duringPlayback);
         } else if(highlight.isValid()) {
-            Timber.a(TAG).b("Highlight is valid");
+            Timber.tag(TAG).i("Highlight is valid");
             handleSingleTapWithHighlight(time, duringPlayback, highlight);
         } else {
-            Timber.a(TAG).b("Highlight is not null but it is invalid...So starting finite highlight");
+            Timber.tag(TAG).i("Highlight is not null but it is invalid...So starting finite highlight");
             //Start finite highlight if it is not valid
             startFiniteHighlight(time, duringPlayback);
         }
@@ -134,11 +134,11 @@ public class HighlightViewModel extends AndroidViewModel {
      */
     private void handleSingleTapWithHighlight(int time, boolean duringPlayback, Highlight highlight) {
         if (isToggleHighlight(highlight)) {
-            Timber.a(TAG).b("Highlight is toggle highlight..Stopping it");
+            Timber.tag(TAG).i("Highlight is toggle highlight..Stopping it");
             //A toggle highlight
             stopHighlight(time, duringPlayback);
         } else {
-            Timber.a(TAG).b("Highlight is a finite highlight..Starting finite highlight");
+            Timber.tag(TAG).i("Highlight is a finite highlight..Starting finite highlight");
             //A finite highlight so start a new one
             startFiniteHighlight(time, duringPlayback);
         }
@@ -157,17 +157,17 @@ public class HighlightViewModel extends AndroidViewModel {
      * @return always true
      */
     public boolean onDoubleTap(int time, boolean isDuringPlayback) {
-        Timber.a(TAG).b("onDoubleTap");
+        Timber.tag(TAG).i("onDoubleTap");
         Highlight highlight = getHighlightLiveData().getValue();
 
         if (highlight == null) {
-            Timber.a(TAG).b("Highlight is null...Starting toggle highlight");
+            Timber.tag(TAG).i("Highlight is null...Starting toggle highlight");
             //No highlight exists so start a new toggle highlight
             startToggleHighlight(time, isDuringPlayback);
         } else if(highlight.isValid()) {
             handleDoubleTapWithHighlight(time, isDuringPlayback, highlight);
         } else {
-            Timber.a(TAG).b("Highlight is not null but it is invalid...So starting toggle highlight");
+            Timber.tag(TAG).i("Highlight is not null but it is invalid...So starting toggle highlight");
             //Start toggle highlight if it is not valid
             startToggleHighlight(time, isDuringPlayback);
         }
@@ -178,13 +178,13 @@ public class HighlightViewModel extends AndroidViewModel {
      * Only called with a non-null, valid highlight.
      */
     private void handleDoubleTapWithHighlight(int time, boolean isDuringPlayback, Highlight highlight) {
-        Timber.a(TAG).b("Highlight is valid");
+        Timber.tag(TAG).i("Highlight is valid");
         if (isToggleHighlight(highlight)) {
-            Timber.a(TAG).b("Highlight is toggle highlight..Stopping it");
+            Timber.tag(TAG).i("Highlight is toggle highlight..Stopping it");
             //Condition 3
             stopHighlight(time, isDuringPlayback);
         } else {
-            Timber.a(TAG).b("Highlight is not a toggle highlight/is a finite highlight..Starting toggle highlight");
+            Timber.tag(TAG).i("Highlight is not a toggle highlight/is a finite highlight..Starting toggle highlight");
             //Condition 2
             startToggleHighlight(time, isDuringPlayback);
         }

@@ -370,7 +370,7 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
                     @Override
                     public void onError(ErrorResponse errorResponse)
                     {
-                        Timber.tag("ContactUsActivityPresen").b("Error:%s", errorResponse.b());
+                        Timber.tag("ContactUsActivityPresen").i("Error:%s", errorResponse.b());
                         createZendeskRequest(attachmentTokens, description,
                                 tagsAndFields.second);
                     }

@@ -92,9 +92,9 @@ public class Profile extends AppCompatActivity implements AppBarLayout
     }
 
     private void checkLoginAndLoad() {
-        Timber.tag(TAG).b("loadEverything");
+        Timber.tag(TAG).i("loadEverything");
         if (viewModel.isUserLoggedIn()) {
-            Timber.tag(TAG).b("User us logged in");
+            Timber.tag(TAG).i("User us logged in");
             // Either change tries to bind the views; binding happens once both bills and user are present.
             viewModel.getBillsLiveData()
                     .observe(this, this::onBillsChanged);
@@ -103,7 +103,7 @@ public class Profile extends AppCompatActivity implements AppBarLayout
                     .observe(this, this::onUserChanged);
 
         } else {
-            Timber.tag(TAG).b("User is not logged in...Starting Authentication");
+            Timber.tag(TAG).i("User is not logged in...Starting Authentication");
             // The sign-in outcome comes back through onActivityResult.
             AuthManager.startSignIn(this);
         }
@@ -121,7 +121,7 @@ public class Profile extends AppCompatActivity implements AppBarLayout
     }
 
     private void showEverything() {
-        Timber.tag(TAG).a("showEverything");
+        Timber.tag(TAG).d("showEverything");
         List  bills = viewModel.getBillsLiveData().getValue();
         User user = viewModel.getUserLiveData().getValue();
         // Show the data only once both the bills and the user have been loaded.
@@ -137,7 +137,7 @@ public class Profile extends AppCompatActivity implements AppBarLayout
     }
 
     private void bindProfileInfo(User user, List<Bill> invoices) {
-        Timber.tag(TAG).b("bindProfileInfo");
+        Timber.tag(TAG).i("bindProfileInfo");
 
         // Profile Pic
         profilePic = findViewById(R.id.profile_pic);
@@ -147,37 +147,37 @@ public class Profile extends AppCompatActivity implements AppBarLayout
                 .a(profilePic);
 
 
-        Timber.tag(TAG).a("Binding Profile Name");
+        Timber.tag(TAG).d("Binding Profile Name");
         final TextView profileName = findViewById(R.id.title);
         profileName.setText(viewModel.getName());
 
         TextView info = findViewById(R.id.info);
-        Timber.tag(TAG).a("Binding Info");
+        Timber.tag(TAG).d("Binding Info");
         info.setText(viewModel.getRecordingInfo(getString(R.string.profile_recording_info)));
 
         TextView description = findViewById(R.id.description);
-        Timber.tag(TAG).a("Binding minute stored in cloud");
+        Timber.tag(TAG).d("Binding minute stored in cloud");
         description.setText(viewModel.getRecordingStoredInfo(user, getString(R.string.profile_cloud_usage)));
 
         TextView renewalMessage = findViewById(R.id.renewal_message);
         // A failure while building the renewal message is reported and leaves the field unchanged,
         // so the rest of the profile still binds.
         try {
-            Timber.tag(TAG).a("Binding renewal message");
+            Timber.tag(TAG).d("Binding renewal message");
             renewalMessage.setText(viewModel.getSubscriptionEndDateMessage(user, getString(R.string.profile_subscription_end_message)));
         } catch (Exception exception) {
             ExceptionUtils.reportException(exception);
         }
 
-        Timber.tag(TAG).a("binding last invoice");
+        Timber.tag(TAG).d("binding last invoice");
         lastInvoiceView.setText(viewModel.getCurrentInvoiceInfo(user, getString(R.string.profile_last_invoice)));
 
         TextView invoiceCount = findViewById(R.id.invoice_count);
-        Timber.tag(TAG).b("Binding invoice count");
+        Timber.tag(TAG).i("Binding invoice count");
         invoiceCount.setText(viewModel.getInvoiceCountInfo(invoices, this.getString(R.string.profile_other_invoices)));
 
         TextView        subEndMessage  = findViewById(R.id.date_of_renewal);
-        Timber.tag(TAG).a("bind subscription enddate details");
+        Timber.tag(TAG).d("bind subscription enddate details");
         subEndMessage.setText(viewModel.getSubscriptionEndDateDetail(user));
 
         invoicesView = findViewById(R.id.invoices);
@@ -250,20 +250,20 @@ public class Profile extends AppCompatActivity implements AppBarLayout
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.tag(TAG).a("onActivityResult");
+        Timber.tag(TAG).d("onActivityResult");
         // Only request 200 with RESULT_OK retries the load. Any other request code or result
         // leaves the screen through back navigation.
         if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
-                Timber.tag(TAG).b("The right results have been received, logging in the user");
+                Timber.tag(TAG).i("The right results have been received, logging in the user");
                 checkLoginAndLoad();
             } else {
-                Timber.tag(TAG).b("The incorrect results have been received, finishing - I");
+                Timber.tag(TAG).i("The incorrect results have been received, finishing - I");
                 onBackPressed(); // should also finish the activity.
             }
 
         } else {
-            Timber.tag(TAG).b("The incorrect results have been received, finishing - II");
+            Timber.tag(TAG).i("The incorrect results have been received, finishing - II");
             onBackPressed(); // should also finish the activity.
         }
     }

@@ -40,7 +40,7 @@ public class ProfileViewModel extends ViewModel {
     private MutableLiveData<List> billsLiveData;
 
     public ProfileViewModel() {
-        Timber.tag(TAG).b("ProfileViewModel");
+        Timber.tag(TAG).i("ProfileViewModel");
         // This Realm is kept for the view model's lifetime and released in onCleared.
         realm = Realm.n();
 
@@ -73,56 +73,56 @@ public class ProfileViewModel extends ViewModel {
     }
 
     public boolean isUserLoggedIn() {
-        Timber.tag(TAG).b("isUserLoggerIn");
+        Timber.tag(TAG).i("isUserLoggerIn");
         return FirebaseAuth.getInstance().a() != null;
     }
 
     public String getName() {
-        Timber.tag(TAG).b("getName");
+        Timber.tag(TAG).i("getName");
         // Profile reaches this only after isUserLoggedIn returned true. No null check is made
         // here.
         return FirebaseAuth.getInstance().a().g();
     }
 
     public int getRecordingCount() {
-        Timber.tag(TAG).b("getRecordingCount");
+        Timber.tag(TAG).i("getRecordingCount");
         return (int) realm.b(Recording.class)
                 .d();
     }
 
     public int getHighlightCount() {
-        Timber.tag(TAG).b("getHighlightCount");
+        Timber.tag(TAG).i("getHighlightCount");
         return (int) realm.b(Highlight.class)
                 .d();
     }
 
     public int getNotesCount() {
-        Timber.tag(TAG).b("getNotesCount");
+        Timber.tag(TAG).i("getNotesCount");
         return (int) realm.b(Note.class)
                 .d();
     }
 
     public int getImagesCount() {
-        Timber.tag(TAG).b("getImagesCount");
+        Timber.tag(TAG).i("getImagesCount");
         return (int) realm.b(Image.class)
                 .d();
     }
 
     public long getRecordingDuration(User user) {
-        Timber.tag(TAG).b("getRecordingDuration");
+        Timber.tag(TAG).i("getRecordingDuration");
         // Seconds are truncated to whole minutes, so 150 s gives 2.
         return TimeUnit.MINUTES.convert(user.getUsage()
                                                 .getCurrentUsageSeconds(), TimeUnit.SECONDS);
     }
 
     public long getSubscriptionEndDate2(User user) {
-        Timber.tag(TAG).b("getSubscriptionEndDate");
+        Timber.tag(TAG).i("getSubscriptionEndDate");
         return user.getCurrentBill()
                 .getSubscriptionEndDate();
     }
 
     public String getRecordingInfo(String formatString) {
-        Timber.tag(TAG).b("getRecordingInfo");
+        Timber.tag(TAG).i("getRecordingInfo");
         // The argument order must match the placeholders in the format string: recordings,
         // highlights, images, notes.
         return String.format(Locale.getDefault(), formatString, getRecordingCount(), getHighlightCount(),
@@ -130,38 +130,38 @@ public class ProfileViewModel extends ViewModel {
     }
 
     public String getInvoiceCountInfo(List<Bill> bills, String formatString) {
-        Timber.tag(TAG).b("getInvoiceCountInfo");
+        Timber.tag(TAG).i("getInvoiceCountInfo");
         return String.format(Locale.getDefault(), formatString, bills.size());
     }
 
     public String getCurrentInvoiceInfo(User user, String formatString) {
-        Timber.tag(TAG).b("getCurrentInvoiceInfo");
+        Timber.tag(TAG).i("getCurrentInvoiceInfo");
         // The placeholders are filled in this order: symbol, amount, date.
         return String.format(Locale.getDefault(), formatString, getCurrentInvoiceSymbol(user), getCurrentInvoiceAmount(user),
                              getCurrentInvoiceDate(user));
     }
 
     private String getCurrentInvoiceDate(User user) {
-        Timber.tag(TAG).b("getCurrentInvoiceDate");
+        Timber.tag(TAG).i("getCurrentInvoiceDate");
         // The payment date is a long, which DateFormat formats as milliseconds since the epoch.
         // The pattern gives a two-digit day, the full month name and a four-digit year.
         return new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(getInvoiceGeneratedDate(user));
     }
 
     private long getInvoiceGeneratedDate(User user) {
-        Timber.tag(TAG).b("getInvoiceGeneratedDate");
+        Timber.tag(TAG).i("getInvoiceGeneratedDate");
         return user.getCurrentBill()
                 .getPaymentDate();
     }
 
     private Double getCurrentInvoiceAmount(User user) {
-        Timber.tag(TAG).b("getCurrentInvoiceAmount");
+        Timber.tag(TAG).i("getCurrentInvoiceAmount");
         return user.getCurrentBill()
                 .getAmount();
     }
 
     private String getCurrentInvoiceSymbol(User user) {
-        Timber.tag(TAG).b("getCurrentInvoiceSymbol");
+        Timber.tag(TAG).i("getCurrentInvoiceSymbol");
         // Currency code stored on the current bill.
         String currencyCode = user.getCurrentBill()
                 .getCurrencyCode();
@@ -185,12 +185,12 @@ public class ProfileViewModel extends ViewModel {
     }
 
     public String getRecordingStoredInfo(User user, String formatString) {
-        Timber.tag(TAG).b("getRecordingStoredInfo");
+        Timber.tag(TAG).i("getRecordingStoredInfo");
         return String.format(Locale.getDefault(), formatString, getRecordingDuration(user));
     }
 
     public String getSubscriptionEndDateMessage(User user, String formatString) {
-        Timber.tag(TAG).b("getSubscriptionEndDateMessage");
+        Timber.tag(TAG).i("getSubscriptionEndDateMessage");
         // Month name then day, with no year.
         DateFormat formatter = new SimpleDateFormat("MMMM dd", Locale.getDefault());
         Locale locale    = Locale.getDefault();
@@ -198,7 +198,7 @@ public class ProfileViewModel extends ViewModel {
     }
 
     public String getSubscriptionEndDateDetail(User user) {
-        Timber.tag(TAG).b("getSubscriptionEndDateDetail");
+        Timber.tag(TAG).i("getSubscriptionEndDateDetail");
         DateFormat formatter = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
         return formatter.format(getSubscriptionEndDate2(user));
     }
@@ -217,7 +217,7 @@ public class ProfileViewModel extends ViewModel {
     }
 
     public Uri getProfilePic() {
-        Timber.tag(TAG).b("getProfilePic");
+        Timber.tag(TAG).i("getProfilePic");
         if (FirebaseAuth.getInstance().a() == null) {
             // An empty Uri rather than null is returned when no one is signed in.
             return Uri.EMPTY;

@@ -58,7 +58,7 @@ public class HighlightsItemScheduler extends SkyroBaseItemScheduler
 
     protected void handlePositionInTimeReached(int position, @Nullable @UnManaged Highlight highlight)
     {
-        Timber.tag("HighlightsItemScheduler").a("handlePositionInTimeReached");
+        Timber.tag("HighlightsItemScheduler").d("handlePositionInTimeReached");
         // startPlaying only returns the secondary state and starts nothing itself; the highlight
         // may be null.
         startPlaying().postHighlight(position, highlight);
@@ -71,11 +71,11 @@ public class HighlightsItemScheduler extends SkyroBaseItemScheduler
 
     public static HandlerThread createHighlightsHandlerThread()
     {
-        Timber.tag("HighlightsItemScheduler").a("createImageHandlerThread");
+        Timber.tag("HighlightsItemScheduler").d("createImageHandlerThread");
         HandlerThread imageHandlerThread = new HandlerThread("HighlightsHandlerThread");
         // Started before it is returned, so its looper exists when the base scheduler receives it.
         imageHandlerThread.start();
-        Timber.tag("HighlightsItemScheduler").b("Highlights Thread has been started");
+        Timber.tag("HighlightsItemScheduler").i("Highlights Thread has been started");
         return imageHandlerThread;
     }
 }

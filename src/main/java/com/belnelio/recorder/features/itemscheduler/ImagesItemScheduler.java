@@ -57,7 +57,7 @@ public class ImagesItemScheduler extends SkyroBaseItemScheduler
 
     protected void handlePositionInTimeReached(int position, @Nullable @UnManaged Image image)
     {
-        Timber.tag("ImagesItemScheduler").a("handlePositionInTimeReached");
+        Timber.tag("ImagesItemScheduler").d("handlePositionInTimeReached");
         // The image may be null and is posted as is.
         startPlaying().postImage(position, image);
     }
@@ -69,11 +69,11 @@ public class ImagesItemScheduler extends SkyroBaseItemScheduler
 
     public static HandlerThread createImagesHandlerThread()
     {
-        Timber.tag("ImagesItemScheduler").a("createImageHandlerThread");
+        Timber.tag("ImagesItemScheduler").d("createImageHandlerThread");
         HandlerThread imageHandlerThread = new HandlerThread("ImagesHandlerThread");
         // Started here so callers always get a running thread with a looper.
         imageHandlerThread.start();
-        Timber.tag("ImagesItemScheduler").b("Image Thread has been started");
+        Timber.tag("ImagesItemScheduler").i("Image Thread has been started");
         return imageHandlerThread;
     }
 

@@ -56,7 +56,7 @@ public class NotesItemScheduler extends SkyroBaseItemScheduler
 
     protected void handlePositionInTimeReached(int position, @Nullable @UnManaged Note note)
     {
-        Timber.tag("NotesItemScheduler").a("handlePositionInTimeReached");
+        Timber.tag("NotesItemScheduler").d("handlePositionInTimeReached");
         // The note may be null and is forwarded unchanged.
         startPlaying().postNote(position, note);
     }
@@ -68,11 +68,11 @@ public class NotesItemScheduler extends SkyroBaseItemScheduler
 
     public static HandlerThread createNotesHandlerThread()
     {
-        Timber.tag("NotesItemScheduler").a("createImageHandlerThread");
+        Timber.tag("NotesItemScheduler").d("createImageHandlerThread");
         HandlerThread imageHandlerThread = new HandlerThread("NotesHandlerThread");
         // Started before returning so its looper is ready for the base scheduler.
         imageHandlerThread.start();
-        Timber.tag("NotesItemScheduler").b("Note Thread has been started");
+        Timber.tag("NotesItemScheduler").i("Note Thread has been started");
         return imageHandlerThread;
     }
 

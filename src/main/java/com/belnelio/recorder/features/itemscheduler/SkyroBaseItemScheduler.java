@@ -49,7 +49,7 @@ public abstract class SkyroBaseItemScheduler<T extends Schedulable & RealmModel>
 
     private Observer<Integer> getPlayStatusObserver()
     {
-        Timber.tag(tag).a("getPlayStatusObserver");
+        Timber.tag(tag).d("getPlayStatusObserver");
 
         return new Observer<Integer>()
         {
@@ -64,24 +64,24 @@ public abstract class SkyroBaseItemScheduler<T extends Schedulable & RealmModel>
                 // Status 0 goes to the default handler; 5, 6, 9 and 8 go to playing, paused,
                 // buffering and error, and every other value is ignored.
                 if (currentTrack == 0) {
-                    Timber.tag(tag).b("Default");
+                    Timber.tag(tag).i("Default");
                     onPlayStatusDefault();
                 } else {
                     switch (currentTrack) {
                         case 5:
-                            Timber.tag(tag).b("Playing");
+                            Timber.tag(tag).i("Playing");
                             onPlayStatusPlaying();
                             break;
                         case 6:
-                            Timber.tag(tag).b("PausedPlay");
+                            Timber.tag(tag).i("PausedPlay");
                             onPlayStatusPaused();
                             break;
                         case 9:
-                            Timber.tag(tag).b("Buffering");
+                            Timber.tag(tag).i("Buffering");
                             onPlayStatusBuffering();
                             break;
                         case 8:
-                            Timber.tag(tag).b("Error play");
+                            Timber.tag(tag).i("Error play");
                             onPlayStatusErrorPlay();
                             break;
                         default:

@@ -45,14 +45,14 @@ public class SkyLocation
 
     public static void getLocationForId(Context context, String recordingId)
     {
-        Timber.tag("SkyLocation").a("getLocationForId");
+        Timber.tag("SkyLocation").d("getLocationForId");
 
         try {
             FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
             // Returns silently unless fine or coarse location permission is granted; either one is
             // enough.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                Timber.tag("SkyLocation").b("no permission for location, aborting");
+                Timber.tag("SkyLocation").i("no permission for location, aborting");
                 return;
             }
             LocationState locationState = RecorderApplication.getLocationState(context);
@@ -83,10 +83,10 @@ public class SkyLocation
     private static void handleLocationDetermined(Location location,
         LocationState locationState, String recordingId, Context context)
     {
-        Timber.tag("SkyLocation").a("handleLocationDetermined");
+        Timber.tag("SkyLocation").d("handleLocationDetermined");
 
         if (location != null) {
-            Timber.tag("SkyLocation").b("Location has been determined be determined");
+            Timber.tag("SkyLocation").i("Location has been determined be determined");
 
             // These are static fields written through the instance, so every LocationState sees
             // the new values.
@@ -98,14 +98,14 @@ public class SkyLocation
             storeLatLong(location, recordingId, context);
             updateAddressFromLocation(location, context, recordingId);
         } else {
-            Timber.tag("SkyLocation").b("Location cannot be determined");
+            Timber.tag("SkyLocation").i("Location cannot be determined");
         }
     }
 
     private static void updateAddressFromLocation(Location location, Context context,
         String recordingId)
     {
-        Timber.tag("SkyLocation").a("updateLatLong");
+        Timber.tag("SkyLocation").d("updateLatLong");
 
         // fetchAddresses does blocking geocoder I/O; a failure goes to handleError and stores
         // nothing.
@@ -143,7 +143,7 @@ public class SkyLocation
     private static List<Address> geocodeLocation(Location location, Context context)
         throws IOException
     {
-        Timber.tag("SkyLocation").a("getAddress");
+        Timber.tag("SkyLocation").d("getAddress");
         Geocoder geocoder;
         List<Address> addresses;
         geocoder = new Geocoder(context, Locale.getDefault());
@@ -153,9 +153,9 @@ public class SkyLocation
             location.getLongitude(), 1);
 
         if (addresses != null) {
-            Timber.tag("SkyLocation").b("Address is not null");
+            Timber.tag("SkyLocation").i("Address is not null");
         } else {
-            Timber.tag("SkyLocation").b("Address is null");
+            Timber.tag("SkyLocation").i("Address is null");
             // A null result becomes an empty list, so callers only need to check its size.
             addresses = new ArrayList<>();
         }
@@ -164,7 +164,7 @@ public class SkyLocation
 
     private static void storeLocalityAndAddress(Context context, String recordingId, List<Address> list)
     {
-        Timber.tag("SkyLocation").a("storeLocalityAndAddressInRealmAndFirestore");
+        Timber.tag("SkyLocation").d("storeLocalityAndAddressInRealmAndFirestore");
         // An empty list writes nothing locally and sends nothing to the cloud.
         if (list != null && list.size() > 0) {
             try (Realm realm = Realm.getDefaultInstance()) {
@@ -180,7 +180,7 @@ public class SkyLocation
 
     private static void applyAddressToRecording(List<Address> list, Realm realm, Recording recording)
     {
-        Timber.tag("SkyLocation").a("storeLocalityAndAddressInRealm");
+        Timber.tag("SkyLocation").d("storeLocalityAndAddressInRealm");
         realm.b();
         // Only the first address is used, and a null field leaves the stored value unchanged.
         if (list.get(0).getLocality() != null) {
@@ -202,7 +202,7 @@ public class SkyLocation
     private static void storeLatLong(Location location, String recordingId,
         Context context)
     {
-        Timber.tag("SkyLocation").a("updateLatLong");
+        Timber.tag("SkyLocation").d("updateLatLong");
         // try-with-resources closes the Realm instance on every path, so the recording must not be
         // used outside it.
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -216,7 +216,7 @@ public class SkyLocation
 
     private static void applyLatLongToRecording(Location location, Realm realm, @NonNull final @Managed Recording recording)
     {
-        Timber.tag("SkyLocation").a("saving lat long to realm");
+        Timber.tag("SkyLocation").d("saving lat long to realm");
         realm.b();
         recording.setLongitude(location.getLongitude());
         recording.setLatitude(location.getLatitude());

@@ -182,7 +182,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
     }
 
     private boolean onImportClick(Preference preference) {
-        Timber.a(TAG).a("setOnPreferenceClickListener");
+        Timber.tag(TAG).d("setOnPreferenceClickListener");
         // Import is offered only while cloud is enabled. Otherwise a short toast asks the user to
         // log in and no dialog is shown.
         if (CloudPreferences.isCloudEnabled(getValues())) {
@@ -196,7 +196,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
 
     private void showExperimentalImportAlertDialog()
     {
-        Timber.a(TAG).a("showExperimentalImportAlertDialog");
+        Timber.tag(TAG).d("showExperimentalImportAlertDialog");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -205,7 +205,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Timber.a(TAG).a("setPositiveButton");
+                        Timber.tag(TAG).d("setPositiveButton");
                         // The picker opens only once storage permission is held. If it has to be
                         // requested, the picker opens later from onRequestPermissionsResult
                         // instead.
@@ -216,7 +216,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                Timber.a(TAG).a("setNegativeButton");
+                Timber.tag(TAG).d("setNegativeButton");
                 dialog.dismiss();
             }
         });
@@ -233,7 +233,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void beginImportProcess()
     {
-        Timber.a(TAG).a("beginImportProcess");
+        Timber.tag(TAG).d("beginImportProcess");
 
         DialogProperties properties = new DialogProperties();
         properties.a = 1;
@@ -250,7 +250,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
     @NonNull
     private FilePickerDialog createFilePickerDialog(DialogProperties properties)
     {
-        Timber.a(TAG).a("getFilePickerDialogForImport");
+        Timber.tag(TAG).d("getFilePickerDialogForImport");
 
         FilePickerDialog dialog = new FilePickerDialog(getActivity(), properties, R.style.AppThemeNew);
         dialog.setTitle(getString(R.string.select_files_to_be_imported));
@@ -258,7 +258,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
         {
             @Override
             public void a(String[] files) {
-                Timber.a(TAG).a("onSelectedFilePaths");
+                Timber.tag(TAG).d("onSelectedFilePaths");
                 onFilesSelected(files);
             }
         });
@@ -270,7 +270,7 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
     {
         // files must not be null. An empty selection is logged and nothing else happens: no toast
         // and no import.
-        Timber.a(TAG).a("importFilesSelected number of files:%d", files.length);
+        Timber.tag(TAG).d("importFilesSelected number of files:%d", files.length);
         if (files.length > 0) {
             // Copied into a mutable ArrayList, because that is the type handed to
             // ImportService.start.

@@ -182,7 +182,7 @@ public class HomeViewActivity extends AppCompatActivity {
     homeViewImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        Timber.tag(className).a("onGlobalLayout");
+        Timber.tag(className).d("onGlobalLayout");
         // Removed first so that later layouts do not run this again and register another theme
         // observer.
         homeViewImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -222,7 +222,7 @@ public class HomeViewActivity extends AppCompatActivity {
   }
 
   private void setImageForSize(int width, int height) {
-    Timber.tag(className).a("setImageInImageViewWhenHeightAndWidthIsConfirmed");
+    Timber.tag(className).d("setImageInImageViewWhenHeightAndWidthIsConfirmed");
     resizeImageView(width, height);
     observeThemeForSize(width, height);
   }
@@ -403,13 +403,13 @@ public class HomeViewActivity extends AppCompatActivity {
         invalidateOptionsMenu();
       }
     } catch (Exception e) {
-      Timber.tag(className).b("Failed to invalidate menu after logout");
+      Timber.tag(className).i("Failed to invalidate menu after logout");
       ExceptionUtils.reportException(e);
     }
   }
 
   private void logoutSilently() {
-    Timber.tag(className).b("Attempting to silently log the user out");
+    Timber.tag(className).i("Attempting to silently log the user out");
     LogoutManager.logoutSilently(
         this,
         RecorderApplication.getValues(this),
@@ -420,13 +420,13 @@ public class HomeViewActivity extends AppCompatActivity {
 
   private void showSilentLogoutMessage() {
     try {
-      Timber.tag(className).b("Silently logged the user out");
+      Timber.tag(className).i("Silently logged the user out");
       Toast.makeText(this, R.string.logged_out_automatically, Toast.LENGTH_SHORT).show();
       if (UiUtils.isMainThread()) {
         invalidateOptionsMenu();
       }
     } catch (Exception e) {
-      Timber.tag(className).b("Failed to invalidate menu after logout");
+      Timber.tag(className).i("Failed to invalidate menu after logout");
       ExceptionUtils.reportException(e);
     }
   }
@@ -662,12 +662,12 @@ public class HomeViewActivity extends AppCompatActivity {
     // onCreate until they log in.
     if (!info.isValidationDone() && info.getPuchaseInfo() != null) {
       if (AuthManager.isLoggedIn()) {
-        Timber.tag(className).b("Starting verification from homeviewactvity");
+        Timber.tag(className).i("Starting verification from homeviewactvity");
         Purchase puchaseInfo = info.getPuchaseInfo();
         SubscriptionValidationParams params = new SubscriptionValidationParams(puchaseInfo);
         BillingVerificationService.start(getApplicationContext(), params);
       } else {
-        Timber.tag(className).b("Notifying user to loging to user pro feature");
+        Timber.tag(className).i("Notifying user to loging to user pro feature");
         Toast.makeText(this, R.string.log_in_for_cloud, Toast.LENGTH_SHORT).show();
       }
     }

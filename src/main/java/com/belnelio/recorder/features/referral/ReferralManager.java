@@ -43,7 +43,7 @@ public class ReferralManager {
 				user.getReferral().getShortLink() != null) {
 
 			String shortLink = user.getReferral().getShortLink();
-			Timber.a(REFERRAL_MANAGER_TAG).a("shareReferralLink");
+			Timber.tag(REFERRAL_MANAGER_TAG).d("shareReferralLink");
 			Intent intent = IntentUtils.getShareIntent(weakContext.get(),
 					user.getReferral().getShortLink());
 			weakContext.get().startActivity(intent);
@@ -57,7 +57,7 @@ public class ReferralManager {
 											final Intent intent) {
 		final WeakReference<ReferralWatcher> weakReferralWatcher = new WeakReference<>(referralWatcher);
 
-		Timber.a(REFERRAL_MANAGER_TAG).a("handleReferralOpen");
+		Timber.tag(REFERRAL_MANAGER_TAG).d("handleReferralOpen");
 		// Failures are only logged; the watcher is never told.
 		FirebaseDynamicLinks.a()
 				.a(intent)
@@ -66,14 +66,14 @@ public class ReferralManager {
 	}
 
 	private static void logReferralError(Exception e) {
-		Timber.a(REFERRAL_MANAGER_TAG).a(e, "handleReferralOpen");
+		Timber.tag(REFERRAL_MANAGER_TAG).d(e, "handleReferralOpen");
 	}
 
 	@NonNull
 	public static OnSuccessListener<PendingDynamicLinkData>
 	getSuccessRetrievalCallback(final WeakReference<ReferralWatcher> weakReferralWatcher) {
 
-		Timber.a(REFERRAL_MANAGER_TAG).a("getSuccessRetrievalCallback");
+		Timber.tag(REFERRAL_MANAGER_TAG).d("getSuccessRetrievalCallback");
 		return pendingDynamicLinkData -> {
 			handlePendingDynamicLink(weakReferralWatcher, pendingDynamicLinkData);
 		};
@@ -82,7 +82,7 @@ public class ReferralManager {
 	public static void handlePendingDynamicLink(WeakReference<ReferralWatcher> weakReferralWatcher,
 												PendingDynamicLinkData pendingDynamicLinkData) {
 
-		Timber.a(REFERRAL_MANAGER_TAG).a("handleSuccessPendingDynamicLinkRetrieval");
+		Timber.tag(REFERRAL_MANAGER_TAG).d("handleSuccessPendingDynamicLinkRetrieval");
 
 		// Null link data means the intent carried no dynamic link.
 		if (pendingDynamicLinkData != null && weakReferralWatcher.get() != null) {
@@ -93,12 +93,12 @@ public class ReferralManager {
 
 	public static void processDeepLink(WeakReference<ReferralWatcher> weakReferralWatcher,
 									   Uri deeplink) {
-		Timber.a(REFERRAL_MANAGER_TAG).a("processDeepLink");
+		Timber.tag(REFERRAL_MANAGER_TAG).d("processDeepLink");
 		saveReferralInfo(weakReferralWatcher, deeplink, getReferrerFromDeepLink(deeplink));
 	}
 
 	private static String getReferrerFromDeepLink(Uri deeplink) {
-		Timber.a(REFERRAL_MANAGER_TAG).a("getRefferFromDeepLink");
+		Timber.tag(REFERRAL_MANAGER_TAG).d("getRefferFromDeepLink");
 		// This is null when the link has no ref_code, and the user is still marked referred.
 		return deeplink.getQueryParameter("ref_code");
 	}
@@ -108,7 +108,7 @@ public class ReferralManager {
 			Uri deeplink,
 			final String referralRawCode) {
 
-		Timber.a(REFERRAL_MANAGER_TAG).a("saveReferralInfo");
+		Timber.tag(REFERRAL_MANAGER_TAG).d("saveReferralInfo");
 
 		// Only an Activity watcher is handled, because the app values are reached through its
 		// Application.

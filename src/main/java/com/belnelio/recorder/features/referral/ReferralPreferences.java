@@ -16,28 +16,28 @@ public class ReferralPreferences {
 	 * Stored under "referred_date"; callers pass epoch milliseconds.
 	 */
 	public static void saveReferredDate(Values values, long referredDate) {
-		Timber.a(REFERRAL_PREFERENCES_TAG).a("getReferredDate");
+		Timber.tag(REFERRAL_PREFERENCES_TAG).d("getReferredDate");
 		values.putLong("referred_date", referredDate);
 	}
 
 	public static void markReferred(Values values) {
-		Timber.a(REFERRAL_PREFERENCES_TAG).a("setReferred");
+		Timber.tag(REFERRAL_PREFERENCES_TAG).d("setReferred");
 		values.putBoolean("is_referred", true);
 	}
 
 	public static boolean isReferred(Values values) {
-		Timber.a(REFERRAL_PREFERENCES_TAG).a("setReferred");
+		Timber.tag(REFERRAL_PREFERENCES_TAG).d("setReferred");
 		// Stays false until markReferred has run.
 		return values.getBoolean("is_referred", false);
 	}
 
 	public static void saveReferrerId(Values values, String referrerId) {
-		Timber.a(REFERRAL_PREFERENCES_TAG).a("setReferrer");
+		Timber.tag(REFERRAL_PREFERENCES_TAG).d("setReferrer");
 		values.putString("referrer_id", referrerId);
 	}
 
 	public static String getReferrerId(Values values) {
-		Timber.a(REFERRAL_PREFERENCES_TAG).a("setReferrer");
+		Timber.tag(REFERRAL_PREFERENCES_TAG).d("setReferrer");
 		return values.getString("referrer_id");
 	}
 

@@ -26,7 +26,7 @@ public class DetailsViewImageSchedulerHandler implements SchedulableHandler<Imag
 	@Override
 	public void handle(Pair<Integer, Image> imagePair) {
 
-		Timber.a(REFERRAL_TAG_PLACEHOLDER).b("handleLiveImages");
+		Timber.tag(REFERRAL_TAG_PLACEHOLDER).i("handleLiveImages");
 
 		try {
 			if (canSchedule(imagePair)) {
@@ -58,7 +58,7 @@ public class DetailsViewImageSchedulerHandler implements SchedulableHandler<Imag
 			// the next matching update.
 			lastDisplayPath = imagePair.second.getDisplayPath();
 		} catch (Exception e) {
-			Timber.a(REFERRAL_TAG_PLACEHOLDER).a(e, "Unable to schedule image");
+			Timber.tag(REFERRAL_TAG_PLACEHOLDER).d(e, "Unable to schedule image");
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class FullscreenImageSchedulableHandler implements SchedulableHandler<Ima
 	@Override
 	public void handle(Pair<Integer, Image> imagePair) {
 
-		Timber.a(FULLSCREEN_IMAGE_TAG).b("handleLiveImages");
+		Timber.tag(FULLSCREEN_IMAGE_TAG).i("handleLiveImages");
 
 		try {
 			if (canSchedule(imagePair)) {

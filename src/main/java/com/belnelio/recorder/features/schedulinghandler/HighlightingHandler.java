@@ -35,7 +35,7 @@ public class HighlightingHandler {
 	}
 
 	public void handleUserInitiatedHighlight(Highlight highlightItem) {
-		Timber.a(HIGHLIGHTING_HANDLER_TAG).a("handleUserIntiatedHighlight");
+		Timber.tag(HIGHLIGHTING_HANDLER_TAG).d("handleUserIntiatedHighlight");
 
 		// Cancels any running update loop so only one highlight animates at a time.
 		view.removeCallbacks(updateRunnable);
@@ -106,7 +106,7 @@ public class HighlightingHandler {
 	}
 
 	private String formatHighlightTime(Highlight highlight, int progress, int duration) {
-		Timber.a(HIGHLIGHTING_HANDLER_TAG).a("getHighlightTextWithTime");
+		Timber.tag(HIGHLIGHTING_HANDLER_TAG).d("getHighlightTextWithTime");
 		return view.getContext().getString(R.string.highlighting_with_time,
 				RecordingHelper.playbackElapsed(view.getContext().getApplicationContext(), progress, duration));
 	}

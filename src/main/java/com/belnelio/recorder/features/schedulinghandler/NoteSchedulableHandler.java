@@ -31,7 +31,7 @@ public class NoteSchedulableHandler extends StoppableSchedulableHandler<Note> {
 
     public NoteSchedulableHandler(@NonNull TextView textView, @NonNull ProgressFetcher progressFetcher) {
         super(progressFetcher);
-        Timber.a(NOTE_SCHEDULABLE_TAG).a("NoteSchedulableHandler");
+        Timber.tag(NOTE_SCHEDULABLE_TAG).d("NoteSchedulableHandler");
         this.textView = textView;
         // Injection must run here, before any schedule call reads bypass.
         RecorderApplication.getComponent(textView.getContext().getApplicationContext()).inject(this);
@@ -45,7 +45,7 @@ public class NoteSchedulableHandler extends StoppableSchedulableHandler<Note> {
 
     @Override
     public void schedule(Pair<Integer, Note> noteItem) {
-        Timber.a(NOTE_SCHEDULABLE_TAG).b("scheduled");
+        Timber.tag(NOTE_SCHEDULABLE_TAG).i("scheduled");
         // With no text, the view keeps whatever visibility it had and no tick loop starts.
         if (!TextUtils.isEmpty(noteItem.second.getContent())) {
             CharSequence note = bypass.get().markdownToSpannable(noteItem.second.getContent());
@@ -61,10 +61,10 @@ public class NoteSchedulableHandler extends StoppableSchedulableHandler<Note> {
         // Example: position 20000 and progress 23000 give 3000 ms elapsed, so ticking continues;
         // at progress 25000 it stops.
         if (timeElapsed < 5000) {
-            Timber.a(NOTE_SCHEDULABLE_TAG).b("Time elapsed %d duration %d..Scheduling next", timeElapsed, 5000);
+            Timber.tag(NOTE_SCHEDULABLE_TAG).i("Time elapsed %d duration %d..Scheduling next", timeElapsed, 5000);
             textView.postDelayed(pendingTick, delayMillis);
         } else {
-            Timber.a(NOTE_SCHEDULABLE_TAG).b("Time elapsed is not within the duration...Stopping it");
+            Timber.tag(NOTE_SCHEDULABLE_TAG).i("Time elapsed is not within the duration...Stopping it");
             stop();
         }
     }

@@ -30,12 +30,12 @@ public abstract class StoppableSchedulableHandler<T extends Schedulable> impleme
 		// Cancels the previous item's loop before a new item starts.
 		getView().removeCallbacks(pendingTick);
 		if (canSchedule(highlightItemPair)) {
-			Timber.a(STOPPABLE_HANDLER_TAG).b("valid and scheduling it");
+			Timber.tag(STOPPABLE_HANDLER_TAG).i("valid and scheduling it");
 			// Subclasses post this runnable repeatedly until they call stop()
 			pendingTick = () -> runTick(highlightItemPair);
 			schedule(highlightItemPair);
 		} else {
-			Timber.a(STOPPABLE_HANDLER_TAG).b("Invalid and unscheduling it");
+			Timber.tag(STOPPABLE_HANDLER_TAG).i("Invalid and unscheduling it");
 			stop();
 		}
 	}

@@ -23,7 +23,7 @@ abstract class CreatedSearch(@IntRange(from = 1L, to = 5L)preset: Int)
     }
 
     override fun apply(query: RealmQuery<Recording>) {
-        Timber.tag(TAG).b("Apply")
+        Timber.tag(TAG).i("Apply")
         var startTime: Long
         // -1 means the range has no upper bound
         var endTime: Long = -1
@@ -34,7 +34,7 @@ abstract class CreatedSearch(@IntRange(from = 1L, to = 5L)preset: Int)
         calendar.set(Calendar.SECOND, 0)
         when (Integer.parseInt(value)) {
             1 -> {
-                Timber.tag(TAG).a("Today")
+                Timber.tag(TAG).d("Today")
                 startTime = calendar.timeInMillis
             }
             2 -> {
@@ -42,22 +42,22 @@ abstract class CreatedSearch(@IntRange(from = 1L, to = 5L)preset: Int)
                 // back a day.
                 endTime = calendar.timeInMillis
                 calendar.add(Calendar.DATE, -1)
-                Timber.tag(TAG).a("Yesterday")
+                Timber.tag(TAG).d("Yesterday")
                 startTime = calendar.timeInMillis
             }
             3 -> {
-                Timber.tag(TAG).a("This week")
+                Timber.tag(TAG).d("This week")
                 // The result depends on the default locale's first day of the week.
                 calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek)
                 startTime = calendar.timeInMillis
             }
             4 -> {
-                Timber.tag(TAG).a("This Month")
+                Timber.tag(TAG).d("This Month")
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
                 startTime = calendar.timeInMillis
             }
             5 -> {
-                Timber.tag(TAG).a("This year")
+                Timber.tag(TAG).d("This year")
                 calendar.set(Calendar.DAY_OF_YEAR, 1)
                 startTime = calendar.timeInMillis
             }
@@ -70,10 +70,10 @@ abstract class CreatedSearch(@IntRange(from = 1L, to = 5L)preset: Int)
         }
         // Only preset 2 and the fallback set an end; the others stay open above.
         if (endTime == (-1).toLong()) {
-            Timber.tag(TAG).a("Recording created time greater than $startTime")
+            Timber.tag(TAG).d("Recording created time greater than $startTime")
             query.a("created", startTime)
         } else {
-            Timber.tag(TAG).a("Created time between $startTime and $endTime")
+            Timber.tag(TAG).d("Created time between $startTime and $endTime")
             query.a("created", startTime, endTime)
         }
     }

@@ -23,16 +23,16 @@ abstract class DurationSearch(
     }
 
     override fun apply(query: RealmQuery<Recording>) {
-        Timber.tag(TAG).b("Apply")
+        Timber.tag(TAG).i("Apply")
         // Duration is compared in milliseconds, so 10 minutes becomes 600000.
         val startTime = TimeUnit.MILLISECONDS.convert(startMinutes, TimeUnit.MINUTES)
-        Timber.tag(TAG).a("Start Time $startTime")
+        Timber.tag(TAG).d("Start Time $startTime")
         if (endMinutes != null) {
             val endTime = TimeUnit.MILLISECONDS.convert(endMinutes, TimeUnit.MINUTES)
-            Timber.tag(TAG).a("End time $endTime")
+            Timber.tag(TAG).d("End time $endTime")
             query.a("duration", startTime, endTime)
         } else {
-            Timber.tag(TAG).a("End time is null")
+            Timber.tag(TAG).d("End time is null")
             query.a("duration", startTime)
         }
     }

@@ -158,9 +158,9 @@ class SearchActivity: AppCompatActivity() {
         if (intent != null && getIntent().getStringExtra(paramKey) != null && searchViewModel.searchType == null) {
             val searchQuery = getIntent().getStringExtra(paramKey)
             Timber.tag(logTag)
-                .a("Search query is $searchQuery")
+                .d("Search query is $searchQuery")
             Timber.tag(logTag)
-                .a("Search Type is ${getIntent().getStringExtra(searchTypeKey)}")
+                .d("Search Type is ${getIntent().getStringExtra(searchTypeKey)}")
             // Only the tag search type is acted on here; any other searchType extra is logged and
             // then ignored.
             if (getIntent().getStringExtra(searchTypeKey) == tagSearchType) {
@@ -179,7 +179,7 @@ class SearchActivity: AppCompatActivity() {
                 findViewById<Chip>(group.checkedChipId)?.also {
                     searchViewModel.setSearchType("Location")
                     Timber.tag(logTag)
-                        .b("Reset the search type to Location")
+                        .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
                 }
             }
@@ -191,7 +191,7 @@ class SearchActivity: AppCompatActivity() {
                 findViewById<Chip>(group.checkedChipId)?.also {
                     searchViewModel.setSearchType("Tag")
                     Timber.tag(logTag)
-                        .b("Reset the search type to Location")
+                        .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
                 }
             }
@@ -203,7 +203,7 @@ class SearchActivity: AppCompatActivity() {
                 findViewById<Chip>(group.checkedChipId)?.also {
                     searchViewModel.setSearchType("Created")
                     Timber.tag(logTag)
-                        .b("Reset the search type to Location")
+                        .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
                 }
             }
@@ -215,7 +215,7 @@ class SearchActivity: AppCompatActivity() {
                 findViewById<Chip>(group.checkedChipId)?.also {
                     searchViewModel.setSearchType("Duration")
                     Timber.tag(logTag)
-                        .b("Reset the search type to Location")
+                        .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
                 }
             }
@@ -375,7 +375,7 @@ class SearchActivity: AppCompatActivity() {
             findViewById<SearchView>(R.id.searchBar).setInputType(InputType.TYPE_NULL)
             findViewById<SearchView>(R.id.searchBar).clearFocus()
         }
-        Timber.tag(logTag).a("Submit called with text $query")
+        Timber.tag(logTag).d("Submit called with text $query")
         return dispatchQuery(query)
     }
 
@@ -409,7 +409,7 @@ class SearchActivity: AppCompatActivity() {
                         object : ViewTreeObserver.OnGlobalLayoutListener {
 
                             override fun onGlobalLayout() {
-                                Timber.tag(logTag).a("onGlobalLayout")
+                                Timber.tag(logTag).d("onGlobalLayout")
                                 // The listener is removed on its first call because global layout
                                 // fires again on every layout pass; this keeps the background set
                                 // up only once.
@@ -420,7 +420,7 @@ class SearchActivity: AppCompatActivity() {
                                 // The decor view can report 0×0 before its first measure. Sizes
                                 // are used only when both are positive.
                                 if (windowHeight > 0 && windowWidth > 0) {
-                                    Timber.tag(logTag).a("setImageInImageViewWhenHeightAndWidthIsConfirmed")
+                                    Timber.tag(logTag).d("setImageInImageViewWhenHeightAndWidthIsConfirmed")
                                     // The background image is sized to the full window, not to its
                                     // own layout.
                                     findViewById<ImageView>(R.id.background).layoutParams.height = windowHeight
@@ -481,7 +481,7 @@ class SearchActivity: AppCompatActivity() {
                                             val windowWidth : Int = window.decorView.width
                                             val windowHeight : Int = window.decorView.height
                                             if (windowHeight > 0 && windowWidth > 0) {
-                                                Timber.tag(logTag).a("setImageInImageViewWhenHeightAndWidthIsConfirmed")
+                                                Timber.tag(logTag).d("setImageInImageViewWhenHeightAndWidthIsConfirmed")
                                                 findViewById<ImageView>(R.id.background).layoutParams.height = windowHeight
                                                 findViewById<ImageView>(R.id.background).layoutParams.width = windowWidth
                                                 findViewById<ImageView>(R.id.background).requestLayout()

@@ -57,30 +57,30 @@ public class ShareViewModel
      */
     public Single<CreateShare> fetchShareLink(String recordingId) {
         Timber.tag(TAG)
-                .b("Fetch Share Link for recording %s", recordingId);
+                .i("Fetch Share Link for recording %s", recordingId);
         Recording localRecording =
                 RecordingDataManager.loadRecordingById(recordingId);
         if (localRecording == null) {
             Timber.tag(TAG)
-                    .b("Recording is null");
+                    .i("Recording is null");
             Timber.tag(TAG)
-                    .b("Calling Server Api with id ");
+                    .i("Calling Server Api with id ");
             return ShareApi.share(recordingId);
         }
         if (localRecording.getAudioShareUrl() != null && !localRecording.getAudioShareUrl()
                 .isEmpty()) {
             Timber.tag(TAG)
-                    .b("Share link has been created previously");
+                    .i("Share link has been created previously");
             CreateShare share = CreateShare.success(localRecording.getAudioShareUrl());
             Timber.tag(TAG)
-                    .b("Returning share link from local db : %s", share.getShareLink());
+                    .i("Returning share link from local db : %s", share.getShareLink());
             return Single.just(share);
 
         }
         Timber.tag(TAG)
-                .b("Share link has not been created previously");
+                .i("Share link has not been created previously");
         Timber.tag(TAG)
-                .b("Requesting server api for share link");
+                .i("Requesting server api for share link");
         return ShareApi.share(recordingId);
     }
 
@@ -89,7 +89,7 @@ public class ShareViewModel
      */
     public void handleSuccessShareCreation(Context context, CreateShare share) {
         Timber.tag(TAG)
-                .b("Handle success share creation");
+                .i("Handle success share creation");
         DialogCreator.showShareLinkDialog(
                 context,
                 share.getShareLink()
@@ -101,11 +101,11 @@ public class ShareViewModel
      */
     public void handleFailedShareCreation(Throwable throwable) {
         Timber.tag(TAG)
-                .b("Handle Failure Share");
+                .i("Handle Failure Share");
         Application application = getApplication();
         if (!NetworkUtils.isConnected(application)) {
             Timber.tag(TAG)
-                    .b("Failed because of No Network connection");
+                    .i("Failed because of No Network connection");
             Toast.makeText(application, R.string.no_internet, Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -117,7 +117,7 @@ public class ShareViewModel
             Toast.makeText(application, createShare.getReason(), Toast.LENGTH_SHORT)
                     .show();
             Timber.tag(TAG)
-                    .b("Failed because of %s", createShare.getReason());
+                    .i("Failed because of %s", createShare.getReason());
 
         } catch (Exception e) {
             Toast.makeText(application, "Failed to generate share link", Toast.LENGTH_SHORT)

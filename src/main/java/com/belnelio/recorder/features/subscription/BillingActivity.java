@@ -127,7 +127,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     {
         super.onCreate(savedInstanceState);
 
-        Timber.tag(TAG).a("onCreate");
+        Timber.tag(TAG).d("onCreate");
         setContentView(R.layout.activity_billing_new);
         initVM();
         initUI();
@@ -153,11 +153,11 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
         {
             if (allPlan != null)
             {
-                Timber.tag(TAG).a("%d Plan received from config", allPlan.getPlans().size());
+                Timber.tag(TAG).d("%d Plan received from config", allPlan.getPlans().size());
                 List<Plan> proPlans = getProPlan(allPlan.getPlans());
-                Timber.tag(TAG).b("Got %d pro  plan", proPlans.size());
+                Timber.tag(TAG).i("Got %d pro  plan", proPlans.size());
                 List<Plan> proPlusPlan = getProPlusPlan(allPlan.getPlans());
-                Timber.tag(TAG).b("Got %d pro plus plan", proPlusPlan.size());
+                Timber.tag(TAG).i("Got %d pro plus plan", proPlusPlan.size());
                 queryAndUpdatePrice(proPlans, getSkuDetailsResponseListener(proPlans, billingViewModel.getProPlans()));
                 queryAndUpdatePrice(proPlusPlan, getSkuDetailsResponseListener(proPlusPlan, billingViewModel.getProPlusPlans()));
             }
@@ -175,7 +175,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
         {
             if (responseCode == 0)
             {
-                Timber.tag(TAG).b("Fetched Sku details" + skuDetailsList.size());
+                Timber.tag(TAG).i("Fetched Sku details" + skuDetailsList.size());
                 for (SkuDetails skuDetails : skuDetailsList)
                 {
                     for (Plan plan : plans)
@@ -196,12 +196,12 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
      */
     private void queryAndUpdatePrice(List<Plan> plans, SkuDetailsResponseListener listener)
     {
-        Timber.tag(TAG).a("Strted quering sku");
+        Timber.tag(TAG).d("Strted quering sku");
         List<String> skuList = Observable.a(plans)
                 .c(Plan::getSkuId)
                 .n()
                 .a();
-        Timber.tag(TAG).b("Query for sku... :" + skuList);
+        Timber.tag(TAG).i("Query for sku... :" + skuList);
         billingManager.querySkuDetailsAsync("subs", skuList, listener);
     }
 
@@ -211,7 +211,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
      */
     private List<Plan> getProPlan(List<Plan> plans)
     {
-        Timber.tag(TAG).a("getProPlan");
+        Timber.tag(TAG).d("getProPlan");
         return Observable.a(plans)
                 .a((Predicate<Plan>) plan -> plan.getPlanType().equals("pro"))
                 .c(2L)
@@ -224,7 +224,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
      */
     private List<Plan> getProPlusPlan(List<Plan> plans)
     {
-        Timber.tag(TAG).a("getProPlusPlan");
+        Timber.tag(TAG).d("getProPlusPlan");
         return Observable.a(plans)
                 .a((Predicate<Plan>) plan -> plan.getPlanType().equals("pro+"))
                 .c(2L)
@@ -282,26 +282,26 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     @Override
     public void onBillingClientSetupFinished()
     {
-        Timber.tag(TAG).a("Client set up complete");
+        Timber.tag(TAG).d("Client set up complete");
         billingViewModel.loadPlanFromConfig().addOnSuccessListener(this::handlePlanReceived).addOnFailureListener(ExceptionUtils::reportException);
 
         // The direct sale purchase does not wait for config prices. It needs both plan_id and sku
         // in the URI; if either is missing, it only logs.
         if (shouldDirectlyPurchase())
         {
-            Timber.tag(TAG).b("Start Purchase directly");
+            Timber.tag(TAG).i("Start Purchase directly");
             if (billingManager != null && getPlanId() != null && getSkuForPurchase() != null)
             {
                 Plan plan = Plan.withId(getPlanId());
-                Timber.tag(TAG).b("Plan with id %s", plan.getPlanId());
+                Timber.tag(TAG).i("Plan with id %s", plan.getPlanId());
                 plan.setSkuId(getSkuForPurchase());
-                Timber.tag(TAG).b("Sku %s", plan.getSkuId());
+                Timber.tag(TAG).i("Sku %s", plan.getSkuId());
                 // Calls purchase() directly so the network check still applies.
                 purchase(new PurchaseEvent(plan));
             }
             else
             {
-                Timber.tag(TAG).b("Billing Manager is null");
+                Timber.tag(TAG).i("Billing Manager is null");
             }
         }
 
@@ -310,13 +310,13 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     @Override
     public void onConsumeFinished(String token, int result)
     {
-        Timber.tag(TAG).a("Consumed token : %s  with result %d", token, result);
+        Timber.tag(TAG).d("Consumed token : %s  with result %d", token, result);
     }
 
     @Override
     public void onPurchasesUpdated(List<Purchase> purchases)
     {
-        Timber.tag(TAG).a("%d item purchased", purchases.size());
+        Timber.tag(TAG).d("%d item purchased", purchases.size());
         handlePurchased(purchases);
     }
 
@@ -334,7 +334,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     @Override
     public void onPurchasesCancelled()
     {
-        Timber.tag(TAG).a("Purchase cancelled");
+        Timber.tag(TAG).d("Purchase cancelled");
     }
 
 
@@ -343,7 +343,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
      */
     private void handlePurchased(List<Purchase> purchases)
     {
-        Timber.tag(TAG).a("Purchase received");
+        Timber.tag(TAG).d("Purchase received");
         Purchase latestPuchase = billingManager.getLatestPurchase(purchases);
         // The purchase must be saved before sign-in starts, because onActivityResult reads it back
         // from storage.
@@ -353,15 +353,15 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
 
         if (billingViewModel.isUserLoggedIn())
         {
-            Timber.tag(TAG).b("User is  logged in");
+            Timber.tag(TAG).i("User is  logged in");
             handleVerification(latestPuchase);
         }
         else
         {
-            Timber.tag(TAG).b("User is not logged in");
+            Timber.tag(TAG).i("User is not logged in");
             Toast.makeText(this, R.string.log_in_for_cloud, Toast.LENGTH_SHORT).show();
             AuthManager.startSignIn(this);
-            Timber.tag(TAG).b("Started Authentication flow");
+            Timber.tag(TAG).i("Started Authentication flow");
         }
 
         // Logged even when verification is deferred until sign-in.
@@ -373,20 +373,20 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     private void unsetValidationDone()
     {
         billingViewModel.setValidationDoneForPurchase(false);
-        Timber.tag(TAG).b("Validation done for the puchase set to false");
+        Timber.tag(TAG).i("Validation done for the puchase set to false");
     }
 
     private boolean savePurchaseInfo(Purchase latestPuchase)
     {
         if (latestPuchase == null)
         {
-            Timber.tag(TAG).b("But empty puchase");
+            Timber.tag(TAG).i("But empty puchase");
             return false;
         }
 
-        Timber.tag(TAG).b("Purchase Id is  %s ", latestPuchase.a());
+        Timber.tag(TAG).i("Purchase Id is  %s ", latestPuchase.a());
         billingViewModel.savePurchaseInfo(latestPuchase);
-        Timber.tag(TAG).b("Purchase info saved locally");
+        Timber.tag(TAG).i("Purchase info saved locally");
         return true;
     }
 
@@ -395,7 +395,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
      */
     private void handleVerification(Purchase latestPuchase)
     {
-        Timber.tag(TAG).a("Started creating verifation params object");
+        Timber.tag(TAG).d("Started creating verifation params object");
         SubscriptionValidationParams validationParams = new SubscriptionValidationParams(latestPuchase);
         addReferralIfExistForVerification(validationParams);
         sendForVerification(validationParams);
@@ -416,13 +416,13 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     {
         if (billingViewModel.isUserReferred())
         {
-            Timber.tag(TAG).b("User is referred");
+            Timber.tag(TAG).i("User is referred");
             validationParams.setReferralId(billingViewModel.getReferralCode());
-            Timber.tag(TAG).b("Added referral for verification");
+            Timber.tag(TAG).i("Added referral for verification");
         }
         else
         {
-            Timber.tag(TAG).b("User is not referred");
+            Timber.tag(TAG).i("User is not referred");
         }
     }
 
@@ -434,11 +434,11 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void purchase(PurchaseEvent purchaseEvent)
     {
-        Timber.tag(TAG).a("purchase");
+        Timber.tag(TAG).d("purchase");
 
         if (!NetworkUtils.isConnected(this))
         {
-            Timber.tag(TAG).b("Network unavilable....Not proceeding to purchase");
+            Timber.tag(TAG).i("Network unavilable....Not proceeding to purchase");
             Toast.makeText(this, R.string.network_activity_no_connectivity, Toast.LENGTH_SHORT).show();
         }
         else
@@ -455,10 +455,10 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
      */
     public void purchaseAfterNetworkAvailable(PurchaseEvent purchaseEvent)
     {
-        Timber.tag(TAG).a("User selectedPlan with plan Id: %s and sku id %s", purchaseEvent.getPlan().getPlanId(), purchaseEvent.getPlan().getSkuId());
+        Timber.tag(TAG).d("User selectedPlan with plan Id: %s and sku id %s", purchaseEvent.getPlan().getPlanId(), purchaseEvent.getPlan().getSkuId());
         if (billingViewModel.isUserLoggedIn())
         {
-            Timber.tag(TAG).b("User is logged in...Proceeding to check if user has previous skubsription");
+            Timber.tag(TAG).i("User is logged in...Proceeding to check if user has previous skubsription");
             WeakReference<BillingActivity> weakReference = new WeakReference<>(this);
             UserManager.fetchUserAsync((user) -> {
                 if (weakReference.get() != null)
@@ -472,7 +472,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
         else
         {
             billingManager.initiatePurchaseFlow(purchaseEvent.getPlan().getSkuId(), "subs");
-            Timber.tag(TAG).a("Intiated payment for sku id %s", purchaseEvent.getPlan().getSkuId());
+            Timber.tag(TAG).d("Intiated payment for sku id %s", purchaseEvent.getPlan().getSkuId());
         }
     }
 
@@ -484,24 +484,24 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     {
         if (user != null && user.getCurrentBill() != null)
         {
-            Timber.tag(TAG).b("User has current bill");
+            Timber.tag(TAG).i("User has current bill");
             Bill currentBill = user.getCurrentBill();
             if (currentBill.getSku() != null)
             {
-                Timber.tag(TAG).b("User has bill with valid sku and has not expired");
-                Timber.tag(TAG).b("Proceeding to iniate purchase with giving old sku %s", currentBill.getSku());
+                Timber.tag(TAG).i("User has bill with valid sku and has not expired");
+                Timber.tag(TAG).i("Proceeding to iniate purchase with giving old sku %s", currentBill.getSku());
                 purchaseIfUserLoggedIn(purchaseEvent.getPlan().getSkuId(), currentBill.getSku(), "subs");
             }
             else
             {
-                Timber.tag(TAG).b("Billin info is missing: %s", currentBill);
-                Timber.tag(TAG).b("Process without old sku");
+                Timber.tag(TAG).i("Billin info is missing: %s", currentBill);
+                Timber.tag(TAG).i("Process without old sku");
                 billingManager.initiatePurchaseFlow(purchaseEvent.getPlan().getSkuId(), "subs");
             }
         }
         else
         {
-            Timber.tag(TAG).b("Proceeding to iniate purchase without giving old sku");
+            Timber.tag(TAG).i("Proceeding to iniate purchase without giving old sku");
             billingManager.initiatePurchaseFlow(purchaseEvent.getPlan().getSkuId(), "subs");
         }
     }
@@ -514,15 +514,15 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     {
         if (oldSkuId != null && !oldSkuId.isEmpty())
         {
-            Timber.tag(TAG).b("User has previous subscription with sku %s", oldSkuId);
+            Timber.tag(TAG).i("User has previous subscription with sku %s", oldSkuId);
             ArrayList<String> oldSkus = new ArrayList<>();
             oldSkus.add(oldSkuId);
-            Timber.tag(TAG).a("Intiated payment for sku id %s and cancelling previous sku : %s", newSkuId, oldSkuId);
+            Timber.tag(TAG).d("Intiated payment for sku id %s and cancelling previous sku : %s", newSkuId, oldSkuId);
             billingManager.initiatePurchaseFlow(newSkuId, oldSkus, prodcutType);
         }
         else
         {
-            Timber.tag(TAG).b("User doesnot have previous subscription....");
+            Timber.tag(TAG).i("User doesnot have previous subscription....");
             billingManager.initiatePurchaseFlow(newSkuId, prodcutType);
         }
     }
@@ -558,12 +558,12 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
         {
             if (resultCode == RESULT_OK)
             {
-                Timber.tag(TAG).b("Successfully logged in");
+                Timber.tag(TAG).i("Successfully logged in");
                 handleVerification(billingViewModel.getPuchaseInfo());
             }
             else
             {
-                Timber.tag(TAG).b("Failed to login..Cannot activate the plan");
+                Timber.tag(TAG).i("Failed to login..Cannot activate the plan");
             }
         }
     }
@@ -590,7 +590,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     @Override
     public void onReferralSaved(String referralCode)
     {
-        Timber.tag(TAG).b("Showing referral message");
+        Timber.tag(TAG).i("Showing referral message");
         Toast.makeText(this, R.string.redeem_referral_benefit, Toast.LENGTH_SHORT).show();
     }
 

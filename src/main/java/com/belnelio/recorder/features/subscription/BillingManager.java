@@ -216,7 +216,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void handlePurchase(Purchase purchase) {
-        Timber.tag(TAG).b("Got a purchase for.." + purchase.getSku());
+        Timber.tag(TAG).i("Got a purchase for.." + purchase.getSku());
         mPurchases.add(purchase);
     }
 

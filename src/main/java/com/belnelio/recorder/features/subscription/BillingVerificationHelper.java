@@ -47,7 +47,7 @@ public class BillingVerificationHelper {
      */
     public static boolean verify(Service service, BillingInfo billingInfo, SubscriptionValidationParams params) {
 
-        Timber.tag(TAG).b("Billing service is foreground");
+        Timber.tag(TAG).i("Billing service is foreground");
 
         return handleIncomingVerificationRequest(billingInfo, params, service.getApplicationContext());
     }
@@ -65,13 +65,13 @@ public class BillingVerificationHelper {
                                                             Context context) {
 
 
-        Timber.tag(TAG).a("handleIncomingVerificationRequest");
+        Timber.tag(TAG).d("handleIncomingVerificationRequest");
         boolean success;
 
         Plan selectedPlan = billingInfo.getSelectedPlan();
         try {
             buildSubscriptionVerificationParams(billingInfo, params, selectedPlan);
-            Timber.tag(TAG).b("Subscriptionverification params " + "\n" + params.toString());
+            Timber.tag(TAG).i("Subscriptionverification params " + "\n" + params.toString());
             // execute() is a blocking Retrofit call, so this must run off the main thread; here it
             // runs on the IntentService worker.
             Response<SubscriptionValidationResponse> response = SkyroApi.getInstance().verifyPurchase(params).execute();
@@ -83,10 +83,10 @@ public class BillingVerificationHelper {
                 success = handleFailureFromApi(response);
             }
         } catch (Exception exception) {
-            Timber.tag(TAG).a(exception, "Failed to verify");
+            Timber.tag(TAG).d(exception, "Failed to verify");
             logIfHttpException(exception);
             ExceptionUtils.reportException(exception);
-            Timber.tag(TAG).a(exception, "Failed verification");
+            Timber.tag(TAG).d(exception, "Failed verification");
             success = false;
         }
         return success;
@@ -106,8 +106,8 @@ public class BillingVerificationHelper {
     private static void handleSuccessFromApi(SubscriptionValidationResponse body,
                                              BillingInfo billingInfo, Context context) {
 
-        Timber.tag(TAG).a("handleSuccessFromApi");
-        Timber.tag(TAG).b("Verification Response :\n" + body.toString());
+        Timber.tag(TAG).d("handleSuccessFromApi");
+        Timber.tag(TAG).i("Verification Response :\n" + body.toString());
         handleResponseFromApi(body, billingInfo, context);
         // Set up billing info
         billingInfo.setValidationDoneForPurchase(true);
@@ -152,7 +152,7 @@ public class BillingVerificationHelper {
     }
 
     private static void logIfHttpException(Throwable e) {
-        Timber.tag(TAG).a("logIfHttpException");
+        Timber.tag(TAG).d("logIfHttpException");
         // Only an HttpException carries an error body to log.
         if (!(e instanceof HttpException)) {
             return;
@@ -160,7 +160,7 @@ public class BillingVerificationHelper {
 
         try {
             HttpException exception = (HttpException) e;
-            Timber.tag(TAG).b("Error:", exception.response().errorBody().string());
+            Timber.tag(TAG).i("Error:", exception.response().errorBody().string());
         } catch (NullPointerException | IOException ne) {
             ExceptionUtils.reportException(ne);
         }
@@ -174,7 +174,7 @@ public class BillingVerificationHelper {
                                                                                     SubscriptionValidationParams params, Plan plan)
             throws ExecutionException, InterruptedException {
 
-        Timber.tag(TAG).a("buildSubscriptionVerificationParams");
+        Timber.tag(TAG).d("buildSubscriptionVerificationParams");
 
         // Auth
         params.setAccessToken(AuthManager.getToken().getToken());
@@ -185,10 +185,10 @@ public class BillingVerificationHelper {
 
         // If user has purchased InApp pro
         if (billingInfo.isAlreadyInAppProUser()) {
-            Timber.tag(TAG).b( "Already a pro user...Will request pro user benefits");
+            Timber.tag(TAG).i( "Already a pro user...Will request pro user benefits");
             params.setUpgradeFromInAppPro(true);
         } else {
-            Timber.tag(TAG).b("Not a in app pro user..");
+            Timber.tag(TAG).i("Not a in app pro user..");
             params.setUpgradeFromInAppPro(false);
         }
 
@@ -196,7 +196,7 @@ public class BillingVerificationHelper {
         params.setPlanId(plan.getPlanId());
 
         params.setUpgradeFromInAppPro(billingInfo.isAlreadyInAppProUser());
-        Timber.tag(TAG).b("Verification Params :\n" + params);
+        Timber.tag(TAG).i("Verification Params :\n" + params);
         return params;
     }
 

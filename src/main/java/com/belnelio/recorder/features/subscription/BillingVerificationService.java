@@ -40,7 +40,7 @@ public class BillingVerificationService extends WakeLockIntentService {
         // onHandleIntentWithWakeLock does that before anything else.
         ContextCompat.startForegroundService(context, intent);
 
-        Timber.tag(TAG).b("Started verfication service");
+        Timber.tag(TAG).i("Started verfication service");
     }
 
     public BillingVerificationService() {
@@ -50,7 +50,7 @@ public class BillingVerificationService extends WakeLockIntentService {
     @Override
     protected void onHandleIntentWithWakeLock(Intent intent) {
 
-        Timber.tag(TAG).b("Handle incoming verification request");
+        Timber.tag(TAG).i("Handle incoming verification request");
         // Called before the early returns so the foreground requirement is met even when nothing
         // is verified.
         startForeground(BillingVerificationHelper.FOREGROUND_VERIFICATION_NOTIFICATION,
@@ -62,19 +62,19 @@ public class BillingVerificationService extends WakeLockIntentService {
         // Check purchase details
         if (billingInfo.isValidationDone() || billingInfo.getPuchaseInfo() == null) {
 
-            Timber.tag(TAG).b("Validation is complete, no need to check further");
+            Timber.tag(TAG).i("Validation is complete, no need to check further");
             return;
         }
 
         // Check login
         if (AuthManager.isLoggedIn()) {
 
-            Timber.tag(TAG).b("User is logged in");
+            Timber.tag(TAG).i("User is logged in");
             // Do product validation
             startVerification(this, intent, billingInfo);
 
         } else {
-            Timber.tag(TAG).b("User is not logged in");
+            Timber.tag(TAG).i("User is not logged in");
         }
     }
 

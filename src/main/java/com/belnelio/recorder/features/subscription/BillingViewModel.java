@@ -124,7 +124,7 @@ public class BillingViewModel extends AndroidViewModel {
     public Purchase getOnTimeInAppPurchase(List<Purchase> list) {
 
         return Observable.fromIterable(list).b(purchase -> {
-            Timber.tag(TAG).b("--->Purchase made " + " sku %s and order id %s ",
+            Timber.tag(TAG).i("--->Purchase made " + " sku %s and order id %s ",
                     purchase.getSku(), purchase.getOrderId());
 
         }).a(p -> p.getSku().equals(SKU_IAP_PRO)).e();

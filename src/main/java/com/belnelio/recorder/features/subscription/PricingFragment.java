@@ -135,7 +135,7 @@ public class PricingFragment extends Fragment {
       Typeface tf = ResourcesCompat.getFont(getContext(), (R.font.pt_sans_bold));
       spannableString.setSpan(new CustomTypefaceSpan(tf), i, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     } catch (Exception e) {
-      Timber.tag(TAG).b("Failed in Locale:%s", Locale.getDefault().getDisplayCountry());
+      Timber.tag(TAG).i("Failed in Locale:%s", Locale.getDefault().getDisplayCountry());
       ExceptionUtils.reportException(e);
       return text;
     }
@@ -181,14 +181,14 @@ public class PricingFragment extends Fragment {
 
       setSaleUI(plans);
     } catch (Exception e) {
-      Timber.tag(TAG).a(e, "Error occur during loading price");
+      Timber.tag(TAG).d(e, "Error occur during loading price");
       ExceptionUtils.reportException(e);
     }
 
   }
 
   private void setPriceForMonthlyContent(Plan plan, boolean sale) {
-    Timber.tag(TAG).b("Plan is \n %s", plan.getPlanId());
+    Timber.tag(TAG).i("Plan is \n %s", plan.getPlanId());
     monthPrice.setText(plan.getSkuDetails().b());
     monthlyCardContent.setOnClickListener(view -> {
       PricingPageMonthlyClicked.log(getActivity());
@@ -228,7 +228,7 @@ public class PricingFragment extends Fragment {
     if (yearlyPlan.isSale()
         && yearlyPlan.getSkuDetails().g() != null
         && !yearlyPlan.getSkuDetails().g().isEmpty()) {
-      Timber.tag(TAG).b("iS on sale");
+      Timber.tag(TAG).i("iS on sale");
       // mutate() lets the alpha change only this view's background, not the drawable it shares
       // with other views.
       saleExpiryText.getBackground().mutate().setAlpha(100);
@@ -238,7 +238,7 @@ public class PricingFragment extends Fragment {
       saleText.setText(makeTextBold(getSaleText(plans, yearlyPlan.isSale())));
       saleExpiryText.setVisibility(View.VISIBLE);
     } else {
-      Timber.tag(TAG).b("Not on sale");
+      Timber.tag(TAG).i("Not on sale");
       saleExpiryText.setVisibility(View.INVISIBLE);
       // MULTIPLY tints the background with the non-sale colour.
       saleText.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.non_sale_background), PorterDuff.Mode.MULTIPLY);

@@ -118,7 +118,7 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.tag(TAG).a("onCreate");
+        Timber.tag(TAG).d("onCreate");
         setContentView(R.layout.activity_sales);
         ButterKnife.bind(this);
         setUpBackButton();
@@ -190,7 +190,7 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
 
     private void setUpBackButton() {
         try {
-            Timber.tag(TAG).b("onCreate: Enabling BAckButton on ActionBar");
+            Timber.tag(TAG).i("onCreate: Enabling BAckButton on ActionBar");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (NullPointerException e) {
@@ -216,7 +216,7 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
 
     @Override
     public void onBillingClientSetupFinished() {
-        Timber.tag(TAG).a("Client set up complete");
+        Timber.tag(TAG).d("Client set up complete");
         // Prices are queried only when a sale SKU was passed. The query runs before a direct
         // purchase is started.
         if (billingManager != null && getIntent().getStringExtra(SALE_SKU) != null)
@@ -225,7 +225,7 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
         if (shouldDirectlyPurchase()) {
             intitiatePurchase();
         } else {
-            Timber.tag(TAG).b("Not opened for purchasing directly");
+            Timber.tag(TAG).i("Not opened for purchasing directly");
         }
     }
 
@@ -246,10 +246,10 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
     }
 
     private void handleSkuResponseReceived(List<SkuDetails> skuDetailsList) {
-        Timber.tag(TAG).b("Pricing recived for sale skus");
+        Timber.tag(TAG).i("Pricing recived for sale skus");
         // The query asks for exactly two SKUs, so any other count is ignored.
         if (skuDetailsList == null || skuDetailsList.size() != 2) {
-            Timber.tag(TAG).b("Doesnot have 2 sku or it is null");
+            Timber.tag(TAG).i("Doesnot have 2 sku or it is null");
             return;
         }
         SkuDetails sale = findSku(getSkuForPurchase(), skuDetailsList);
@@ -294,12 +294,12 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
 
     @Override
     public void onConsumeFinished(String token, int result) {
-        Timber.tag(TAG).a("Consumed token : %s  with result %d", token, result);
+        Timber.tag(TAG).d("Consumed token : %s  with result %d", token, result);
     }
 
     @Override
     public void onPurchasesUpdated(List<Purchase> purchases) {
-        Timber.tag(TAG).a("%d item purchased", purchases.size());
+        Timber.tag(TAG).d("%d item purchased", purchases.size());
 
         handlePurchased(purchases);
     }
@@ -318,12 +318,12 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
 
     @Override
     public void onPurchasesCancelled() {
-        Timber.tag(TAG).a("Purchase cancelled");
+        Timber.tag(TAG).d("Purchase cancelled");
 
     }
 
     private void handlePurchased(List<Purchase> purchases) {
-        Timber.tag(TAG).a("Purchase received");
+        Timber.tag(TAG).d("Purchase received");
         // The purchase must be saved before sign-in, because onActivityResult reads it back from
         // the view model to verify it.
         Purchase purchase = billingManager.getLatestPurchase(purchases);
@@ -332,30 +332,30 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
         // carry over.
         unsetValidationDone();
         if (billingViewModel.isUserLoggedIn()) {
-            Timber.tag(TAG).b("User is  logged in");
+            Timber.tag(TAG).i("User is  logged in");
             handleVerification(purchase);
         } else {
-            Timber.tag(TAG).b("User is not logged in");
+            Timber.tag(TAG).i("User is not logged in");
             Toast.makeText(this, R.string.log_in_for_cloud, Toast.LENGTH_SHORT).show();
             // Verification resumes in onActivityResult once sign-in succeeds.
             AuthManager.startSignIn(this);
-            Timber.tag(TAG).b("Started Authentication flow");
+            Timber.tag(TAG).i("Started Authentication flow");
         }
     }
 
     private void unsetValidationDone() {
         billingViewModel.setValidationDoneForPurchase(false);
-        Timber.tag(TAG).b("Validation done for the puchase set to false");
+        Timber.tag(TAG).i("Validation done for the puchase set to false");
     }
 
     private boolean savePurchaseInfo(Purchase purchase) {
         if (purchase == null) {
-            Timber.tag(TAG).b("But empty puchase");
+            Timber.tag(TAG).i("But empty puchase");
             return false;
         }
-        Timber.tag(TAG).b("Purchase Id is  %s ", purchase.a());
+        Timber.tag(TAG).i("Purchase Id is  %s ", purchase.a());
         billingViewModel.savePurchaseInfo(purchase);
-        Timber.tag(TAG).b("Purchase info saved locally");
+        Timber.tag(TAG).i("Purchase info saved locally");
         return true;
     }
 
@@ -375,7 +375,7 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
             billingViewModel.selectPlan(Plan.withId(getPlanId()));
             billingManager.initiatePurchaseFlow(getSkuForPurchase(), "subs");
         } else {
-            Timber.tag(TAG).b("Billing Manager is null");
+            Timber.tag(TAG).i("Billing Manager is null");
         }
     }
 
@@ -392,7 +392,7 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
     }
 
     private void handleVerification(Purchase purchase) {
-        Timber.tag(TAG).a("Started creating verifation params object");
+        Timber.tag(TAG).d("Started creating verifation params object");
         SubscriptionValidationParams params = new SubscriptionValidationParams(purchase);
         addReferralIfExistForVerification(params);
         sendForVerification(params);
@@ -410,23 +410,23 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
 
     private void addReferralIfExistForVerification(SubscriptionValidationParams params) {
         if (billingViewModel.isUserReferred()) {
-            Timber.tag(TAG).b("User is referred");
+            Timber.tag(TAG).i("User is referred");
             params.setReferralId(billingViewModel.getReferralCode());
-            Timber.tag(TAG).b("Added referral for verification");
+            Timber.tag(TAG).i("Added referral for verification");
         } else {
-            Timber.tag(TAG).b("User is not referred");
+            Timber.tag(TAG).i("User is not referred");
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void purchase(PurchaseEvent purchaseEvent) {
-        Timber.tag(TAG).a("purchase");
+        Timber.tag(TAG).d("purchase");
         billingViewModel.selectPlan(purchaseEvent.getPlan());
-        Timber.tag(TAG).a("User selectedPlan with plan Id: %s and sku id %s",
+        Timber.tag(TAG).d("User selectedPlan with plan Id: %s and sku id %s",
                 purchaseEvent.getPlan().getPlanId(), purchaseEvent.getPlan().getSkuId());
         billingManager.initiatePurchaseFlow(purchaseEvent.getPlan().getSkuId(),
                 "subs");
-        Timber.tag(TAG).a("Intiated payment for sku id %s",
+        Timber.tag(TAG).d("Intiated payment for sku id %s",
                 purchaseEvent.getPlan().getSkuId());
     }
 
@@ -444,11 +444,11 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
         // 200 is the request code of the sign-in flow started in handlePurchased
         if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
-                Timber.tag(TAG).b("Successfully logged in");
+                Timber.tag(TAG).i("Successfully logged in");
                 // Uses the purchase that savePurchaseInfo stored before sign-in started.
                 handleVerification(billingViewModel.getPuchaseInfo());
             } else {
-                Timber.tag(TAG).b("Failed to login..Cannot activate the plan");
+                Timber.tag(TAG).i("Failed to login..Cannot activate the plan");
             }
         }
     }

@@ -33,7 +33,7 @@ public class ThemeCore
      */
     public void init(@NonNull OnThemeLoadedListener listener)
     {
-        Timber.tag("ThemeCore").a("init");
+        Timber.tag("ThemeCore").d("init");
 
         this.listener = listener;
 
@@ -55,7 +55,7 @@ public class ThemeCore
     private static void logInitSuccess(Theme theme)
             throws Exception
     {
-        Timber.tag("ThemeCore").b("(INIT) Successfully set theme to theme id:%s", theme.getId());
+        Timber.tag("ThemeCore").i("(INIT) Successfully set theme to theme id:%s", theme.getId());
     }
 
     private static void logInitError(Throwable throwable)
@@ -70,7 +70,7 @@ public class ThemeCore
      */
     public void saveTheme(@NonNull @UnManaged Theme theme)
     {
-        Timber.tag("ThemeCore").a("saveThemeAndActivate");
+        Timber.tag("ThemeCore").d("saveThemeAndActivate");
 
         // Storing comes before applying, so a store failure leaves the theme unapplied. Errors end
         // in logSaveError and nothing reaches the caller.
@@ -90,7 +90,7 @@ public class ThemeCore
     private static void logSaveSuccess(@NonNull @UnManaged Theme theme)
             throws Exception
     {
-        Timber.tag("ThemeCore").b("(SAVE THEME) Successfully set theme to theme id:%s", theme.getId());
+        Timber.tag("ThemeCore").i("(SAVE THEME) Successfully set theme to theme id:%s", theme.getId());
     }
 
     private static void logSaveError(Throwable throwable)
@@ -105,7 +105,7 @@ public class ThemeCore
      */
     public void setDefaultTheme()
     {
-        Timber.tag("ThemeCore").a("setThemeToDefaultAndActivate");
+        Timber.tag("ThemeCore").d("setThemeToDefaultAndActivate");
 
         saveTheme(ThemeFactory.getDefaultTheme());
     }
@@ -117,23 +117,23 @@ public class ThemeCore
     @WorkerThread
     private void applyTheme(@NonNull @UnManaged Theme theme, @NonNull Context context)
     {
-        Timber.tag("ThemeCore").a("checkThemeAndCallback");
+        Timber.tag("ThemeCore").d("checkThemeAndCallback");
 
         if (ThemeFactory.isThemeDefault(theme))
         {
-            Timber.tag("ThemeCore").b("Loading the default theme...");
+            Timber.tag("ThemeCore").i("Loading the default theme...");
 
             listener.showBackgroundResource(ThemeLoader.getBackgroundImage(ThemeDimensionUtils.getDeviceDisplayCategory(context)), theme);
         }
         else
         {
-            Timber.tag("ThemeCore").b("Attempting to load the non default theme");
+            Timber.tag("ThemeCore").i("Attempting to load the non default theme");
 
             File file = WallpaperDownloader.getWallpaperFileIfExists(context, theme);
 
             if (file != null)
             {
-                Timber.tag("ThemeCore").b("File found, loading the download wallpaper");
+                Timber.tag("ThemeCore").i("File found, loading the download wallpaper");
 
                 // Only exceptions thrown out of showBackgroundFile are caught here. Any of them
                 // switches the background to the resource.
@@ -143,7 +143,7 @@ public class ThemeCore
                 }
                 catch (Exception e)
                 {
-                    Timber.tag("ThemeCore").b("Some exception while decoding...");
+                    Timber.tag("ThemeCore").i("Some exception while decoding...");
                     ExceptionUtils.reportException(e);
 
                     listener.showBackgroundResource(ThemeLoader.getBackgroundImage(ThemeDimensionUtils.getDeviceDisplayCategory(context)), theme);
@@ -151,7 +151,7 @@ public class ThemeCore
             }
             else
             {
-                Timber.tag("ThemeCore").b("File NOT found, falling back");
+                Timber.tag("ThemeCore").i("File NOT found, falling back");
 
                 listener.showBackgroundResource(ThemeLoader.getBackgroundImage(ThemeDimensionUtils.getDeviceDisplayCategory(context)), theme);
             }
@@ -167,7 +167,7 @@ public class ThemeCore
     @NonNull
     private Theme loadThemeFromStore()
     {
-        Timber.tag("ThemeCore").a("loadBitmapFromStore");
+        Timber.tag("ThemeCore").d("loadBitmapFromStore");
 
         Theme currentTheme = ThemeStore.getCurrentTheme();
 
@@ -175,14 +175,14 @@ public class ThemeCore
         // find it, and the in-memory default is used now.
         if (currentTheme == null)
         {
-            Timber.tag("ThemeCore").b("No stored theme was found, storing theme and sending to all observers");
+            Timber.tag("ThemeCore").i("No stored theme was found, storing theme and sending to all observers");
 
             ThemeStore.resetCurrentThemeToDefault();
             currentTheme = ThemeFactory.getDefaultTheme();
         }
         else
         {
-            Timber.tag("ThemeCore").b("Found a valid theme with id:%s", currentTheme.getId());
+            Timber.tag("ThemeCore").i("Found a valid theme with id:%s", currentTheme.getId());
         }
 
         // Applied on every load, including the default case, so the listener always receives one

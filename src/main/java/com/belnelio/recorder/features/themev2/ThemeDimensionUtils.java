@@ -14,7 +14,7 @@ public class ThemeDimensionUtils {
      * gives 1920 either way. getSize reports the app area, which can be smaller than the panel.
      */
     static int getMaxEdge(@NonNull Context context) {
-        Timber.tag("ThemeDimensionUtils").a("getMaxEdge");
+        Timber.tag("ThemeDimensionUtils").d("getMaxEdge");
 
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
@@ -24,13 +24,13 @@ public class ThemeDimensionUtils {
         int width = screenSize.x;
         int height = screenSize.y;
 
-        Timber.tag("ThemeDimensionUtils").b("Width:%d, Height:%d", width, height);
+        Timber.tag("ThemeDimensionUtils").i("Width:%d, Height:%d", width, height);
 
         return Math.max(width, height);
     }
 
     public static DeviceDisplayCategory getDeviceDisplayCategory(@NonNull Context context) {
-        Timber.tag("ThemeDimensionUtils").a("getDeviceDisplayCategory");
+        Timber.tag("ThemeDimensionUtils").d("getDeviceDisplayCategory");
 
         int maxEdge = getMaxEdge(context);
 

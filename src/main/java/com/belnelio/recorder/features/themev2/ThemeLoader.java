@@ -13,7 +13,7 @@ public class ThemeLoader {
      */
     public static int getBackgroundImage(@NonNull ThemeDimensionUtils.DeviceDisplayCategory deviceDisplayCategory)
     {
-        Timber.tag("ThemeLoader").a("getBackgroundImage deviceDisplayCategory:%s", deviceDisplayCategory.toString());
+        Timber.tag("ThemeLoader").d("getBackgroundImage deviceDisplayCategory:%s", deviceDisplayCategory.toString());
 
         return R.drawable.background;
     }

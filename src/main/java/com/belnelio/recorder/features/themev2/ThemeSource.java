@@ -31,7 +31,7 @@ public class ThemeSource
      */
     public static void getThemes(@NonNull OnThemesReadyListener listener)
     {
-        Timber.tag("ThemeGetter").a("getThemes");
+        Timber.tag("ThemeGetter").d("getThemes");
 
         Single.fromCallable(ThemeSource::fetchThemesInBackground)
               .b(Schedulers.b())
@@ -63,7 +63,7 @@ public class ThemeSource
     @WorkerThread
     static ThemeV2Response getThemesFromRemoteConfig() throws ExecutionException, InterruptedException
     {
-        Timber.tag("ThemeGetter").a("getThemesFromFirebaseRemoteConfig");
+        Timber.tag("ThemeGetter").d("getThemesFromFirebaseRemoteConfig");
 
         FirebaseRemoteConfig remoteConfig = getAndActivateRemoteConfig();
 
@@ -92,7 +92,7 @@ public class ThemeSource
     @WorkerThread
     static FirebaseRemoteConfig getAndActivateRemoteConfig()
     {
-        Timber.tag("ThemeGetter").a("getAndActivateFirebaseRemoteConfig");
+        Timber.tag("ThemeGetter").d("getAndActivateFirebaseRemoteConfig");
 
         // Get Remote Config instance.
         final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.a();
@@ -106,7 +106,7 @@ public class ThemeSource
 
             firebaseRemoteConfig.b();
 
-            Timber.tag("ThemeGetter").b("Remoteconfig fetched");
+            Timber.tag("ThemeGetter").i("Remoteconfig fetched");
         }
         catch (ExecutionException e)
         {

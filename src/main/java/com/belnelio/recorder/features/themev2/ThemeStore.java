@@ -26,7 +26,7 @@ public class ThemeStore
     @UnManaged
     public static Theme getCurrentTheme()
     {
-        Timber.tag("ThemeStore").a("getCurrentTheme");
+        Timber.tag("ThemeStore").d("getCurrentTheme");
 
         Theme theme = null;
 
@@ -36,7 +36,7 @@ public class ThemeStore
 
             if (theme != null && RealmObject.a(theme))
             {
-                Timber.tag("ThemeStore").b("Found a valid theme with id:%s", theme.getId());
+                Timber.tag("ThemeStore").i("Found a valid theme with id:%s", theme.getId());
                 return realm.c(theme);
             }
         }
@@ -51,7 +51,7 @@ public class ThemeStore
      */
     public static void storeCurrentTheme(@NonNull Theme theme)
     {
-        Timber.tag("ThemeStore").a("storeCurrentTheme");
+        Timber.tag("ThemeStore").d("storeCurrentTheme");
 
         try (Realm realm = Realm.n())
         {
@@ -69,7 +69,7 @@ public class ThemeStore
      */
     public static void resetCurrentThemeToDefault()
     {
-        Timber.tag("ThemeStore").a("resetCurrentThemeToDefault");
+        Timber.tag("ThemeStore").d("resetCurrentThemeToDefault");
 
         Theme defaultTheme = ThemeFactory.getDefaultTheme();
         storeCurrentTheme(defaultTheme);

@@ -41,10 +41,10 @@ public class ThemeV2Manager
     public static void saveTheme(Context context, Theme theme,
                                  final OnThemeSavedListener listener)
     {
-        Timber.tag("ThemeV2Manager").a("saveThemeAndActivate");
+        Timber.tag("ThemeV2Manager").d("saveThemeAndActivate");
 
         String urlToUse = getUrlForTheme(context.getApplicationContext(), theme);
-        Timber.tag("ThemeV2Manager").b("The url of the image is %s", urlToUse);
+        Timber.tag("ThemeV2Manager").i("The url of the image is %s", urlToUse);
 
         WallpaperDownloader.downloadWallpaper(
                 context.getApplicationContext(),
@@ -55,7 +55,7 @@ public class ThemeV2Manager
                     @Override
                     public void onWallpaperDownloaded()
                     {
-                        Timber.tag("ThemeV2Manager").b("Wallpaper has been downloaded");
+                        Timber.tag("ThemeV2Manager").i("Wallpaper has been downloaded");
 
                         getCore().saveTheme(theme);
                         listener.onThemeSaved();
@@ -72,7 +72,7 @@ public class ThemeV2Manager
 
     public static void setDefaultTheme()
     {
-        Timber.tag("ThemeV2Manager").a("setThemeToDefaultAndActivate");
+        Timber.tag("ThemeV2Manager").d("setThemeToDefaultAndActivate");
 
         getCore().setDefaultTheme();
     }
@@ -83,12 +83,12 @@ public class ThemeV2Manager
      */
     public static String getUrlForTheme(Context context, @NonNull @UnManaged Theme theme)
     {
-        Timber.tag("ThemeV2Manager").a("getUrlForTheme");
+        Timber.tag("ThemeV2Manager").d("getUrlForTheme");
 
         ThemeDimensionUtils.DeviceDisplayCategory category = ThemeDimensionUtils
                 .getDeviceDisplayCategory(context);
 
-        Timber.tag("ThemeV2Manager").b("Device is of category:%s", category.toString());
+        Timber.tag("ThemeV2Manager").i("Device is of category:%s", category.toString());
 
         String url = "";
         switch (category)

@@ -48,7 +48,7 @@ public class WallpaperDownloader
     public static void downloadWallpaper(@NonNull Context context, Theme theme, @NonNull final String photoUrl,
                                          final @NonNull OnWallpaperDownloadedListener listener)
     {
-        Timber.tag("WallpaperDownloader").a("downloadWallpaper");
+        Timber.tag("WallpaperDownloader").d("downloadWallpaper");
         // Only the application context is captured by the deferred work, so a passed-in Activity
         // is not held for the length of the download.
         final Context applicationContext = context.getApplicationContext();
@@ -91,7 +91,7 @@ public class WallpaperDownloader
     @Nullable
     public static File getWallpaperFileIfExists(@NonNull Context context, Theme theme)
     {
-        Timber.tag("WallpaperDownloader").a("getWallpaperFileIfExists");
+        Timber.tag("WallpaperDownloader").d("getWallpaperFileIfExists");
         final File file = getWallpaperFile(context, theme);
         return file.exists() ? file : null;
     }
@@ -103,7 +103,7 @@ public class WallpaperDownloader
     @NonNull
     static File getWallpaperFile(@NonNull Context context, Theme theme)
     {
-        Timber.tag("WallpaperDownloader").a("getWallpaperFile");
+        Timber.tag("WallpaperDownloader").d("getWallpaperFile");
         return new File(context.getFilesDir(), theme.getId() + "wallpaper.jpg");
     }
 
@@ -113,9 +113,9 @@ public class WallpaperDownloader
     @WorkerThread
     static File downloadWallpaperSync(@NonNull Context context, @NonNull Theme theme, @NonNull final String photoUrl) throws IOException
     {
-        Timber.tag("WallpaperDownloader").a("downloadWallpaperSYNC");
+        Timber.tag("WallpaperDownloader").d("downloadWallpaperSYNC");
         // Download the picture
-        Timber.tag("WallpaperDownloader").b("Downloading the wallpaper");
+        Timber.tag("WallpaperDownloader").i("Downloading the wallpaper");
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
@@ -141,7 +141,7 @@ public class WallpaperDownloader
             sink.close();
         }
 
-        Timber.tag("WallpaperDownloader").b("Download successful");
+        Timber.tag("WallpaperDownloader").i("Download successful");
 
         return file;
     }

@@ -96,7 +96,7 @@ public class AddImageDialog extends DialogFragment {
      * position does nothing.
      */
     private void onItemClicked(AdapterView parent, View view, int position, long id) {
-        Timber.tag(TAG).b("Item clicked " + position);
+        Timber.tag(TAG).i("Item clicked " + position);
         AddImageEvent.log(getContext().getApplicationContext());
         if (position == 0) {
             // Capture image from camera
@@ -126,14 +126,14 @@ public class AddImageDialog extends DialogFragment {
      */
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void pickFromGallery(String recId, int position) {
-        Timber.tag(TAG).a("pickFromGallery");
+        Timber.tag(TAG).d("pickFromGallery");
         ImageFetcher imageFetcher = ImageFetcher.getInstance();
         imageFetcher.pickImage(AddImageDialog.this, recId, position);
     }
 
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void captureImage(String recId, int position) {
-        Timber.tag(TAG).a("captureImage");
+        Timber.tag(TAG).d("captureImage");
         ImageFetcher imageFetcher = ImageFetcher.getInstance();
         imageFetcher.captureImage(AddImageDialog.this, recId, position);
     }
@@ -145,13 +145,13 @@ public class AddImageDialog extends DialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Timber.tag(TAG).b("onRequestPermissionsResult");
+        Timber.tag(TAG).i("onRequestPermissionsResult");
         AddImageDialogPermissionsDispatcher
                 .onPermissionResult(AddImageDialog.this, requestCode, grantResults);
 
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                Timber.tag(TAG).b("Dismising dialog as permission is not granted");
+                Timber.tag(TAG).i("Dismising dialog as permission is not granted");
                 dismiss();
             }
         }
@@ -171,7 +171,7 @@ public class AddImageDialog extends DialogFragment {
             // Image picked from the gallery
             case 1034:
 
-                Timber.tag(TAG).a("handleImagePick");
+                Timber.tag(TAG).d("handleImagePick");
 
                 try {
                     // The picked image is stored asynchronously. The event is logged and the
@@ -200,7 +200,7 @@ public class AddImageDialog extends DialogFragment {
             // Image captured by the camera
             case 1035:
 
-                Timber.tag(TAG).a("handleImageCapture");
+                Timber.tag(TAG).d("handleImageCapture");
                 try {
                     // The camera result is resolved synchronously, unlike the gallery path.
                     ImageFetcher.ImageFetchRequest request = ImageFetcher.getInstance()
@@ -256,13 +256,13 @@ public class AddImageDialog extends DialogFragment {
 
             @Override
             public void onImageAdded(String imagePath) {
-                Timber.tag(TAG).b("onImageAddedSuccessfully");
+                Timber.tag(TAG).i("onImageAddedSuccessfully");
                 Toast.makeText(appContext, R.string.add_image_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onImageAddError(Throwable throwable) {
-                Timber.tag(TAG).a(throwable, "onImageAddFailed");
+                Timber.tag(TAG).d(throwable, "onImageAddFailed");
                 Toast.makeText(appContext, R.string.add_image_failure, Toast.LENGTH_SHORT).show();
             }
         };

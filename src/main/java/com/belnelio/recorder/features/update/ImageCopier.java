@@ -36,7 +36,7 @@ public class ImageCopier {
      */
     public static Maybe<ImageFetcher.ImageFetchRequest> copyImageFromUri(Context context, Uri uri, ImageFetcher.ImageFetchRequest request) {
 
-        Timber.a(TAG).a("copyImageFromUri from %s", uri);
+        Timber.tag(TAG).d("copyImageFromUri from %s", uri);
 
         try {
             InputStream cis = openStream(context, uri);
@@ -60,13 +60,13 @@ public class ImageCopier {
     }
 
     private static InputStream openStream(Context context, Uri uri) throws FileNotFoundException {
-        Timber.a(TAG).a("getFileAsStream");
+        Timber.tag(TAG).d("getFileAsStream");
 
         return context.getContentResolver().openInputStream(uri);
     }
 
     private static Single<Boolean> copyImageFromStream(InputStream cis, ImageFetcher.ImageFetchRequest request) {
-        Timber.a(TAG).a("copyImageFromStream");
+        Timber.tag(TAG).d("copyImageFromStream");
 
         // The copy runs only when the Single is subscribed, not when this method returns.
         return Single.a(() -> copyStreamForRequest(cis, request));
@@ -81,7 +81,7 @@ public class ImageCopier {
      * true.
      */
     private static boolean copyStreamToFile(InputStream cis, File file) throws IOException {
-        Timber.a(TAG).a("copyImageFromStreamInternal");
+        Timber.tag(TAG).d("copyImageFromStreamInternal");
 
         Source source = Okio.a(cis);
 

@@ -71,7 +71,7 @@ public class ImageFetcher {
 
         putRequestWithIndex(1035, recordingId, pickedImageIndex, imageFile);
         fragment.startActivityForResult(intent, 1035);
-        Timber.a(TAG).a("newCaptureImage for recording %s", recordingId);
+        Timber.tag(TAG).d("newCaptureImage for recording %s", recordingId);
     }
     private void putRequest(int requestCode, String recordingId, File imageFile) {
         getRequests().put(requestCode, ImageFetchRequest.create(imageFile, recordingId));
@@ -89,12 +89,12 @@ public class ImageFetcher {
         String imageFileName = "SKYRO" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
         String thumbnailsPath = AutomatedDirectoryManager.getImagesDirectory(context);
         if (thumbnailsPath != null) {
-            Timber.a(TAG).b("Storage dir is not null");
+            Timber.tag(TAG).i("Storage dir is not null");
             File storageDir = new File(thumbnailsPath);
             // mkdirs runs when the folder is missing or not writable. The file path is returned
             // either way.
             if (!storageDir.canWrite() || !storageDir.exists()) {
-                Timber.a(TAG).b("Folder doesn't exist or can't write...Creating one");
+                Timber.tag(TAG).i("Folder doesn't exist or can't write...Creating one");
                 storageDir.mkdirs();
             }
             return new File(storageDir, imageFileName);

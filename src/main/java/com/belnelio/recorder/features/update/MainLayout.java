@@ -132,7 +132,7 @@ class MainLayout extends UpdateRecordingSubLayout {
      * 0xFFFFFFFF, opaque white.
      */
     private void tintThumbnailIcons(Drawable chooseThumbnailIcon, Drawable deleteThumbnailIcon) {
-        Timber.a(TAG).a("changeThumbanilChooserDrawableColor");
+        Timber.tag(TAG).d("changeThumbanilChooserDrawableColor");
 
         if (chooseThumbnailIcon != null) {
             chooseThumbnailIcon.mutate().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
@@ -144,7 +144,7 @@ class MainLayout extends UpdateRecordingSubLayout {
     }
 
     private void populateViews(Recording recording) {
-        Timber.a(TAG).a("populateViews");
+        Timber.tag(TAG).d("populateViews");
 
         if (recording != null) {
             populateTitle(recording);
@@ -170,7 +170,7 @@ class MainLayout extends UpdateRecordingSubLayout {
         {
             description.setText(dialog.getArguments().getString("input_Description"));
         } else if (recording.getDescription() != null && description.getText().toString().isEmpty()) {
-            Timber.a(TAG).b("populateViews :Description->" + recording.getDescription());
+            Timber.tag(TAG).i("populateViews :Description->" + recording.getDescription());
             description.setText(recording.getDescription());
         }
     }
@@ -186,7 +186,7 @@ class MainLayout extends UpdateRecordingSubLayout {
         {
             title.setText(dialog.getArguments().getString("input_title"));
         } else if (recording.getTitle() != null && title.getText().toString().isEmpty()) {
-            Timber.a(TAG).b("populateViews :Title->" + recording.getTitle());
+            Timber.tag(TAG).i("populateViews :Title->" + recording.getTitle());
             title.setText(recording.getTitle());
         }
     }
@@ -283,7 +283,7 @@ class MainLayout extends UpdateRecordingSubLayout {
     }
 
     private void loadThumbnail(String recordingPath) {
-        Timber.a(TAG).a("updateThumbnail");
+        Timber.tag(TAG).d("updateThumbnail");
         Glide.b(context)
                 .a(recordingPath)
                 .d()

@@ -68,7 +68,7 @@ public class TagsActivity extends AppCompatActivity {
         // getSupportActionBar returns null when the theme has no action bar. The resulting
         // NullPointerException is reported instead of crashing the screen.
         try {
-            Timber.tag(logTag).b("onCreate: Enabling BAckButton on ActionBar");
+            Timber.tag(logTag).i("onCreate: Enabling BAckButton on ActionBar");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (NullPointerException e) {

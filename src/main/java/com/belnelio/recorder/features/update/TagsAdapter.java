@@ -22,7 +22,7 @@ class TagsAdapter extends FilteredArrayAdapter<Tag> {
 
     @Override
     protected boolean a(Tag tag, String s) {
-        Timber.tag(logTag).b("keepObject :" + tag.getName() + " mask:" + s);
+        Timber.tag(logTag).i("keepObject :" + tag.getName() + " mask:" + s);
 
         // Both sides are lowercased with the default locale, so "Mu" matches "music". A tag with a
         // null name would throw here.
@@ -33,7 +33,7 @@ class TagsAdapter extends FilteredArrayAdapter<Tag> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        Timber.tag(logTag).b("getView:" + position);
+        Timber.tag(logTag).i("getView:" + position);
 
         // A recycled row is reused when given. The framework row layout's root is a TextView,
         // which the cast below relies on.

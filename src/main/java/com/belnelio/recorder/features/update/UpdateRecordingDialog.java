@@ -190,7 +190,7 @@ public class UpdateRecordingDialog extends DialogFragment {
                 .getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         } catch (Exception e) {
-            Timber.a(TAG).b("fixNotOpeningKeyBoard:Failed to change flag for openingkeyboard");
+            Timber.tag(TAG).i("fixNotOpeningKeyBoard:Failed to change flag for openingkeyboard");
             ExceptionUtils.reportException(e);
         }
     }
@@ -202,7 +202,7 @@ public class UpdateRecordingDialog extends DialogFragment {
     }
 
     public void dimBackground() {
-        Timber.a(TAG).a("makeDialogBackgroundDim");
+        Timber.tag(TAG).d("makeDialogBackgroundDim");
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         // 0.95 makes the content behind almost fully dark.
@@ -242,7 +242,7 @@ public class UpdateRecordingDialog extends DialogFragment {
             ImageFetcher.ImageFetchRequest imageFetchRequest =
                 ImageFetcher.getInstance()
                             .getCapturedRequest(resultCode, data);
-            Timber.a(TAG).a("onActivityResult");
+            Timber.tag(TAG).d("onActivityResult");
             if (mainLayout != null) {
                 mainLayout.addThumbnail(imageFetchRequest);
             }

@@ -57,7 +57,7 @@ public class CommonUpload {
      * uploads always share it.
      */
     public static FirebaseStorage getFirebaseStorage() {
-        Timber.tag("CommonUpload").a("getFirebaseStorageInstanceForUser");
+        Timber.tag("CommonUpload").d("getFirebaseStorageInstanceForUser");
         return FirebaseStorage
                 .getInstance("gs://skyro");
     }
@@ -65,7 +65,7 @@ public class CommonUpload {
     @NonNull
     public static StorageReference getStorageRefForAudio(@NonNull Uri file,
             @NonNull String uploadableId) {
-        Timber.tag("CommonUpload").a("getStorageRef_audio recordingId:%s", uploadableId);
+        Timber.tag("CommonUpload").d("getStorageRef_audio recordingId:%s", uploadableId);
         return getFirebaseStorage()
                 .d()
                 .a(getAudioPathOnStorage(file, uploadableId));
@@ -74,7 +74,7 @@ public class CommonUpload {
     @NonNull
     public static StorageReference getStorageRefForImage(@NonNull Uri file,
             @NonNull String uploadableId, @NonNull String parentRecordingId) {
-        Timber.tag("CommonUpload").a("getStorageRef_image imageId:%s", uploadableId);
+        Timber.tag("CommonUpload").d("getStorageRef_image imageId:%s", uploadableId);
         return getFirebaseStorage()
                 .d()
                 .a(getImagePathOnStorage(file, uploadableId, parentRecordingId));
@@ -87,7 +87,7 @@ public class CommonUpload {
      */
     @NonNull
     public static String getAudioPathOnStorage(@NonNull Uri file, @NonNull String uploadableId) {
-        Timber.tag("CommonUpload").a("getAudioPathOnFirebaseStorage recordingId:%s", uploadableId);
+        Timber.tag("CommonUpload").d("getAudioPathOnFirebaseStorage recordingId:%s", uploadableId);
         return FirebaseAuth.getInstance().b() + "/recordings/" + uploadableId
                 + "/audio/" + file.getLastPathSegment();
     }
@@ -99,7 +99,7 @@ public class CommonUpload {
     @NonNull
     public static String getImagePathOnStorage(@NonNull Uri file, @NonNull String uploadableId,
             @NonNull String parentRecordingId) {
-        Timber.tag("CommonUpload").a(
+        Timber.tag("CommonUpload").d(
                 "getImagePathOnFirebaseStorage imageId:%s, recordingId:%s",
                 uploadableId,
                 parentRecordingId);
@@ -114,7 +114,7 @@ public class CommonUpload {
      */
     @NonNull
     public static StorageMetadata getM4aMetadata(int duration) {
-        Timber.tag("CommonUpload").a("getMetadataForM4AFile");
+        Timber.tag("CommonUpload").d("getMetadataForM4AFile");
         return new StorageMetadata
                 .Builder()
                 .e("audio/mp4")
@@ -125,7 +125,7 @@ public class CommonUpload {
 
     @NonNull
     public static StorageMetadata getImageMetadata() {
-        Timber.tag("CommonUpload").a("getMetadataForM4AFile");
+        Timber.tag("CommonUpload").d("getMetadataForM4AFile");
         return new StorageMetadata
                 .Builder()
                 .e("image/jpeg")
@@ -143,7 +143,7 @@ public class CommonUpload {
             @NonNull Values values,
             @NonNull Context context) {
         try (Realm realm = Realm.n()) {
-            Timber.tag("CommonUpload").a("uploadAllItems");
+            Timber.tag("CommonUpload").d("uploadAllItems");
             return uploadAllItemsInRealm(uploadablePairs, realm, values, null, context);
         }
     }
@@ -159,7 +159,7 @@ public class CommonUpload {
             @NonNull Values values,
             @Nullable UDNotificationInterface udni,
             @NonNull Context context) {
-        Timber.tag("CommonUpload").a("uploadAllItems");
+        Timber.tag("CommonUpload").d("uploadAllItems");
 
         showUploadStartNotification(udni);
 
@@ -197,14 +197,14 @@ public class CommonUpload {
     }
 
     public static void showUploadStopNotification(@Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("showUploadStopNotificationIfRelevant");
+        Timber.tag("CommonUpload").d("showUploadStopNotificationIfRelevant");
         if (udni != null) {
             udni.hideNotification();
         }
     }
 
     public static void showUploadStartNotification(@Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("showUploadStartNotificationIfRelevant");
+        Timber.tag("CommonUpload").d("showUploadStartNotificationIfRelevant");
         if (udni != null) {
             udni.showNotification(getStartUploadNotification(udni));
         }
@@ -216,7 +216,7 @@ public class CommonUpload {
      */
     @NonNull
     private static Notification getStartUploadNotification(@NonNull UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("getStartUploadNotification");
+        Timber.tag("CommonUpload").d("getStartUploadNotification");
         return new NotificationCompat.Builder(udni.getContext(),
                 NotifManagerV2.ensureCloudChannel(udni.getContext()))
                 .setContentTitle(udni.getContext().getString(R.string.uploading))
@@ -235,9 +235,9 @@ public class CommonUpload {
             final int totalItemsToUpload,
             @Nullable UDNotificationInterface udni,
             @NonNull Context context) throws ExecutionException, InterruptedException {
-        Timber.tag("CommonUpload").a("uploadOne");
+        Timber.tag("CommonUpload").d("uploadOne");
         Timber.tag("CommonUpload")
-                .b("Uploading id:%s, type:%d, localFilePath:%s",
+                .i("Uploading id:%s, type:%d, localFilePath:%s",
                         uploadable.getUploadableId(),
                         uploadable.getUploadableType().ordinal(),
                         uploadable.getUploadableLocalFilePath());
@@ -257,7 +257,7 @@ public class CommonUpload {
         // another run has claimed within the last hour is skipped.
         if (isItemBeingUploaded(uploadable.getUploadableId(), uploadable.getUploadableType())) {
             Timber.tag("CommonUpload")
-                    .b("item %s is being uploaded somewhere else, skipping for now",
+                    .i("item %s is being uploaded somewhere else, skipping for now",
                             uploadable.getUploadableId());
             return false;
         }
@@ -287,7 +287,7 @@ public class CommonUpload {
      * realm bracket the write the same way as everywhere else in this class.
      */
     static void handleQuotaExceeded(@NonNull Realm realm, @NonNull final Uploadable uploadable) {
-        Timber.tag("CommonUpload").a("handleFailureWhileUploading");
+        Timber.tag("CommonUpload").d("handleFailureWhileUploading");
         realm.b();
         final @Managed
         Recording recordingToUpdate = RecordingDataManager
@@ -300,7 +300,7 @@ public class CommonUpload {
     static void handleUploadFailure(@NonNull Realm realm,
             @NonNull final Uploadable uploadable,
             Exception e) {
-        Timber.tag("CommonUpload").a("handleFailureWhileUploading");
+        Timber.tag("CommonUpload").d("handleFailureWhileUploading");
         // Everything is caught here because this runs inside uploadOne's catch block. An exception
         // escaping from it would leave the batch loop early and skip the stop notification.
         try {
@@ -320,7 +320,7 @@ public class CommonUpload {
      * A type that is neither AUDIO nor IMAGE gets no database update.
      */
     static void preUploadUpdateDatabase(@NonNull Uploadable uploadable, @NonNull Realm realm) {
-        Timber.tag("CommonUpload").a("preUploadUpdateDatabase");
+        Timber.tag("CommonUpload").d("preUploadUpdateDatabase");
         if (uploadable.getUploadableType() == Uploadable.Type.AUDIO) {
             preUploadUpdateAudio(uploadable, realm);
         } else if (uploadable.getUploadableType() == Uploadable.Type.IMAGE) {
@@ -329,7 +329,7 @@ public class CommonUpload {
     }
 
     static void preUploadUpdateAudio(@NonNull Uploadable uploadable, @NonNull Realm realm) {
-        Timber.tag("CommonUpload").a("preUploadUpdateDatabase_audio");
+        Timber.tag("CommonUpload").d("preUploadUpdateDatabase_audio");
         realm.b();
         final @Managed
         Recording recording = RecordingDataManager
@@ -344,7 +344,7 @@ public class CommonUpload {
     }
 
     static void preUploadUpdateImage(@NonNull Uploadable uploadable, @NonNull Realm realm) {
-        Timber.tag("CommonUpload").a("preUploadUpdateDatabase_image");
+        Timber.tag("CommonUpload").d("preUploadUpdateDatabase_image");
         realm.b();
         final @Managed
         Image image = RecordingDataManager.findImageById(realm, uploadable.getUploadableId());
@@ -360,7 +360,7 @@ public class CommonUpload {
      */
     private static boolean isItemBeingUploaded(@NonNull String uploadableId,
             @NonNull Uploadable.Type uploadableType) {
-        Timber.tag("CommonUpload").a("isItemBeingUploadedRightNow");
+        Timber.tag("CommonUpload").d("isItemBeingUploadedRightNow");
         Uploadable uploadable = null;
         if (uploadableType == Uploadable.Type.AUDIO) {
             uploadable = RecordingDataManager.loadRecordingById(uploadableId);
@@ -378,7 +378,7 @@ public class CommonUpload {
     }
 
     public static boolean isUploadableBeingUploadedNow(@NonNull Uploadable uploadable) {
-        Timber.tag("CommonUpload").a("checkIfUploadableIsBeingUploadedNow");
+        Timber.tag("CommonUpload").d("checkIfUploadableIsBeingUploadedNow");
         // 1000 * 60 * 60 = 3,600,000 ms. An attempt started 59 minutes ago still counts as
         // running, but one started 61 minutes ago does not.
         long oneHourAgo = System.currentTimeMillis() - (1000 * 60 * 60);
@@ -401,7 +401,7 @@ public class CommonUpload {
             final int totalItemsToUpload,
             @Nullable final UDNotificationInterface udni)
             throws ExecutionException, InterruptedException {
-        Timber.tag("CommonUpload").a("uploadFileAsync");
+        Timber.tag("CommonUpload").d("uploadFileAsync");
         GetStorageInfoFromUploadable getStorageInfoFromUploadable =
                 new GetStorageInfoFromUploadable(uploadable).populateStorageInfo();
 
@@ -464,7 +464,7 @@ public class CommonUpload {
             int totalItemsToUpload,
             @NonNull UploadTask.TaskSnapshot taskSnapshot,
             @Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("handleProgressWhileUploadingAsync");
+        Timber.tag("CommonUpload").d("handleProgressWhileUploadingAsync");
 
         // The work is wrapped in a Single with RxHelper.applyIoSingleSchedulers instead of running
         // in the listener. Errors are only reported, and the Boolean result is only logged.
@@ -479,7 +479,7 @@ public class CommonUpload {
                 .a(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
-                                Timber.tag("CommonUpload").b("handleProgressWhileUploadingAsync result:%b",
+                                Timber.tag("CommonUpload").i("handleProgressWhileUploadingAsync result:%b",
                                         Boolean),
                         (@NonNull Throwable throwable) ->
                                 ExceptionUtils.reportException(throwable)
@@ -491,7 +491,7 @@ public class CommonUpload {
             int totalItemsToUpload,
             @NonNull UploadTask.TaskSnapshot taskSnapshot,
             @Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("handleProgressWhileUploading");
+        Timber.tag("CommonUpload").d("handleProgressWhileUploading");
 
         // The notification is updated before the database write, so a failing write does not hold
         // back the progress shown.
@@ -534,7 +534,7 @@ public class CommonUpload {
             long progressBytes,
             long totalBytes,
             @Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("handleProgressWhileUploadingNotification");
+        Timber.tag("CommonUpload").d("handleProgressWhileUploadingNotification");
         // Long integer division is used here for the log. With 512 of 2048 bytes it logs 25.
         Timber.tag("CommonUpload").d("Percent: "
                         + "index:%d, "
@@ -568,7 +568,7 @@ public class CommonUpload {
 
     private static void setSessionUriOnRecording(@NonNull UploadTask.TaskSnapshot taskSnapshot,
             @NonNull final @Managed Recording recording) {
-        Timber.tag("CommonUpload").a("setSessionUriWhenRelevant");
+        Timber.tag("CommonUpload").d("setSessionUriWhenRelevant");
         if (recording.getUploadMetadata().getSessionUrl() != null
                 && taskSnapshot.f() != null
                 && !recording
@@ -581,7 +581,7 @@ public class CommonUpload {
 
     private static void setSessionUriOnImage(@NonNull UploadTask.TaskSnapshot taskSnapshot,
             @NonNull final @Managed Image image) {
-        Timber.tag("CommonUpload").a("setSessionUriWhenRelevant");
+        Timber.tag("CommonUpload").d("setSessionUriWhenRelevant");
         if (image.getUploadMetadata().getSessionUrl() != null
                 && taskSnapshot.f() != null
                 && !image
@@ -601,7 +601,7 @@ public class CommonUpload {
             @NonNull UploadTask.TaskSnapshot taskSnapshot,
             @NonNull Values values,
             @Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("handleSuccessWhileUploading");
+        Timber.tag("CommonUpload").d("handleSuccessWhileUploading");
         // All exceptions are caught so that nothing thrown while notifying or scheduling escapes
         // into the upload task's success listener.
         try {
@@ -625,7 +625,7 @@ public class CommonUpload {
             @NonNull UploadTask.TaskSnapshot taskSnapshot,
             @NonNull Values values)
             throws ExecutionException, InterruptedException {
-        Timber.tag("CommonUpload").a("handleSuccessWhileUploadingAudioAsync");
+        Timber.tag("CommonUpload").d("handleSuccessWhileUploadingAudioAsync");
 
         Single
                 .a((Callable<Boolean>) () -> {
@@ -634,7 +634,7 @@ public class CommonUpload {
                 .a(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
-                                Timber.tag("CommonUpload").b("handleSuccessWhileUploadingAudioAsync result:%b",
+                                Timber.tag("CommonUpload").i("handleSuccessWhileUploadingAudioAsync result:%b",
                                         Boolean),
                         (@NonNull Throwable throwable) ->
                                 ExceptionUtils.reportException(throwable)
@@ -644,7 +644,7 @@ public class CommonUpload {
     private static boolean updateAudioAfterUpload(@NonNull final Uploadable uploadable,
             @NonNull UploadTask.TaskSnapshot taskSnapshot,
             @NonNull Values values) throws ExecutionException, InterruptedException {
-        Timber.tag("CommonUpload").a("handleSuccessWhileUploadingAudio");
+        Timber.tag("CommonUpload").d("handleSuccessWhileUploadingAudio");
 
         String downloadUrl;
         try {
@@ -700,7 +700,7 @@ public class CommonUpload {
             int index,
             int totalItemsToUpload,
             UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("handleSuccessWhileUploadingNotification");
+        Timber.tag("CommonUpload").d("handleSuccessWhileUploadingNotification");
         if (udni != null) {
             udni.showNotification(
                     new NotificationCompat.Builder(udni.getContext(),
@@ -722,7 +722,7 @@ public class CommonUpload {
             @NonNull UploadTask.TaskSnapshot taskSnapshot,
             @NonNull Values values)
             throws ExecutionException, InterruptedException {
-        Timber.tag("CommonUpload").a("handleSuccessWhileUploadingImageAsync");
+        Timber.tag("CommonUpload").d("handleSuccessWhileUploadingImageAsync");
 
         Single
                 .a((Callable<Boolean>) () -> {
@@ -731,7 +731,7 @@ public class CommonUpload {
                 .a(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
-                                Timber.tag("CommonUpload").b("handleSuccessWhileUploadingImageAsync result:%b",
+                                Timber.tag("CommonUpload").i("handleSuccessWhileUploadingImageAsync result:%b",
                                         Boolean),
                         (@NonNull Throwable throwable) ->
                                 ExceptionUtils.reportException(throwable)
@@ -741,7 +741,7 @@ public class CommonUpload {
     private static boolean updateImageAfterUpload(@NonNull final Uploadable uploadable,
             @NonNull UploadTask.TaskSnapshot taskSnapshot,
             @NonNull Values values) throws ExecutionException, InterruptedException {
-        Timber.tag("CommonUpload").a("handleSuccessWhileUploadingImage");
+        Timber.tag("CommonUpload").d("handleSuccessWhileUploadingImage");
 
         String downloadUrl;
         try {
@@ -826,7 +826,7 @@ public class CommonUpload {
      * deleted stays on disk without any error.
      */
     static void deleteLocalFileAfterUpload(@NonNull Uploadable uploadable) {
-        Timber.tag("CommonUpload").a("deleteLocalFileOnDiskPostUpload");
+        Timber.tag("CommonUpload").d("deleteLocalFileOnDiskPostUpload");
         String localFilePath = uploadable.getUploadableLocalFilePath();
         File audioFile = new File(localFilePath);
         if (audioFile.exists()) {
@@ -839,7 +839,7 @@ public class CommonUpload {
             int totalItemsToUpload,
             Exception exception,
             @Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("handleFailureWhileUploadingAsync");
+        Timber.tag("CommonUpload").d("handleFailureWhileUploadingAsync");
 
         Single
                 .a((Callable<Boolean>) () -> {
@@ -852,7 +852,7 @@ public class CommonUpload {
                 .a(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
-                                Timber.tag("CommonUpload").b("handleFailureWhileUploadingAsync result:%b",
+                                Timber.tag("CommonUpload").i("handleFailureWhileUploadingAsync result:%b",
                                         Boolean),
                         (@NonNull Throwable throwable) ->
                                 ExceptionUtils.reportException(throwable)
@@ -864,7 +864,7 @@ public class CommonUpload {
             int totalItemsToUpload,
             Exception exception,
             @Nullable UDNotificationInterface udni) {
-        Timber.tag("CommonUpload").a("handleFailureWhileUploading");
+        Timber.tag("CommonUpload").d("handleFailureWhileUploading");
 
         // This uses its own Realm for the same thread reason as the progress handler, and writes
         // status 3 and the exception message.
@@ -938,7 +938,7 @@ public class CommonUpload {
         }
 
         public GetStorageInfoFromUploadable populateStorageInfo() {
-            Timber.tag("CommonUpload").a("invoke");
+            Timber.tag("CommonUpload").d("invoke");
             // These are reset on every call, so calling it again never keeps a reference or
             // metadata from an earlier result.
             this.storageReference = null;
@@ -947,7 +947,7 @@ public class CommonUpload {
             this.uri = Uri.fromFile(new File(uploadable.getUploadableLocalFilePath()));
 
             if (uploadable.getUploadableType() == Uploadable.Type.AUDIO) {
-                Timber.tag("CommonUpload").b("Audio...");
+                Timber.tag("CommonUpload").i("Audio...");
                 Recording recording = RecordingDataManager.loadRecordingById(uploadable.getUploadableId());
                 if (recording != null) {
                     this.storageReference = getStorageRefForAudio(this.uri, uploadable.getUploadableId());
@@ -956,7 +956,7 @@ public class CommonUpload {
                     this.storageMetadata = getM4aMetadata(recording.getDuration() / 1000);
                 }
             } else if (uploadable.getUploadableType() == Uploadable.Type.IMAGE) {
-                Timber.tag("CommonUpload").b("Image...");
+                Timber.tag("CommonUpload").i("Image...");
                 // An image can only be uploaded under its parent recording's path, so an image
                 // with no owner gets no reference.
                 String parentRecordingId = CommonUpload.getOwningRecordingId(uploadable.getUploadableId());

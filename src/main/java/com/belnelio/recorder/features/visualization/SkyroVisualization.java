@@ -78,7 +78,7 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void startUpdates() {
-        Timber.tag("SkyroVisualization").a("startUpdates");
+        Timber.tag("SkyroVisualization").d("startUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
 
         recordingStateLazy.get().getPrimaryRecordingState()
@@ -92,7 +92,7 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
                             if (status != 2) {
                                 disableUpdates();
                             } else {
-                                Timber.tag("SkyroVisualization").a("recording");
+                                Timber.tag("SkyroVisualization").d("recording");
 
                                 enableUpdates();
                             }
@@ -105,7 +105,7 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stopUpdates() {
-        Timber.tag("SkyroVisualization").a("stopUpdates");
+        Timber.tag("SkyroVisualization").d("stopUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
 
         disableUpdates();
@@ -169,7 +169,7 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
      * run on that thread.
      */
     SkyroVisualization(@NonNull BarChart chart) {
-        Timber.tag("SkyroVisualization").b("SkyroVisualization");
+        Timber.tag("SkyroVisualization").i("SkyroVisualization");
         handler = new SkyroVisualizationHandler();
         ((SkyroVisualizationHandler) handler).visualization = this;
         RecorderApplication.getComponent(chart.getContext()).inject(this);

@@ -98,7 +98,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void startUpdates() {
-        Timber.tag("SkyroVisualization").a("startUpdates");
+        Timber.tag("SkyroVisualization").d("startUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
 
         recordingStateLazy
@@ -113,7 +113,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
                             if (status != 2) {
                                 disableUpdates();
                             } else {
-                                Timber.tag("SkyroVisualization").a("recording");
+                                Timber.tag("SkyroVisualization").d("recording");
                                 // Prevents starting a second thread while one is already sampling
                                 // for this status.
                                 if (recordingStatus != status) {
@@ -130,7 +130,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stopUpdates() {
-        Timber.tag("SkyroVisualization").a("stopUpdates");
+        Timber.tag("SkyroVisualization").d("stopUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
 
         disableUpdates();
@@ -140,7 +140,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
      * Both flags are set before the thread starts, so its loop runs at once.
      */
     void enableUpdates() {
-        Timber.tag("SkyroVisualization").b("updateLive");
+        Timber.tag("SkyroVisualization").i("updateLive");
         updating = true;
         running = true;
         startSampling();
@@ -151,7 +151,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
      * current thread leaves its loop after its sleep.
      */
     void disableUpdates() {
-        Timber.tag("SkyroVisualization").b("stopUpdatesInternal");
+        Timber.tag("SkyroVisualization").i("stopUpdatesInternal");
         recordingStatus = 0;
         updating = false;
         running = false;
@@ -202,7 +202,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
      * thread's looper.
      */
     public SkyroVisualizationLine(@NonNull Context context, @NonNull LineChart chart) {
-        Timber.tag("SkyroVisualization").b("SkyroVisualization");
+        Timber.tag("SkyroVisualization").i("SkyroVisualization");
         description = new Description();
         RecorderApplication.getComponent(context.getApplicationContext()).inject(this);
 

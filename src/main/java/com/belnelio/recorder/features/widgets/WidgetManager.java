@@ -27,7 +27,7 @@ import timber.log.Timber;
 public class WidgetManager {
 
 	public static void updateWidget(Context context, int indicator) {
-		Timber.tag("WidgetManager").a("updateWidget method:%d", Integer.valueOf(indicator));
+		Timber.tag("WidgetManager").d("updateWidget method:%d", Integer.valueOf(indicator));
 
 		// Codes 2 and 13 update the playback widget, codes 5 to 7 the recording widgets
 		switch (indicator) {

@@ -14,10 +14,10 @@ public class FalsePositiveChecker {
     public static boolean isFalsePositive(final Context context,
                                           final String recordingId) {
         Timber.tag("FalsePositiveChecker")
-                      .a("isFalsePositive _id:%s", recordingId);
+                      .d("isFalsePositive _id:%s", recordingId);
         if  (FileUtils.isRecordingWithId(context, recordingId)) {
             Timber.tag("FalsePositiveChecker")
-                          .b("isRecording is true");
+                          .i("isRecording is true");
             return true;
         }
         return false;

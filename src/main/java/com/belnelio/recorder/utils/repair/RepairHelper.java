@@ -29,7 +29,7 @@ public class RepairHelper {
      */
     @Nullable
     public static RealmResults<Recording> queryRecordingsToRepair(@NonNull final Realm realm) {
-        Timber.tag("RepairHelper").a("checkForAllRecordingsToBeRepaired");
+        Timber.tag("RepairHelper").d("checkForAllRecordingsToBeRepaired");
 
         return realm.where(Recording.class)
                        .a("isRecordingComplete", false)
@@ -46,15 +46,15 @@ public class RepairHelper {
      * text are added per recording later.
      */
     public static Intent getCompressionServiceSettingsIntent(Context context) {
-        Timber.tag("RepairHelper").a("getCompressionServiceSettingsIntent");
+        Timber.tag("RepairHelper").d("getCompressionServiceSettingsIntent");
         final Values values = RecorderApplication.getValues(context);
         final String format = AudioPreferenceHelper.getRecordingFormat(values);
 
 
         Timber.tag("RepairHelper")
-                      .b("format: %s", format);
+                      .i("format: %s", format);
         Timber.tag("RepairHelper")
-                      .b("type:%d", 1);
+                      .i("type:%d", 1);
 
         // Defaults apply when a preference is missing: 44100 for audioRate, and 128 for
         // mp3bitrate, which is scaled by 1000 to 128000.
@@ -71,7 +71,7 @@ public class RepairHelper {
 
     static Intent getCompressionServiceIntentFromSettingsIntent(Intent intent,
                                                                 final String recordingIdKey) {
-        Timber.tag("RepairHelper").a("getCompressionServiceIntentFromSettingsIntent");
+        Timber.tag("RepairHelper").d("getCompressionServiceIntentFromSettingsIntent");
         // Copy first, so the shared settings intent never carries one recording's id into the
         // next.
         intent = new Intent(intent);
@@ -83,7 +83,7 @@ public class RepairHelper {
                                                final String recordingId,
                                                final int position,
                                                final int totalLength) {
-        Timber.tag("RepairHelper").a("startCompressionServiceForRepair");
+        Timber.tag("RepairHelper").d("startCompressionServiceForRepair");
         final String notifString
                 = getCompressionNotificationText(context, position, totalLength);
 
@@ -101,7 +101,7 @@ public class RepairHelper {
                                                  final int position,
                                                  final int totalLength) {
         Timber.tag("RepairHelper")
-              .a("getStringForCompressionNotification position:%d, total:%d", position, totalLength);
+              .d("getStringForCompressionNotification position:%d, total:%d", position, totalLength);
         // If resolving the locale or formatting throws, the error is reported and formatting is
         // retried once with the default locale. A failure on that retry propagates.
         try {

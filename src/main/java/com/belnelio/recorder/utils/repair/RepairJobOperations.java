@@ -34,7 +34,7 @@ public class RepairJobOperations {
      * throwable goes to onRepairError. Either one may finish the job.
      */
     public static void performRepairs(@NonNull final JobParameters jobParameters, @NonNull final Context context) {
-        Timber.tag("RepairJobOperations").a("performRepairsOnSeparateThread");
+        Timber.tag("RepairJobOperations").d("performRepairsOnSeparateThread");
         //Perform everything on a separate thread
         //noinspection Convert2MethodRef
         Single.a(() -> runRecordingCheck(jobParameters, context))
@@ -63,19 +63,19 @@ public class RepairJobOperations {
      * handleConfirmedCompressedNIORepairs.
      */
     static void handleRepairResultSuccess(@NonNull Pair<Boolean, Boolean> shouldFinishJob, @NonNull Context context, @NonNull JobParameters jobParameters) {
-        Timber.tag("RepairJobOperations").a("handleRepairResultSuccess shouldFinishJob:%s", shouldFinishJob.toString());
+        Timber.tag("RepairJobOperations").d("handleRepairResultSuccess shouldFinishJob:%s", shouldFinishJob.toString());
         if (shouldFinishJob.first) {
-            Timber.tag("RepairJobOperations").b("Yes, job should be finished right away!");
+            Timber.tag("RepairJobOperations").i("Yes, job should be finished right away!");
             // jobFinished exists only on JobService, so with any other context nothing is finished
             // here.
             if (context instanceof JobService) {
-                Timber.tag("RepairJobOperations").b("Finishing job");
+                Timber.tag("RepairJobOperations").i("Finishing job");
                 ((JobService) context).jobFinished(jobParameters, shouldFinishJob.second);
             } else {
-                Timber.tag("RepairJobOperations").b("Context not instance of JobService");
+                Timber.tag("RepairJobOperations").i("Context not instance of JobService");
             }
         } else {
-            Timber.tag("RepairJobOperations").b("Job is not going to be finished right away!");
+            Timber.tag("RepairJobOperations").i("Job is not going to be finished right away!");
         }
     }
 
@@ -84,14 +84,14 @@ public class RepairJobOperations {
      * error path cannot throw again.
      */
     static void handleRepairResultError(Throwable throwable, @NonNull Context context, @NonNull JobParameters jobParameters) {
-        Timber.tag("RepairJobOperations").a("handleRepairResultError");
+        Timber.tag("RepairJobOperations").d("handleRepairResultError");
         ExceptionUtils.logException(throwable);
         try {
             if (context instanceof JobService) {
-                Timber.tag("RepairJobOperations").b("Finishing job due to an error, dont reschedule?");
+                Timber.tag("RepairJobOperations").i("Finishing job due to an error, dont reschedule?");
                 ((JobService) context).jobFinished(jobParameters, false);
             } else {
-                Timber.tag("RepairJobOperations").b("context not an instance of JobService");
+                Timber.tag("RepairJobOperations").i("context not an instance of JobService");
             }
         } catch (Exception e) {
             ExceptionUtils.logException(e);
@@ -108,16 +108,16 @@ public class RepairJobOperations {
      * C. Pair&lt;TRUE, FALSE&gt; which means that currentJob needs to be finished.
      */
     public static Pair<Boolean, Boolean> checkForRecordingStateAndProceed(@Nullable final JobParameters jobParameters, @NonNull final Context context) {
-        Timber.tag("RepairJobOperations").a("checkForRecordingStateAndProceed");
+        Timber.tag("RepairJobOperations").d("checkForRecordingStateAndProceed");
         RecordingState recordingState = RecorderApplication.getRecordingState(context);
         // A null state counts as not recording. While recording, (true, true) ends this run and
         // asks for a reschedule, so the repairs wait until the next run.
         if (recordingState != null && recordingState.isStateRecording()) {
-            Timber.tag("RepairJobOperations").b("Recording is going on, cannot proceed with repairs, attempt to reschedule");
+            Timber.tag("RepairJobOperations").i("Recording is going on, cannot proceed with repairs, attempt to reschedule");
             //Recording is going on, can't perform repairs, need to reschedule to do the repairs later
             return Pair.create(true, true);
         } else {
-            Timber.tag("RepairJobOperations").b("No recording is going on, proceed with repairs");
+            Timber.tag("RepairJobOperations").i("No recording is going on, proceed with repairs");
             return checkForAllRepairs(jobParameters, context);
         }
     }
@@ -128,7 +128,7 @@ public class RepairJobOperations {
      * handle. Returns (true, false) when nothing needs repair.
      */
     static Pair<Boolean, Boolean> checkForAllRepairs(@Nullable JobParameters jobParameters, @NonNull Context context) {
-        Timber.tag("RepairJobOperations").a("checkForAllRepairs");
+        Timber.tag("RepairJobOperations").d("checkForAllRepairs");
         try (Realm realm = Realm.m()) {
             //Do operations for Compressed NIO
             RealmResults<Recording> recordingRealmResults;
@@ -137,22 +137,22 @@ public class RepairJobOperations {
                 handleConfirmedCompressedNIORepairs(jobParameters, recordingRealmResults, context);
                 return Pair.create(false, false);
             } else {
-                Timber.tag("RepairJobOperations").a("Nothing to repair");
+                Timber.tag("RepairJobOperations").d("Nothing to repair");
             }
         }
         return Pair.create(true, false);
     }
 
     static void handleConfirmedCompressedNIORepairs(@Nullable JobParameters jobParameters, @NonNull RealmResults<Recording> recordingRealmResults, @NonNull Context context) {
-        Timber.tag("RepairJobOperations").a("handleConfirmedCompressedNIORepairs");
+        Timber.tag("RepairJobOperations").d("handleConfirmedCompressedNIORepairs");
         // A handle is stored only for a RepairJobService with non-null parameters. Other callers
         // still get the repairs, but no job is stored to finish.
         if (context instanceof RepairJobService && jobParameters != null) {
-            Timber.tag("RepairJobOperations").b("storing job for finishing");
+            Timber.tag("RepairJobOperations").i("storing job for finishing");
             RepairJobService repairJobService = (RepairJobService)context;
             RepairJobService.storeJobForFinish(jobParameters, (RepairJobService) context);
         } else {
-            Timber.tag("RepairJobOperations").b("context not instance of Context, not storing");
+            Timber.tag("RepairJobOperations").i("context not instance of Context, not storing");
         }
         // One intent is shared by every recording. Each repair gets a 1-based index and the total,
         // e.g. the third of five recordings gets (3, 5).
@@ -161,7 +161,7 @@ public class RepairJobOperations {
         for (int i = 0; i < repairsCount; i++) {
             @Managed
             Recording recording = recordingRealmResults.get(i);
-            Timber.tag("RepairJobOperations").b("Recording: id:%s, recording title:%s, recording url:%s, recording complete:%b, insertedToCloud:%b, uploadStatus:%d", recording.getId(), recording.getTitle(), recording.getUrl(), recording.getIsRecordingComplete(), recording.getInsertedToCloud(), recording.getUploadMetadata().getUploadStatus());
+            Timber.tag("RepairJobOperations").i("Recording: id:%s, recording title:%s, recording url:%s, recording complete:%b, insertedToCloud:%b, uploadStatus:%d", recording.getId(), recording.getTitle(), recording.getUrl(), recording.getIsRecordingComplete(), recording.getInsertedToCloud(), recording.getUploadMetadata().getUploadStatus());
             checkRepairForEachRecording(recording, intent, context, i + 1, repairsCount);
         }
         // finishRepairs runs after every recording has been checked, including the ones that were
@@ -170,7 +170,7 @@ public class RepairJobOperations {
     }
 
     static void checkRepairForEachRecording(@NonNull @Managed Recording recording, Intent intent, @NonNull Context context, int i, int repairsCount) {
-        Timber.tag("RepairJobOperations").a("checkRepairForEachRecording");;
+        Timber.tag("RepairJobOperations").d("checkRepairForEachRecording");;
         // If the local file is missing, the recording is skipped and nothing is repaired or
         // deleted for it.
         final String localPath = recording.getUploadMetadata().getLocalFilePath();
@@ -178,12 +178,12 @@ public class RepairJobOperations {
         if (fileExists) {
             checkForEachCompressedRecording(recording, intent, context, i, repairsCount, localPath);
         } else {
-            Timber.tag("RepairJobOperations").b("File not found, moving to next one");
+            Timber.tag("RepairJobOperations").i("File not found, moving to next one");
         }
     }
 
     static void checkForEachCompressedRecording(@NonNull @Managed Recording recording, Intent intent, @NonNull Context context, int i, int repairsCount, @NonNull String localPath) {
-        Timber.tag("RepairJobOperations").a("checkForEachCompressedRecording_fileExists recordingId:%s, localPath:%s", recording.getId(), localPath);
+        Timber.tag("RepairJobOperations").d("checkForEachCompressedRecording_fileExists recordingId:%s, localPath:%s", recording.getId(), localPath);
         // The extension is compared exactly against ".wav", so case matters. Any other extension,
         // or null, is logged and skipped.
         String fileExtension = FileUtils.getFileExtension(localPath);
@@ -191,16 +191,16 @@ public class RepairJobOperations {
             if (fileExtension.equals(".wav")) {
                 checkForEachCompressedRecordingWav(recording, intent, context, i, repairsCount, localPath);
             } else {
-                Timber.tag("RepairJobOperations").c("This is not a wav file! extension:%s", fileExtension);
+                Timber.tag("RepairJobOperations").e("This is not a wav file! extension:%s", fileExtension);
             }
         } else {
-            Timber.tag("RepairJobOperations").c("The extension is null");
+            Timber.tag("RepairJobOperations").e("The extension is null");
         }
     }
 
     static void checkForEachCompressedRecordingWav(@NonNull @Managed Recording recording, Intent intent, @NonNull Context context, int i, int repairsCount, @NonNull String localPath) {
-        Timber.tag("RepairJobOperations").a("checkForEachCompressedRecording_fileExists_extensionWav");
-        Timber.tag("RepairJobOperations").b("This is a wav file");
+        Timber.tag("RepairJobOperations").d("checkForEachCompressedRecording_fileExists_extensionWav");
+        Timber.tag("RepairJobOperations").i("This is a wav file");
         //Wav file was not deleted, try to compress it again
         //Also check for m4a's
         final String outputM4APath = localPath.replace(".wav", ".m4a");
@@ -219,7 +219,7 @@ public class RepairJobOperations {
      * when no accurate compressed file is left, and any inaccurate one has already been deleted.
      */
     static boolean doWeNeedToCompressThisFile(@NonNull @Managed Recording recording, @NonNull Context context, String localPath, String outputM4APath, String outputAacPath) {
-        Timber.tag("RepairJobOperations").a("doWeNeedToCompressThisFile");
+        Timber.tag("RepairJobOperations").d("doWeNeedToCompressThisFile");
         boolean doWeNeedToCompressThisFile;
         if (FileUtils.fileExists(outputM4APath)) {
             doWeNeedToCompressThisFile = handleM4aFile(recording, context, localPath, outputM4APath);
@@ -238,7 +238,7 @@ public class RepairJobOperations {
      */
     static boolean handleAacFile(@NonNull @Managed Recording recording, @NonNull Context context, @NonNull String localPath, @NonNull String outputAacPath) {
         boolean doWeNeedToCompressThisFile = false;
-        Timber.tag("RepairJobOperations").a("aacFileExists");
+        Timber.tag("RepairJobOperations").d("aacFileExists");
         //AAC file exists, so check if it is compressed accurately
         boolean isCompressionAccurate = CompressionAccuracyChecker.isCompressionAccurate(localPath, outputAacPath);
         if (isCompressionAccurate) {
@@ -251,7 +251,7 @@ public class RepairJobOperations {
     }
 
     static void compressToAac(@NonNull @Managed Recording recording, @NonNull Context context, @NonNull String localPath, @NonNull String outputAacPath) {
-        Timber.tag("RepairJobOperations").a("aacFileExists_accurateAacFile");
+        Timber.tag("RepairJobOperations").d("aacFileExists_accurateAacFile");
         // The wav is deleted before the Realm work, so if postCompression throws, the aac is the
         // only copy left.
         FileUtils.deleteFile(localPath);
@@ -265,7 +265,7 @@ public class RepairJobOperations {
      */
     static boolean handleM4aFile(@NonNull @Managed Recording recording, @NonNull Context context, @NonNull String localPath, @NonNull String outputM4APath) {
         boolean doWeNeedToCompressThisFile = false;
-        Timber.tag("RepairJobOperations").a("m4aFileExists");
+        Timber.tag("RepairJobOperations").d("m4aFileExists");
         //M4A file exists, so check if it is compressed accurately
         boolean isCompressionAccurate = CompressionAccuracyChecker.isCompressionAccurate(localPath, outputM4APath);
         if (isCompressionAccurate) {
@@ -278,7 +278,7 @@ public class RepairJobOperations {
     }
 
     static void compressToM4a(@NonNull @Managed Recording recording, @NonNull Context context, @NonNull String localPath, @NonNull String outputM4APath) {
-        Timber.tag("RepairJobOperations").a("m4aFileExists_accurateM4AFile");
+        Timber.tag("RepairJobOperations").d("m4aFileExists_accurateM4AFile");
         FileUtils.deleteFile(localPath);
         try (Realm realm = Realm.m()) {
             PostCompressionCommonOps.postCompression(context.getApplicationContext(), recording.getId(), outputM4APath, realm, recording, "audio/mpeg");
@@ -286,11 +286,11 @@ public class RepairJobOperations {
     }
 
     static void checkForFalsePositivesAndProceedCompressed(@NonNull Intent intent, @NonNull Context context, @NonNull @Managed Recording recording, int i, int repairsCount) {
-        Timber.tag("RepairJobOperations").a("checkForFalsePositivesAndProceedCompressed");
+        Timber.tag("RepairJobOperations").d("checkForFalsePositivesAndProceedCompressed");
         // Null recordings and those flagged by FalsePositiveChecker are skipped. Only the rest get
         // a repair started.
         if (recording == null || FalsePositiveChecker.isFalsePositive(context, recording.getId())) {
-            Timber.tag("RepairJobOperations").b("either record is null or there is a false positive");
+            Timber.tag("RepairJobOperations").i("either record is null or there is a false positive");
         } else {
             RepairHelper.startRepairForRecording(context, intent, recording.getId(), i, repairsCount);
         }

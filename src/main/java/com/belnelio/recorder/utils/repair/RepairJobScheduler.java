@@ -22,7 +22,7 @@ public class RepairJobScheduler {
      * Always schedules the job; no user condition is checked here.
      */
     public static void scheduleRepairJobBasedOnUser(Context context) {
-        Timber.tag("RepairJobScheduler").a("scheduleRepairJobBasedOnUser");
+        Timber.tag("RepairJobScheduler").d("scheduleRepairJobBasedOnUser");
             scheduleRepairJobAnyway(context);
     }
 
@@ -31,7 +31,7 @@ public class RepairJobScheduler {
      * scheduled.
      */
     static void scheduleRepairJobAnyway(Context context) {
-        Timber.tag("RepairJobScheduler").b("scheduleRepairJobAnyway");
+        Timber.tag("RepairJobScheduler").i("scheduleRepairJobAnyway");
         FirebaseJobDispatcher dispatcher = getFirebaseJobDispatcher(context);
         try {
             Job job = getRepairJob(dispatcher);
@@ -46,7 +46,7 @@ public class RepairJobScheduler {
     }
 
     public static void cancelRepairJob(Context context) {
-        Timber.tag("RepairJobScheduler").a("cancelRepairJob");
+        Timber.tag("RepairJobScheduler").d("cancelRepairJob");
         try {
             FirebaseJobDispatcher dispatcher = getFirebaseJobDispatcher(context);
             // Cancels by tag, so this tag must match the one set in getRepairJob.
@@ -57,20 +57,20 @@ public class RepairJobScheduler {
     }
 
     public static void finishRepairJob() {
-        Timber.tag("RepairJobScheduler").a("finishRepairJob");
+        Timber.tag("RepairJobScheduler").d("finishRepairJob");
         RepairJobService.finishJob();
     }
 
     @NonNull
     public static FirebaseJobDispatcher getFirebaseJobDispatcher(Context context) {
-        Timber.tag("RepairJobScheduler").a("getFirebaseJobDispatcher");
+        Timber.tag("RepairJobScheduler").d("getFirebaseJobDispatcher");
         GooglePlayDriver driver = new GooglePlayDriver(context);
         return new FirebaseJobDispatcher(driver);
     }
 
     @NonNull
     public static Job getRepairJob(FirebaseJobDispatcher dispatcher) {
-        Timber.tag("RepairJobScheduler").a("getRepairJob");
+        Timber.tag("RepairJobScheduler").d("getRepairJob");
         // The tag set here must stay equal to the one used by cancelRepairJob.
         return dispatcher.a()
                 .a(2)

@@ -21,7 +21,7 @@ public class RepairJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters job) {
-        Timber.tag("RepairJobService").a("onStartJob");
+        Timber.tag("RepairJobService").d("onStartJob");
         RepairJobOperations.performRepairs(job, this);
         //The repairs continue on a background thread, so the job is still running
         return true;
@@ -33,7 +33,7 @@ public class RepairJobService extends JobService {
      */
     @Override
     public boolean onStopJob(JobParameters job) {
-        Timber.tag("RepairJobService").a("onStopJob");
+        Timber.tag("RepairJobService").d("onStopJob");
         clearJobServiceReferenceAndParams();
         return true;
     }
@@ -46,26 +46,26 @@ public class RepairJobService extends JobService {
     }
 
     public static void finishJobWithReschedule(boolean reschedule) {
-        Timber.tag("RepairJobService").a("finishJob reschedule:%b", reschedule);
+        Timber.tag("RepairJobService").d("finishJob reschedule:%b", reschedule);
         // Does nothing if no job was stored or the service is gone. The handle is cleared after
         // finishing, so a stored job is finished at most once through here.
         if (jobServiceRef != null && jobServiceRef.get() != null && jobParams != null) {
-            Timber.tag("RepairJobService").b("Attempting to finish job");
+            Timber.tag("RepairJobService").i("Attempting to finish job");
             jobServiceRef.get().jobFinished(jobParams, reschedule);
             clearJobServiceReferenceAndParams();
         }
     }
 
     public static void storeJobForFinish(JobParameters jobParameters, RepairJobService jobService) {
-        Timber.tag("RepairJobService").a("storeJobForFinish");
+        Timber.tag("RepairJobService").d("storeJobForFinish");
         jobServiceRef = new WeakReference<>(jobService);
         jobParams = jobParameters;
     }
 
     public static void clearJobServiceReferenceAndParams() {
-        Timber.tag("RepairJobService").a("clearJobServiceReferenceAndParams");
+        Timber.tag("RepairJobService").d("clearJobServiceReferenceAndParams");
         if (jobServiceRef != null) {
-            Timber.a("clearing stored job");
+            Timber.tag("clearing stored job");
             jobServiceRef.clear();
             jobServiceRef = null;
         }

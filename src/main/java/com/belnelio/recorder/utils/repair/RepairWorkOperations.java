@@ -34,16 +34,16 @@ public class RepairWorkOperations {
     @WorkerThread
     public static Pair<Boolean, Boolean>
     checkForRecordingStateAndProceed(@NonNull final Context context) {
-        Timber.tag("RepairWorkOperations").a("checkForRecordingStateAndProceed");
+        Timber.tag("RepairWorkOperations").d("checkForRecordingStateAndProceed");
         final RecordingState recordingState = RecorderApplication.getRecordingState(context);
         // A null state counts as not recording.
         if (recordingState != null && recordingState.isStateRecording()) {
             Timber.tag("RepairWorkOperations")
-                          .b("Recording is going on, cannot proceed with repairs,"
+                          .i("Recording is going on, cannot proceed with repairs,"
                                      + " attempt to reschedule");
             return Pair.create(true, true);
         } else {
-            Timber.tag("RepairWorkOperations").b("No recording is going on, proceed with repairs");
+            Timber.tag("RepairWorkOperations").i("No recording is going on, proceed with repairs");
             return checkForAllRepairs(context);
         }
     }
@@ -51,7 +51,7 @@ public class RepairWorkOperations {
     // returns (true, false) when nothing needs repair, (false, false) after handling repairs
     @WorkerThread
     static Pair<Boolean, Boolean> checkForAllRepairs(@NonNull final Context context) {
-        Timber.tag("RepairWorkOperations").a("checkForAllRepairs");
+        Timber.tag("RepairWorkOperations").d("checkForAllRepairs");
 
         // The results belong to this Realm, so all iteration happens inside the block before it
         // closes.
@@ -65,7 +65,7 @@ public class RepairWorkOperations {
                 handleConfirmedCompressedNIORepairs(recordings, context);
                 return new Pair<>(false, false);
             }
-            Timber.tag("RepairWorkOperations").a("Nothing to repair");
+            Timber.tag("RepairWorkOperations").d("Nothing to repair");
             return new Pair<>(true, false);
         }
     }
@@ -73,7 +73,7 @@ public class RepairWorkOperations {
     @WorkerThread
     static void handleConfirmedCompressedNIORepairs(@NonNull final RealmResults<Recording> recordings,
                                                     @NonNull final Context context) {
-        Timber.tag("RepairWorkOperations").a("handleConfirmedCompressedNIORepairs");
+        Timber.tag("RepairWorkOperations").d("handleConfirmedCompressedNIORepairs");
 
         // Built once, outside the loop, and shared by every recording in this pass.
         final Intent settingsIntent = RepairHelper.getCompressionServiceSettingsIntent(context);
@@ -82,7 +82,7 @@ public class RepairWorkOperations {
         for (final Recording recording
                 : recordings) {
             Timber.tag("RepairWorkOperations")
-                          .b("Recording: id:%s, recording title:%s, recording url:%s, recording complete:%b," +
+                          .i("Recording: id:%s, recording title:%s, recording url:%s, recording complete:%b," +
                                              " insertedToCloud:%b, uploadStatus:%d",
                              recording.getId(),
                              recording.getTitle(),
@@ -104,7 +104,7 @@ public class RepairWorkOperations {
                                       @NonNull final Context context,
                                       int i,
                                       int totalLength) {
-        Timber.tag("RepairWorkOperations").a("checkRepairForEachRecording");
+        Timber.tag("RepairWorkOperations").d("checkRepairForEachRecording");
         final String recordingPath = recording.getUploadMetadata().getLocalFilePath();
         if (FileUtils.doesFileExist(recordingPath)) {
             checkForEachCompressedRecordingFileExists(
@@ -116,7 +116,7 @@ public class RepairWorkOperations {
                     recordingPath);
         } else {
             // Nothing is deleted or updated when the raw file is gone.
-            Timber.tag("RepairWorkOperations").b("File not found, moving to next one");
+            Timber.tag("RepairWorkOperations").i("File not found, moving to next one");
         }
     }
 
@@ -127,7 +127,7 @@ public class RepairWorkOperations {
                                                           final int i,
                                                           final int totalLength,
                                                           @NonNull final String localPath) {
-        Timber.tag("RepairWorkOperations").a("checkForEachCompressedRecording_fileExists recordingId:%s, " +
+        Timber.tag("RepairWorkOperations").d("checkForEachCompressedRecording_fileExists recordingId:%s, " +
                                                    "localPath:%s",
                               recording.getId(), localPath);
 
@@ -156,8 +156,8 @@ public class RepairWorkOperations {
                                              final int i,
                                              final int totalLength,
                                              @NonNull final String localPath) {
-        Timber.tag("RepairWorkOperations").a("checkForEachCompressedRecording_fileExists_extensionWav");
-        Timber.tag("RepairWorkOperations").b("This is a wav file");
+        Timber.tag("RepairWorkOperations").d("checkForEachCompressedRecording_fileExists_extensionWav");
+        Timber.tag("RepairWorkOperations").i("This is a wav file");
         // This is a wav file, check if we need to compress it or not.
         final String localPathM4A = localPath.replace(".wav",
                                                       ".m4a");
@@ -186,7 +186,7 @@ public class RepairWorkOperations {
                                               final String localPath,
                                               final String localPathM4A,
                                               final String localPathAAC) {
-        Timber.tag("RepairWorkOperations").a("doWeNeedToCompressThisFile");
+        Timber.tag("RepairWorkOperations").d("doWeNeedToCompressThisFile");
         // Check if the M4A file exists.
         if (FileUtils.doesFileExist(localPathM4A)) {
             return m4aFileExists((MediaMetadataRetriever) RecorderApplication.getComponent(context)
@@ -209,7 +209,7 @@ public class RepairWorkOperations {
                                  @NonNull final Context context,
                                  @NonNull final String localPath,
                                  @NonNull final String localPathAAC) {
-        Timber.tag("RepairWorkOperations").a("aacFileExists");
+        Timber.tag("RepairWorkOperations").d("aacFileExists");
         final CompressionAccuracyChecker.CompressionResult aacResult = CompressionAccuracyChecker
                                                     .checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(
                                                             context).mediaMetadataRetrieverProvider().get(), localPath,
@@ -235,7 +235,7 @@ public class RepairWorkOperations {
                                     @NonNull final Context context,
                                     @NonNull final String localPath,
                                     @NonNull final String localPathAAC) {
-        Timber.tag("RepairWorkOperations").a("aacFileExists_accurateAacFile");
+        Timber.tag("RepairWorkOperations").d("aacFileExists_accurateAacFile");
         FileUtils.deleteFileIfExists(localPath);
         // A Realm opened just for this update and closed when the block ends.
         try (final Realm realm = Realm.getDefaultInstance()) {
@@ -257,7 +257,7 @@ public class RepairWorkOperations {
                                  @NonNull final Context context,
                                  @NonNull final String localPath,
                                  @NonNull final String localPathM4A) {
-        Timber.tag("RepairWorkOperations").a("m4aFileExists");
+        Timber.tag("RepairWorkOperations").d("m4aFileExists");
         final CompressionAccuracyChecker.CompressionResult m4aResult = CompressionAccuracyChecker
                                                     .checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(
                                                             context).mediaMetadataRetrieverProvider().get(), localPath,
@@ -284,7 +284,7 @@ public class RepairWorkOperations {
                                     @NonNull final Context context,
                                     @NonNull final String localPath,
                                     @NonNull final String localPathM4A) {
-        Timber.tag("RepairWorkOperations").a("m4aFileExists_accurateM4AFile");
+        Timber.tag("RepairWorkOperations").d("m4aFileExists_accurateM4AFile");
         // Accurate M4A file exists.
         // delete the raw file if it exists.
         FileUtils.deleteFileIfExists(localPath);
@@ -309,13 +309,13 @@ public class RepairWorkOperations {
                                                     final int i,
                                                     final int totalLength) {
 
-        Timber.tag("RepairWorkOperations").a("checkForFalsePositivesAndProceedCompressed");
+        Timber.tag("RepairWorkOperations").d("checkForFalsePositivesAndProceedCompressed");
         if (recording != null
                     && !FalsePositiveChecker.isFalsePositive(context,
                                                              recording.getId())) {
             RepairHelper.startCompressionServiceForRepair(context, settingsIntent, recording.getId(), i, totalLength);
         } else {
-            Timber.tag("RepairWorkOperations").b("either record is null or there is a false positive");
+            Timber.tag("RepairWorkOperations").i("either record is null or there is a false positive");
         }
     }
 }

@@ -19,7 +19,7 @@ public class RepairWorkScheduler {
 	 * Schedules on every call; no user check is made before delegating.
 	 */
 	public static void scheduleRepairJobBasedOnUser() {
-		Timber.a("RepairWorkScheduler").a("scheduleRepairJobBasedOnUser");
+		Timber.tag("RepairWorkScheduler").d("scheduleRepairJobBasedOnUser");
 		scheduleRepairJobAnyway();
 	}
 
@@ -27,7 +27,7 @@ public class RepairWorkScheduler {
 	 * Failures are reported and never thrown, so callers cannot tell whether scheduling worked.
 	 */
 	static void scheduleRepairJobAnyway() {
-		Timber.a("RepairWorkScheduler").b("scheduleRepairJobAnyway");
+		Timber.tag("RepairWorkScheduler").i("scheduleRepairJobAnyway");
 		try {
 			scheduleRepairWork();
 		} catch (Exception e) {
@@ -36,7 +36,7 @@ public class RepairWorkScheduler {
 	}
 
 	public static void cancelRepairJob() {
-		Timber.a("RepairWorkScheduler").a("cancelRepairJob");
+		Timber.tag("RepairWorkScheduler").d("cancelRepairJob");
 		try {
 			WorkManager.a().a("repairJob");
 		} catch (Exception e) {
@@ -46,7 +46,7 @@ public class RepairWorkScheduler {
 
 	@NonNull
 	public static void scheduleRepairWork() {
-		Timber.a("RepairWorkScheduler").a("scheduleRepairWork");
+		Timber.tag("RepairWorkScheduler").d("scheduleRepairWork");
 		Constraints constraints = new Constraints.Builder()
 			 .a(true)
 			 .a();

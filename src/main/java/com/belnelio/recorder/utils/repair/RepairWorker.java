@@ -20,24 +20,24 @@ public class RepairWorker extends Worker {
 	@Override
 	@NonNull
 	public ListenableWorker.Result k() {
-		Timber.a("RepairWorker").b("doWork");
+		Timber.tag("RepairWorker").i("doWork");
 		try {
 			Context context = a();
 			// A null second value fails on unboxing and lands in the catch below, which also
 			// returns retry.
 			boolean shouldRetry = (Boolean) RepairWorkOperations.checkForRecordingStateAndProceed(context).second;
 			if (shouldRetry) {
-				Timber.a("RepairWorker").b("returning retry");
+				Timber.tag("RepairWorker").i("returning retry");
 				return ListenableWorker.Result.b();
 			} else {
-				Timber.a("RepairWorker").b("returning success");
+				Timber.tag("RepairWorker").i("returning success");
 				return ListenableWorker.Result.a();
 			}
 		} catch (Exception e) {
 			ExceptionUtils.reportException(e);
 		}
 		// Any failure asks for a retry, so the work runs again under the scheduler's backoff.
-		Timber.a("RepairWorker").b("returning retry for exception");
+		Timber.tag("RepairWorker").i("returning retry for exception");
 		return ListenableWorker.Result.b();
 	}
 }

@@ -44,7 +44,7 @@ public class NotifManagerV2 {
                                                         @NonNull int methodExtra) {
 
     Timber.tag(TAG)
-          .a("createPlaybackNotification :Method %d", methodExtra);
+          .d("createPlaybackNotification :Method %d", methodExtra);
 
     // The channel is ensured before the builder uses its id. Below API 26 the id has no effect.
     String channelId = ensurePlaybackChannel(context);
@@ -78,7 +78,7 @@ public class NotifManagerV2 {
                                                               @NonNull int methodExtra) {
 
     Timber.tag(TAG)
-          .a("createPlaybackNotification :Method %d", methodExtra);
+          .d("createPlaybackNotification :Method %d", methodExtra);
 
     String channelId = ensurePlaybackChannel(context);
 
@@ -102,7 +102,7 @@ public class NotifManagerV2 {
                                                                             @NonNull String title) {
 
     Timber.tag(TAG)
-          .a("createPlaybackNotificationWithoutPendingIntent");
+          .d("createPlaybackNotificationWithoutPendingIntent");
 
     String channelId = ensurePlaybackChannel(context);
 
@@ -122,7 +122,7 @@ public class NotifManagerV2 {
                                                                              @NonNull String title) {
 
     Timber.tag(TAG)
-          .a("createRecordingNotificationWithoutPendingIntent");
+          .d("createRecordingNotificationWithoutPendingIntent");
 
     // This recording notification uses the playback channel, not the recording channel.
     String channelId = ensurePlaybackChannel(context);

@@ -52,7 +52,7 @@ public class AudioCommonState {
     }
 
     public void setsMessageCount(int sMessageCount) {
-        Timber.tag(TAG).b("setting message count to %d", sMessageCount);
+        Timber.tag(TAG).i("setting message count to %d", sMessageCount);
         this.sMessageCount = sMessageCount;
     }
 
@@ -62,12 +62,12 @@ public class AudioCommonState {
      */
     public void increaseMessageCount() {
         sMessageCount++;
-        Timber.tag(TAG).b("increased message count to %d", sMessageCount);
+        Timber.tag(TAG).i("increased message count to %d", sMessageCount);
     }
 
     public void decreaseMessageCount() {
         sMessageCount--;
-        Timber.tag(TAG).b("decreased message count to %d", sMessageCount);
+        Timber.tag(TAG).i("decreased message count to %d", sMessageCount);
     }
 
     public boolean ismEnableAnalytics() {

@@ -50,7 +50,7 @@ public class AudioPlayerManager
                               @NonNull PrimaryPlaybackState primaryPlaybackState,
                               @NonNull SecondaryPlaybackState secondaryPlaybackState, int position)
     {
-        Timber.tag("AudioPlayerManager").a("seekTo position:%d", position);
+        Timber.tag("AudioPlayerManager").d("seekTo position:%d", position);
         if (secondaryPlaybackState.getMediaPlayer() != null)
         {
             try
@@ -71,7 +71,7 @@ public class AudioPlayerManager
                                 @NonNull PrimaryPlaybackState primaryPlaybackState,
                                 @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonPrevious");
+        Timber.tag("AudioPlayerManager").d("buttonPrevious");
         if (isNotRecording(audioService))
         {
             // A freshly built player has no position, so the previous recording is chosen instead
@@ -97,7 +97,7 @@ public class AudioPlayerManager
     // what current position the media player is on, before we change the recording.
     static boolean isAtOrPastHeadsUp(@NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("isCurrentPositionGreaterThanEqualsHeadsUp");
+        Timber.tag("AudioPlayerManager").d("isCurrentPositionGreaterThanEqualsHeadsUp");
         // Worked example: with a rewind interval of 3000 ms, a position of 3000 ms or more
         // restarts the current recording, and anything below moves to the previous recording.
         // Without a player this returns false.
@@ -110,7 +110,7 @@ public class AudioPlayerManager
                                         @NonNull PrimaryPlaybackState primaryPlaybackState,
                                         @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonPrevious_lessThanHeadsUp");
+        Timber.tag("AudioPlayerManager").d("buttonPrevious_lessThanHeadsUp");
         Recording recording = FindRecord.findPreviousPlayPath(secondaryPlaybackState);
         if (recording != null)
         {
@@ -129,7 +129,7 @@ public class AudioPlayerManager
                                       @UnManaged @NonNull Recording recording)
     {
         Timber.tag("AudioPlayerManager")
-                .b("buttonPrevious_lessThanHeadsUp_attemptToPlay Attempting to play recording with id: %s",
+                .i("buttonPrevious_lessThanHeadsUp_attemptToPlay Attempting to play recording with id: %s",
                         recording.getId());
         // Calculate the playback path
         String path = getPlaybackPath(recording, audioService);
@@ -153,7 +153,7 @@ public class AudioPlayerManager
     @WorkerThread
     static String getPlaybackPath(@UnManaged @NonNull Recording recording, @NonNull AudioService audioService)
     {
-        Timber.tag("AudioPlayerManager").a("getPlaybackPathFromRecording");
+        Timber.tag("AudioPlayerManager").d("getPlaybackPathFromRecording");
         if (recording != null)
         {
             // Lookup order: an existing downloaded file wins. Otherwise the cloud URL is used, but
@@ -164,21 +164,21 @@ public class AudioPlayerManager
                 if (FileUtils.fileExists(downloadPath))
                 {
                     // play file
-                    Timber.tag("AudioPlayerManager").b("Playback path found is from download: %s", downloadPath);
+                    Timber.tag("AudioPlayerManager").i("Playback path found is from download: %s", downloadPath);
                     return downloadPath;
                 }
                 else
                 {
                     // if file not found and cloud enabled, play from the URL.
-                    Timber.tag("AudioPlayerManager").b("Playback path found is NOT FOUND LOCALLY: %s", downloadPath);
+                    Timber.tag("AudioPlayerManager").i("Playback path found is NOT FOUND LOCALLY: %s", downloadPath);
                     if (CloudPreferences.isCloudEnabled(RecorderApplication.getValues(audioService)))
                     {
-                        Timber.tag("AudioPlayerManager").b("Playback path found is from url: %s", recording.getUrl());
+                        Timber.tag("AudioPlayerManager").i("Playback path found is from url: %s", recording.getUrl());
                         return recording.getUrl();
                     }
                     else
                     {
-                        Timber.tag("AudioPlayerManager").b("This file is not found locally and cloud is not enabled");
+                        Timber.tag("AudioPlayerManager").i("This file is not found locally and cloud is not enabled");
                         FileNotFoundEvent.log(audioService, recording.getId());
                         AnalyticsUtils.logEvent(audioService, "file_not_found");
                         // Posted sticky, so a subscriber that registers later still receives the
@@ -194,13 +194,13 @@ public class AudioPlayerManager
                 // only available on the cloud: play from the URL if cloud is enabled.
                 if (CloudPreferences.isCloudEnabled(RecorderApplication.getValues(audioService)))
                 {
-                    Timber.tag("AudioPlayerManager").b("Playback path found is from url: %s", recording.getUrl());
+                    Timber.tag("AudioPlayerManager").i("Playback path found is from url: %s", recording.getUrl());
                     return recording.getUrl();
                 }
                 else
                 {
                     Timber.tag("AudioPlayerManager")
-                            .b("This recording is only available on the cloud (with an active subscription)");
+                            .i("This recording is only available on the cloud (with an active subscription)");
                     // Unlike the missing-file case, this event is not sticky and reaches only
                     // subscribers registered now.
                     EventBus.getDefault().post(new RecordingAvailableOnCloudOnlyEvent());
@@ -219,16 +219,16 @@ public class AudioPlayerManager
                                            @NonNull PrimaryPlaybackState primaryPlaybackState,
                                            @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonPrevious_greaterThanHeadsUp");
+        Timber.tag("AudioPlayerManager").d("buttonPrevious_greaterThanHeadsUp");
         Recording currentRecord = RecordingDataManager.loadRecordingById(secondaryPlaybackState.getPendingPath());
         if (currentRecord != null)
         {
-            Timber.tag("AudioPlayerManager").b("Attempting to play recording with id:%s", currentRecord.getId());
+            Timber.tag("AudioPlayerManager").i("Attempting to play recording with id:%s", currentRecord.getId());
             // getMediaPlayer is not null here, because previous reaches this method only after
             // isAtOrPastHeadsUp found a player.
             if (secondaryPlaybackState.getMediaPlayer().isPlaying())
             {
-                Timber.tag("AudioPlayerManager").b("playing");
+                Timber.tag("AudioPlayerManager").i("playing");
                 // While playing, the recording restarts by seeking to 0 without preparing again.
                 // The image handler is stopped, then started, for the same recording.
                 secondaryPlaybackState.getMediaPlayer().seekTo(0);
@@ -239,7 +239,7 @@ public class AudioPlayerManager
             }
             else
             {
-                Timber.tag("AudioPlayerManager").b("will start playing");
+                Timber.tag("AudioPlayerManager").i("will start playing");
                 // When not playing, the recording is prepared again from 0, using the path kept
                 // through setErrorMessage at the last successful prepare.
                 startPlaying(audioService, primaryPlaybackState, secondaryPlaybackState, currentRecord, 0,
@@ -258,7 +258,7 @@ public class AudioPlayerManager
     public static void rewind(@NonNull AudioService audioService, @NonNull PrimaryPlaybackState primaryPlaybackState,
                               @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonRw");
+        Timber.tag("AudioPlayerManager").d("buttonRw");
         if (isNotRecording(audioService))
         {
             // Rewind acts only in state 5 with a stored id; in any other state the press is
@@ -309,7 +309,7 @@ public class AudioPlayerManager
 
     static int calculateRewindPosition(@NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("calculateRewindSeekToPosition");
+        Timber.tag("AudioPlayerManager").d("calculateRewindSeekToPosition");
         int newPosition = 0;
         try
         {
@@ -325,7 +325,7 @@ public class AudioPlayerManager
             else
             {
                 // ignore since you cannot go too far back.
-                Timber.tag("AudioPlayerManager").b("cannot rewind (in the early part of the recording)");
+                Timber.tag("AudioPlayerManager").i("cannot rewind (in the early part of the recording)");
             }
         }
         catch (IllegalStateException e)
@@ -334,12 +334,12 @@ public class AudioPlayerManager
             ExceptionUtils.reportException(e);
         }
 
-        Timber.tag("AudioPlayerManager").b("The rewinded position is %d", newPosition);
+        Timber.tag("AudioPlayerManager").i("The rewinded position is %d", newPosition);
         return newPosition;
     }
     static boolean canRewind(@NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("canWeRewindToASpecificPoint");
+        Timber.tag("AudioPlayerManager").d("canWeRewindToASpecificPoint");
 
         // Strictly greater, so at exactly one step in, the 0 result comes from the default rather
         // than from subtraction; the seek target is the same.
@@ -351,7 +351,7 @@ public class AudioPlayerManager
     public static void play(@NonNull AudioService audioService, @NonNull PrimaryPlaybackState primaryPlaybackState,
                             @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonPlay");
+        Timber.tag("AudioPlayerManager").d("buttonPlay");
         if (isNotRecording(audioService))
         {
             // States 5 and 9 count as active here, so a press pauses. Any other state is treated
@@ -378,7 +378,7 @@ public class AudioPlayerManager
                                          @NonNull PrimaryPlaybackState primaryPlaybackState,
                                          @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("handlePlay_whenNotPlaying");
+        Timber.tag("AudioPlayerManager").d("handlePlay_whenNotPlaying");
 
         // if it was paused previously.
         if (primaryPlaybackState.isStateSix())
@@ -399,7 +399,7 @@ public class AudioPlayerManager
                                      @NonNull PrimaryPlaybackState primaryPlaybackState,
                                      @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("handlePlay_whenPaused");
+        Timber.tag("AudioPlayerManager").d("handlePlay_whenPaused");
         // Resuming needs a stored id; without one, the press is ignored.
         if (secondaryPlaybackState.getPendingPath() != null)
         {
@@ -428,11 +428,11 @@ public class AudioPlayerManager
                                                      @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                                      @UnManaged @NonNull Recording currentRecord)
     {
-        Timber.tag("AudioPlayerManager").a("handlePlay_whenPaused_checkForValidMediaPlayer");
+        Timber.tag("AudioPlayerManager").d("handlePlay_whenPaused_checkForValidMediaPlayer");
         // if the media player was released after being paused.
         if (secondaryPlaybackState.isReady())
         {
-            Timber.tag("AudioPlayerManager").b("media player has been released");
+            Timber.tag("AudioPlayerManager").i("media player has been released");
             // The player was released while paused, so it is prepared again from scratch and seeks
             // to the position that pausePlaying saved through setFocusChange.
             startPlaying(audioService, primaryPlaybackState, secondaryPlaybackState, currentRecord,
@@ -442,7 +442,7 @@ public class AudioPlayerManager
         // if the playback was simply paused.
         else
         {
-            Timber.tag("AudioPlayerManager").b("media player has not been released");
+            Timber.tag("AudioPlayerManager").i("media player has not been released");
 
             resumePausedPlay(audioService, primaryPlaybackState, secondaryPlaybackState, currentRecord);
         }
@@ -454,7 +454,7 @@ public class AudioPlayerManager
                                         @NonNull PrimaryPlaybackState primaryPlaybackState,
                                         @NonNull SecondaryPlaybackState currentPlaybackDetails)
     {
-        Timber.tag("AudioPlayerManager").a("buttonPlay_defaultState");
+        Timber.tag("AudioPlayerManager").d("buttonPlay_defaultState");
         if (currentPlaybackDetails.isCompleted())
         {
             currentPlaybackDetails.setCompleted(false);
@@ -475,7 +475,7 @@ public class AudioPlayerManager
                                         @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                         @UnManaged @NonNull Recording currentRecord)
     {
-        Timber.tag("AudioPlayerManager").a("buttonPlay_pausedPlay");
+        Timber.tag("AudioPlayerManager").d("buttonPlay_pausedPlay");
         // Result of audio focus request
         int result = secondaryPlaybackState.getAudioManager().requestAudioFocus(PlaybackAudioFocusManager
                 .getAudioFocusListener(audioService, primaryPlaybackState, secondaryPlaybackState), 3,
@@ -485,7 +485,7 @@ public class AudioPlayerManager
         // AUDIOFOCUS_GAIN (1), the same request made in startPlaying.
         if (result == 1)
         {
-            Timber.tag("AudioPlayerManager").b("Focus granted");
+            Timber.tag("AudioPlayerManager").i("Focus granted");
             try
             {
                 startPlaybackAfterFocus(audioService, primaryPlaybackState, secondaryPlaybackState, currentRecord);
@@ -520,7 +520,7 @@ public class AudioPlayerManager
                                         @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                         @UnManaged @NonNull Recording currentRecord) throws IOException
     {
-        Timber.tag("AudioPlayerManager").a("buttonPlay_pausedPlay_audioFocusGranted");
+        Timber.tag("AudioPlayerManager").d("buttonPlay_pausedPlay_audioFocusGranted");
 
         // The foreground notification is shown before start, so it is up even when start throws.
         PlaybackNotificationManager.showForegroundForRecording(audioService, secondaryPlaybackState, currentRecord);
@@ -547,7 +547,7 @@ public class AudioPlayerManager
     public static void handleIllegalStateOnStart(@NonNull SecondaryPlaybackState secondaryPlaybackState,
                                                  AudioService audioService) throws IOException
     {
-        Timber.tag("AudioPlayerManager").a("buttonPlay_pausedPlay_audioFocusGranted_illegalAccessException");
+        Timber.tag("AudioPlayerManager").d("buttonPlay_pausedPlay_audioFocusGranted_illegalAccessException");
         if (secondaryPlaybackState.getPendingPath() != null)
         {
             Recording currentRecord = RecordingDataManager.loadRecordingById(secondaryPlaybackState.getPendingPath());
@@ -578,7 +578,7 @@ public class AudioPlayerManager
                               @NonNull @UnManaged Recording recording,
                               AudioService audioService) throws IOException
     {
-        Timber.tag("AudioPlayerManager").a("resetMediaPlayerPrepareAndStart");
+        Timber.tag("AudioPlayerManager").d("resetMediaPlayerPrepareAndStart");
         String path = getPlaybackPath(recording, audioService);
         // A null path, as returned for a missing file with cloud disabled, leaves the player
         // untouched.
@@ -600,7 +600,7 @@ public class AudioPlayerManager
 
     static void postUpdateEvents()
     {
-        Timber.tag("AudioPlayerManager").a("updateRecorderListAndOthers");
+        Timber.tag("AudioPlayerManager").d("updateRecorderListAndOthers");
         EventBus.getDefault().post(new UpdateRecorderlistEvent());
         EventBus.getDefault().post(new UpdateSlideshowEvent());
     }
@@ -610,7 +610,7 @@ public class AudioPlayerManager
                                     @NonNull PrimaryPlaybackState primaryPlaybackState,
                                     @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("handlePlay_whenPlaying");
+        Timber.tag("AudioPlayerManager").d("handlePlay_whenPlaying");
         secondaryPlaybackState.setPlaying(true);
         int position = 0;
         try
@@ -653,7 +653,7 @@ public class AudioPlayerManager
                                          @NonNull PrimaryPlaybackState primaryPlaybackState,
                                          @NonNull SecondaryPlaybackState secondaryPlaybackStateDetails)
     {
-        Timber.tag("AudioPlayerManager").a("buttonFf");
+        Timber.tag("AudioPlayerManager").d("buttonFf");
         if (isNotRecording(audioService))
         {
             if (primaryPlaybackState.isStateFive())
@@ -666,7 +666,7 @@ public class AudioPlayerManager
                 else
                 {
                     // ignore since you cannot go too far forward.
-                    Timber.tag("AudioPlayerManager").b("cannot fast forward (towards end of recording");
+                    Timber.tag("AudioPlayerManager").i("cannot fast forward (towards end of recording");
                 }
             }
             else
@@ -683,7 +683,7 @@ public class AudioPlayerManager
                             @NonNull PrimaryPlaybackState currentPlaybackState,
                             @NonNull SecondaryPlaybackState currentPlaybackDetails)
     {
-        Timber.tag("AudioPlayerManager").a("fastForward");
+        Timber.tag("AudioPlayerManager").d("fastForward");
 
         int newPos = getFastForwardPosition(currentPlaybackDetails);
         currentPlaybackDetails.clearCurrentHighlight();
@@ -694,11 +694,11 @@ public class AudioPlayerManager
 
     static int getFastForwardPosition(@NonNull SecondaryPlaybackState currentPlaybackDetails)
     {
-        Timber.tag("AudioPlayerManager").a("getFastForwardedPosition");
+        Timber.tag("AudioPlayerManager").d("getFastForwardedPosition");
         int oldPos = currentPlaybackDetails.getMediaPlayer().getCurrentPosition();
         int newPos = oldPos + currentPlaybackDetails.getForwardIntervalMs();
 
-        Timber.tag("AudioPlayerManager").b("OldPosition:%d, NewPosition:%d", oldPos, newPos);
+        Timber.tag("AudioPlayerManager").i("OldPosition:%d, NewPosition:%d", oldPos, newPos);
         // Worked example: 20000 ms plus a 5000 ms step gives 25000 ms. canFastForward has already
         // checked that this lies before the end.
         return currentPlaybackDetails.getMediaPlayer().getCurrentPosition() +
@@ -706,7 +706,7 @@ public class AudioPlayerManager
     }
     static boolean canFastForward(@NonNull SecondaryPlaybackState currentPlaybackDetails)
     {
-        Timber.tag("AudioPlayerManager").a("canFastForward");
+        Timber.tag("AudioPlayerManager").d("canFastForward");
         int remSongDuration = currentPlaybackDetails.getMediaPlayer().getDuration() -
                               currentPlaybackDetails.getMediaPlayer().getCurrentPosition();
 
@@ -717,7 +717,7 @@ public class AudioPlayerManager
 
     public static boolean isNotRecording(@NonNull AudioService audioService)
     {
-        Timber.tag("AudioPlayerManager").a("isNotRecording");
+        Timber.tag("AudioPlayerManager").d("isNotRecording");
         // Playback controls are blocked both while recording and while a recording is paused.
         return !audioService.getRecorderState().isRecording() &&
                !audioService.getRecorderState().isRecordingPaused();
@@ -727,18 +727,18 @@ public class AudioPlayerManager
                                   @NonNull PrimaryPlaybackState primaryPlaybackState,
                                   @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonNext");
+        Timber.tag("AudioPlayerManager").d("buttonNext");
 
         if (isNotRecording(audioService))
         {
-            Timber.tag("AudioPlayerManager").b("Not recording");
+            Timber.tag("AudioPlayerManager").i("Not recording");
             // Called for its side effect only: it rebuilds the player if it was released.
             needToInitializeMediaPlayer(audioService, primaryPlaybackState, secondaryPlaybackState);
             playNextRecord(audioService, primaryPlaybackState, secondaryPlaybackState);
         }
         else
         {
-            Timber.tag("AudioPlayerManager").b("Recording ongoing");
+            Timber.tag("AudioPlayerManager").i("Recording ongoing");
         }
     }
 
@@ -746,11 +746,11 @@ public class AudioPlayerManager
                                       @NonNull PrimaryPlaybackState primaryPlaybackState,
                                       @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonNext_findRecordAndPlay");
+        Timber.tag("AudioPlayerManager").d("buttonNext_findRecordAndPlay");
         Recording recording = FindRecord.findNextPlayPath(secondaryPlaybackState);
         if (recording != null)
         {
-            Timber.tag("AudioPlayerManager").b("Attempting to play recording with id: %s", recording.getId());
+            Timber.tag("AudioPlayerManager").i("Attempting to play recording with id: %s", recording.getId());
 
             // Calculate playback path
             String path = getPlaybackPath(recording, audioService);
@@ -768,7 +768,7 @@ public class AudioPlayerManager
                                       @NonNull PrimaryPlaybackState primaryPlaybackState,
                                       @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonStopPlay");
+        Timber.tag("AudioPlayerManager").d("buttonStopPlay");
         // The widget is updated and the notification removed even when stopPlayback does nothing,
         // which happens outside state 5. stopIfIdle runs last, after the state has changed.
         WidgetManager.updateWidget(audioService, 13); // buttonStopPlay
@@ -782,7 +782,7 @@ public class AudioPlayerManager
                              @NonNull PrimaryPlaybackState primaryPlaybackState,
                              @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("isCurrentPositionGreaterThanEqualsHeadsUp");
+        Timber.tag("AudioPlayerManager").d("isCurrentPositionGreaterThanEqualsHeadsUp");
 
         if (primaryPlaybackState.isStateFive())
         {
@@ -801,7 +801,7 @@ public class AudioPlayerManager
 
             try
             {
-                Timber.tag("AudioPlayerManager").b("pausing...");
+                Timber.tag("AudioPlayerManager").i("pausing...");
                 secondaryPlaybackState.getMediaPlayer().pause();
             }
             catch (Exception e)
@@ -827,7 +827,7 @@ public class AudioPlayerManager
                                      @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                      @NonNull String path)
     {
-        Timber.tag("AudioPlayerManager").a("buttonTerminatePlay");
+        Timber.tag("AudioPlayerManager").d("buttonTerminatePlay");
         WidgetManager.updateWidget(audioService, 14); // buttonTerminatePlay
         audioService.stopForeground(true);
         PlaybackNotificationManager.cancelNotification(audioService);
@@ -841,7 +841,7 @@ public class AudioPlayerManager
                                         @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                         boolean shouldProceed)
     {
-        Timber.tag("AudioPlayerManager").a("buttonTerminatePlay_performActualProcessing");
+        Timber.tag("AudioPlayerManager").d("buttonTerminatePlay_performActualProcessing");
         if (shouldProceed)
         {
             terminatePlayWhenPlaying(audioService, primaryPlaybackState, secondaryPlaybackState);
@@ -851,7 +851,7 @@ public class AudioPlayerManager
                                          @NonNull PrimaryPlaybackState primaryPlaybackState,
                                          @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("terminatePlayWhenPlaying");
+        Timber.tag("AudioPlayerManager").d("terminatePlayWhenPlaying");
 
         // Runs before setState(0), because haltHighlightCheck acts only in states 5, 6 and 9.
         haltHighlightCheck(audioService, primaryPlaybackState, secondaryPlaybackState);
@@ -876,7 +876,7 @@ public class AudioPlayerManager
     }
     static boolean isPlayingPath(@NonNull SecondaryPlaybackState secondaryPlaybackState, @NonNull String path)
     {
-        Timber.tag("AudioPlayerManager").a("checkIsPlaying");
+        Timber.tag("AudioPlayerManager").d("checkIsPlaying");
         // Whether the given id is the one stored for the current playback
         return secondaryPlaybackState.getPendingPath() != null &&
                secondaryPlaybackState.getPendingPath().equals(path);
@@ -887,7 +887,7 @@ public class AudioPlayerManager
                                                  @NonNull PrimaryPlaybackState primaryPlaybackState,
                                                  @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("buttonTerminatePlay_pausePlayback");
+        Timber.tag("AudioPlayerManager").d("buttonTerminatePlay_pausePlayback");
         try
         {
             // The pause and position capture happen only if isMediaPlaying reports true. A player
@@ -896,7 +896,7 @@ public class AudioPlayerManager
             {
                 try
                 {
-                    Timber.tag("AudioPlayerManager").b("pausing...");
+                    Timber.tag("AudioPlayerManager").i("pausing...");
                     secondaryPlaybackState.getMediaPlayer().pause();
                 }
                 catch (Exception e)
@@ -922,14 +922,14 @@ public class AudioPlayerManager
                                        @NonNull PrimaryPlaybackState primaryPlaybackState,
                                        @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("updateImageHandlerStop");
+        Timber.tag("AudioPlayerManager").d("updateImageHandlerStop");
         ImageManager.stopImageHandler(audioService, primaryPlaybackState, secondaryPlaybackState,
                 RecordingDataManager.loadRecordingById(secondaryPlaybackState.getPendingPath()));
     }
     // Returns false if we have issues trying to identify if we were still playing
     static boolean isMediaPlaying(@NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("checkIsPlaying");
+        Timber.tag("AudioPlayerManager").d("checkIsPlaying");
         if (secondaryPlaybackState.getMediaPlayer() != null)
         {
             boolean playing = false;
@@ -957,7 +957,7 @@ public class AudioPlayerManager
                                     @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                     @UnManaged @NonNull Recording recording)
     {
-        Timber.tag("AudioPlayerManager").a("buttonListPlay");
+        Timber.tag("AudioPlayerManager").d("buttonListPlay");
 
         // Performed if a recording is not taking place
         if (isNotRecording(audioService))
@@ -981,8 +981,8 @@ public class AudioPlayerManager
                                    @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                    @UnManaged @NonNull Recording recording)
     {
-        Timber.tag("AudioPlayerManager").a("playWhenNotPlaying");
-        Timber.tag("AudioPlayerManager").b("Attempting to play recording with id:%s", recording.getId());
+        Timber.tag("AudioPlayerManager").d("playWhenNotPlaying");
+        Timber.tag("AudioPlayerManager").i("Attempting to play recording with id:%s", recording.getId());
         // The path may be null here. startPlaying then takes its null-path branch, which stops
         // playback and sets state 8.
         String path = getPlaybackPath(recording, audioService);
@@ -997,7 +997,7 @@ public class AudioPlayerManager
     {
         // Switches only when an id is stored, the chosen recording has a playable path, and it
         // differs from the stored recording. Otherwise the current playback continues.
-        Timber.tag("AudioPlayerManager").a("listPlayWhenAlreadyPlaying");
+        Timber.tag("AudioPlayerManager").d("listPlayWhenAlreadyPlaying");
         // if the recording and the stored id are not empty
         if (hasRecordAndPath(secondaryPlaybackState, recording))
         {
@@ -1009,7 +1009,7 @@ public class AudioPlayerManager
                 if (isDifferentRecord(secondaryPlaybackState, recording))
                 {
                     Timber.tag("AudioPlayerManager")
-                            .b("recording is valid, no recording is going on and a playback path is available");
+                            .i("recording is valid, no recording is going on and a playback path is available");
 
                     secondaryPlaybackState.setPlaying(true);
 
@@ -1066,7 +1066,7 @@ public class AudioPlayerManager
     static boolean hasRecordAndPath(@NonNull SecondaryPlaybackState secondaryPlaybackState,
                                     @UnManaged @NonNull Recording recording)
     {
-        Timber.tag("AudioPlayerManager").a("checkRecordAndRecordObjectNotNull");
+        Timber.tag("AudioPlayerManager").d("checkRecordAndRecordObjectNotNull");
         if (recording != null && secondaryPlaybackState.getPendingPath() != null)
         {
             return true;
@@ -1078,7 +1078,7 @@ public class AudioPlayerManager
     static boolean hasPlaybackPath(@UnManaged @NonNull Recording recording,
                                    @NonNull AudioService audioService)
     {
-        Timber.tag("AudioPlayerManager").a("checkRecordDetailsNotNull");
+        Timber.tag("AudioPlayerManager").d("checkRecordDetailsNotNull");
         // This goes through getPlaybackPath, so a missing local file with cloud disabled also logs
         // analytics and posts the sticky missing-file event here.
         return getPlaybackPath(recording, audioService) != null;
@@ -1087,12 +1087,12 @@ public class AudioPlayerManager
 
     static void pauseIfPlaying(@NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("pauseMediaPlayerIfPlaying");
+        Timber.tag("AudioPlayerManager").d("pauseMediaPlayerIfPlaying");
         try
         {
             if (secondaryPlaybackState.getMediaPlayer().isPlaying())
             {
-                Timber.tag("AudioPlayerManager").b("MediaPlayer is playing, pausing");
+                Timber.tag("AudioPlayerManager").i("MediaPlayer is playing, pausing");
                 try
                 {
                     secondaryPlaybackState.getMediaPlayer().pause();
@@ -1113,7 +1113,7 @@ public class AudioPlayerManager
     static boolean isDifferentRecord(@NonNull SecondaryPlaybackState secondaryPlaybackState,
                                      @UnManaged @NonNull Recording recording)
     {
-        Timber.tag("AudioPlayerManager").a("checkSameRecordNotPlaying");
+        Timber.tag("AudioPlayerManager").d("checkSameRecordNotPlaying");
         String currentId = secondaryPlaybackState.getPendingPath();
         // A null stored id counts as different only when the recording has an id; two null ids
         // count as the same.
@@ -1126,13 +1126,13 @@ public class AudioPlayerManager
                                                       @NonNull PrimaryPlaybackState primaryPlaybackState,
                                                       @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("needToInitializeMediaPlayer");
+        Timber.tag("AudioPlayerManager").d("needToInitializeMediaPlayer");
         // isReady() is set true only by releaseMediaPlayer, after release(). True here therefore
         // means the old player cannot be used, and a new one is built with fresh completion and
         // buffering listeners.
         if (secondaryPlaybackState.isReady())
         {
-            Timber.tag("AudioPlayerManager").b("media player was released");
+            Timber.tag("AudioPlayerManager").i("media player was released");
             secondaryPlaybackState.setMediaPlayer(new MediaPlayer());
 
             secondaryPlaybackState.getMediaPlayer()
@@ -1158,13 +1158,13 @@ public class AudioPlayerManager
                                                                        @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
         // Set listeners
-        Timber.tag("AudioPlayerManager").a("createOnCompletionListener");
+        Timber.tag("AudioPlayerManager").d("createOnCompletionListener");
         return new MediaPlayer.OnCompletionListener()
         {
             @Override
             public void onCompletion(MediaPlayer mp)
             {
-                Timber.tag("AudioPlayerManager").a("onCompletion");
+                Timber.tag("AudioPlayerManager").d("onCompletion");
                 handleOnCompletion(audioService, primaryPlaybackState, secondaryPlaybackState);
                 // stopIfIdle runs after completion handling has set state 0 and removed the
                 // notification.
@@ -1181,13 +1181,13 @@ public class AudioPlayerManager
                                                                                  @NonNull PrimaryPlaybackState primaryPlaybackState,
                                                                                  @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("createOnBufferingUpdateListener");
+        Timber.tag("AudioPlayerManager").d("createOnBufferingUpdateListener");
         return new MediaPlayer.OnBufferingUpdateListener()
         {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent)
             {
-                Timber.tag("AudioPlayerManager").a("onBufferingUpdate");
+                Timber.tag("AudioPlayerManager").d("onBufferingUpdate");
                 handleBufferingUpdate(mp, percent, primaryPlaybackState, secondaryPlaybackState,
                         audioService);
             }
@@ -1200,7 +1200,7 @@ public class AudioPlayerManager
                                       @NonNull AudioService audioService)
     {
         Timber.tag("AudioPlayerManager")
-                .a("handleBufferingUpdate playing:%b, Percent:%d", mp.isPlaying(), percent);
+                .d("handleBufferingUpdate playing:%b, Percent:%d", mp.isPlaying(), percent);
         try
         {
             // A position is posted only while playing and only for a percentage from 0 to 100;
@@ -1212,7 +1212,7 @@ public class AudioPlayerManager
 
             if (mp.isPlaying())
             {
-                Timber.tag("AudioPlayerManager").b("playing...");
+                Timber.tag("AudioPlayerManager").i("playing...");
                 // onPlaybackStarted runs only on the switch into state 5, not on every buffering
                 // callback. This way the widget, notification and image handler are started once
                 // per playback start.
@@ -1226,7 +1226,7 @@ public class AudioPlayerManager
             }
             else
             {
-                Timber.tag("AudioPlayerManager").b("not playing...");
+                Timber.tag("AudioPlayerManager").i("not playing...");
                 if (!primaryPlaybackState.isStateNine())
                 {
                     primaryPlaybackState.setState(9);
@@ -1249,7 +1249,7 @@ public class AudioPlayerManager
                                     @NonNull SecondaryPlaybackState secondaryPlaybackState,
                                     @UnManaged @Nullable Recording recording, int pausedAt, @NonNull String path)
     {
-        Timber.tag("AudioPlayerManager").a("startPlaying pausedAt:%d, path:%s", pausedAt, path);
+        Timber.tag("AudioPlayerManager").d("startPlaying pausedAt:%d, path:%s", pausedAt, path);
 
         if (recording != null && path != null)
         {
@@ -1354,7 +1354,7 @@ public class AudioPlayerManager
                                        @NonNull String path, int result) throws IOException
     {
         Timber.tag("AudioPlayerManager")
-                .a("handleResultOfAudioFocusRequest pausedAt:%d, path:%s, result:%s", pausedAt, path, result);
+                .d("handleResultOfAudioFocusRequest pausedAt:%d, path:%s, result:%s", pausedAt, path, result);
         if (result == 1)
         {// If we successfully have the result as "AUDIOFOCUS_GRANTED"
             startPlayingWhenFocusGranted(audioService, primaryPlaybackState, secondaryPlaybackState,
@@ -1375,7 +1375,7 @@ public class AudioPlayerManager
             throws IOException
     {
         Timber.tag("AudioPlayerManager")
-                .a("startPlayingWhenAudioFocusGranted pausedAt:%d, path:%s", pausedAt, path);
+                .d("startPlayingWhenAudioFocusGranted pausedAt:%d, path:%s", pausedAt, path);
         StartPlaybackEvent.log(audioService, recording);
         startPlayingHandleMediaPlayer(audioService, primaryPlaybackState, secondaryPlaybackState,
                 pausedAt, path, recording);
@@ -1388,7 +1388,7 @@ public class AudioPlayerManager
                                               int pausedAt, @NonNull String path,
                                               @UnManaged @NonNull Recording recording) throws IOException
     {
-        Timber.tag("AudioPlayerManager").a("startPlaying_handleMediaPlayer pausedAt:%d, path:%s", pausedAt, path);
+        Timber.tag("AudioPlayerManager").d("startPlaying_handleMediaPlayer pausedAt:%d, path:%s", pausedAt, path);
 
         // Reset and reinitialize.
         secondaryPlaybackState.getMediaPlayer().reset();
@@ -1449,7 +1449,7 @@ public class AudioPlayerManager
                                         AudioService audioService, Recording recording)
     {
         Timber.tag("AudioPlayerManager")
-                .a("startPlaying_handleMediaPlayer_onPrepared ui thread?::%b, path:%s", UiUtils.isMainThread(), path);
+                .d("startPlaying_handleMediaPlayer_onPrepared ui thread?::%b, path:%s", UiUtils.isMainThread(), path);
         // Seeks before start so playback begins at the saved point.
         seekToWhenNeeded(secondaryPlaybackState, pausedAt);
 
@@ -1505,7 +1505,7 @@ public class AudioPlayerManager
                                                          @NonNull PrimaryPlaybackState primaryPlaybackState,
                                                          AudioService audioService, Recording recording)
     {
-        Timber.tag("AudioPlayerManager").a("updateWidgetAndNotificationOnPlaybackStart");
+        Timber.tag("AudioPlayerManager").d("updateWidgetAndNotificationOnPlaybackStart");
         CommonPlayback.updatePlaybackWidget(audioService);
         WidgetManager.updateWidget(audioService, 2);
         PlaybackNotificationManager.showForegroundFromState(audioService, secondaryPlaybackState,
@@ -1515,7 +1515,7 @@ public class AudioPlayerManager
     // If we do want to start playing from the point in the recording that we had paused earlier
     static void seekToWhenNeeded(@NonNull SecondaryPlaybackState secondaryPlaybackState, int pausedAt)
     {
-        Timber.tag("AudioPlayerManager").a("seekToWhenNeeded pausedAt:%d", pausedAt);
+        Timber.tag("AudioPlayerManager").d("seekToWhenNeeded pausedAt:%d", pausedAt);
 
         // -1 means do not seek, while 0 still issues seekTo(0). Callers here pass 0 for a new
         // track and the saved pause position when resuming.
@@ -1529,7 +1529,7 @@ public class AudioPlayerManager
                                           @NonNull PrimaryPlaybackState primaryPlaybackState,
                                           @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
-        Timber.tag("AudioPlayerManager").a("handleOnCompletion");
+        Timber.tag("AudioPlayerManager").d("handleOnCompletion");
         secondaryPlaybackState.setPlaying(true);
         primaryPlaybackState.setState(0);
         // The state is set to 0 and cleared before the widget and notification are updated.
@@ -1551,7 +1551,7 @@ public class AudioPlayerManager
             }
             else
             {
-                Timber.tag("AudioPlayerManager").b("Recording not found");
+                Timber.tag("AudioPlayerManager").i("Recording not found");
             }
         }
         postUpdateEvents();
@@ -1562,7 +1562,7 @@ public class AudioPlayerManager
                                           @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
         // A player that was never created is skipped, and the ready flag stays as it was.
-        Timber.tag("AudioPlayerManager").a("releaseMediaPlayer");
+        Timber.tag("AudioPlayerManager").d("releaseMediaPlayer");
         // The media player may not have been initialized yet.
         if (secondaryPlaybackState.getMediaPlayer() != null)
         {
@@ -1576,7 +1576,7 @@ public class AudioPlayerManager
                 PlaybackAudioFocusManager.releaseAudioFocus(audioService, primaryPlaybackState,
                         secondaryPlaybackState);
 
-                Timber.tag("AudioPlayerManager").b("media player released");
+                Timber.tag("AudioPlayerManager").i("media player released");
             }
             catch (
                     Exception e)

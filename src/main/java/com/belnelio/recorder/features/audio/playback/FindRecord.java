@@ -23,7 +23,7 @@ public class FindRecord {
   @Nullable
   @UnManaged
   public static Recording findPlayPath(@NonNull PrimaryPlaybackState ps, @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("FindRecord").a("findPlayPath");
+    Timber.tag("FindRecord").d("findPlayPath");
 
     // A pending id is loaded directly only while isStateFive holds; otherwise the not-playing
     // rules below decide.
@@ -38,7 +38,7 @@ public class FindRecord {
   @Nullable
   @UnManaged
   public static Recording findPreviousPlayPath(@NonNull SecondaryPlaybackState ss) {
-    Timber.tag("FindRecord").a("findPreviousPlayPath");
+    Timber.tag("FindRecord").d("findPreviousPlayPath");
 
     // With no error message set, previous and next both fall back to the latest recording instead
     // of stepping through the list.
@@ -52,7 +52,7 @@ public class FindRecord {
   @Nullable
   @UnManaged
   public static Recording findNextPlayPath(@NonNull SecondaryPlaybackState ss) {
-    Timber.tag("FindRecord").a("findNextPlayPath");
+    Timber.tag("FindRecord").d("findNextPlayPath");
 
     if (ss.getErrorMessage() == null) {
       return findFirstRecording();
@@ -64,7 +64,7 @@ public class FindRecord {
   @Nullable
   @UnManaged
   static Recording findPlayPathNotPlaying(@NonNull SecondaryPlaybackState ss) {
-    Timber.tag("FindRecord").a("findPlayPath_notPlaying");
+    Timber.tag("FindRecord").d("findPlayPath_notPlaying");
     if (ss.getErrorMessage() == null) {
       return findFirstRecording();
     } else if (ss.getPendingPath() != null) {
@@ -77,7 +77,7 @@ public class FindRecord {
   @Nullable
   @UnManaged
   static Recording findFirstRecording() {
-    Timber.tag("FindRecord").a("findFirstRecording");
+    Timber.tag("FindRecord").d("findFirstRecording");
 
     return RecordingDataManager.loadLatestRecording();
   }
@@ -85,7 +85,7 @@ public class FindRecord {
   @Nullable
   @UnManaged
   static Recording findPreviousRecordingWhilePlaying(@NonNull SecondaryPlaybackState ss) {
-    Timber.tag("FindRecord").a("findPreviousPlayPath_currentlyPlaying");
+    Timber.tag("FindRecord").d("findPreviousPlayPath_currentlyPlaying");
 
     // The search and the hand-off through c must stay inside this block, since the Realm instance
     // is closed when it exits. Returns null if no recording matches the pending id.
@@ -104,12 +104,12 @@ public class FindRecord {
   }
 
   static boolean matchesIds(@NonNull SecondaryPlaybackState ss, @NonNull @Managed Recording r) {
-    Timber.tag("FindRecord").a("matchIds");
+    Timber.tag("FindRecord").d("matchIds");
 
     final String lastRecordingId = ss.getPendingPath();
     // A null pending id never matches, so the search loops end without a result and return null.
     if (lastRecordingId != null && r.getId().equals(lastRecordingId)) {
-      Timber.tag("FindRecord").b("Returning true for id:%s", ss.getPendingPath());
+      Timber.tag("FindRecord").i("Returning true for id:%s", ss.getPendingPath());
       return true;
     } else {
       return false;
@@ -119,7 +119,7 @@ public class FindRecord {
   @NonNull
   @Managed
   static Recording getPreviousRecord(@NonNull RealmResults<Recording> rs, int i) {
-    Timber.tag("FindRecord").a("findPreviousPlayPath_currentlyPlaying_matchFound");
+    Timber.tag("FindRecord").d("findPreviousPlayPath_currentlyPlaying_matchFound");
 
     // In the newest-first list "previous" is the newer neighbour: a match at index 3 returns index
     // 2.
@@ -134,7 +134,7 @@ public class FindRecord {
   @Nullable
   @UnManaged
   static Recording findNextRecordingWhilePlaying(@NonNull SecondaryPlaybackState ss) {
-    Timber.tag("FindRecord").a("findNextPlayPath_currentlyPlaying");
+    Timber.tag("FindRecord").d("findNextPlayPath_currentlyPlaying");
 
     try (Realm realm = Realm.getDefaultInstance()) {
       {
@@ -156,7 +156,7 @@ public class FindRecord {
   @NonNull
   @Managed
   static Recording getNextRecord(@NonNull RealmResults<Recording> rs, int i) {
-    Timber.tag("FindRecord").a("getNextRecord position:%d, size:%d", i, rs.size());
+    Timber.tag("FindRecord").d("getNextRecord position:%d, size:%d", i, rs.size());
 
     // Index i+1 is the older neighbour; with 5 results a match at index 4 returns index 4 again.
     if (i == rs.size() - 1) {

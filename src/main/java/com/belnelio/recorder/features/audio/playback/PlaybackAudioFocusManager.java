@@ -27,7 +27,7 @@ public class PlaybackAudioFocusManager {
           @NonNull AudioService service,
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("PlaybackAudioFocusMan").a("createOnAudioFocusChangeListener");
+    Timber.tag("PlaybackAudioFocusMan").d("createOnAudioFocusChangeListener");
     return new AudioManager.OnAudioFocusChangeListener() {
       @Override
       public void onAudioFocusChange(int focusChange) {
@@ -41,13 +41,13 @@ public class PlaybackAudioFocusManager {
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss,
           int focusChange) {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged focusChange:%d",
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged focusChange:%d",
             focusChange);
 
     // While isPlaying is set, a focus change only clears that flag and is otherwise ignored; a
     // later change is handled by the switch.
     if (ss.isPlaying()) {
-      Timber.tag("PlaybackAudioFocusMan").b("Found local focus loss");
+      Timber.tag("PlaybackAudioFocusMan").i("Found local focus loss");
       ss.setPlaying(false);
       return;
     }
@@ -70,25 +70,25 @@ public class PlaybackAudioFocusManager {
   }
 
   static void duckVolume(@NonNull PrimaryPlaybackState ps, @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_duck");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_duck");
     if (ps.isStateFive()) {
       MediaPlayer mp = ss.getMediaPlayer();
       if (mp != null) {
         // In this class, volume is restored to 1.0 only in startPlaybackWhenPrepared.
         ss.getMediaPlayer().setVolume(0.1F, 0.1F);
       } else {
-        Timber.tag("PlaybackAudioFocusMan").b("MediaPlayer is null");
+        Timber.tag("PlaybackAudioFocusMan").i("MediaPlayer is null");
       }
     } else {
-      Timber.tag("PlaybackAudioFocusMan").b("Not playing");
+      Timber.tag("PlaybackAudioFocusMan").i("Not playing");
     }
   }
 
   static void pausePlayback(@NonNull PrimaryPlaybackState ps, @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("PlaybackAudioFocusMan").a("createOnAudioFocusChangeListener");
+    Timber.tag("PlaybackAudioFocusMan").d("createOnAudioFocusChangeListener");
     if (ps.isStateFive()) {
       if (ss.getMediaPlayer().isPlaying()) {
-        Timber.tag("PlaybackAudioFocusMan").b("Playing");
+        Timber.tag("PlaybackAudioFocusMan").i("Playing");
         final MediaPlayer mp = ss.getMediaPlayer();
         mp.pause();
 
@@ -103,11 +103,11 @@ public class PlaybackAudioFocusManager {
         ImageManager.stopImageSchedule(ps, ss);
 
       } else {
-        Timber.tag("PlaybackAudioFocusMan").b("MediaPlayer is not playing");
+        Timber.tag("PlaybackAudioFocusMan").i("MediaPlayer is not playing");
 
       }
     } else {
-      Timber.tag("PlaybackAudioFocusMan").b("Not playing");
+      Timber.tag("PlaybackAudioFocusMan").i("Not playing");
     }
   }
 
@@ -115,7 +115,7 @@ public class PlaybackAudioFocusManager {
           @NonNull AudioService service,
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_loss");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_loss");
     if (ps.isStateFive()) {
       @UnManaged Recording recording = RecordingDataManager.loadRecordingById(ss
               .getPendingPath());
@@ -126,7 +126,7 @@ public class PlaybackAudioFocusManager {
         Timber.tag("PlaybackAudioFocusMan").d("Recording not found");
       }
     } else {
-      Timber.tag("PlaybackAudioFocusMan").b("not playing");
+      Timber.tag("PlaybackAudioFocusMan").i("not playing");
     }
   }
 
@@ -149,7 +149,7 @@ public class PlaybackAudioFocusManager {
           PrimaryPlaybackState ps,
           SecondaryPlaybackState ss,
           @NonNull @UnManaged Recording recording) {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_loss_notPlaying");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_loss_notPlaying");
     ss.setPrepared(true);
     ss.getMediaPlayer().stop();
     ps.setState(0);
@@ -166,7 +166,7 @@ public class PlaybackAudioFocusManager {
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss,
           @NonNull @Managed Recording recording) {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_loss_playing");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_loss_playing");
     final MediaPlayer mediaPlayer = ss.getMediaPlayer();
     mediaPlayer.pause();
     ps.setState(6);
@@ -187,7 +187,7 @@ public class PlaybackAudioFocusManager {
           @NonNull AudioService service,
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_gain");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_gain");
     // Only acts when an earlier pause or stop set prepared; a gain with nothing to resume is
     // ignored.
     if (ss.isPrepared()) {
@@ -209,7 +209,7 @@ public class PlaybackAudioFocusManager {
         ExceptionUtils.reportException(e);
       }
     } else {
-      Timber.tag("PlaybackAudioFocusMan").b("mAudioFocus_paused not true");
+      Timber.tag("PlaybackAudioFocusMan").i("mAudioFocus_paused not true");
     }
   }
 
@@ -218,7 +218,7 @@ public class PlaybackAudioFocusManager {
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss,
           @NonNull @UnManaged Recording recording) throws IOException {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_gain_recordingFound");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_gain_recordingFound");
     initializeMediaPlayer(service, ps, ss, recording);
   }
 
@@ -227,7 +227,7 @@ public class PlaybackAudioFocusManager {
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss,
           @NonNull @UnManaged Recording recording) throws IOException {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_gain_recordingFound_initializeMedia");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_gain_recordingFound_initializeMedia");
 
     AudioPlayerManager.setUpMediaPlayer(service, ps, ss);
 
@@ -257,7 +257,7 @@ public class PlaybackAudioFocusManager {
           @NonNull AudioService service,
           @NonNull PrimaryPlaybackState ps,
           @NonNull @UnManaged Recording recording) {
-    Timber.tag("PlaybackAudioFocusMan").a("handleOnAudioFocusChanged_gain_recordingFound_initializeMedia_prepared");
+    Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_gain_recordingFound_initializeMedia_prepared");
     // -1 means no resume position, so playback starts from the beginning.
     if (ss.getTrackDuration() != -1) {
       ss.getMediaPlayer().seekTo(ss.getTrackDuration());
@@ -281,7 +281,7 @@ public class PlaybackAudioFocusManager {
           @NonNull AudioService service,
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("PlaybackAudioFocusMan").a("getOnAudioFocusChangeListener");
+    Timber.tag("PlaybackAudioFocusMan").d("getOnAudioFocusChangeListener");
     // The listener is created once and cached. abandonAudioFocus must receive the same instance
     // that requested focus; a different instance would not release it.
     if (ss.getAudioFocusListener() == null) {
@@ -294,7 +294,7 @@ public class PlaybackAudioFocusManager {
           @NonNull AudioService service,
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss) {
-    Timber.tag("PlaybackAudioFocusMan").a("abandonAudioFocusWhenNeeded");
+    Timber.tag("PlaybackAudioFocusMan").d("abandonAudioFocusWhenNeeded");
     if (ss.getAudioManager() != null) {
       ss.getAudioManager().abandonAudioFocus(getAudioFocusListener(service, ps, ss));
     }

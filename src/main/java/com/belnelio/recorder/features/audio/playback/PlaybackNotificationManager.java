@@ -33,7 +33,7 @@ public class PlaybackNotificationManager {
     CommonPlayback.updatePlaybackWidget(service);
     WidgetManager.updateWidget(service, 13);
     Timber.tag("PlaybackNotificationMan")
-            .b("handleOnAudioFocusChanged_loss_playing_showNotification");
+            .i("handleOnAudioFocusChanged_loss_playing_showNotification");
     try {
       // Relative time is measured from the recording's creation time to now, both in epoch
       // milliseconds.
@@ -130,7 +130,7 @@ public class PlaybackNotificationManager {
 
   public static void updatePlayingNotification(
           AudioService service, int remaining, Recording recordingObj) {
-    Timber.tag("PlaybackNotificationMan").a("showPlayPlayNotification");
+    Timber.tag("PlaybackNotificationMan").d("showPlayPlayNotification");
     String title = recordingObj.getTitle();
 
     WidgetManager.updateWidget(service, 13);

@@ -51,7 +51,7 @@ public class AudioRecorder {
     }
 
     public void startRecording(AudioService service, Values values) {
-        Timber.tag("AudioRecorder").a("buttonRecord");
+        Timber.tag("AudioRecorder").d("buttonRecord");
         // The AAC migration runs on every start, before the record button is handled.
         VersionUtils.applyAacMigration(service);
         PreRecording.handleRecordButton(service, values, getPrimaryRecordingState(), getState());
@@ -62,14 +62,14 @@ public class AudioRecorder {
      * PauseRecordingEvent is posted, so subscribers that register later still receive it.
      */
     public void stopRecording(AudioService service, boolean finishedRecording) {
-        Timber.tag("AudioRecorder").a("stopRecording finishedRecording:%b", finishedRecording);
+        Timber.tag("AudioRecorder").d("stopRecording finishedRecording:%b", finishedRecording);
         PostRecording.stopRecordingWithState(service, getPrimaryRecordingState(), getSecondaryRecordingState(), finishedRecording);
         // A finished recording posts no event; it is only logged.
         if (!finishedRecording) {
-            Timber.tag("AudioRecorder").b("not finished recording");
+            Timber.tag("AudioRecorder").i("not finished recording");
             EventBus.getDefault().postSticky(new PauseRecordingEvent());
         } else {
-            Timber.tag("AudioRecorder").b("finished recording");
+            Timber.tag("AudioRecorder").i("finished recording");
         }
     }
 }

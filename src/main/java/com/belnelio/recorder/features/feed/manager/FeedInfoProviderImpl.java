@@ -44,13 +44,13 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
 
     @Override
     public boolean isCurrentlySubscribed() {
-      Timber.tag(TAG).b("currentlySubscribedToAnyPlan..false");
+      Timber.tag(TAG).i("currentlySubscribedToAnyPlan..false");
       return CloudPreferences.isCloudEnabled(RecorderApplication.getValues(context));
     }
 
   @Override
     public SaleItem getSaleItem() {
-        Timber.tag(TAG).a("getItem");
+        Timber.tag(TAG).d("getItem");
         return FeedSaleManager.getSaleItem(context);
     }
 
@@ -66,7 +66,7 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
      * Each field gets exactly the query result shown, whatever its name.
      */
     private AllRecordingInfoItem createAllRecordingInfo() {
-        Timber.tag(TAG).a("createAllRecordingInfo");
+        Timber.tag(TAG).d("createAllRecordingInfo");
         AllRecordingInfoItem allRecordingInfoItem = new AllRecordingInfoItem();
         allRecordingInfoItem.setTotalRecordings(RecordingDataManager.queryAllRecordings(realm).size());
         allRecordingInfoItem.setRecentRecordings(RecordingDataManager.queryAllHighlights(realm).size());
@@ -79,7 +79,7 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
 
     @Override
     public boolean hasUserCancelledSale(SaleItem saleItem) {
-        Timber.tag(TAG).a("hasUserCancelSaleCard");
+        Timber.tag(TAG).d("hasUserCancelSaleCard");
         // saleItem must be non-null. Cancellation is looked up per sku.
         String sku = saleItem.getSku();
         return FeedPreference.hasUserCancelledShowOffer(sku, RecorderApplication.getValues(context));

@@ -45,18 +45,18 @@ public class FeedManager implements LifecycleObserver {
    * returns.
    */
   private FeedManager(@NonNull RecyclerView recyclerView) {
-    Timber.tag(TAG).a("FeedManager");
+    Timber.tag(TAG).d("FeedManager");
     this.recyclerView = recyclerView;
     initializeFeed();
   }
 
   public static FeedManager create(@NonNull RecyclerView recyclerView) {
-    Timber.tag(TAG).a("instantiate");
+    Timber.tag(TAG).d("instantiate");
     return new FeedManager(recyclerView);
   }
 
   private void initializeFeed() {
-    Timber.tag(TAG).a("initializeFeed");
+    Timber.tag(TAG).d("initializeFeed");
     adapter = new FeedAdapter();
     // This must run before setAdapter below. RecyclerView throws IllegalStateException if stable
     // ids change while the adapter has observers.
@@ -73,7 +73,7 @@ public class FeedManager implements LifecycleObserver {
     // Attached last, once the adapter is in place. Swipe callbacks report adapter positions.
     new ItemTouchHelper(createSwipeCallback()).attachToRecyclerView(recyclerView);
 
-    Timber.tag(TAG).b("Feed initialized");
+    Timber.tag(TAG).i("Feed initialized");
   }
 
   /**
@@ -82,7 +82,7 @@ public class FeedManager implements LifecycleObserver {
    */
   @NonNull
   private RecyclerView.ItemDecoration createSpacingDecoration() {
-    Timber.tag(TAG).a("getSpacingDecoration");
+    Timber.tag(TAG).d("getSpacingDecoration");
     return new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -107,7 +107,7 @@ public class FeedManager implements LifecycleObserver {
    * still keep existing views matched to their items.
    */
   public void updateItems(List<BaseFeedItem> items) {
-    Timber.tag(TAG).b("Update feed items");
+    Timber.tag(TAG).i("Update feed items");
     adapter.setItems(items);
     adapter.notifyDataSetChanged();
   }
@@ -145,10 +145,10 @@ public class FeedManager implements LifecycleObserver {
 
   private boolean shouldAllowSwipe(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     if (isSwipeableViewHolder(viewHolder)) {
-      Timber.tag(TAG).b("shouldHaveSwipe...Allowed  %s", viewHolder.getClass().getSimpleName());
+      Timber.tag(TAG).i("shouldHaveSwipe...Allowed  %s", viewHolder.getClass().getSimpleName());
       return true;
     }
-    Timber.tag(TAG).b("shouldHaveSwipe...Not allowed %s", viewHolder.getClass().getSimpleName());
+    Timber.tag(TAG).i("shouldHaveSwipe...Not allowed %s", viewHolder.getClass().getSimpleName());
     return false;
   }
 

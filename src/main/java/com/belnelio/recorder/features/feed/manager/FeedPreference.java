@@ -13,7 +13,7 @@ public class FeedPreference {
      */
     public static void saveCancelSaleShown(String sku, Values values) {
         values.putString("cancel_sale_shown", sku);
-        Timber.tag(TAG).b("cancelSaleShown..Saved");
+        Timber.tag(TAG).i("cancelSaleShown..Saved");
     }
 
 
@@ -22,8 +22,8 @@ public class FeedPreference {
      */
     public static boolean hasUserCancelledShowOffer(String plan, Values values) {
         String cancelledPlanId = values.getString("cancel_sale_shown", "");
-        Timber.tag(TAG).b("hasUserCancelShowOffer...Cancelled.." + cancelledPlanId + "... plan id" + plan);
-        Timber.tag(TAG).b("hasUserCancelShowOffer.. %s", cancelledPlanId.equals(plan));
+        Timber.tag(TAG).i("hasUserCancelShowOffer...Cancelled.." + cancelledPlanId + "... plan id" + plan);
+        Timber.tag(TAG).i("hasUserCancelShowOffer.. %s", cancelledPlanId.equals(plan));
         return  cancelledPlanId.equals(plan);
     }
 }

@@ -29,8 +29,8 @@ public class FeedSaleManager {
      * JsonSyntaxException, which is not caught here.
      */
     private static SaleItem createSaleItem(Context context) {
-        Timber.tag(TAG).a("createSaleItem");
-        Timber.tag(TAG).b(RemoteConfig.initRemoteConfig().getString("year_end_sale"));
+        Timber.tag(TAG).d("createSaleItem");
+        Timber.tag(TAG).i(RemoteConfig.initRemoteConfig().getString("year_end_sale"));
         SaleItem saleItem = gson.fromJson(RemoteConfig.initRemoteConfig().getString("year_end_sale"), SaleItem.class);
         return saleItem;
     }

@@ -53,11 +53,11 @@ public class AutomatedDirectoryManager {
           @NonNull Context context,
           @NonNull Values values)
           throws ExternalStorageNotMountedException, SecurityException{
-    Timber.tag("AutomatedDirectoryMan").a("getRecordingDirectory");
+    Timber.tag("AutomatedDirectoryMan").d("getRecordingDirectory");
     // Checked before any stored value is read, so callers get an exception rather than null when
     // storage is unavailable.
     if (!DirectoryHelper.isExternalStorageMounted()) {
-      Timber.tag("AutomatedDirectoryMan").b("External media is not mounted, we cannot write to it");
+      Timber.tag("AutomatedDirectoryMan").i("External media is not mounted, we cannot write to it");
       throw new ExternalStorageNotMountedException("External Storage is not mount/not writeable");
     } else {
       return getDirectoryWhenMounted(context, values);
@@ -75,15 +75,15 @@ public class AutomatedDirectoryManager {
   getDirectoryWhenMounted(
           @NonNull Context context,
           @NonNull Values values) {
-    Timber.tag("AutomatedDirectoryMan").b("getRecordingDirectoryWhenExternalStorageIsMounted");
+    Timber.tag("AutomatedDirectoryMan").i("getRecordingDirectoryWhenExternalStorageIsMounted");
     String directoryStoredInValues = DirectoryValuesHelper.getStoredDirectory(values);
     // A missing key comes back as "", so an empty string counts as nothing stored.
     if (DirectoryValuesHelper.isValidDirectory(directoryStoredInValues)) {
-      Timber.tag("AutomatedDirectoryMan").b("Returning stored directory: %s", directoryStoredInValues);
+      Timber.tag("AutomatedDirectoryMan").i("Returning stored directory: %s", directoryStoredInValues);
       return handleStoredDirectory(context,
               values, directoryStoredInValues);
     } else {
-      Timber.tag("AutomatedDirectoryMan").b("Nothing stored in values");
+      Timber.tag("AutomatedDirectoryMan").i("Nothing stored in values");
       return generateNewDirectory(context, values);
     }
   }
@@ -103,7 +103,7 @@ public class AutomatedDirectoryManager {
           @NonNull Values values,
           String directoryStoredInValues) {
 
-    Timber.tag("AutomatedDirectoryMan").a("handleDirectoryStoredInValues directory:%s", directoryStoredInValues);
+    Timber.tag("AutomatedDirectoryMan").d("handleDirectoryStoredInValues directory:%s", directoryStoredInValues);
 
     // Quick check if we can create a folder with the path that has been stored in preferences.
     if (AutomatedDirectoryManager.doesDirectoryExistOrCanBeCreated(
@@ -113,14 +113,14 @@ public class AutomatedDirectoryManager {
       // write test.
       return directoryStoredInValues;
     } else {
-      Timber.tag("AutomatedDirectoryMan").b("Could not find or basic-create the directory");
+      Timber.tag("AutomatedDirectoryMan").i("Could not find or basic-create the directory");
       // Report analytics
       logFolderNotFound(context, directoryStoredInValues);
 
       // The replacement is stored, so the next call returns it instead of the lost path. A null
       // result leaves the old path stored, and this fallback runs again next time.
       String newGeneratedDirectory = regenerateDirectory(context, values);
-      Timber.tag("AutomatedDirectoryMan").b("Emergency: Generated new directory: %s", newGeneratedDirectory);
+      Timber.tag("AutomatedDirectoryMan").i("Emergency: Generated new directory: %s", newGeneratedDirectory);
       return newGeneratedDirectory;
     }
   }
@@ -134,29 +134,29 @@ public class AutomatedDirectoryManager {
   static boolean
   doesDirectoryExistOrCanBeCreated(String existingDirectory) {
     Timber.tag("AutomatedDirectoryMan")
-        .b("doesDirectoryExistOrCanBeCreated directory:%s", existingDirectory);
+        .i("doesDirectoryExistOrCanBeCreated directory:%s", existingDirectory);
     // Null yields false, and an exception from mkdirs is caught here and also yields false.
     if (existingDirectory != null) {
       try {
         File file = new File(existingDirectory);
         if (file.exists()) {
-          Timber.tag("AutomatedDirectoryMan").b("Directory exists, returning true");
+          Timber.tag("AutomatedDirectoryMan").i("Directory exists, returning true");
           return true;
         } else {
-          Timber.tag("AutomatedDirectoryMan").b("Directory stored in preference but doesn't exist, attempting to create");
+          Timber.tag("AutomatedDirectoryMan").i("Directory stored in preference but doesn't exist, attempting to create");
           if (file.mkdirs()) {
-            Timber.tag("AutomatedDirectoryMan").b("Directory successfully created");
+            Timber.tag("AutomatedDirectoryMan").i("Directory successfully created");
             return true;
           } else {
-            Timber.tag("AutomatedDirectoryMan").b("Still directory does not exist");
+            Timber.tag("AutomatedDirectoryMan").i("Still directory does not exist");
           }
         }
       } catch (Exception e) {
-        Timber.tag("AutomatedDirectoryMan").b("Unsuccessful in creating directory");
+        Timber.tag("AutomatedDirectoryMan").i("Unsuccessful in creating directory");
       }
     }
 
-    Timber.tag("AutomatedDirectoryMan").b("Unsuccessful in creating directory, returning false");
+    Timber.tag("AutomatedDirectoryMan").i("Unsuccessful in creating directory, returning false");
     return false;
   }
 
@@ -187,9 +187,9 @@ public class AutomatedDirectoryManager {
           @NonNull Context context,
           @NonNull Values values) {
     // generate a new directory on emergency
-    Timber.tag("AutomatedDirectoryMan").b("Could not find or basic-create the directory");
+    Timber.tag("AutomatedDirectoryMan").i("Could not find or basic-create the directory");
     String newGeneratedDirectory = getDefaultRecordingDirectory(context);
-    Timber.tag("AutomatedDirectoryMan").b("Emergency: Generated new directory: %s", newGeneratedDirectory);
+    Timber.tag("AutomatedDirectoryMan").i("Emergency: Generated new directory: %s", newGeneratedDirectory);
     // store in values
     if (newGeneratedDirectory != null) {
       // Only a non-null result is stored, and storing also refreshes the nomedia state for the new
@@ -210,10 +210,10 @@ public class AutomatedDirectoryManager {
   generateNewDirectory(
           @NonNull Context context,
           @NonNull Values values) {
-    Timber.tag("AutomatedDirectoryMan").a("handleNothingStoredInValues");
-    Timber.tag("AutomatedDirectoryMan").b("Attempting to generate a recording directory from scratch");
+    Timber.tag("AutomatedDirectoryMan").d("handleNothingStoredInValues");
+    Timber.tag("AutomatedDirectoryMan").i("Attempting to generate a recording directory from scratch");
     String newGeneratedDirectory = getDefaultRecordingDirectory(context);
-    Timber.tag("AutomatedDirectoryMan").b("Generated new directory: %s", newGeneratedDirectory);
+    Timber.tag("AutomatedDirectoryMan").i("Generated new directory: %s", newGeneratedDirectory);
 
     // Nothing was stored in the preferences, so store the generated directory
     if (newGeneratedDirectory != null) {
@@ -236,12 +236,12 @@ public class AutomatedDirectoryManager {
   getDefaultRecordingDirectory(@NonNull Context context) {
     // Order of candidates: AudioRecorder under the storage root, app-specific external dirs,
     // Music/AudioRecorder, then the storage root itself. The first writable one wins.
-    Timber.tag("AutomatedDirectoryMan").a("getDefaultRecordingDirectoryScratchAlgorithm");
+    Timber.tag("AutomatedDirectoryMan").d("getDefaultRecordingDirectoryScratchAlgorithm");
     String recordingDirectoryInRootStorage = getRootExternalStorageRecordingDirectory();
     // The root folder lookup returns null when the folder can neither be found nor created.
     if (recordingDirectoryInRootStorage != null && canWriteToPath(recordingDirectoryInRootStorage)) {
       Timber.tag("AutomatedDirectoryMan")
-              .b("Success in writing to the recorder folder in the root external storage path:%s",
+              .i("Success in writing to the recorder folder in the root external storage path:%s",
                       recordingDirectoryInRootStorage);
       return recordingDirectoryInRootStorage;
     } else {
@@ -251,19 +251,19 @@ public class AutomatedDirectoryManager {
       // passed one.
       if (appSpecificDirectory != null) {
         Timber.tag("AutomatedDirectoryMan")
-                .b("Success in writing to the app specific storage path:%s", appSpecificDirectory);
+                .i("Success in writing to the app specific storage path:%s", appSpecificDirectory);
         return appSpecificDirectory;
       } else {
         // The app specific directory is also null, try the public music directory
         String musicDirectory = getMusicStorageDirectory();
         if (musicDirectory != null && canWriteToPath(musicDirectory)) {
-          Timber.tag("AutomatedDirectoryMan").b("Success in writing to the external public music path:%s", musicDirectory);
+          Timber.tag("AutomatedDirectoryMan").i("Success in writing to the external public music path:%s", musicDirectory);
           return musicDirectory;
         } else {
           // We could not write to the music path. Let's consider the root public external storage path
           String rootExternalStoragePath = DirectoryHelper.getExternalStorageDirectoryPath();
           if (rootExternalStoragePath != null && canWriteToPath(rootExternalStoragePath)) {
-            Timber.tag("AutomatedDirectoryMan").b("Success in writing to root external storage path:%s", rootExternalStoragePath);
+            Timber.tag("AutomatedDirectoryMan").i("Success in writing to root external storage path:%s", rootExternalStoragePath);
             return rootExternalStoragePath;
           }
         }
@@ -271,7 +271,7 @@ public class AutomatedDirectoryManager {
     }
 
     // We couldn't find a suitable directory anywhere
-    Timber.tag("AutomatedDirectoryMan").b("Couldn't find a suitable recording directory *anywhere*, returning null");
+    Timber.tag("AutomatedDirectoryMan").i("Couldn't find a suitable recording directory *anywhere*, returning null");
     return null;
   }
 
@@ -283,27 +283,27 @@ public class AutomatedDirectoryManager {
   @Nullable
   static String
   getRootExternalStorageRecordingDirectory() {
-    Timber.tag("AutomatedDirectoryMan").a("getRootExternalStorageRecordingDirectory");
+    Timber.tag("AutomatedDirectoryMan").d("getRootExternalStorageRecordingDirectory");
     String path = DirectoryHelper.getExternalStorageDirectoryPath();
     // A root of /sdcard gives /sdcard/AudioRecorder.
     File folder = new File(path, "AudioRecorder");
     if (folder.exists()) {
-      Timber.tag("AutomatedDirectoryMan").b("The folder was already created before, returning it");
+      Timber.tag("AutomatedDirectoryMan").i("The folder was already created before, returning it");
       return folder.getAbsolutePath();
     } else {
       // lets try and create the folder
       try {
         // mkdirs returning false falls through to null, just like an exception would.
         if (folder.mkdirs()) {
-          Timber.tag("AutomatedDirectoryMan").b("Successfully created the directory for %s", folder.getAbsolutePath());
+          Timber.tag("AutomatedDirectoryMan").i("Successfully created the directory for %s", folder.getAbsolutePath());
           return folder.getAbsolutePath();
         }
       } catch (Exception e) {
-        Timber.tag("AutomatedDirectoryMan").b("Could not make the directory:%s", folder.getAbsolutePath());
+        Timber.tag("AutomatedDirectoryMan").i("Could not make the directory:%s", folder.getAbsolutePath());
       }
     }
 
-    Timber.tag("AutomatedDirectoryMan").b("Couldn't located and/or create the folder:%s, returning null", folder.getAbsolutePath());
+    Timber.tag("AutomatedDirectoryMan").i("Couldn't located and/or create the folder:%s, returning null", folder.getAbsolutePath());
     return null;
   }
 
@@ -316,7 +316,7 @@ public class AutomatedDirectoryManager {
   @Nullable
   public static String
   getAppSpecificRecordingDirectory(@NonNull Context context) {
-    Timber.tag("AutomatedDirectoryMan").a("getAppSpecificRecordingDirectoryWithTest");
+    Timber.tag("AutomatedDirectoryMan").d("getAppSpecificRecordingDirectoryWithTest");
     // One entry per shared storage volume, primary first, so the primary volume is used whenever
     // it is writable.
     File[] io = context.getExternalFilesDirs("AudioRecorder");
@@ -326,23 +326,23 @@ public class AutomatedDirectoryManager {
         try {
           // See if we can write to the path here
           Timber.tag("AutomatedDirectoryMan")
-                  .b("Write test to path:%s, result:%b", io[i].getAbsolutePath(), io[i].canWrite());
+                  .i("Write test to path:%s, result:%b", io[i].getAbsolutePath(), io[i].canWrite());
           if (canWriteToPath(io[i].getAbsolutePath())) {
-            Timber.tag("AutomatedDirectoryMan").b("Write test to path:%s passed", io[i].getAbsolutePath());
+            Timber.tag("AutomatedDirectoryMan").i("Write test to path:%s passed", io[i].getAbsolutePath());
             return io[i].getAbsolutePath();
           } else {
-            Timber.tag("AutomatedDirectoryMan").b("Write test to path failed");
+            Timber.tag("AutomatedDirectoryMan").i("Write test to path failed");
           }
         } catch (Exception e) {
           Timber.tag("AutomatedDirectoryMan")
-                  .b("Exception found while doing a write test to %s, exception message:%s",
+                  .i("Exception found while doing a write test to %s, exception message:%s",
                           io[i].getAbsolutePath(), e.getMessage());
         }
       }
 
-      Timber.tag("AutomatedDirectoryMan").b("Could not find any relevant directory");
+      Timber.tag("AutomatedDirectoryMan").i("Could not find any relevant directory");
     } else {
-      Timber.tag("AutomatedDirectoryMan").b("io is null here");
+      Timber.tag("AutomatedDirectoryMan").i("io is null here");
     }
 
     return null;
@@ -355,7 +355,7 @@ public class AutomatedDirectoryManager {
   @Nullable
   public static String
   getMusicStorageDirectory() {
-    Timber.tag("AutomatedDirectoryMan").a("getMusicStorageDir");
+    Timber.tag("AutomatedDirectoryMan").d("getMusicStorageDir");
     // Public Music folder plus AudioRecorder; no write test here, the caller does that.
     final File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
             "AudioRecorder");
@@ -365,15 +365,15 @@ public class AutomatedDirectoryManager {
       // mkdirs.
       if (root.exists() || root.mkdirs()) {
         Timber.tag("AutomatedDirectoryMan")
-                .b("Could create a recording folder inside the music directory:%s", root.getAbsolutePath());
+                .i("Could create a recording folder inside the music directory:%s", root.getAbsolutePath());
         return root.getAbsolutePath();
       }
     } catch (Exception e) {
       Timber.tag("AutomatedDirectoryMan")
-              .b("Found exception while getting Recorder folder in the Music folder:%s", root.getAbsolutePath());
+              .i("Found exception while getting Recorder folder in the Music folder:%s", root.getAbsolutePath());
     }
 
-    Timber.tag("AutomatedDirectoryMan").b("Failed to find a recording folder inside the music directory");
+    Timber.tag("AutomatedDirectoryMan").i("Failed to find a recording folder inside the music directory");
     return null;
   }
 
@@ -384,7 +384,7 @@ public class AutomatedDirectoryManager {
    */
   public static boolean
   canWriteToPath(String filePath) {
-    Timber.tag("AutomatedDirectoryMan").b("Attempting to write to path:%s", filePath);
+    Timber.tag("AutomatedDirectoryMan").i("Attempting to write to path:%s", filePath);
     try {
       // Fixed probe file name. Any existing file with this name in the directory is deleted before
       // and after the test.
@@ -407,7 +407,7 @@ public class AutomatedDirectoryManager {
       // True once the write succeeds; the results of the deletes are ignored.
       return true;
     } catch (Exception e) {
-      Timber.tag("AutomatedDirectoryMan").b("Couldn't write to path:%s, exception message:%s", filePath, e.getMessage());
+      Timber.tag("AutomatedDirectoryMan").i("Couldn't write to path:%s, exception message:%s", filePath, e.getMessage());
       return false;
     }
   }

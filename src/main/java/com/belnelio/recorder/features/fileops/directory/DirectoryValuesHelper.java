@@ -43,7 +43,7 @@ public class DirectoryValuesHelper {
    */
   public static void
   storeDirectory(Context context, Values values, String directory) {
-    Timber.tag("DirectoryValuesHelper").a("Storing path:%s in values", directory);
+    Timber.tag("DirectoryValuesHelper").d("Storing path:%s in values", directory);
     // A null or empty path is ignored, leaving the previously stored directory in place.
     if (directory != null && !directory.equals("")) {
       SharedPreferences.Editor preferencesEditor = values.edit();
@@ -52,7 +52,7 @@ public class DirectoryValuesHelper {
       // before returning.
       preferencesEditor.commit();
 
-      Timber.tag("DirectoryValuesHelper").b("Saved preferences, updating nomedia state");
+      Timber.tag("DirectoryValuesHelper").i("Saved preferences, updating nomedia state");
 
       // Handle the no-media
       NoMediaHelper.handleNoMediaFileBasedOnPreferences(context, directory, values);

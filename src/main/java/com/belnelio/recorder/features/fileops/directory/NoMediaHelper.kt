@@ -64,7 +64,7 @@ class NoMediaHelper {
     @WorkerThread
     private fun updateNoMediaStatePostPreferenceChange(values: Values, enabled: Boolean) {
       Timber.tag("NoMediaHelper")
-          .a("updateNoMediaStatePostPreferenceChange")
+          .d("updateNoMediaStatePostPreferenceChange")
       // Stored before the files are touched, because handleNoMediaFileBasedOnEnabledSync reads the
       // flag back from values.
       setNoMediaEnabled(values, enabled)
@@ -76,7 +76,7 @@ class NoMediaHelper {
     private fun scheduleNoMediaEnabledStore(scheduler: Scheduler, values: Values,
         isNoMediaEnabled: Boolean) {
       Timber.tag("NoMediaHelper")
-          .a("storeNoMediaEnabled isNoMediaEnabled:" + isNoMediaEnabled)
+          .d("storeNoMediaEnabled isNoMediaEnabled:" + isNoMediaEnabled)
       // Fire-and-forget: the subscription is not kept, and failures are only reported.
       Completable.fromAction(Action {
         updateNoMediaStatePostPreferenceChange(values, isNoMediaEnabled)
@@ -84,7 +84,7 @@ class NoMediaHelper {
           .b(scheduler)
           .subscribe(Action {
             Timber.tag("NoMediaHelper")
-                .b("Updated the nomedia value")
+                .i("Updated the nomedia value")
           }, Consumer {
             if (it != null) {
               ExceptionUtils.reportException(it)
@@ -106,7 +106,7 @@ class NoMediaHelper {
     private fun checkOneTimeAndCreateNoMediaFileIfNeededSync(context: Context,
         scheduler: Scheduler, values: Values) {
       Timber.tag("NoMediaHelper")
-          .a("checkOneTimeAndCreateNoMediaFileIfNeededSync")
+          .d("checkOneTimeAndCreateNoMediaFileIfNeededSync")
       // Single.just reads the flag on the calling thread, before the scheduler applies, which is
       // why WrongThread is suppressed.
       Single.just(isNoMediaOneTimeDone(values))
@@ -141,7 +141,7 @@ class NoMediaHelper {
     @WorkerThread
     private fun handleOneTimeNoMediaCheckImplementation(values: Values) {
       Timber.tag("NoMediaHelper")
-          .a("handleOneTimeNoMediaCheckImplementation")
+          .d("handleOneTimeNoMediaCheckImplementation")
 
       try {
         val preferredDirectory: String = DirectoryValuesHelper.getRecordingDirectory(values)
@@ -159,7 +159,7 @@ class NoMediaHelper {
     fun handleNoMediaFileBasedOnPreferences(applicationContext: Context, dir: String,
         values: Values) {
       Timber.tag("NoMediaHelper")
-          .a("handleNoMediaFileBasedOnPreferences")
+          .d("handleNoMediaFileBasedOnPreferences")
       val component = RecorderApplication.getRecorderComponent(applicationContext)
       val scheduler: Scheduler = Schedulers.from(component.fileOpsExecutor.get())
       scheduleNoMediaFileBasedOnPreferences(scheduler, values, dir)
@@ -169,7 +169,7 @@ class NoMediaHelper {
     private fun scheduleNoMediaFileBasedOnPreferences(scheduler: Scheduler, values: Values,
         dir: String) {
       Timber.tag("NoMediaHelper")
-          .a("handleNoMediaFileBasedOnPreferences")
+          .d("handleNoMediaFileBasedOnPreferences")
 
       // Emits the Boolean from handleNoMediaFileBasedOnEnabledSync, which is only logged.
       Single.fromCallable(Callable {
@@ -177,7 +177,7 @@ class NoMediaHelper {
       }).b(scheduler)
           .subscribe(Consumer {
             Timber.tag("NoMediaHelper")
-                .b("Result of handleNoMediaFileBasedOnPreferences is $it")
+                .i("Result of handleNoMediaFileBasedOnPreferences is $it")
           }, Consumer { error ->
             error?.let {
               ExceptionUtils.reportException(it)
@@ -188,7 +188,7 @@ class NoMediaHelper {
     @WorkerThread
     private fun handleNoMediaFileBasedOnEnabledSync(values: Values, dir: String): Boolean {
       Timber.tag("NoMediaHelper")
-          .a("handleNoMediaFileBasedOnEnabledSync")
+          .d("handleNoMediaFileBasedOnEnabledSync")
 
       val baseDirectory = File(dir)
       // The images subfolder gets its own .nomedia file alongside the base folder's.
@@ -198,13 +198,13 @@ class NoMediaHelper {
       // its result is ignored.
       if (!baseDirectory.canWrite() || !baseDirectory.exists()) {
         Timber.tag("NoMediaHelper")
-            .b("Base directory does not exist, creating")
+            .i("Base directory does not exist, creating")
         baseDirectory.mkdirs()
       }
 
       if (!imagesDirectory.canWrite() || !imagesDirectory.exists()) {
         Timber.tag("NoMediaHelper")
-            .b("Image directory does not exist, creating")
+            .i("Image directory does not exist, creating")
         imagesDirectory.mkdirs()
       }
 
@@ -213,13 +213,13 @@ class NoMediaHelper {
       return if (isNoMediaEnabled(values)) {
         // create .nomedia file
         Timber.tag("NoMediaHelper")
-            .b("noMedia is enabled, creating files")
+            .i("noMedia is enabled, creating files")
         createNoMediaFile(dir)
         createNoMediaFile(imagesDirectory.absolutePath)
       } else {
         // delete .nomedia file
         Timber.tag("NoMediaHelper")
-            .b("noMedia is disabled, deleting files")
+            .i("noMedia is disabled, deleting files")
         deleteNoMediaFile(dir)
         deleteNoMediaFile(imagesDirectory.absolutePath)
       }

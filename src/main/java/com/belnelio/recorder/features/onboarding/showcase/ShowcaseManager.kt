@@ -53,7 +53,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             parentViewGroup: ViewGroup,
             titleView: View
     ): Boolean {
-        Timber.tag("ShowcaseManager").b("Build Update Title Prompt")
+        Timber.tag("ShowcaseManager").i("Build Update Title Prompt")
         // With no activity, this returns false, which keeps the stored flag set so the prompt is
         // retried later.
         if (activity == null) {
@@ -85,14 +85,14 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
                     // 3: the focal area was pressed, 6: the prompt was pressed outside the focal area
                     when (state) {
                         3 -> {
-                            Timber.tag("ShowcaseManager").a("Prompt Focal Clicked")
+                            Timber.tag("ShowcaseManager").d("Prompt Focal Clicked")
                             // This forwards the tap to the real title view, so tapping the prompt
                             // behaves like tapping the title itself.
                             titleView.performClick()
                             ShowcaseTitleClicked.log(titleView.context.applicationContext)
                         }
                         6 -> {
-                            Timber.tag("ShowcaseManager").a("Outside Prompt Focal Clicked")
+                            Timber.tag("ShowcaseManager").d("Outside Prompt Focal Clicked")
                             // Tapping outside the title prompt leads straight into the
                             // stop-recording prompt through the event bus. The title prompt is not
                             // persisted as done any differently in that case.
@@ -107,7 +107,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             stopView: View,
             parentViewGroup: ViewGroup
     ): Boolean {
-        Timber.tag("ShowcaseManager").b("Build Stop Recording Prompt")
+        Timber.tag("ShowcaseManager").i("Build Stop Recording Prompt")
         if (activity == null) {
             return false
         }
@@ -133,7 +133,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
                     // 3: the focal area was pressed
                     when (state) {
                         3 -> {
-                            Timber.tag("ShowcaseManager").a("Stop Prompt Clicked")
+                            Timber.tag("ShowcaseManager").d("Stop Prompt Clicked")
                             stopView.performClick()
                             ShowcaseStopClicked.log(parentViewGroup.context.applicationContext)
                         }
@@ -184,7 +184,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
                                 if (viewHolder.item != null && viewHolder.item?.recordingId != null) {
                                     viewHolder.play.performClick()
                                     ShowcasePlayClicked.log(playView.context.applicationContext)
-                                    Timber.tag("ShowcaseManager").a("Recording Playback Prompt Clicked")
+                                    Timber.tag("ShowcaseManager").d("Recording Playback Prompt Clicked")
                                 }
                             }
                         }
@@ -262,7 +262,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun clearAll() {
-        Timber.tag("ShowcaseManager").a("Clearing all the subscriptions")
+        Timber.tag("ShowcaseManager").d("Clearing all the subscriptions")
         // clear() rather than dispose() keeps the container usable, so prompts requested after the
         // next start are still tracked.
         compositeDisposable.clear()

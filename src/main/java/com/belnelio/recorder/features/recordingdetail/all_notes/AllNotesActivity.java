@@ -125,7 +125,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
     // getSupportActionBar() may return null. The exception is reported rather than crashing the
     // screen.
     try {
-      Timber.tag(TAG).b("onCreate: Enabling BAckButton on ActionBar");
+      Timber.tag(TAG).i("onCreate: Enabling BAckButton on ActionBar");
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setDisplayShowHomeEnabled(true);
     } catch (NullPointerException e) {
@@ -145,7 +145,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
     allNotes.getAdapter().registerAdapterDataObserver(adapterDataObserver);
     Recording recording = allNotesViewModel.getRecording(getRecordingId());
     if (recording != null && recording.getThumbnail() != null) {
-      Timber.tag(TAG).b("onResume: Has Thumbnail So  showing as background");
+      Timber.tag(TAG).i("onResume: Has Thumbnail So  showing as background");
       Glide.with(this)
             .load(recording.getThumbnail().getDisplayPath())
           .d()
@@ -188,7 +188,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
 
     switch (item.getItemId()) {
       case R.id.action_auto_scrolling:
-        Timber.tag(TAG).b("onOptionsItemSelected: AutoScrolling Button Clicked");
+        Timber.tag(TAG).i("onOptionsItemSelected: AutoScrolling Button Clicked");
         boolean allowScrolling = toggleAutoScrolling();
         if(allowScrolling) {
           item.setIcon(R.drawable.ic_lock_closed);
@@ -198,7 +198,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
         item.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
          return true;
       case android.R.id.home:
-        Timber.tag(TAG).b("onOptionsItemSelected: ActionBAr Back Button clicked");
+        Timber.tag(TAG).i("onOptionsItemSelected: ActionBAr Back Button clicked");
         NavUtils.navigateUpFromSameTask(this);
         return true;
 
@@ -212,16 +212,16 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
    * state.
    */
   private boolean toggleAutoScrolling() {
-    Timber.tag(TAG).b("handleAutoScrolling");
+    Timber.tag(TAG).i("handleAutoScrolling");
     if(allNotesViewModel.isSortAscending()) {
       allNotesViewModel.getNoteLiveData().removeObserver(noteChangeObserver);
       allNotesViewModel.setSortAscending(false);
-      Timber.tag(TAG).b("handleAutoScrolling: Disable AutoScrolling");
+      Timber.tag(TAG).i("handleAutoScrolling: Disable AutoScrolling");
       return false;
     }else {
       allNotesViewModel.getNoteLiveData().observe(this, noteChangeObserver);
       allNotesViewModel.setSortAscending(true);
-      Timber.tag(TAG).b("handleAutoScrolling: Enable AutoScrolling");
+      Timber.tag(TAG).i("handleAutoScrolling: Enable AutoScrolling");
       return true;
     }
   }
@@ -263,20 +263,20 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
    * previously selected row is reset only when the view model reports a selection change.
    */
   private void handleNoteChange(Pair<Integer, Note> pair) {
-    Timber.tag(TAG).b("hanldeNoteChange: Event Received");
+    Timber.tag(TAG).i("hanldeNoteChange: Event Received");
     if (pair.second.isValid()) {
-      Timber.tag(TAG).b("hanldeNoteChange: Valid Event");
+      Timber.tag(TAG).i("hanldeNoteChange: Valid Event");
       if (allNotes.getAdapter().getItemCount() > pair.first) {
         if (allNotesViewModel.isSelectionChanged()) {
-          Timber.tag(TAG).b("hanldeNoteChange: Setting unselected color to " + allNotesViewModel.getSelectedPosition());
+          Timber.tag(TAG).i("hanldeNoteChange: Setting unselected color to " + allNotesViewModel.getSelectedPosition());
           setNoteColors(allNotesViewModel.getSelectedPosition(), R.color.unselectedNotesColor);
         }
-        Timber.tag(TAG).b("hanldeNoteChange: Seeting selected color to" + String.valueOf(pair.first));
+        Timber.tag(TAG).i("hanldeNoteChange: Seeting selected color to" + String.valueOf(pair.first));
         setNoteColors(pair.first, R.color.selectedNotesColor);
         allNotes.smoothScrollToPosition(pair.first);
         allNotesViewModel.setSelectedPosition(pair.first);
       } else {
-        Timber.tag(TAG).b("hanldeNoteChange: Invalid Event");
+        Timber.tag(TAG).i("hanldeNoteChange: Invalid Event");
       }
     }
   }
@@ -290,28 +290,28 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
    */
   private void setNoteColors(int position , @ColorRes int color) {
     View view = allNotes.getLayoutManager().findViewByPosition(position);
-    Timber.tag(TAG).b("setSelectedUnselectedView: View is null" + (view == null));
+    Timber.tag(TAG).i("setSelectedUnselectedView: View is null" + (view == null));
     if(view != null) {
       TextView position_= ButterKnife.findById(view , R.id.position);
       TextView note = ButterKnife.findById(view , R.id.note);
       ImageView edit = ButterKnife.findById(view , R.id.edit);
-      Timber.tag(TAG).b("hanldeNoteChange: Seeting current Note to selected color");
+      Timber.tag(TAG).i("hanldeNoteChange: Seeting current Note to selected color");
       position_.setTextColor(ContextCompat.getColor(this, color));
       note.setTextColor(ContextCompat.getColor(this, color));
       edit.setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
     }else {
-      Timber.tag(TAG).b("setSelectedUnselectedView: Going to falback viewobserver option");
+      Timber.tag(TAG).i("setSelectedUnselectedView: Going to falback viewobserver option");
       allNotes.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
           RecyclerView.ViewHolder holder = allNotes.findViewHolderForAdapterPosition(position);
           View view = holder == null ? null : holder.itemView;
-          Timber.tag(TAG).b("setSelectedUnselectedView: View is null" + (view == null ));
+          Timber.tag(TAG).i("setSelectedUnselectedView: View is null" + (view == null ));
           if(view!= null) {
             TextView position_ = ButterKnife.findById(view, R.id.position);
             TextView note = ButterKnife.findById(view, R.id.note);
             ImageView edit = ButterKnife.findById(view, R.id.edit);
-            Timber.tag(TAG).b("hanldeNoteChange: Seeting current Note ot selected color");
+            Timber.tag(TAG).i("hanldeNoteChange: Seeting current Note ot selected color");
             position_.setTextColor(ContextCompat.getColor(AllNotesActivity.this, color));
             note.setTextColor(ContextCompat.getColor(AllNotesActivity.this, color));
             edit.setColorFilter(ContextCompat.getColor(AllNotesActivity.this, color), PorterDuff.Mode.SRC_ATOP);
@@ -368,7 +368,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
   AllNotesAdapter.OnNoteIteraction noteEditListener = new AllNotesAdapter.OnNoteIteraction() {
     @Override
     public void onNoteEdit(Note note) {
-      Timber.tag(TAG).b("onNoteEdit: Note Editing Dialog Opened");
+      Timber.tag(TAG).i("onNoteEdit: Note Editing Dialog Opened");
       NoteDialog.newUpdateInstance(allNotesViewModel.getQuery(),
           note.getId(),
           note.getPositionInRecording(),

@@ -36,7 +36,7 @@ class ImageSlideshowAdapter extends RealmRecyclerViewAdapter<Image, ImageViewHol
 	public
 	@NonNull
 	ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		Timber.a(TAG).b("onCreateViewHolder");
+		Timber.tag(TAG).i("onCreateViewHolder");
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slideshow, parent, false);
 		return new ImageViewHolder(view);
 	}

@@ -27,6 +27,6 @@ class InfoUpdationViewModel$1 implements RecordingTagsManager.OnTagCreatedListen
     @Override
     public void onTagCreateFailed(Throwable t) {
         // The failure is only logged, and the recording gets no tag.
-        Timber.a(InfoUpdationViewModel.TAG).a(t, "Failed to create tag");
+        Timber.tag(InfoUpdationViewModel.TAG).d(t, "Failed to create tag");
     }
 }

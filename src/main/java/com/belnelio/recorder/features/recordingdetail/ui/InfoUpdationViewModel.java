@@ -89,12 +89,12 @@ public class InfoUpdationViewModel extends ViewModel {
 			// A null stored title counts as a change. The new title must be non-null, because its
 			// length is logged.
 			if(recording.getTitle() == null || !recording.getTitle().equals(title)) {
-				Timber.a(TAG).b("Recording title changed %s", title);
+				Timber.tag(TAG).i("Recording title changed %s", title);
 				BasicRecordingDataManager.updateTitle(context, recordingId, title);
 				TitleUpdatedEvent.log(context, recordingId, getTitleEventSource(), title.length());
 			}
 			if(recording.getDescription() == null || !recording.getDescription().equals(description)) {
-				Timber.a(TAG).b("Recording description changed %s", description);
+				Timber.tag(TAG).i("Recording description changed %s", description);
 				BasicRecordingDataManager.updateDescription(context, recordingId, description);
 				// The added event is logged for every description change, including clearing it.
 				// The updated event is logged only for non-empty text.
@@ -155,7 +155,7 @@ public class InfoUpdationViewModel extends ViewModel {
 		List<String> tagsToRemove = new ArrayList<>(CollectionUtils.subtract(linkedTagIds, selectedTagIds));
 
 		if(tagsToRemove.size() > 0) {
-			Timber.a(TAG).b("Tags to be removed %s", tagsToRemove);
+			Timber.tag(TAG).i("Tags to be removed %s", tagsToRemove);
 			RecordingTagsManager.removeTagsFromRecording(
 					RecorderApplication.getValues(context),
 					context,
@@ -166,7 +166,7 @@ public class InfoUpdationViewModel extends ViewModel {
 		}
 
 		if(tagsToAdd.size() > 0) {
-			Timber.a(TAG).b("Tags to be added %s", tagsToAdd);
+			Timber.tag(TAG).i("Tags to be added %s", tagsToAdd);
 			RecordingTagsManager.addTagsToRecording(
 					RecorderApplication.getValues(context),
 					context,

@@ -89,7 +89,7 @@ public class NoteDialog extends DialogFragment {
 
 
     public static NoteDialog newUpdateInstance(String recordingId, String noteId, int time, int recordingDuration, String recordingContent) {
-        Timber.a(TAG).b("getInstanceForNoteUpdation: Called");
+        Timber.tag(TAG).i("getInstanceForNoteUpdation: Called");
         NoteDialog updationDialog = new NoteDialog();
         Bundle update_existing = createUpdateArguments(recordingId, noteId, time, recordingDuration, recordingContent);
         updationDialog.setArguments(update_existing);
@@ -234,7 +234,7 @@ public class NoteDialog extends DialogFragment {
     private void addNote(String recordingId, String timeString, String contentText) {
         try {
             int pos = (int) DateTimeHelper.parseTime(timeString);
-            Timber.a(TAG).b("addNote: recording id" + recordingId + " POsition:" + pos);
+            Timber.tag(TAG).i("addNote: recording id" + recordingId + " POsition:" + pos);
             NoteAddedEvent.log(getContext());
             viewModel.addNote(recordingId, contentText, pos);
         }
@@ -250,7 +250,7 @@ public class NoteDialog extends DialogFragment {
     private void updateNote(String recordingId, String noteId, String content, String time) {
         try {
             int pos = (int) DateTimeHelper.parseTime(time);
-            Timber.a(TAG).b("updateNote: Note Id" + noteId + " POsition:" + pos);
+            Timber.tag(TAG).i("updateNote: Note Id" + noteId + " POsition:" + pos);
             NoteAddedEvent.log(getContext());
             Context appContext = getContext().getApplicationContext();
             viewModel.updateNote(recordingId, noteId, pos, content, new NotesManager.OnNoteUpdatedListener() {
@@ -425,7 +425,7 @@ public class NoteDialog extends DialogFragment {
      * Returns -1 when no position argument was supplied.
      */
     public int getNotePos() {
-        Timber.a(TAG).b("getNotePos: " +getArguments().getInt("current_pos",-1));
+        Timber.tag(TAG).i("getNotePos: " +getArguments().getInt("current_pos",-1));
         return getArguments().getInt("current_pos", -1);
     }
 

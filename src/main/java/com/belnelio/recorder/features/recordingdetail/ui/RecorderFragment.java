@@ -171,7 +171,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                             getElapsedTime() - highlight.getStartTimeInRecording());
                     highlightingProgressBar.postDelayed(this, 200);
                 } else {
-                    Timber.tag(TAG).b("Stopping finite highlight progress");
+                    Timber.tag(TAG).i("Stopping finite highlight progress");
                     highlightingProgressBar.removeCallbacks(this);
                     recordingTime.setVisibility(View.VISIBLE);
                     recordingStatus.setVisibility(View.VISIBLE);
@@ -314,21 +314,21 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      */
     public void share(String recordingId) {
         ShareClicked.log(getContext());
-        Timber.tag(TAG).b("Share recording %s", recordingId);
+        Timber.tag(TAG).i("Share recording %s", recordingId);
         CloudPreferences
                 .isCloudEnabled(RecorderApplication.getCloudSource(getContext().getApplicationContext()),
                         enabled -> showShareOptions(recordingId, enabled));
     }
 
     private void showShareOptions(String recordingId, Boolean enabled) {
-        Timber.tag(TAG).b("Cloud is enabled...Showing dialog for link and file share");
+        Timber.tag(TAG).i("Cloud is enabled...Showing dialog for link and file share");
         if (enabled) {
             DialogCreator
                     .createShareDialog(getContext(), (dialog, which) -> onShareDialogChoice(recordingId, dialog,
                             which))
                     .show();
         } else {
-            Timber.tag(TAG).b("Cloud isn't enabled...Showing dialog for file share");
+            Timber.tag(TAG).i("Cloud isn't enabled...Showing dialog for file share");
             ShareUtils.shareRecordingFile(getContext(), recordingId);
             ShareGeneratedEvent.log(getContext().getApplicationContext(), recordingId,
                     ShareGeneratedEvent.Type.LOCAL);
@@ -354,7 +354,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * starts the share again.
      */
     private void shareViaLink(String recordingId) {
-        Timber.tag(TAG).b("Share via link");
+        Timber.tag(TAG).i("Share via link");
         shareLinkDisposable = shareViewModel.fetchShareLink(recordingId)
                 .a(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showShareProgress(recordingId, disposable))
@@ -407,7 +407,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 .observe(this, this::onRecordingStateChanged);
         recorderViewModel.getHighlightLiveData()
                 .observe(this, this::handleHighlight);
-        Timber.tag(TAG).b("onResume: SHaring" + shareViewModel.isLoadingShare());
+        Timber.tag(TAG).i("onResume: SHaring" + shareViewModel.isLoadingShare());
         // Restarts a link share that onPause interrupted.
         if (shareViewModel.isLoadingShare()) {
             share(shareViewModel.getShareRecordingId());
@@ -419,9 +419,9 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * back.
      */
     private void handleHighlight(Highlight highlight) {
-        Timber.tag(TAG).b("handleUserIntiatedHighlight");
+        Timber.tag(TAG).i("handleUserIntiatedHighlight");
         if (highlight.isValid()) {
-            Timber.tag(TAG).b("handleUserIntiatedHighlight: Valid Highlight");
+            Timber.tag(TAG).i("handleUserIntiatedHighlight: Valid Highlight");
             // a duration of -1 marks a toggle highlight
             if (highlight.getDuration() == -1) {
                 handleToggleHighlight(highlight);
@@ -434,7 +434,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
     }
 
     private void handleStopHighlight(Highlight highlight) {
-        Timber.tag(TAG).b("handleStopToggleHighlight: Stop handling toggle highlight");
+        Timber.tag(TAG).i("handleStopToggleHighlight: Stop handling toggle highlight");
         recordingTime.setVisibility(View.VISIBLE);
         recordingStatus.setVisibility(View.VISIBLE);
         highlightingNotification.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * started. The 200 ms updater keeps it moving from here.
      */
     private void handleFiniteHighlight(Highlight highlight) {
-        Timber.tag(TAG).b("handleFiniteHighlight: Started handling finite highlight");
+        Timber.tag(TAG).i("handleFiniteHighlight: Started handling finite highlight");
         highlightingTime.setText(getString(R.string.highlighting_with_time, RecordingHelper.getHighlightProgressText(
                 getContext().getApplicationContext(),
                 (int) (recorderViewModel.getElapsedTime() - highlight.getStartTimeInRecording()),
@@ -464,7 +464,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * updater is posted.
      */
     private void handleToggleHighlight(Highlight highlight) {
-        Timber.tag(TAG).b("handleUserIntiatedHighlight: Started handling toggle highlight");
+        Timber.tag(TAG).i("handleUserIntiatedHighlight: Started handling toggle highlight");
         highlightingTime.setText(getString(R.string.highlighting));
         highlightingProgressBar.setMax(100);
         highlightingProgressBar.setProgress(100);
@@ -489,7 +489,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * again for the next recording.
      */
     private void handleRecordingStopped() {
-        Timber.tag(TAG).b("handleCurrentlyRecordingStopped");
+        Timber.tag(TAG).i("handleCurrentlyRecordingStopped");
         bottomSheetBehavior.setState(4);
         feed.setVisibility(View.VISIBLE);
         startRecording.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                     RealmObject.c(recording);
                 }
                 recording = newRecording;
-                Timber.tag(TAG).b("handleCurrentlyRecordingPaused");
+                Timber.tag(TAG).i("handleCurrentlyRecordingPaused");
                 startRecording.setVisibility(View.GONE);
 
                 // The toolbar is hidden only while this page is visible to the user.
@@ -564,22 +564,22 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * to polling.
      */
     private void handleNullRecording(Recording recording) {
-        Timber.tag(TAG).b(
+        Timber.tag(TAG).i(
                 "handleCurrentlyRecording:Current Recording is null " + (recording == null));
         if (recording != null) {
             Timber.tag(TAG)
-                    .b("handleCurrentlyRecording..Current recording is valid" + RealmObject.a((recording)));
+                    .i("handleCurrentlyRecording..Current recording is valid" + RealmObject.a((recording)));
         }
         ExceptionUtils
                 .reportException(new Exception("Fix 1: Recording is null when checked for the " +
                         "first time"));
-        Timber.tag(TAG).b("handleCurrentlyRecording..Creating transaction");
+        Timber.tag(TAG).i("handleCurrentlyRecording..Creating transaction");
         getRealm().b();
         getRealm().c();
         Recording newRecording = recorderViewModel.getRecording(getRealm());
-        Timber.tag(TAG).b("Commited transaction");
+        Timber.tag(TAG).i("Commited transaction");
         if (newRecording != null && RealmObject.a((newRecording))) {
-            Timber.tag(TAG).b("handleCurrentlyRecording..Recording is no more null");
+            Timber.tag(TAG).i("handleCurrentlyRecording..Recording is no more null");
             handleRecordingStarted(newRecording);
         } else {
             pollForRecording();
@@ -591,8 +591,8 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * which ends the polling on pause or stop.
      */
     private void pollForRecording() {
-        Timber.tag(TAG).b("After transaction recording is still nul");
-        Timber.tag(TAG).b("Trying to check recording in interval of 100 ms");
+        Timber.tag(TAG).i("After transaction recording is still nul");
+        Timber.tag(TAG).i("Trying to check recording in interval of 100 ms");
 
         ExceptionUtils.reportException(
                 new Exception("Fix 2: Recording is null even after empty transaction"));
@@ -623,7 +623,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      */
     private void handleRecordingStarted(@NonNull Recording recording) {
         this.recording = recording;
-        Timber.tag(TAG).b("handleCurrentlyRecording");
+        Timber.tag(TAG).i("handleCurrentlyRecording");
         // Unlike the paused path, this hides the toolbar without checking visibility to the user.
         EventBus.getDefault().post(ToolbarVisibiltyChangeEvent.hideToolbar());
         bottomSheetBehavior.setState(3);
@@ -888,21 +888,21 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * skip silence is on, and a finite one when it is off. Returns true to consume the tap.
      */
     public boolean onSingleTapHighlight() {
-        Timber.tag(TAG).b("onHighlightSingleTap");
+        Timber.tag(TAG).i("onHighlightSingleTap");
         final Highlight highlight = (Highlight) recorderViewModel.getHighlightLiveData()
                 .getValue();
         if (highlight != null && highlight.isValid() && highlight.getDuration()
                 == -1) {
-            Timber.tag(TAG).b("Stop toggle highlight");
+            Timber.tag(TAG).i("Stop toggle highlight");
             HighlightsManager
                     .stopToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
         } else if (SkipSilence.isSkipSilenceEnabled(getContext())) {
-            Timber.tag(TAG).b("Start toggle highlight");
+            Timber.tag(TAG).i("Start toggle highlight");
             HighlightsManager
                     .startToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
             HighlightStartedEvent.log(getContext().getApplicationContext(), "type_toggle");
         } else {
-            Timber.tag(TAG).b("Start finite highlight");
+            Timber.tag(TAG).i("Start finite highlight");
             HighlightsManager
                     .onHighlightSingleTap(getContext().getApplicationContext(), getElapsedTime(), false);
             HighlightStartedEvent.log(getContext().getApplicationContext(), "type_normal");
@@ -918,11 +918,11 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 .getValue();
         if (highlight != null && highlight.isValid()
                 && highlight.getDuration() == -1) {
-            Timber.tag(TAG).b("Stop toggle highlight");
+            Timber.tag(TAG).i("Stop toggle highlight");
             HighlightsManager
                     .stopToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
         } else {
-            Timber.tag(TAG).b("Start toggle highlight");
+            Timber.tag(TAG).i("Start toggle highlight");
             HighlightsManager
                     .startToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
             HighlightStartedEvent.log(getContext().getApplicationContext(), "type_toggle");
@@ -969,7 +969,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showStopRecordingPrompt(ShowStopRecordingPrompt event) {
-        Timber.tag(TAG).a("Show Stop Recording Prompt");
+        Timber.tag(TAG).d("Show Stop Recording Prompt");
         showcaseManager.showStopRecordingPrompt(getActivity(), stop, recorderCard,
                 this::isStopPromptSheetExpanded);
     }
@@ -984,13 +984,13 @@ public class RecorderFragment extends SkyroHomeViewFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showRecordingPlayPrompt(DoneRecordingEvent event) {
-        Timber.tag(TAG).a("Show Recording Play Prompt");
+        Timber.tag(TAG).d("Show Recording Play Prompt");
         showcaseManager.showPlayRecordingPrompt(getActivity(), feed);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showTitlePrompt(StartRecordingEvent event) {
-        Timber.tag(TAG).a("Show title prompt");
+        Timber.tag(TAG).d("Show title prompt");
         showcaseManager.showUpdateTitlePrompt(getActivity(), bottomSheet, title,
                 this::isTitlePromptSheetExpanded);
     }

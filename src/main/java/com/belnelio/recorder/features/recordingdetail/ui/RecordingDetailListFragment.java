@@ -222,7 +222,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     public static RecordingDetailListFragment newInstance(String title)
     {
-        Timber.tag(tag).a("getInstance");
+        Timber.tag(tag).d("getInstance");
         RecordingDetailListFragment recordingDetailListFragment = new RecordingDetailListFragment();
         recordingDetailListFragment.setTitle(title);
 
@@ -255,7 +255,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     private void initViewModels()
     {
-        Timber.tag(tag).a("initViewModel");
+        Timber.tag(tag).d("initViewModel");
         recordingDetailsViewModel = ViewModelProviders.of(getActivity()).get(RecordingDetailsViewModel.class);
         playbackViewModel = ViewModelProviders.of(getActivity()).get(PlaybackViewModel.class);
         shareViewModel = ViewModelProviders.of(this).get(ShareViewModel.class);
@@ -441,7 +441,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     private void onSlideshowScrollStateChanged(int newState)
     {
-        Timber.tag(tag).a("enableDisableSlidingPanelOnImageSlideshowScroll");
+        Timber.tag(tag).d("enableDisableSlidingPanelOnImageSlideshowScroll");
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
         {
             slidingUpPanelLayout.setTouchEnabled(false);
@@ -459,7 +459,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     private void animateDescriptionTransition()
     {
-        Timber.tag(tag).a("attachAnimationToDescriptionExpandAndCollapse");
+        Timber.tag(tag).d("attachAnimationToDescriptionExpandAndCollapse");
         constraintLayoutTop.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
     }
 
@@ -582,7 +582,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     private void observeLiveData()
     {
-        Timber.tag(tag).a("observeLiveData");
+        Timber.tag(tag).d("observeLiveData");
 
         playbackViewModel.getStateLiveData()
                 .observe(this, state -> handlePlayState(state));
@@ -673,7 +673,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     final boolean resetSearchInput()
     {
-        Timber.tag(tag).a("resetSearchViewInput");
+        Timber.tag(tag).d("resetSearchViewInput");
 
         if (slidingUpPanelLayout.getPanelState() != PanelState.EXPANDED)
         {
@@ -691,7 +691,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     boolean updateFilter(String newText)
     {
-        Timber.tag(tag).a("updateFilter");
+        Timber.tag(tag).d("updateFilter");
         recordingDetailsViewModel.setCurrentId(newText);
         recordingListBinder.updateRecordings(recordingDetailsViewModel.queryRecordings(newText));
 
@@ -726,13 +726,13 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
     private void expandSearchView(MenuItem menuItem)
     {
-        Timber.tag(tag).a("initializeSearchMenu: Expand view");
+        Timber.tag(tag).d("initializeSearchMenu: Expand view");
         menuItem.expandActionView();
     }
 
     private void updateSearchQueryAndExpand(MenuItem menuItem, SearchView searchView)
     {
-        Timber.tag(tag).a("initializeSearchMenu: Update query and expand view");
+        Timber.tag(tag).d("initializeSearchMenu: Update query and expand view");
 
         String currentId = recordingDetailsViewModel.getCurrentId();
 
@@ -827,7 +827,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
     private void handleErrorState()
     {
-        Timber.tag(tag).b("handleErrorPlayState");
+        Timber.tag(tag).i("handleErrorPlayState");
 
         playerControllerToolbarView.setPlaybackState(State.ERROR);
         playerControllerView.setPlaybackState(State.ERROR);
@@ -847,7 +847,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
         Recording activeRecording = recordingDetailsViewModel.getRecordingById(recordingId);
 
-        Timber.tag(tag).b("handlePreparePlayingState");
+        Timber.tag(tag).i("handlePreparePlayingState");
 
         if (activeRecording != null && RealmObject.a(activeRecording))
         {
@@ -869,7 +869,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
     private void handleDefaultState()
     {
-        Timber.tag(tag).b("handleDefaultState");
+        Timber.tag(tag).i("handleDefaultState");
 
         playerControllerView.setPlaybackState(State.DEFAULT);
         playerControllerToolbarView.setPlaybackState(State.DEFAULT);
@@ -879,14 +879,14 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
     private void handlePausedState()
     {
-        Timber.tag(tag).b("handlePausedState");
+        Timber.tag(tag).i("handlePausedState");
         playerControllerView.setPlaybackState(State.PAUSED);
         playerControllerToolbarView.setPlaybackState(State.PAUSED);
     }
 
     private void handlePlayingState()
     {
-        Timber.tag(tag).b("handlePlayingState");
+        Timber.tag(tag).i("handlePlayingState");
 
         playerControllerView.setPlaybackState(State.PLAYING);
         playerControllerToolbarView.setPlaybackState(State.PLAYING);
@@ -1288,7 +1288,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     public boolean handlePopupClick(MenuItem item, int position, @NonNull String recordingId)
     {
-        Timber.tag(tag).a("handlePopupClick:%s", item.getTitle());
+        Timber.tag(tag).d("handlePopupClick:%s", item.getTitle());
         ListOptionClickedEvent.log(getContext().getApplicationContext(), recordingId);
 
         switch (item.getItemId())
@@ -1367,7 +1367,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
     private void shareRecording(String recordingId)
     {
         ShareClicked.log(getContext());
-        Timber.tag(tag).b("Share recordinging %s", recordingId);
+        Timber.tag(tag).i("Share recordinging %s", recordingId);
 
         CloudPreferences.getCloudEnabledAsync(RecorderApplication.getValues(getContext().getApplicationContext()),
                 cloudEnabled -> handleShareCloudState(recordingId, cloudEnabled));
@@ -1377,12 +1377,12 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
     {
         if (cloudEnabled)
         {
-            Timber.tag(tag).b("CLoud is enable showing link and file share");
+            Timber.tag(tag).i("CLoud is enable showing link and file share");
             DialogCreator.createShareDialog(getContext(), (dialog, which)
                     -> onShareChoice(recordingId, dialog, which)).show();
         } else
         {
-            Timber.tag(tag).b("CLoud isn't enabled... showing file share");
+            Timber.tag(tag).i("CLoud isn't enabled... showing file share");
 
             ShareUtils.shareRecordingFile(getActivity(), recordingId);
             ShareGeneratedEvent.log(getContext().getApplicationContext(), recordingId, ShareGeneratedEvent.Type.LOCAL);
@@ -1408,7 +1408,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
     @NeedsPermission({WRITE_EXTERNAL_STORAGE})
     public void playRecording(int position, @NonNull String recordingId)
     {
-        Timber.tag(tag).a("handleItemClick");
+        Timber.tag(tag).d("handleItemClick");
         playbackViewModel.play(recordingId, 1);
 
     }

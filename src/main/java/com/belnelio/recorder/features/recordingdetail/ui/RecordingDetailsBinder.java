@@ -72,7 +72,7 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
   }
 
   private void updateDescription(Recording recording) {
-    Timber.a(TAG).b("updateDescription");
+    Timber.tag(TAG).i("updateDescription");
     // A null recording leaves the description showing its previous text.
     if (recording != null) {
       descriptionView.setText(recording.getDescription());
@@ -80,14 +80,14 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
   }
 
   private void updateTitle(Recording recording) {
-    Timber.a(TAG).b("updateTitle");
+    Timber.tag(TAG).i("updateTitle");
     if ((recording.getTitle() != null)) {
       titleView.setText(recording.getTitle());
     }
   }
 
   private void updateTags(Recording recording) {
-    Timber.a(TAG).b("updateTags");
+    Timber.tag(TAG).i("updateTags");
     if (recording.getTags() != null) {
       // Any exception while formatting tags is caught and passed to ExceptionUtils.a, and tagsView
       // keeps its previous text.
@@ -101,7 +101,7 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
   }
 
   private void updateInfo(Recording recording) {
-    Timber.a(TAG).b("updateInfo");
+    Timber.tag(TAG).i("updateInfo");
     // As with tags, a failure is caught and infoView keeps its previous text.
     try {
       infoView.setText(RecordingHelper

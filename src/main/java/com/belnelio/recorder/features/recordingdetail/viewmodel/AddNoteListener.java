@@ -15,7 +15,7 @@ class AddNoteListener implements NotesManager.OnNoteAddedListener {
     NotesViewModel viewModel;
     @Override
     public void onAdded(String id) {
-        Timber.tag(NotesViewModel.TAG).b("onNoteAddedSuccessfully:");
+        Timber.tag(NotesViewModel.TAG).i("onNoteAddedSuccessfully:");
         Toast.makeText(viewModel.getApplication(),
                 viewModel.getApplication().getString(R.string.add_notes_success),
                 Toast.LENGTH_SHORT)

@@ -119,7 +119,7 @@ public class AllNotesViewModel extends AndroidViewModel {
     public int getDuration(String id) {
         try {
             int duration = RecordingDataManager.loadRecordingById(id).getDuration();
-            Timber.tag(TAG).b("Duration for id : " + id + " is" + duration);
+            Timber.tag(TAG).i("Duration for id : " + id + " is" + duration);
             return duration;
         } catch (Exception e) {
             ExceptionUtils.reportException(e);

@@ -77,7 +77,7 @@ public class RecorderViewmodel extends AndroidViewModel {
      * caller's Realm lifetime.
      */
     public Recording getRecording(Realm realm) {
-        Timber.tag(TAG).b("getRecording for id" +
+        Timber.tag(TAG).i("getRecording for id" +
                 recordingState.getSecondaryRecordingState().getId());
         return RecordingDataManager.findRecordingById(realm,
                 recordingState.getSecondaryRecordingState().getId());

@@ -286,19 +286,19 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
             // goes to the API.
             if (recording.getAudioShareUrl() == null || recording.getAudioShareUrl().isEmpty())
             {
-                Timber.tag(TAG).b("Fetch share Link:From Api: " + recording.getAudioShareUrl());
+                Timber.tag(TAG).i("Fetch share Link:From Api: " + recording.getAudioShareUrl());
                 return ShareApi.share(recordingId);
             }
             else
             {
-                Timber.tag(TAG).b("Fetch share Link:From Realm: " + recording.getAudioShareUrl());
+                Timber.tag(TAG).i("Fetch share Link:From Realm: " + recording.getAudioShareUrl());
                 return Single.just(CreateShare.success(recording.getAudioShareUrl()));
             }
         }
         catch (Exception e)
         {
             // Fallback
-            Timber.tag(TAG).b("Fetch share Link:From Api because of exception: " + recording.getAudioShareUrl());
+            Timber.tag(TAG).i("Fetch share Link:From Api because of exception: " + recording.getAudioShareUrl());
             // Any exception in the check above falls back to the API request.
             return ShareApi.share(recordingId);
         }

@@ -28,7 +28,7 @@ public class NpsPreferences {
 
     private static boolean shouldShowNpsIfNotNever(Values values, Realm realm) {
         if (values.get("nps_never", false)) {
-            Timber.a(LOG_TAG).b("Never show nps");
+            Timber.tag(LOG_TAG).i("Never show nps");
             return false;
         }
         return shouldShowNpsAfterGiven(values, realm);
@@ -46,7 +46,7 @@ public class NpsPreferences {
     }
 
     private static boolean shouldShowNpsAgain(long lastTimeNPSShown) {
-        Timber.a(LOG_TAG).b("Nps given before");
+        Timber.tag(LOG_TAG).i("Nps given before");
         long now = new Date().getTime();
         // interval between prompts, in days
         long interval = 30;
@@ -62,28 +62,28 @@ public class NpsPreferences {
         // Example: with 30 days, the prompt returns once now is more than 2,592,000,000 ms past
         // the last score.
         if (now > lastTimeNPSShown + TimeUnit.MILLISECONDS.convert(interval, TimeUnit.DAYS)) {
-            Timber.a(LOG_TAG).b("Show nps");
+            Timber.tag(LOG_TAG).i("Show nps");
             return true;
         }
-        Timber.a(LOG_TAG).b("Dont show nps");
+        Timber.tag(LOG_TAG).i("Dont show nps");
         return false;
     }
 
     private static boolean shouldShowNpsFirstTime(Realm realm) {
-        Timber.a(LOG_TAG).b("Nps never given");
+        Timber.tag(LOG_TAG).i("Nps never given");
         // The first prompt needs at least four recordings. Exactly three is not enough.
         if (RecordingDataManager.getRecordings(realm).size() > 3) {
-            Timber.a(LOG_TAG).b("Show nps for first time,Recording count greater than 3");
+            Timber.tag(LOG_TAG).i("Show nps for first time,Recording count greater than 3");
             return true;
         } else {
-            Timber.a(LOG_TAG).b("Dont Show nps for first time,Recording count not greater than 3");
+            Timber.tag(LOG_TAG).i("Dont Show nps for first time,Recording count not greater than 3");
             return false;
         }
     }
 
     public static void recordNpsGiven(Context context, Values values, int npsScore) {
         values.put("nps_last_given", new Date().getTime());
-        Timber.a(LOG_TAG).b("npsGiven: %d", npsScore);
+        Timber.tag(LOG_TAG).i("npsGiven: %d", npsScore);
         RecorderApplication.getAnalyticsManager(context).setUserProperty(context, "nps", Integer.toString(npsScore));
     }
 

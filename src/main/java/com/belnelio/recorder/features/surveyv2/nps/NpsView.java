@@ -118,7 +118,7 @@ public class NpsView extends CardView implements View.OnClickListener {
                     responseListener.onResponse(Integer.valueOf(textView.getText().toString()));
                 }
             } catch (NumberFormatException e) {
-                Timber.a(LOG_TAG).b("Unable to convert %s to a number", textView.getText().toString());
+                Timber.tag(LOG_TAG).i("Unable to convert %s to a number", textView.getText().toString());
             }
         } else if (v.getId() == R.id.close) {
             if (dismissListener != null) {

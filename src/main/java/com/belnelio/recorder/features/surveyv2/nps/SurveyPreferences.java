@@ -15,32 +15,32 @@ public class SurveyPreferences {
      * neither declined nor taken the survey.
      */
     public static boolean shouldShowSurvey(Values values) {
-        Timber.a(LOG_TAG).b("Checking Should show survey");
+        Timber.tag(LOG_TAG).i("Checking Should show survey");
         // Compares the language's display name, not a code, so any English region passes.
         if ("English".equals(Locale.getDefault().getDisplayLanguage())) {
-            Timber.a(LOG_TAG).b("Locale is English");
+            Timber.tag(LOG_TAG).i("Locale is English");
             return checkRemoteConfig(values);
         }
-        Timber.a(LOG_TAG).b("Not showing survey..Locale is not english");
+        Timber.tag(LOG_TAG).i("Not showing survey..Locale is not english");
         return false;
     }
 
     private static boolean checkRemoteConfig(Values values) {
         boolean activated = FirebaseRemoteConfig.getInstance().getBoolean("survey_activated");
-        Timber.a(LOG_TAG).b("Survey is activate %s", activated);
+        Timber.tag(LOG_TAG).i("Survey is activate %s", activated);
         return activated && checkNeverShown(values);
     }
 
     private static boolean checkNeverShown(Values values) {
         if (values.get("survey_never", false)) {
-            Timber.a(LOG_TAG).b("Never show survey");
+            Timber.tag(LOG_TAG).i("Never show survey");
             return false;
         }
         return checkNotGiven(values);
     }
 
     private static boolean checkNotGiven(Values values) {
-        Timber.a(LOG_TAG).b("Chekking should show survey if user has not asked to remove it");
+        Timber.tag(LOG_TAG).i("Chekking should show survey if user has not asked to remove it");
         // Once marked given, the survey is never offered again. No interval applies, unlike NPS.
         return !values.get("survey_given", false);
     }
@@ -48,19 +48,19 @@ public class SurveyPreferences {
 
     public static void markSurveyGiven(Values values) {
         values.put("survey_given", true);
-        Timber.a(LOG_TAG).b("User gave the survey");
+        Timber.tag(LOG_TAG).i("User gave the survey");
     }
 
     public static void markSurveyNever(Values values) {
         values.put("survey_never", true);
-        Timber.a(LOG_TAG).b("Never show survey");
+        Timber.tag(LOG_TAG).i("Never show survey");
     }
 
     public static String getSurveyUrl() {
-        Timber.a(LOG_TAG).b("getSurveyUrl");
+        Timber.tag(LOG_TAG).i("getSurveyUrl");
         // The link comes straight from remote config and is not checked here.
         String url = FirebaseRemoteConfig.getInstance().getString("survey_link");
-        Timber.a(LOG_TAG).b("Survey Url is %s", url);
+        Timber.tag(LOG_TAG).i("Survey Url is %s", url);
         return url;
     }
 }

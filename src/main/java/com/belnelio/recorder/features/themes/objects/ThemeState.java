@@ -34,7 +34,7 @@ public class ThemeState
 
     public void setThemeInformation(Pair<Theme, Integer> themeInfo)
     {
-        Timber.tag("ThemeState").a("setThemeInformation");
+        Timber.tag("ThemeState").d("setThemeInformation");
 
         // LiveData allows setValue only on the main thread, so other threads post instead. A
         // posted value arrives later, and if several are posted before delivery, observers see

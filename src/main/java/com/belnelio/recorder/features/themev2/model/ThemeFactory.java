@@ -19,7 +19,7 @@ public class ThemeFactory
     @UnManaged
     public static Theme getDefaultTheme()
     {
-        Timber.tag("ThemeFactory").a("getDefaultTheme");
+        Timber.tag("ThemeFactory").d("getDefaultTheme");
         final Theme theme = new Theme();
         theme.setId("default");
         theme.setColor("#e87b7a");
@@ -31,7 +31,7 @@ public class ThemeFactory
      */
     public static boolean isThemeDefault(@NonNull Theme theme)
     {
-        Timber.tag("ThemeFactory").a("isThemeDefault");
+        Timber.tag("ThemeFactory").d("isThemeDefault");
         return "default".equals(theme.getId());
     }
 }

@@ -28,7 +28,7 @@ public class PeriodicUpload
                                   int mode)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("updateMode mode:%d", mode);
+                  .d("updateMode mode:%d", mode);
 
         if (!isValidPeriodicUploadMode(mode))
         {
@@ -54,7 +54,7 @@ public class PeriodicUpload
     static void storeModeInValues(@NonNull Values values, int mode)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("storeModeInValues mode:%d", mode);
+                  .d("storeModeInValues mode:%d", mode);
 
         if (!isValidPeriodicUploadMode(mode))
         {
@@ -69,7 +69,7 @@ public class PeriodicUpload
     public static int getStoredMode(@NonNull Values values)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("getStoredMode");
+                  .d("getStoredMode");
 
         // -1 means no mode has been stored. It fails isValidPeriodicUploadMode, and
         // storePeriodicUploadEnabled relies on that.
@@ -91,7 +91,7 @@ public class PeriodicUpload
                                                  boolean periodicUploadCanBeEnabled)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("updatePeriodicUploadState");
+                  .d("updatePeriodicUploadState");
 
         // The flag is stored first so that a valid mode exists before scheduling reads it. With -1
         // stored, buildConstraintsForMode would throw.
@@ -112,7 +112,7 @@ public class PeriodicUpload
             @NonNull Context context)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("schedulePeriodicUploadJobBasedOnUser");
+                  .d("schedulePeriodicUploadJobBasedOnUser");
 
         Values values = RecorderApplication.getValues(context);
         // Work is scheduled only when both the stored enabled flag and the cloud setting are true.
@@ -130,7 +130,7 @@ public class PeriodicUpload
         else
         {
             Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .b("Not enabling periodic uploads...");
+                  .i("Not enabling periodic uploads...");
         }
     }
 
@@ -139,13 +139,13 @@ public class PeriodicUpload
         if (aBoolean)
         {
             Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .b("Enabling periodic uploads...");
+                  .i("Enabling periodic uploads...");
             PeriodicUploadWorkScheduler.schedulePeriodicUpload(values);
         }
         else
         {
             Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .b("Cloud is not enabled");
+                  .i("Cloud is not enabled");
         }
     }
 
@@ -154,7 +154,7 @@ public class PeriodicUpload
                                            boolean enable)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("storePeriodicUploadEnabled periodicUploadEnabled:%b", enable);
+                  .d("storePeriodicUploadEnabled periodicUploadEnabled:%b", enable);
 
 
         // Falls back to mode 0 (any network) when no valid mode is stored yet
@@ -174,7 +174,7 @@ public class PeriodicUpload
                                                     Values.ValuesCallback<Boolean> callback)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("isPeriodicUploadEnabled");
+                  .d("isPeriodicUploadEnabled");
 
         // Defaults to false, so periodic upload stays off until it is explicitly enabled.
         values.getBooleanAsync(KEY_PERIODIC_UPLOAD_SYNC_ENABLED,
@@ -186,7 +186,7 @@ public class PeriodicUpload
     static boolean isValidPeriodicUploadMode(int mode)
     {
         Timber.tag(PeriodicUpload.class.getSimpleName())
-                  .a("isValidPeriodicUploadMode mode:%d", mode);
+                  .d("isValidPeriodicUploadMode mode:%d", mode);
 
         return (mode == 0 ||
                 mode == 1);

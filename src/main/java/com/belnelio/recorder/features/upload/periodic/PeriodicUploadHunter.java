@@ -29,7 +29,7 @@ public class PeriodicUploadHunter
     public static List<Uploadable> getRankedListOfUploadables()
     {
         Timber.tag(PeriodicUploadHunter.class.getSimpleName())
-                  .a("getRankedListOfUploadables");
+                  .d("getRankedListOfUploadables");
 
         // Try-with-resources closes the default Realm instance even if the query throws.
         try (Realm realm = Realm.getDefaultInstance())
@@ -42,7 +42,7 @@ public class PeriodicUploadHunter
     public static List<Uploadable> queryRankedUploadables(@NonNull Realm realm)
     {
         Timber.tag(PeriodicUploadHunter.class.getSimpleName())
-                  .a("getRankedListOfUploadables");
+                  .d("getRankedListOfUploadables");
 
         // Items with upload status 1 are picked up again only after one hour
         long uploadTab = System.currentTimeMillis() -

@@ -25,7 +25,7 @@ public class PeriodicUploadJobScheduler {
    * @param context Context to get job dispatcher object.
    */
   public static void cancelUploadJob(Context context) {
-    Timber.tag("PeriodicUploadJobScheduler").a("cancelUploadJob");
+    Timber.tag("PeriodicUploadJobScheduler").d("cancelUploadJob");
     try {
       // This tag must match the one set in getPeriodicUploadJob, or the scheduled job is never
       // cancelled. Failures here are only logged.
@@ -43,7 +43,7 @@ public class PeriodicUploadJobScheduler {
    */
   @NonNull
   static FirebaseJobDispatcher getFirebaseJobDispatcher(Context context) {
-    Timber.tag("PeriodicUploadJobScheduler").a("getFirebaseJobDispatcher");
+    Timber.tag("PeriodicUploadJobScheduler").d("getFirebaseJobDispatcher");
     // A new dispatcher is created on every call, and nothing is kept between calls.
     return new FirebaseJobDispatcher(new GooglePlayDriver(context));
   }
@@ -58,7 +58,7 @@ public class PeriodicUploadJobScheduler {
   @NonNull
   static Job getPeriodicUploadJob(@NonNull FirebaseJobDispatcher dispatcher,
       @NonNull int... constraints) {
-    Timber.tag("PeriodicUploadJobScheduler").a("getPeriodicUploadJob");
+    Timber.tag("PeriodicUploadJobScheduler").d("getPeriodicUploadJob");
     // Only constraints 1 and 2 reach the job builder. Any other value throws before a job is
     // built.
     if (!areValidConstraints(constraints)) {
@@ -79,7 +79,7 @@ public class PeriodicUploadJobScheduler {
   }
 
   static boolean areValidConstraints(@NonNull int[] constraints) {
-    Timber.tag("PeriodicUploadJobScheduler").a("areValidConstraints");
+    Timber.tag("PeriodicUploadJobScheduler").d("areValidConstraints");
     // An empty array passes, because no element can fail the check.
     for (int constraint : constraints) {
       // Only the network constraints (2: any network, 1: unmetered network) are allowed
@@ -98,7 +98,7 @@ public class PeriodicUploadJobScheduler {
    */
   static int getConstraintBasedOnMode(int mode) {
     Timber.tag("PeriodicUploadJobScheduler")
-        .a("getConstraintBasedOnMode mode:%d", mode);
+        .d("getConstraintBasedOnMode mode:%d", mode);
     if (!PeriodicUpload.isValidMode(mode)) {
       throw new IllegalArgumentException("Please use a valid periodic upload mode");
     }
@@ -108,12 +108,12 @@ public class PeriodicUploadJobScheduler {
       case 1:
         // Unmetered network
         constraint = 1;
-        Timber.tag("PeriodicUploadJobScheduler").b("WIFI MODE");
+        Timber.tag("PeriodicUploadJobScheduler").i("WIFI MODE");
         break;
       default:
         // Any network
         constraint = 2;
-        Timber.tag("PeriodicUploadJobScheduler").b("ANY NETWORK");
+        Timber.tag("PeriodicUploadJobScheduler").i("ANY NETWORK");
         break;
     }
 
@@ -128,7 +128,7 @@ public class PeriodicUploadJobScheduler {
    */
   static void schedulePeriodicUploadJob(@NonNull Context context, @NonNull Values values) {
     Timber.tag("PeriodicUploadJobScheduler")
-        .a("schedulePeriodicUploadJobBasedOnParams");
+        .d("schedulePeriodicUploadJobBasedOnParams");
     // An invalid stored mode throws IllegalArgumentException from the method below.
     schedulePeriodicUploadJobBasedOnParams(context, PeriodicUpload.getMode(values));
   }
@@ -141,7 +141,7 @@ public class PeriodicUploadJobScheduler {
    */
   static void schedulePeriodicUploadJobBasedOnParams(@NonNull Context context, int mode) {
     Timber.tag("PeriodicUploadJobScheduler")
-        .a("schedulePeriodicUploadJobBasedOnParams mode:%d", mode);
+        .d("schedulePeriodicUploadJobBasedOnParams mode:%d", mode);
     // The mode is checked before a dispatcher is created. These checks sit outside the try, so
     // IllegalArgumentException reaches the caller, while scheduling errors are only logged.
     if (!PeriodicUpload.isValidMode(mode)) {

@@ -14,14 +14,14 @@ public class PeriodicUploadJobService extends JobService {
 
   @Override
   public boolean a(JobParameters job) {
-    Timber.tag("PeriodicUploadJobService").a("onStartJob");
+    Timber.tag("PeriodicUploadJobService").d("onStartJob");
     processor = PeriodicUploadProcessor.start(job, this);
     return true;
   }
 
   @Override
   public boolean b(JobParameters job) {
-    Timber.tag("PeriodicUploadJobService").a("onStopJob");
+    Timber.tag("PeriodicUploadJobService").d("onStopJob");
     // Cleared without calling jobFinished, and the reference is then released.
     processor.stopAbruptly();
     processor = null;

@@ -42,7 +42,7 @@ public class PeriodicUploadProcessor {
       new DisposableSingleObserver<Boolean>() {
         @Override
         public void onSuccess(@NonNull Boolean aBoolean) {
-          Timber.tag("PeriodicUploadProcessor").a("onSuccess");
+          Timber.tag("PeriodicUploadProcessor").d("onSuccess");
           // The Boolean result is not consulted. Any completed pass finishes the job without
           // rescheduling.
           stopGracefully(false);
@@ -50,7 +50,7 @@ public class PeriodicUploadProcessor {
 
         @Override
         public void onError(@NonNull Throwable e) {
-          Timber.tag("PeriodicUploadProcessor").a("onError");
+          Timber.tag("PeriodicUploadProcessor").d("onError");
           ExceptionUtils.logException(e);
           // This virtually means we did not succeed
           handleError();
@@ -66,7 +66,7 @@ public class PeriodicUploadProcessor {
   }
 
   void startPeriodicUpload(Context context) {
-    Timber.tag("PeriodicUploadProcessor").a("periodicUploadOnSeparateThread");
+    Timber.tag("PeriodicUploadProcessor").d("periodicUploadOnSeparateThread");
     disposable = Single.a(PeriodicUploadProcessor::getUploadList)
         .b(Schedulers.b())
         .a(Schedulers.b())
@@ -76,9 +76,9 @@ public class PeriodicUploadProcessor {
   }
 
   private void handleError() {
-    Timber.tag("PeriodicUploadProcessor").a("handleError");
+    Timber.tag("PeriodicUploadProcessor").d("handleError");
     if (serviceRef != null && serviceRef.get() != null) {
-      Timber.tag("PeriodicUploadProcessor").b("finishing the job");
+      Timber.tag("PeriodicUploadProcessor").i("finishing the job");
       // The second parameter, that is boolean, means that we want the job to be
       // rescheduled with the strategy that was passed in during the creation of
       // the job schedule
@@ -88,7 +88,7 @@ public class PeriodicUploadProcessor {
   }
 
   private void stopGracefully(boolean reschedule) {
-    Timber.tag("PeriodicUploadProcessor").a("stopGracefully reschedule:%b", reschedule);
+    Timber.tag("PeriodicUploadProcessor").d("stopGracefully reschedule:%b", reschedule);
     if (serviceRef != null && serviceRef.get() != null) {
       serviceRef.get().jobFinished(jobParameters, reschedule);
     }
@@ -96,12 +96,12 @@ public class PeriodicUploadProcessor {
   }
 
   public void stopAbruptly() {
-    Timber.tag("PeriodicUploadProcessor").a("stopAbruptly");
+    Timber.tag("PeriodicUploadProcessor").d("stopAbruptly");
     clear();
   }
 
   void clear() {
-    Timber.tag("PeriodicUploadProcessor").a("clear");
+    Timber.tag("PeriodicUploadProcessor").d("clear");
     if (disposable != null) {
       disposable.r_();
     }
@@ -116,7 +116,7 @@ public class PeriodicUploadProcessor {
 
   public static PeriodicUploadProcessor start(JobParameters jobParameters,
       JobService jobService) {
-    Timber.tag("PeriodicUploadProcessor").a("start");
+    Timber.tag("PeriodicUploadProcessor").d("start");
     PeriodicUploadProcessor processor = new PeriodicUploadProcessor(jobService, jobParameters);
     // The application context is passed on, so the upload chain holds no reference to the service
     // itself.

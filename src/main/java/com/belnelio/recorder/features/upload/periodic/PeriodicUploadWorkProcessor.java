@@ -21,14 +21,14 @@ public class PeriodicUploadWorkProcessor
     public static void processPeriodicUpload(@NonNull final Context context)
     {
         Timber.tag("PeriodicUploadWorkProce")
-                  .b("periodicUpload");
+                  .i("periodicUpload");
 
         // The query runs outside the try, so a failure while building the list reaches the worker
         // and is not reported here.
         List<Uploadable> size = PeriodicUploadHunter.getRankedListOfUploadables();
 
         Timber.tag("PeriodicUploadWorkProce")
-                  .b("Generated list of uploadables");
+                  .i("Generated list of uploadables");
 
         try
         {

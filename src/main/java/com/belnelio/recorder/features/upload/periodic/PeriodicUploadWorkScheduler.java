@@ -26,7 +26,7 @@ public class PeriodicUploadWorkScheduler
     public static void cancelUploadWork()
     {
         Timber.tag("PeriodicUploadWorkSched")
-                  .a("cancelUploadWork");
+                  .d("cancelUploadWork");
         try
         {
             // Failures are reported rather than thrown, so callers such as updateMode go on to
@@ -45,7 +45,7 @@ public class PeriodicUploadWorkScheduler
     public static void schedulePeriodicUpload(@NonNull Values values)
     {
         Timber.tag("PeriodicUploadWorkSched")
-                  .b("schedulePeriodicUploadWork - values");
+                  .i("schedulePeriodicUploadWork - values");
 
         // If no mode is stored (-1), buildConstraintsForMode throws IllegalArgumentException
         // inside this callback.
@@ -55,7 +55,7 @@ public class PeriodicUploadWorkScheduler
     private static void enqueuePeriodicUpload(Integer mode)
     {
         Timber.tag("PeriodicUploadWorkSched")
-                  .b("Scheduling periodic upload...");
+                  .i("Scheduling periodic upload...");
 
         // Uploads are scheduled every 12 hours.
         long interval = 12L;
@@ -79,7 +79,7 @@ public class PeriodicUploadWorkScheduler
                                             builder.build());
 
         Timber.tag("PeriodicUploadWorkSched")
-                  .b("Done scheduling periodic upload...");
+                  .i("Done scheduling periodic upload...");
     }
 
     @AnyThread
@@ -87,7 +87,7 @@ public class PeriodicUploadWorkScheduler
     public static void schedulePeriodicUploadFromContext(@NonNull Context context)
     {
         Timber.tag("PeriodicUploadWorkSched")
-                  .b("schedulePeriodicUploadWork - context");
+                  .i("schedulePeriodicUploadWork - context");
 
         PeriodicUploadWorkScheduler.schedulePeriodicUpload(
                 RecorderApplication.getValues(context));
@@ -98,7 +98,7 @@ public class PeriodicUploadWorkScheduler
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
 
         Timber.tag("PeriodicUploadWorkSched")
-                  .a("getConstraintBasedOnMode mode:%d", mode);
+                  .d("getConstraintBasedOnMode mode:%d", mode);
 
         // After this check the default branch cannot be reached. It only makes an unknown mode
         // fall back to any network.
@@ -113,7 +113,7 @@ public class PeriodicUploadWorkScheduler
             case 0:
             {
                 Timber.tag("PeriodicUploadWorkSched")
-                          .b("ANY NETWORK");
+                          .i("ANY NETWORK");
                 return constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED)
                                                .build();
             }
@@ -121,7 +121,7 @@ public class PeriodicUploadWorkScheduler
             case 1:
             {
                 Timber.tag("PeriodicUploadWorkSched")
-                          .b("WIFI MODE");
+                          .i("WIFI MODE");
                 // Mode 1 requires an unmetered network instead of just a connection.
                 return constraintsBuilder.setRequiredNetworkType(NetworkType.UNMETERED)
                                                .build();

@@ -23,7 +23,7 @@ public class PeriodicUploadWorker
     public ListenableWorker.Result doWork()
     {
         Timber.tag(PeriodicUploadWorker.class.getSimpleName())
-                  .b("doWork");
+                  .i("doWork");
 
         // Runs synchronously on WorkManager's background thread, which matches the @WorkerThread
         // requirement of processPeriodicUpload.

@@ -38,7 +38,7 @@ public class TransactionalUpload {
      */
     static void handleAllRecordingsUpload(@NonNull Values values,
             @NonNull UDNotificationInterface udi) {
-        Timber.tag("TransactionalUpload").a("handleSingleRecordingWithEverythingUpload");
+        Timber.tag("TransactionalUpload").d("handleSingleRecordingWithEverythingUpload");
 
         List<Uploadable> uploadables = PeriodicUploadHunter.getAllPendingUploadables();
 
@@ -54,7 +54,7 @@ public class TransactionalUpload {
     static void handleSingleRecordingUpload(@NonNull String id,
             @NonNull Values values,
             @NonNull UDNotificationInterface udi) {
-        Timber.tag("TransactionalUpload").a("handleSingleRecordingWithEverythingUpload");
+        Timber.tag("TransactionalUpload").d("handleSingleRecordingWithEverythingUpload");
 
         List<Uploadable> uploadableList = getAllUploadablesFromRecordingId(id);
 
@@ -71,7 +71,7 @@ public class TransactionalUpload {
             @NonNull Values values,
             @NonNull UDNotificationInterface udi) {
         Timber.tag("TransactionalUpload")
-                .a("handleMultipleRecordingsWithEverythingUpload");
+                .d("handleMultipleRecordingsWithEverythingUpload");
 
         List<Uploadable> uploadables = getAllUploadablesFromRecordings(ids);
 
@@ -81,7 +81,7 @@ public class TransactionalUpload {
     static void uploadAllItems(@NonNull List<Uploadable> uploadables,
             @NonNull Values values,
             @NonNull UDNotificationInterface udi) {
-        Timber.tag("TransactionalUpload").a("uploadAllItems");
+        Timber.tag("TransactionalUpload").d("uploadAllItems");
 
         // The Realm instance lives only for the CommonUpload call and is closed in finally even if
         // the upload throws. An empty list still opens and closes it.
@@ -107,7 +107,7 @@ public class TransactionalUpload {
     @NonNull
     static List<Uploadable> getAllUploadablesFromRecordingId(@NonNull String id) {
         Timber.tag("TransactionalUpload")
-                .a("getAllUploadablesFromRecordingId id:%s", id);
+                .d("getAllUploadablesFromRecordingId id:%s", id);
 
         List<Uploadable> uploadables = new ArrayList<>();
 
@@ -127,7 +127,7 @@ public class TransactionalUpload {
     @NonNull
     static List<Uploadable> getAllUploadablesFromRecordings(@NonNull List<String> ids) {
         Timber.tag("TransactionalUpload")
-                .a("getAllUploadablesFromMutlipleRecordings");
+                .d("getAllUploadablesFromMutlipleRecordings");
 
         List<Uploadable> uploadables = new ArrayList<>();
 
@@ -146,7 +146,7 @@ public class TransactionalUpload {
     static void addAllRelevantUploadablesFromRecording(@NonNull String id,
             @NonNull List<Uploadable> uploadables) {
         Timber.tag("TransactionalUpload")
-                .a("addAllRelevantUploadablesFromRecordingToListOfUploadables id:%s", id);
+                .d("addAllRelevantUploadablesFromRecordingToListOfUploadables id:%s", id);
 
         // Get the recording and add it
         Recording recording = RecordingDataManager.loadRecordingById(id);
@@ -187,7 +187,7 @@ public class TransactionalUpload {
             @NonNull Values values,
             @NonNull UDNotificationInterface udi) {
         Timber.tag("TransactionalUpload")
-                .a("handleSingleImageUpload id:%s", id);
+                .d("handleSingleImageUpload id:%s", id);
 
         List<Uploadable> uploadables = getSingleImageUploadablesFromImageId(id);
 
@@ -199,7 +199,7 @@ public class TransactionalUpload {
      */
     static List<Uploadable> getSingleImageUploadablesFromImageId(@NonNull String id) {
         Timber.tag("TransactionalUpload")
-                .a("getSingleImageUploadablesFromImageId id:%s", id);
+                .d("getSingleImageUploadablesFromImageId id:%s", id);
 
         ArrayList<Uploadable> uploadables = new ArrayList<>();
 
@@ -249,7 +249,7 @@ public class TransactionalUpload {
         if (thumbnailOwner != null
                 && thumbnailOwner.getInsertedToCloud() == 1
                 && shouldUploadAnUploadable(unManagedImage)) {
-            Timber.tag("TransactionalUpload").b("Should upload this image (Thumbnail)");
+            Timber.tag("TransactionalUpload").i("Should upload this image (Thumbnail)");
             uploadables.add(unManagedImage);
         } else {
             // Check whether we should add the image to a list of uploadables if it's a part
@@ -276,7 +276,7 @@ public class TransactionalUpload {
         if (imagesListOwner != null
                 && imagesListOwner.getInsertedToCloud() == 1
                 && shouldUploadAnUploadable(unManagedImage)) {
-            Timber.tag("TransactionalUpload").b("Should upload this image (Image collection)");
+            Timber.tag("TransactionalUpload").i("Should upload this image (Image collection)");
             uploadables.add(unManagedImage);
         }
     }
@@ -290,7 +290,7 @@ public class TransactionalUpload {
     static void handleSingleAudioUpload(@NonNull String id,
             @NonNull Values values,
             @NonNull UDNotificationInterface udi) {
-        Timber.tag("TransactionalUpload").a("handleSingleAudioUpload id:%s", id);
+        Timber.tag("TransactionalUpload").d("handleSingleAudioUpload id:%s", id);
 
         List<Uploadable> uploadables = getAudioUploadableFromRecordingId(id);
 
@@ -303,7 +303,7 @@ public class TransactionalUpload {
     @NonNull
     static List<Uploadable> getAudioUploadableFromRecordingId(@NonNull String id) {
         Timber.tag("TransactionalUpload")
-                .a("getAudioUploadableFromRecordingId id:%s", id);
+                .d("getAudioUploadableFromRecordingId id:%s", id);
 
         List<Uploadable> uploadables = new ArrayList<>();
 
@@ -330,7 +330,7 @@ public class TransactionalUpload {
      */
     static boolean shouldUploadAnUploadable(Uploadable uploadable) {
         Timber.tag("TransactionalUpload")
-                .a("shouldUploadAnUploadable");
+                .d("shouldUploadAnUploadable");
 
         // Example: now = 10,000,000 and oneHourMillis = 3,600,000, so a status-1 item with
         // lastUploadAttempt 6,000,000 is retried (6,000,000 < 6,400,000). An attempt exactly one
@@ -359,7 +359,7 @@ public class TransactionalUpload {
     public static void uploadRecordingWithEverything(@NonNull Context context,
             @NonNull String recordId) {
         Timber.tag("TransactionalUpload")
-                .a("uploadRecordingWithEverything id:%s", recordId);
+                .d("uploadRecordingWithEverything id:%s", recordId);
 
         Intent intent = TransactionalUploadIntentService.createIntent(context,
                 TransactionalUploadIntentService.MODE_RECORDING_WITH_EVERYTHING,
@@ -379,7 +379,7 @@ public class TransactionalUpload {
      */
     public static void uploadImage(@NonNull Context context, @NonNull String id) {
         Timber.tag("TransactionalUpload")
-                .a("uploadImage id:%s", id);
+                .d("uploadImage id:%s", id);
 
         Intent intent = TransactionalUploadIntentService.createIntent(context,
                 TransactionalUploadIntentService.MODE_JUST_IMAGE,
@@ -393,7 +393,7 @@ public class TransactionalUpload {
      */
     public static void uploadAllPendingItems(@NonNull Context context) {
         Timber.tag("TransactionalUpload")
-                .a("uploadAllPendingItems");
+                .d("uploadAllPendingItems");
 
         Intent intent = TransactionalUploadIntentService.createIntent(context,
                 TransactionalUploadIntentService.MODE_ALL_DATA,

@@ -63,20 +63,20 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
 
                 @Override
                 public void showNotification(Notification notification) {
-                    Timber.tag("TransactionalUploadInt").a("showNotification");
+                    Timber.tag("TransactionalUploadInt").d("showNotification");
                     startForeground(notificationId, notification);
                 }
 
                 @Override
                 public void hideNotification() {
-                    Timber.tag("TransactionalUploadInt").a("stopNotification");
+                    Timber.tag("TransactionalUploadInt").d("stopNotification");
                     // Passing true also removes the notification, not just the foreground state.
                     stopForeground(true);
                 }
 
                 @Override
                 public Context getContext() {
-                    Timber.tag("TransactionalUploadInt").a("getContext");
+                    Timber.tag("TransactionalUploadInt").d("getContext");
                     // The application context is returned so uploads never hold onto the service
                     // itself.
                     return getApplicationContext();
@@ -90,7 +90,7 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
     @WorkerThread
     @Override
     protected void onHandleIntentWithWakeLock(Intent intent) {
-        Timber.tag("TransactionalUploadInt").a("onHandleIntentWithWakeLock");
+        Timber.tag("TransactionalUploadInt").d("onHandleIntentWithWakeLock");
 
         // Reloaded for each intent; the handle* methods read it on this worker thread.
         values = RecorderApplication.getValues(this);
@@ -100,7 +100,7 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
         if (!CloudPreferences.isCloudEnabled(values)
                 || !CloudUploadNetworkChecker.isThisTheRightNetworkToUpload(this)) {
             Timber.tag("TransactionalUploadInt")
-                    .b("Not the right time for uploading, still showing a notification");
+                    .i("Not the right time for uploading, still showing a notification");
             CommonUpload.showUploadStartNotification(notificationInterface);
             CommonUpload.showUploadStopNotification(notificationInterface);
             return;
@@ -122,7 +122,7 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
             return;
         }
 
-        Timber.tag("TransactionalUploadInt").b("Mode is: %d", mode);
+        Timber.tag("TransactionalUploadInt").i("Mode is: %d", mode);
 
         // getMode yields -1 when KEY_MODE is missing. That value, like any other unknown mode,
         // matches no case.
@@ -150,14 +150,14 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
     }
 
     private void handleAllPendingItems() {
-        Timber.tag("TransactionalUploadInt").a("handleAllPendingItems");
+        Timber.tag("TransactionalUploadInt").d("handleAllPendingItems");
 
         TransactionalUpload.handleAllRecordingsUpload(values, notificationInterface);
     }
 
     private void handleModeMultipleRecordings(Intent intent) {
         Timber.tag("TransactionalUploadInt")
-                .a("handleModeMultipleRecordingsWithEverything");
+                .d("handleModeMultipleRecordingsWithEverything");
 
         ArrayList<String> ids = getIds(intent);
         // A null or empty id list ends the run with the same start/stop pair as the other early
@@ -174,7 +174,7 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
     }
 
     private void handleModeJustImage(Intent intent) {
-        Timber.tag("TransactionalUploadInt").a("handleModeJustImage");
+        Timber.tag("TransactionalUploadInt").d("handleModeJustImage");
 
         String id = getId(intent);
 
@@ -187,7 +187,7 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
     }
 
     private void handleModeJustAudio(Intent intent) {
-        Timber.tag("TransactionalUploadInt").a("handleModeJustAudio");
+        Timber.tag("TransactionalUploadInt").d("handleModeJustAudio");
 
         String id = getId(intent);
 
@@ -201,7 +201,7 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
 
     private void handleModeSingleRecording(Intent intent) {
         Timber.tag("TransactionalUploadInt")
-                .a("handleModeSingleRecordingWithEverything");
+                .d("handleModeSingleRecordingWithEverything");
 
         String id = getId(intent);
 

@@ -87,13 +87,13 @@ public class CustomswipeViewPager extends ViewPager implements LifecycleObserver
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void startUpdates() {
-        Timber.a("CustomswipeViewPager").a("startUpdates");
+        Timber.tag("CustomswipeViewPager").d("startUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void stopUpdates() {
-        Timber.a("CustomswipeViewPager").a("stopUpdates");
+        Timber.tag("CustomswipeViewPager").d("stopUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 

@@ -40,7 +40,7 @@ public class DropboxAuthManager
 	 */
 	public static void checkForDropboxAuth(@NonNull final Context context, @NonNull final DropboxAuthCallback authCallback)
 	{
-		Timber.tag("DropboxAuthManager").a("checkForDropboxAuth");
+		Timber.tag("DropboxAuthManager").d("checkForDropboxAuth");
 		Values values = RecorderApplication.getValues(context);
 		String accessToken = values.getString("access-token");
 		// A stored token is used as is, and Auth is consulted only when nothing is stored.
@@ -49,7 +49,7 @@ public class DropboxAuthManager
 
 	private static void storeUid(Values values)
 	{
-		Timber.tag("DropboxAuthManager").a("storeUid");
+		Timber.tag("DropboxAuthManager").d("storeUid");
 		String uid = Auth.b();
 		String storedUid = values.getString("user-id");
 		// Writes only when the id differs from the stored one, and a null uid leaves any stored id
@@ -62,7 +62,7 @@ public class DropboxAuthManager
 
 	private static void retrieveAuthIfAvailable(Values values, @Nullable final String accessToken, @NonNull final DropboxAuthCallback authCallback)
 	{
-		Timber.tag("DropboxAuthManager").a("retrieveAuthIfAvailable hasAccessToken:%s", accessToken != null);
+		Timber.tag("DropboxAuthManager").d("retrieveAuthIfAvailable hasAccessToken:%s", accessToken != null);
 		if (accessToken == null)
 		{
 			// Reached only when no token is stored. A token found here is persisted, so later
@@ -80,7 +80,7 @@ public class DropboxAuthManager
 			} else
 			{
 				// accessToken is null.. not authorized.. or authorization not done yet
-				Timber.tag("DropboxAuthManager").b("Null accessToken, nothing stored (or auth not done yet)");
+				Timber.tag("DropboxAuthManager").i("Null accessToken, nothing stored (or auth not done yet)");
 				authCallback.onNotAuthorized();
 			}
 		} else
@@ -96,7 +96,7 @@ public class DropboxAuthManager
 	 */
 	public static void storeAccessTokenInPreferences(Values values, @NonNull String accessToken)
 	{
-		Timber.tag("DropboxAuthManager").a("storeAccessTokenInPreferences");
+		Timber.tag("DropboxAuthManager").d("storeAccessTokenInPreferences");
 		values.putString("access-token", accessToken);
 	}
 
@@ -113,7 +113,7 @@ public class DropboxAuthManager
 	 */
 	public static void initAndLoadData(String accessToken)
 	{
-		Timber.tag("DropboxAuthManager").a("initAndLoadData");
+		Timber.tag("DropboxAuthManager").d("initAndLoadData");
 		DropboxClientFactory.init(accessToken);
 	}
 
@@ -142,19 +142,19 @@ public class DropboxAuthManager
 	{
 		final String TAG_LOCAL = "DropboxAuthManager";
 
-		Timber.tag(TAG_LOCAL).a("canRetrieveTokenFromPreferencesAndInitClient");
+		Timber.tag(TAG_LOCAL).d("canRetrieveTokenFromPreferencesAndInitClient");
 		final String accessToken = values.getString("access-token");
 		// Returns false without touching the client, so a client built earlier stays in place.
 		if (accessToken != null)
 		{
-			Timber.tag(TAG_LOCAL).b("Token is not null");
+			Timber.tag(TAG_LOCAL).i("Token is not null");
 			initAndLoadData(accessToken);
-			Timber.tag(TAG_LOCAL).b("returning true");
+			Timber.tag(TAG_LOCAL).i("returning true");
 			return true;
 		} else
 		{
-			Timber.tag(TAG_LOCAL).b("Token is null");
-			Timber.tag(TAG_LOCAL).b("returning False!!");
+			Timber.tag(TAG_LOCAL).i("Token is null");
+			Timber.tag(TAG_LOCAL).i("returning False!!");
 			return false;
 		}
 	}
@@ -168,7 +168,7 @@ public class DropboxAuthManager
 	{
 		// DbxException from either request propagates. If the second request throws, the token
 		// from the first is not returned.
-		Timber.tag("DropboxAuthManager").a("updateOauth1TokenToOauth2Core");
+		Timber.tag("DropboxAuthManager").d("updateOauth1TokenToOauth2Core");
 		DbxAppInfo appInfo = new DbxAppInfo(appKey, appSecret);
 		DbxOAuth1AccessToken token = new DbxOAuth1AccessToken(oauth1Token, oauth1Secret);
 
@@ -177,11 +177,11 @@ public class DropboxAuthManager
 
 		// Get new oauth2 token
 		String oauth2Token = upgrader.a(token);
-		Timber.tag("DropboxAuthManager").b("OAuth 2 access token obtained");
+		Timber.tag("DropboxAuthManager").i("OAuth 2 access token obtained");
 
 		// Disable old token
 		upgrader.b(token);
-		Timber.tag("DropboxAuthManager").b("disabled the older access token");
+		Timber.tag("DropboxAuthManager").i("disabled the older access token");
 
 		return oauth2Token;
 	}

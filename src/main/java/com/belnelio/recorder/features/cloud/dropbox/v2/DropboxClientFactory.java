@@ -23,19 +23,19 @@ public class DropboxClientFactory
 	 */
 	public static void init(String accessToken)
 	{
-		Timber.tag("DropboxClientFactory").a("init");
+		Timber.tag("DropboxClientFactory").d("init");
 		// Once a client is set, later tokens are ignored. Call clearClient first to switch to
 		// another token.
 		if (client == null)
 		{
-			Timber.tag("DropboxClientFactory").a("init stored client is null, creating");
+			Timber.tag("DropboxClientFactory").d("init stored client is null, creating");
 			DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("examples-v2-demo")
 				.withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.a())).a();
 			client = new DbxClientV2(requestConfig, accessToken);
-			Timber.tag("DropboxClientFactory").a("Client created");
+			Timber.tag("DropboxClientFactory").d("Client created");
 		} else
 		{
-			Timber.tag("DropboxClientFactory").a("init stored client is NOT null, NOT creating");
+			Timber.tag("DropboxClientFactory").d("init stored client is NOT null, NOT creating");
 		}
 	}
 
@@ -48,7 +48,7 @@ public class DropboxClientFactory
 	 */
 	public static DbxClientV2 getClient()
 	{
-		Timber.tag("DropboxClientFactory").a("getClient");
+		Timber.tag("DropboxClientFactory").d("getClient");
 		// Fails fast instead of returning null, so callers must run init again after any
 		// clearClient.
 		if (client == null)
@@ -61,7 +61,7 @@ public class DropboxClientFactory
 
 	public static void clearClient()
 	{
-		Timber.tag("DropboxClientFactory").a("clearClient");
+		Timber.tag("DropboxClientFactory").d("clearClient");
 		client = null;
 	}
 }

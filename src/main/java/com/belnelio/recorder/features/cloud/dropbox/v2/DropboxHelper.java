@@ -26,12 +26,12 @@ public class DropboxHelper
 	@WorkerThread
 	public static Pair<FileMetadata, String> uploadCore(@NonNull DbxClientV2 dropboxClientV2, @NonNull String tempFilePath, @NonNull String remoteName) throws DbxException, IOException
 	{
-		Timber.tag("DropboxHelper").a("uploadCore localFilePath:%s, remoteFileTitle:%s", tempFilePath, remoteName);
+		Timber.tag("DropboxHelper").d("uploadCore localFilePath:%s, remoteFileTitle:%s", tempFilePath, remoteName);
 		File tempFile = new File(tempFilePath);
 		// The name is rooted at "/" and gets FileUtils.getExtension(tempFilePath) appended
 		// unchanged. The remote name itself carries no extension.
 		String remoteFilePath = "/" + remoteName + FileUtils.getExtension(tempFilePath);
-		Timber.tag("DropboxHelper").b("uploading.. remoteFileTitle:%s, remoteFolderName:%s", remoteName, remoteFilePath);
+		Timber.tag("DropboxHelper").i("uploading.. remoteFileTitle:%s, remoteFolderName:%s", remoteName, remoteFilePath);
 		// The second value is the exact path written, so callers can pass it later as
 		// previousFileNameRemote to moveCore.
 		return new Pair<>(dropboxClientV2.a().a(remoteFilePath)
@@ -42,7 +42,7 @@ public class DropboxHelper
 	@WorkerThread
 	public static Metadata moveCore(@NonNull DbxClientV2 dropboxClientV2, @NonNull String previousFileNameRemote, @NonNull String newFileNameRemote) throws DbxException
 	{
-		Timber.tag("DropboxHelper").a("moveCore oldFilePathOnDropbox:%s, newFileName:%s", previousFileNameRemote, newFileNameRemote);
+		Timber.tag("DropboxHelper").d("moveCore oldFilePathOnDropbox:%s, newFileName:%s", previousFileNameRemote, newFileNameRemote);
 		// Only the new name gets the leading "/". The old path must already be a full remote path,
 		// such as the one returned by uploadCore.
 		String newRemoteFilePath = "/" + newFileNameRemote;

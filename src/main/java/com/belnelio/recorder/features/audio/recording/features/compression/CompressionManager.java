@@ -48,7 +48,7 @@ public class CompressionManager {
     public String compress(Service service, RecordingState recordingState,
             CompressionState compressionState, String fileId, CompressionSettings compressionSettings, String serviceTitle) {
 
-        Timber.tag("CompressionManager").a("start id:%s, compressionSettings:%s",
+        Timber.tag("CompressionManager").d("start id:%s, compressionSettings:%s",
                 fileId, compressionSettings.toJson2());
         return compressInForeground(service, recordingState, compressionState, fileId,
                 compressionSettings.getCompressionType(),
@@ -62,7 +62,7 @@ public class CompressionManager {
             CompressionState compressionState, String fileId, int compressionType,
             int audiorate, int channels, int bitrate, boolean repair, String serviceTitle) {
 
-        Timber.tag("CompressionManager").a("startCompressionInForeground id:%s, compressionType:%d, " +
+        Timber.tag("CompressionManager").d("startCompressionInForeground id:%s, compressionType:%d, " +
                         "sampleRate:%d, channels:%d, " +
                         "bitrate:%d, repair:%b", fileId, compressionType, audiorate, channels, bitrate, repair);
 
@@ -77,7 +77,7 @@ public class CompressionManager {
             compressedPath =
                     compressToPath(recordingState, compressionState, inputFilePath, compressionType,
                             audiorate, channels, bitrate, repair);
-            Timber.tag("CompressionManager").b("Output path is %s", compressedPath);
+            Timber.tag("CompressionManager").i("Output path is %s", compressedPath);
         }
 
         NotifManager.stopForegroundNotification(service, true);
@@ -90,7 +90,7 @@ public class CompressionManager {
             String inputFilePath, int compressionType, int audiorate, int channels, int bitrate, boolean repair) {
 
         Timber.tag("CompressionManager")
-                .a("startCompressionInForeground path:%s, compressionType:%d, sampleRate:%d, channels:%d, " +
+                .d("startCompressionInForeground path:%s, compressionType:%d, sampleRate:%d, channels:%d, " +
                                 "bitrate:%d, repair:%b", inputFilePath, compressionType, audiorate,
                         channels, bitrate, repair);
 
@@ -140,7 +140,7 @@ public class CompressionManager {
             final String inputFilePath, final RandomAccessFile file, final MediaCodec encoder,
             final int sampleRate, final boolean repair) throws IOException, InterruptedException {
 
-        Timber.tag("CompressionManager").a("startCompressionM4A path:%s", inputFilePath);
+        Timber.tag("CompressionManager").d("startCompressionM4A path:%s", inputFilePath);
 
         if (!ApiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             throw new UnsupportedOperationException("Cannot compress to M4A on lesser than JELLYBEANMR2");
@@ -176,7 +176,7 @@ public class CompressionManager {
             // signalled, and output is drained until the codec reports end of stream.
             handlePostRealtimeStuff(file, muxer, encoder, numBytesSubmitted, sampleRate);
         } catch (Exception e) {
-            Timber.tag("CompressionManager").b("Exception while compressing path:%s", outputPath);
+            Timber.tag("CompressionManager").i("Exception while compressing path:%s", outputPath);
             ExceptionUtils.reportException(e);
 
             outputPath = null;
@@ -205,7 +205,7 @@ public class CompressionManager {
             final int sampleRate) throws InterruptedException, IOException {
 
         Timber.tag("CompressionManager")
-                .a("handleRealtimeReadAndWrite (M4A) path:%s, secondaryRecordingState#fileName:%s",
+                .d("handleRealtimeReadAndWrite (M4A) path:%s, secondaryRecordingState#fileName:%s",
                              fileId, recordingState.getSecondaryRecordingState().getmFileName());
 
         bytesSubmitted = 0;
@@ -247,7 +247,7 @@ public class CompressionManager {
             final int sampleRate) throws InterruptedException, IOException {
 
         Timber.tag("CompressionManager")
-                .a("handleNonRealtimeReadAndWrite (M4A) path:%s, secondaryRecordingState#fileName:%s",
+                .d("handleNonRealtimeReadAndWrite (M4A) path:%s, secondaryRecordingState#fileName:%s",
                         inputFilePath, recordingState.getSecondaryRecordingState().getmFileName());
 
         bytesSubmitted = 0;
@@ -274,14 +274,14 @@ public class CompressionManager {
      */
     private boolean handlePauseOrBreak(RecordingState recordingState, final CompressionState compressionState) throws
             InterruptedException {
-        Timber.tag("CompressionManager").a("handlePauseOrBreak");
+        Timber.tag("CompressionManager").d("handlePauseOrBreak");
 
         boolean isReallyPaused = false;
 
         synchronized (compressionState.stateLock) {
             // we are "paused"
             if (recordingState.isStatePaused()) {
-                Timber.tag("CompressionManager").b("Pausing the compression");
+                Timber.tag("CompressionManager").i("Pausing the compression");
                 isReallyPaused = true;
                 // still compressing
                 compressionState.stateLock.wait();
@@ -326,7 +326,7 @@ public class CompressionManager {
             bufferInfo.size = 0;
             // this checks to make sure that the muxer has started before attempting to write data.
             if (!muxerStarted) {
-                Timber.tag("CompressionManager").b("starting the mixer, adding a track with the following format %s",
+                Timber.tag("CompressionManager").i("starting the mixer, adding a track with the following format %s",
                         encoder.getOutputFormat().toString());
                 muxerTrackIndex = muxer.addTrack(encoder.getOutputFormat());
                 muxer.start();
@@ -400,7 +400,7 @@ public class CompressionManager {
      * @param encoder The {@link android.media.MediaCodec} responsible for encoding in the AAC
      */
     void initializeBuffers(MediaCodec encoder) {
-        Timber.tag("CompressionManager").a("initializeBuffers");
+        Timber.tag("CompressionManager").d("initializeBuffers");
         // This must run after encoder.start(). Both arrays are replaced if the codec reports
         // changed output buffers.
         inputBuffers = encoder.getInputBuffers();
@@ -422,7 +422,7 @@ public class CompressionManager {
             int sampleRate) throws
             IOException {
 
-        Timber.tag("CompressionManager").b("handlePostRealtimeStuff M4A");
+        Timber.tag("CompressionManager").i("handlePostRealtimeStuff M4A");
 
         // need to wait here until all the remaining data has been pulled from the encoder and
         // inputted into the muxer.
@@ -441,7 +441,7 @@ public class CompressionManager {
 
                     if (numBytesSubmitted >= inputBytes) {
                         Timber.tag("CompressionManager")
-                                .b("Submitted more bytes than the total input file size, " +
+                                .i("Submitted more bytes than the total input file size, " +
                                                 "numBytesSubmitted:%s, inputBytes:%s",
                                              numBytesSubmitted, inputBytes);
                         ADTSUtils.queueEndOfStream(encoder, inputBufferIndex, sampleRate);
@@ -449,14 +449,14 @@ public class CompressionManager {
 
                     } else {
                         Timber.tag("CompressionManager")
-                                .b("Still need to submit " +
+                                .i("Still need to submit " +
                                              "more bytes to read the whole input file, " +
                                              "numBytesSubmitted:%s, inputBytes:%s",
                                              numBytesSubmitted, inputBytes);
                         int bytesRead = ADTSUtils.queueInputFromFile(encoder, inputBuffers,
                                 inputBufferIndex, file,
                                 sampleRate);
-                        Timber.tag("CompressionManager").b("Submitted %d bytes to the input buffer",
+                        Timber.tag("CompressionManager").i("Submitted %d bytes to the input buffer",
                                 bytesRead);
                         numBytesSubmitted += bytesRead;
                     }
@@ -482,7 +482,7 @@ public class CompressionManager {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private boolean writePendingData(MediaMuxer muxer,
             final int muxerTrackIndex, MediaCodec encoder) {
-        Timber.tag("CompressionManager").a("writePendingDataOrBreak (M4A)");
+        Timber.tag("CompressionManager").d("writePendingDataOrBreak (M4A)");
 
         boolean eos = false;
 
@@ -491,17 +491,17 @@ public class CompressionManager {
         int status = encoder.dequeueOutputBuffer(info, 10000);
         if (status >= 0) {
             Timber.tag("CompressionManager")
-                    .b("Attempting to write pending data in writePendingDataOrBreak2");
+                    .i("Attempting to write pending data in writePendingDataOrBreak2");
             muxer.writeSampleData(muxerTrackIndex, outputBuffers[status], info);
             encoder.releaseOutputBuffer(status, false);
             if (isEndOfStream(info)) {
                 eos = true;
             }
         } else if (status == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-            Timber.tag("CompressionManager").b("Info output buffers changed");
+            Timber.tag("CompressionManager").i("Info output buffers changed");
             outputBuffers = encoder.getOutputBuffers();
         } else if (status == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-            Timber.tag("CompressionManager").b("Info output format changed");
+            Timber.tag("CompressionManager").i("Info output format changed");
         }
         return eos;
     }
@@ -525,13 +525,13 @@ public class CompressionManager {
     void releaseResources(RandomAccessFile file, MediaCodec encoder, MediaMuxer muxer) throws
             IOException {
 
-        Timber.tag("CompressionManager").a("releaseStuff2");
+        Timber.tag("CompressionManager").d("releaseStuff2");
         // A failure to close the file is reported and ignored so the encoder and muxer are still
         // released.
         try {
             file.close();
         } catch (Exception e) {
-            Timber.tag("CompressionManager").b("Exception while closing file");
+            Timber.tag("CompressionManager").i("Exception while closing file");
             ExceptionUtils.reportException(e);
         }
         bufferInfo = null;
@@ -550,7 +550,7 @@ public class CompressionManager {
                 muxer.stop();
                 muxer.release();
             } catch (Exception ex) {
-                Timber.tag("CompressionManager").b("Exception while trying to release MediaMuxer");
+                Timber.tag("CompressionManager").i("Exception while trying to release MediaMuxer");
                 ExceptionUtils.reportException(ex);
             }
             muxerStarted = false;
@@ -570,7 +570,7 @@ public class CompressionManager {
     @NonNull
     MediaCodec createAacEncoder(int sampleRate, int channels, int bitrate) throws IOException, IllegalStateException {
 
-        Timber.tag("CompressionManager").a("getMediaCodec sampleRate:%d, channels:%d, bitrate:%d", sampleRate, channels, bitrate);
+        Timber.tag("CompressionManager").d("getMediaCodec sampleRate:%d, channels:%d, bitrate:%d", sampleRate, channels, bitrate);
         // describe the output format of the encoder
         MediaFormat format = new MediaFormat();
         // "audio/mp4a-latm" with the AAC LC profile. The sample rate must match the recorded

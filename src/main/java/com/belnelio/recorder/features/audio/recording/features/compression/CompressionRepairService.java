@@ -41,7 +41,7 @@ public class CompressionRepairService extends WakeLockIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.tag("CompressionRepairServi").a("onCreate");
+        Timber.tag("CompressionRepairServi").d("onCreate");
         // Injection runs after super.onCreate and before any intent is handled, so the Lazy fields
         // are set by the time repairRecording runs.
         RecorderApplication.getComponent(this).inject(this);
@@ -49,7 +49,7 @@ public class CompressionRepairService extends WakeLockIntentService {
 
     @Override
     protected void onHandleIntentWithWakeLock(Intent intent) {
-        Timber.tag("CompressionRepairServi").a("onHandleIntentWithWakeLock");
+        Timber.tag("CompressionRepairServi").d("onHandleIntentWithWakeLock");
         // Any exception is reported and then swallowed. A failed repair never propagates out of
         // the handler.
         try {
@@ -62,28 +62,28 @@ public class CompressionRepairService extends WakeLockIntentService {
 
     @WorkerThread
     void repairRecording(Intent intent) {
-        Timber.tag("CompressionRepairServi").a("handleCompression");
+        Timber.tag("CompressionRepairServi").d("handleCompression");
 
         // Get the id
         String id = CompressionState.getIdFromIntent(intent);
-        Timber.tag("CompressionRepairServi").b("Attempting to repair: id:%s", id);
+        Timber.tag("CompressionRepairServi").i("Attempting to repair: id:%s", id);
 
         // From the intent extract the compression settings we need
         CompressionSettings compressionSettings = CompressionSettings.fromIntent(intent);
 
         // We should compress it. We were asked to
         String outputPath;
-        Timber.tag("CompressionRepairServi").b("We should compress this recording");
+        Timber.tag("CompressionRepairServi").i("We should compress this recording");
 
         // Get the notification string from the compression settings
         if (compressionSettings.getRepairNotificationString() != null) {
-            Timber.tag("CompressionRepairServi").b("repair notification string is NOT null");
+            Timber.tag("CompressionRepairServi").i("repair notification string is NOT null");
 
             // Compress the recording
             outputPath = compressionManager.get().compress(this, recordingState.get(),
                     compressionState.get(), id, compressionSettings, compressionSettings.getRepairNotificationString());
         } else {
-            Timber.tag("CompressionRepairServi").b("repair notification string is null");
+            Timber.tag("CompressionRepairServi").i("repair notification string is null");
             // Compress the recording
             outputPath = compressionManager.get().compress(this, recordingState.get(),
                     compressionState.get(), id, compressionSettings,
@@ -91,13 +91,13 @@ public class CompressionRepairService extends WakeLockIntentService {
         }
 
         // Check the output path
-        Timber.tag("CompressionRepairServi").b("Compressed, output path is :%s", outputPath);
+        Timber.tag("CompressionRepairServi").i("Compressed, output path is :%s", outputPath);
         // The database is only touched when compression returned a usable path.
         updateDatabaseAfterCompression(id, outputPath);
     }
 
     void updateDatabaseAfterCompression(String id, String outputPath) {
-        Timber.tag("CompressionRepairServi").a("updateDatabasePostCompression id:%s, outputPath:%s", id, outputPath);
+        Timber.tag("CompressionRepairServi").d("updateDatabasePostCompression id:%s, outputPath:%s", id, outputPath);
 
         // A null or empty path means nothing is deleted or written.
         if (outputPath == null || TextUtils.isEmpty(outputPath)) {
@@ -113,7 +113,7 @@ public class CompressionRepairService extends WakeLockIntentService {
      * Starts this service in the foreground with the given intent
      */
     public static void startRepair(Context context, Intent compressionIntent) {
-        Timber.tag("CompressionRepairServi").a("startForRepair");
+        Timber.tag("CompressionRepairServi").d("startForRepair");
         // The started service is expected to enter the foreground promptly, or the platform stops
         // it.
         ContextCompat.startForegroundService(context, compressionIntent);

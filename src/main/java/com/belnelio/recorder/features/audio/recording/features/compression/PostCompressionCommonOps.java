@@ -38,7 +38,7 @@ public class PostCompressionCommonOps {
      */
     @WorkerThread
     public static void performPostCompressionOps(@NonNull Service service, @NonNull String id, @NonNull String outputPath, boolean uploadRightAway) {
-        Timber.tag("PostCompressionCommonO").a("postCompressionOps");
+        Timber.tag("PostCompressionCommonO").d("postCompressionOps");
 
         // Check the output path
         if (outputPath == null || outputPath.equals("") || TextUtils.isEmpty(outputPath)) {
@@ -60,7 +60,7 @@ public class PostCompressionCommonOps {
     @WorkerThread
     static void performPostCompressionOpsNonNull(@NonNull Service service, @NonNull String id,
                                                  @NonNull String outputPath, @NonNull Realm realm, boolean uploadRightAway) {
-        Timber.tag("PostCompressionCommonO").a("postCompressionOps_nonNullOutputPath");
+        Timber.tag("PostCompressionCommonO").d("postCompressionOps_nonNullOutputPath");
         // Find the recording
         Recording recording = RecordingDataManager.findRecordingById(realm, id);
 
@@ -81,7 +81,7 @@ public class PostCompressionCommonOps {
                 && uploadRightAway) {
             TransactionalUpload.uploadRecordingWithEverything(service, id);
         } else {
-            Timber.tag("PostCompressionCommonO").b("Not uploading right away, could be either because the upload right away preference is disabled or because the type of network is not correct");
+            Timber.tag("PostCompressionCommonO").i("Not uploading right away, could be either because the upload right away preference is disabled or because the type of network is not correct");
         }
     }
 
@@ -91,7 +91,7 @@ public class PostCompressionCommonOps {
     @WorkerThread
     public static void updateRealmAndPushIfNeeded(@NonNull Context context, @NonNull String id,
                                                   @NonNull String outputPath, @NonNull Realm realm, Recording recording, @NonNull String mimeType) {
-        Timber.tag("PostCompressionCommonO").a("updateRealmAndPushToFirestoreIfNeeded");
+        Timber.tag("PostCompressionCommonO").d("updateRealmAndPushToFirestoreIfNeeded");
 
         // Update with the new file name
         updateLocalDbPostCompressionCompletion(outputPath, realm, recording, mimeType, context);
@@ -105,7 +105,7 @@ public class PostCompressionCommonOps {
     }
 
     private static void addImagesTakenInTheMiddle(@NonNull Context context, @NonNull String id) {
-        Timber.tag("PostCompressionCommonO").a("addImagesTakenInTheMiddle");
+        Timber.tag("PostCompressionCommonO").d("addImagesTakenInTheMiddle");
         Recording recording = RecordingDataManager.loadRecordingById(id);
         ImageExtractor.extractImagesAndAddToRecordingIfNeeded(context, id, recording.getCreated(),
                 recording.getCreated() + recording.getDuration());
@@ -116,7 +116,7 @@ public class PostCompressionCommonOps {
      */
     static void updateLocalDbPostCompressionCompletion(@NonNull String outputPath, @NonNull Realm realm,
                                                        @NonNull @Managed Recording recording, @NonNull String mimeType, @NonNull Context context) {
-        Timber.tag("PostCompressionCommonO").a("updateLocalDBPostCompressionCompletion");
+        Timber.tag("PostCompressionCommonO").d("updateLocalDBPostCompressionCompletion");
         realm.b();
 
         // 1. Update the total duration of the recording
@@ -157,7 +157,7 @@ public class PostCompressionCommonOps {
      * Firestore changes.
      */
     static void updateEncodingFlags(@NonNull @Managed Recording recording) {
-        Timber.tag("PostCompressionCommonO").a("updateLegacyParams");
+        Timber.tag("PostCompressionCommonO").d("updateLegacyParams");
 
         // Update the m4a encoding fixed flag
         recording.setM4aEncodingFixed(true);
@@ -167,7 +167,7 @@ public class PostCompressionCommonOps {
     }
 
     static void updateLegacyParams(@NonNull @Managed Recording recording) {
-        Timber.tag("PostCompressionCommonO").a("updateLegacyParams");
+        Timber.tag("PostCompressionCommonO").d("updateLegacyParams");
 
         // Set the legacy http and resourcestatus fields
         recording.getLegacy().setHttp("yes");
@@ -175,17 +175,17 @@ public class PostCompressionCommonOps {
     }
 
     static void updateDuration(@NonNull MediaMetadataRetriever mediaMetadataRetriever, @NonNull String outputPath, @NonNull @Managed Recording recording) {
-        Timber.tag("PostCompressionCommonO").a("updateDuration");
+        Timber.tag("PostCompressionCommonO").d("updateDuration");
 
         // Update the total duration of the recording
         int durationOfTheRecording = CompressionAccuracyChecker.getMediaLength(mediaMetadataRetriever, outputPath);
 
         // Only set the duration when it is not -1
         if (durationOfTheRecording != -1) {
-            Timber.tag("PostCompressionCommonO").b("setting duration to :%d", durationOfTheRecording);
+            Timber.tag("PostCompressionCommonO").i("setting duration to :%d", durationOfTheRecording);
             recording.setDuration(durationOfTheRecording);
         } else {
-            Timber.tag("PostCompressionCommonO").b("not setting duration");
+            Timber.tag("PostCompressionCommonO").i("not setting duration");
         }
     }
 
@@ -193,22 +193,22 @@ public class PostCompressionCommonOps {
      * A null upload metadata skips deletion. The path read here must still be the old file's.
      */
     static void deleteOlderWavFile(@NonNull @Managed Recording recording) {
-        Timber.tag("PostCompressionCommonO").a("deleteTheOlderWavFile");
+        Timber.tag("PostCompressionCommonO").d("deleteTheOlderWavFile");
 
         // Delete the older wav file. Before it is changed
         if (recording.getUploadMetadata() != null) {
             String filePath = recording.getUploadMetadata().getLocalFilePath();
-            Timber.tag("PostCompressionCommonO").b("deleting the older file:%s", filePath);
+            Timber.tag("PostCompressionCommonO").i("deleting the older file:%s", filePath);
 
             boolean result = FileUtils.deleteFile(filePath);
-            Timber.tag("PostCompressionCommonO").b("Result:%b", result);
+            Timber.tag("PostCompressionCommonO").i("Result:%b", result);
         } else {
-            Timber.tag("PostCompressionCommonO").b("Could not delete the old file becau");
+            Timber.tag("PostCompressionCommonO").i("Could not delete the old file becau");
         }
     }
 
     static void updateRecordingComplete(@NonNull @Managed Recording recording) {
-        Timber.tag("PostCompressionCommonO").a("updateRecordingComplete");
+        Timber.tag("PostCompressionCommonO").d("updateRecordingComplete");
 
         // Update the recording complete field in the database
         recording.setIsRecordingComplete(true);
@@ -216,7 +216,7 @@ public class PostCompressionCommonOps {
 
     static void updateUploadMetadata(@NonNull @Managed Recording recording,
                                      @NonNull String outputPath) {
-        Timber.tag("PostCompressionCommonO").a("updateTheUploadMetadata");
+        Timber.tag("PostCompressionCommonO").d("updateTheUploadMetadata");
 
         // Also update the upload metadata
         recording.getUploadMetadata().setLocalFilePath(outputPath);
@@ -224,7 +224,7 @@ public class PostCompressionCommonOps {
     }
 
     static void updateDownloadMetadata(@NonNull @Managed Recording recording, @NonNull String outputPath) {
-        Timber.tag("PostCompressionCommonO").a("updateTheDownloadMetadata");
+        Timber.tag("PostCompressionCommonO").d("updateTheDownloadMetadata");
 
         // Also update the download metadata
         recording.getDownloadMetadata().setDownloadPath(outputPath);
@@ -232,7 +232,7 @@ public class PostCompressionCommonOps {
     }
 
     static void updateSize(@NonNull @Managed Recording recording, @NonNull String outputPath) {
-        Timber.tag("PostCompressionCommonO").a("updateSize");
+        Timber.tag("PostCompressionCommonO").d("updateSize");
 
         // Get the size of the recording and update the download and recording metadata objects
         long fileSize = FileUtils.getFileSize(outputPath);
@@ -249,7 +249,7 @@ public class PostCompressionCommonOps {
      * Update the updated time and updatedRecording time for the recording
      */
     static void updateUpdatedTime(@NonNull @Managed Recording recording){
-        Timber.tag("PostCompressionCommonO").a("updateUpdatedTime");
+        Timber.tag("PostCompressionCommonO").d("updateUpdatedTime");
 
         // A single clock read keeps updated and updatedRecording equal.
         long currentTimeMillis = System.currentTimeMillis();
@@ -261,7 +261,7 @@ public class PostCompressionCommonOps {
      * Update the mime type
      */
     static void updateMimeType(@NonNull @Managed Recording recording, @NonNull String mimeType) {
-        Timber.tag("PostCompressionCommonO").a("updateMimeType");
+        Timber.tag("PostCompressionCommonO").d("updateMimeType");
 
         // Set the real mime type of the final file
         recording.setMimeType(mimeType);
@@ -269,7 +269,7 @@ public class PostCompressionCommonOps {
 
     @WorkerThread
     static void pushUpdatesToFirestoreIfNeeded(@NonNull Context context, @NonNull String id, @NonNull Realm realm) {
-        Timber.tag("PostCompressionCommonO").a("pushUpdatesToFirestoreIfNeeded");
+        Timber.tag("PostCompressionCommonO").d("pushUpdatesToFirestoreIfNeeded");
 
         // Get the values
         final Values values = RecorderApplication.getValues(context);
@@ -278,18 +278,18 @@ public class PostCompressionCommonOps {
         if (CloudPreferences.isCloudEnabled(values)) {
             checkRecordingAndUpdateToFirestore(values, recording);
         } else {
-            Timber.tag("PostCompressionCommonO").b("Cloud is not enabled, not updating to firestore");
+            Timber.tag("PostCompressionCommonO").i("Cloud is not enabled, not updating to firestore");
         }
     }
 
     static void checkRecordingAndUpdateToFirestore(@NonNull Values values, @NonNull @UnManaged Recording recording) {
-        Timber.tag("PostCompressionCommonO").a("checkRecordingAndUpdateToFirestore");
+        Timber.tag("PostCompressionCommonO").d("checkRecordingAndUpdateToFirestore");
 
         // Only the fields put below are sent. They mirror the local writes for duration, size,
         // mime type, times, completion and the server flag.
         boolean shouldUpdate = RecordingDataManager.shouldSyncRecording(values, recording);
         if (shouldUpdate) {
-            Timber.tag("PostCompressionCommonO").b("should update to firestore, updating");
+            Timber.tag("PostCompressionCommonO").i("should update to firestore, updating");
             // Update these to firestore
             HashMap<String, Object> changes = new HashMap<>();
             recording.mapOperations().putDuration(changes);
@@ -314,7 +314,7 @@ public class PostCompressionCommonOps {
                 ExceptionUtils.reportException(e);
             }
         } else {
-            Timber.tag("PostCompressionCommonO").b("should not update to firestore, NOT UPDATING");
+            Timber.tag("PostCompressionCommonO").i("should not update to firestore, NOT UPDATING");
         }
     }
 

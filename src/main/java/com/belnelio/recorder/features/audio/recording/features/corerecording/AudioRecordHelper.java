@@ -19,7 +19,7 @@ public class AudioRecordHelper
                                                final SecondaryRecordingState recordingState,
                                                final Values values)
     {
-        Timber.a("AudioRecordHelper").a("findAudioRecord");
+        Timber.tag("AudioRecordHelper").d("findAudioRecord");
 
         AudioRecord recorder;
 
@@ -27,18 +27,18 @@ public class AudioRecordHelper
         // never see a stale instance.
         if (hasInitializedAudioRecord(recordingState))
         {
-            Timber.a("AudioRecordHelper").b("Found initialized AudioRecord");
+            Timber.tag("AudioRecordHelper").i("Found initialized AudioRecord");
             recorder = recordingState.getmRecorder();
         }
         else if (SkyAudioManager.initializeAudioSettings(audioService, values, recordingState))
         {
             recorder = SkyAudioManager.findAudioRecord(values);
-            Timber.a("AudioRecordHelper").b("Found initialized AudioRecord via settings");
+            Timber.tag("AudioRecordHelper").i("Found initialized AudioRecord via settings");
         }
         else
         {
             recorder = SkyAudioManager.findNewAudioRecord(audioService, values);
-            Timber.a("AudioRecordHelper").b("Found initialized new AudioRecord");
+            Timber.tag("AudioRecordHelper").i("Found initialized new AudioRecord");
         }
 
         return recorder;
@@ -50,25 +50,25 @@ public class AudioRecordHelper
      */
     public static boolean hasInitializedAudioRecord(final SecondaryRecordingState recordingState)
     {
-        Timber.a("AudioRecordHelper").a("checkForInitializedAudioRecord");
+        Timber.tag("AudioRecordHelper").d("checkForInitializedAudioRecord");
         AudioRecord recorder = recordingState.getmRecorder();
 
         if (recorder != null)
         {
             if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
             {
-                Timber.a("AudioRecordHelper").b("saved AudioRecord is in initialized state");
+                Timber.tag("AudioRecordHelper").i("saved AudioRecord is in initialized state");
                 return true;
             }
             else
             {
                 recorder.release();
                 recordingState.setmRecorder(null);
-                Timber.a("AudioRecordHelper").b("saved AudioRecord is in NON-initialized state, released");
+                Timber.tag("AudioRecordHelper").i("saved AudioRecord is in NON-initialized state, released");
             }
         }
 
-        Timber.a("AudioRecordHelper").a("returning false");
+        Timber.tag("AudioRecordHelper").d("returning false");
         return false;
     }
 }

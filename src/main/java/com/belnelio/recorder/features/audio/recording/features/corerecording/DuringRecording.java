@@ -38,7 +38,7 @@ public class DuringRecording
                                            SecondaryRecordingState recordingState)
             throws FileNotFoundException, IOException
     {
-        Timber.a("DuringRecording").a("handleMarkerReached");
+        Timber.tag("DuringRecording").d("handleMarkerReached");
 
         if (recorder == null)
         {
@@ -112,7 +112,7 @@ public class DuringRecording
                                      SecondaryRecordingState recordingState)
             throws FileNotFoundException, IOException
     {
-        Timber.a("DuringRecording").a("handleWriting");
+        Timber.tag("DuringRecording").d("handleWriting");
         CommonRecording.addRecordedTime(recordingState);
         // Recorded time is added even when the primary state is not recording. Only the file write
         // is skipped.
@@ -143,7 +143,7 @@ public class DuringRecording
         // write.
         if (recordingState.getmRecordCount() % 25 == 0)
         {
-            Timber.a("DuringRecording").b("Updating wav header!");
+            Timber.tag("DuringRecording").i("Updating wav header!");
             WavHeader.updateWavHeader(audioService, recordingState.getmFileName());
         }
     }
@@ -154,7 +154,7 @@ public class DuringRecording
         // formats where no compression starts.
         if (!recordingState.isStarted())
         {
-            Timber.a("DuringRecording").a("Attempting to start realtime compression");
+            Timber.tag("DuringRecording").d("Attempting to start realtime compression");
             recordingState.setStarted(true);
             startRealtimeCompression(audioService, recordingState);
         }
@@ -162,12 +162,12 @@ public class DuringRecording
 
     public static void startRealtimeCompression(AudioService audioService, final SecondaryRecordingState recordingState)
     {
-        Timber.a("DuringRecording").a("startRealtimeCompression");
+        Timber.tag("DuringRecording").d("startRealtimeCompression");
         Values values = audioService.getValues();
 
         if (AudioPreferenceHelper.getRecordingFormat(values).equals("m4a"))
         {
-            Timber.a("DuringRecording").b("attempting to start compression in m4a");
+            Timber.tag("DuringRecording").i("attempting to start compression in m4a");
             // Defaults of 44100 Hz and 128 kbps apply when the keys are missing. The bitrate is
             // given in kbps, so 128 becomes 128000 bps.
             int rate = values.getInt("audioRate", 44100);
@@ -209,7 +209,7 @@ public class DuringRecording
                                                 @NonNull String originalRecordingId,
                                                 @NonNull String compressionResultFilePath, final SecondaryRecordingState recordingState)
     {
-        Timber.a("DuringRecording").a("handlePostCompessionOperations");
+        Timber.tag("DuringRecording").d("handlePostCompessionOperations");
 
         PostCompressionCommonOps.performPostCompressionOps(audioService, originalRecordingId,
             compressionResultFilePath, true);
@@ -230,7 +230,7 @@ public class DuringRecording
     @WorkerThread
     static void pushToDropboxIfNeeded(@NonNull AudioService audioService)
     {
-        Timber.a("DuringRecording").a("pushToDropboxIfNeeded");
+        Timber.tag("DuringRecording").d("pushToDropboxIfNeeded");
         Values values = RecorderApplication.getValues(audioService);
         boolean isOldBackupEnabled = CloudPreferences.isCloudEnabled(values);
         // A push starts only when the older cloud backup is off and "sync" holds any value other
@@ -238,7 +238,7 @@ public class DuringRecording
         if (!isOldBackupEnabled && !values.getString("sync", "disabled").equals("disabled"))
         {
             CloudService.startPushService(audioService);
-            Timber.a("DuringRecording").b("Asking for a CloudService push");
+            Timber.tag("DuringRecording").i("Asking for a CloudService push");
         }
     }
 }

@@ -59,18 +59,18 @@ public class PostRecording {
             PrimaryRecordingState primaryRecordingState,
             SecondaryRecordingState secondaryRecordingState,
             boolean finishedRecording) {
-        Timber.tag("PostRecording").a("stopRecordingWithState");
+        Timber.tag("PostRecording").d("stopRecordingWithState");
 
         // Nothing is recording, so only the trigger is cleared to let the next request through.
         if (primaryRecordingState.isStateDefault()) {
-            Timber.tag("PostRecording").b("primaryRecordingState default state");
+            Timber.tag("PostRecording").i("primaryRecordingState default state");
             primaryRecordingState.resetmRecordPauseStopTrigger();
             return;
         }
 
         // A repeat pause is ignored. A stop while paused falls through to be handled.
         if (primaryRecordingState.isStatePaused() && !finishedRecording) {
-            Timber.tag("PostRecording").b("found a pause after recording was already paused before");
+            Timber.tag("PostRecording").i("found a pause after recording was already paused before");
             primaryRecordingState.resetmRecordPauseStopTrigger();
             return;
         }
@@ -90,7 +90,7 @@ public class PostRecording {
             PrimaryRecordingState primaryRecordingState,
             SecondaryRecordingState secondaryRecordingState,
             boolean finishedRecording) {
-        Timber.tag("PostRecording").a("handleCoreStopFunctionality finishedRecording:%b", finishedRecording);
+        Timber.tag("PostRecording").d("handleCoreStopFunctionality finishedRecording:%b", finishedRecording);
 
         handleWhileRecordingOrPaused(audioService, primaryRecordingState,
                 secondaryRecordingState, finishedRecording);
@@ -99,7 +99,7 @@ public class PostRecording {
     }
 
     public static void handlePostStop(AudioService audioService, PrimaryRecordingState primaryRecordingState, SecondaryRecordingState secondaryRecordingState) {
-        Timber.tag("PostRecording").a("handleCoreStopFunctionality_postStop");
+        Timber.tag("PostRecording").d("handleCoreStopFunctionality_postStop");
         try {
             // The stream is closed before the header is written, so the header is written against
             // the file as left by the last write. This runs after both pause and stop.
@@ -108,7 +108,7 @@ public class PostRecording {
 
             // A write error finishes the recording even when the request was only a pause.
             if (secondaryRecordingState.isIOExceptionWhileWrite()) {
-                Timber.tag("PostRecording").b("Found IOExceptionWhileWrite");
+                Timber.tag("PostRecording").i("Found IOExceptionWhileWrite");
                 doneRecordingAndStop(audioService, secondaryRecordingState);
             }
         } catch (Exception ex) {
@@ -123,7 +123,7 @@ public class PostRecording {
                                                     SecondaryRecordingState secondaryRecordingState,
                                                     boolean finishedRecording) {
         Timber.tag("PostRecording")
-                .a("handleCoreStopFunctionality_whileRecordingOrPaused finishedRecording:%b " +
+                .d("handleCoreStopFunctionality_whileRecordingOrPaused finishedRecording:%b " +
                                 "isStateRecording:%b, isStatePaused:%b", finishedRecording,
                         primaryRecordingState.isStateRecording(), primaryRecordingState.isStatePaused());
 
@@ -155,7 +155,7 @@ public class PostRecording {
     }
 
     static void logStopAnalytics(AudioService audioService, SecondaryRecordingState secondaryRecordingState, boolean finishedRecording) {
-        Timber.tag("PostRecording").a("handleAnalyticsWhileStopping finishedRecording:%b", finishedRecording);
+        Timber.tag("PostRecording").d("handleAnalyticsWhileStopping finishedRecording:%b", finishedRecording);
         try {
             if (finishedRecording) {
                 StopRecordingEvent.log(audioService, secondaryRecordingState.getmFileId(),
@@ -183,7 +183,7 @@ public class PostRecording {
                                             PrimaryRecordingState primaryRecordingState,
                                             SecondaryRecordingState secondaryRecordingState,
                                             boolean finishedRecording) {
-        Timber.tag("PostRecording").a("handleCoreStopFunctionality_whileRecording finishedRecording:%b", finishedRecording);
+        Timber.tag("PostRecording").d("handleCoreStopFunctionality_whileRecording finishedRecording:%b", finishedRecording);
 
         checkBluetoothRecording(audioService, secondaryRecordingState);
 
@@ -209,14 +209,14 @@ public class PostRecording {
     }
 
     public static void handleFinishedRecordingEnd(AudioService audioService, SecondaryRecordingState secondaryRecordingState, boolean finishedRecording) {
-        Timber.tag("PostRecording").a("handleFinishedRecordingEnd_ifFinished finishedRecording:%b", finishedRecording);
+        Timber.tag("PostRecording").d("handleFinishedRecordingEnd_ifFinished finishedRecording:%b", finishedRecording);
         if (finishedRecording) {
             doneRecordingAndStop(audioService, secondaryRecordingState);
         }
     }
 
     public static void doneRecordingAndStop(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("doneRecordingAndStop");
+        Timber.tag("PostRecording").d("doneRecordingAndStop");
         doneRecordingTask(audioService, recordingRecordingState);
     }
 
@@ -230,7 +230,7 @@ public class PostRecording {
                                                PrimaryRecordingState primaryRecordingState,
                                                SecondaryRecordingState secondaryRecordingState,
                                                boolean finishedRecording) {
-        Timber.tag("PostRecording").a("handleFinishedRecording finishedRecording:%b", finishedRecording);
+        Timber.tag("PostRecording").d("handleFinishedRecording finishedRecording:%b", finishedRecording);
         if (finishedRecording) {
             handleCoreStop(audioService, primaryRecordingState, secondaryRecordingState);
             // Posted sticky so subscribers that register later still receive the finished
@@ -248,7 +248,7 @@ public class PostRecording {
     public static void handleCoreStop(AudioService audioService,
                                       PrimaryRecordingState primaryRecordingState,
                                       SecondaryRecordingState secondaryRecordingState) {
-        Timber.tag("PostRecording").a("handleCoreStop");
+        Timber.tag("PostRecording").d("handleCoreStop");
         // Status 0 is the same value the error path sets.
         primaryRecordingState.setRecordStatus(0);
 
@@ -263,7 +263,7 @@ public class PostRecording {
      * Compute correct time values depending on skip silence
      */
     public static void handleCoreStopTime(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("handleCoreStopTime shouldShowSkipSlienceOptionMenu:%b",
+        Timber.tag("PostRecording").d("handleCoreStopTime shouldShowSkipSlienceOptionMenu:%b",
                 recordingRecordingState.isSkipSilenceEnabled());
 
         // With skip silence, the total comes from the bytes written rather than the wall clock.
@@ -282,7 +282,7 @@ public class PostRecording {
      * versus when recording with skip silence.
      */
     public static void coreStopNoSkipSilence(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("coreStop_noSkipSilence recorderStartTime:%d", recordingRecordingState.getmRecorderStartTime());
+        Timber.tag("PostRecording").d("coreStop_noSkipSilence recorderStartTime:%d", recordingRecordingState.getmRecorderStartTime());
 
         // A start time of -1 means no segment is running because the last pause reset it, so the
         // delta already holds all elapsed time.
@@ -298,7 +298,7 @@ public class PostRecording {
      * is subtracted here.
      */
     public static long computeStopTotalTime(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("coreStop_recorderStartTimeValid_totalTime");
+        Timber.tag("PostRecording").d("coreStop_recorderStartTimeValid_totalTime");
         // Calculate the correct total time
         long resultTotalTime = recordingRecordingState.getmRecorderDeltaTime()
                 + (recordingRecordingState.getmRecorderStopTime() - recordingRecordingState.getmRecorderStartTime());
@@ -316,7 +316,7 @@ public class PostRecording {
      * Handle any necessary notifications when the recording is stopped and recording is finished(stopped).
      */
     public static void handleStopNotificationFinished(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("handleStopNotification_finishedRecording");
+        Timber.tag("PostRecording").d("handleStopNotification_finishedRecording");
 
         recordingRecordingState.setTotalRead(0);
         // On a finished recording the read count goes back to 0 and the foreground notification is
@@ -330,7 +330,7 @@ public class PostRecording {
      * Stops bluetooth recording if it is in progress
      */
     public static void checkBluetoothRecording(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("checkOnBluetoothRecording isDoingBluetoothRecording:%b",
+        Timber.tag("PostRecording").d("checkOnBluetoothRecording isDoingBluetoothRecording:%b",
                 recordingRecordingState.isDoingBluetoothRecording());
         if (recordingRecordingState.isDoingBluetoothRecording()) {
             BluetoothManager.stopBluetoothRecording(audioService);
@@ -346,7 +346,7 @@ public class PostRecording {
      */
     public static void handleCorePaused(AudioService audioService, PrimaryRecordingState primaryRecordingState,
                                         SecondaryRecordingState secondaryRecordingState) {
-        Timber.tag("PostRecording").a("handleCorePaused");
+        Timber.tag("PostRecording").d("handleCorePaused");
 
         handleCorePausedTime(secondaryRecordingState);
 
@@ -360,7 +360,7 @@ public class PostRecording {
      * Compute the correct values for any times used when pausing
      */
     public static void handleCorePausedTime(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("handleCorePausedTime");
+        Timber.tag("PostRecording").d("handleCorePausedTime");
         // set pause time ( delta = delta + (stopTime - startTime) )
         recordingRecordingState.setmRecorderDeltaTime(computeDeltaTime(recordingRecordingState));
 
@@ -376,7 +376,7 @@ public class PostRecording {
      * Pause functionality determining the total time depending on whether skip silence is enabled.
      */
     public static void corePauseTotalTime(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("corePause_handleTotalTime skipSilenceEnabed:%b",
+        Timber.tag("PostRecording").d("corePause_handleTotalTime skipSilenceEnabed:%b",
                 recordingRecordingState.isSkipSilenceEnabled());
 
         if (recordingRecordingState.isSkipSilenceEnabled()) {
@@ -390,7 +390,7 @@ public class PostRecording {
      * Total time pause functionality when skip silence not enabled.
      */
     public static long computeUnskippedTotalTime(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("corePause_notSkipSilence_totalTime");
+        Timber.tag("PostRecording").d("corePause_notSkipSilence_totalTime");
         // On pause, the total excludes the counted silence. For example, a delta of 30000 and 4000
         // of silence give 26000.
         return (recordingRecordingState.getmRecorderDeltaTime() - recordingRecordingState.getmRecorderSilenceTime());
@@ -400,7 +400,7 @@ public class PostRecording {
      * Total time when skip silence is enabled, computed from the written time.
      */
     public static long computeSkippedTotalTime(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("corePaused_skipSilence_totalTime");
+        Timber.tag("PostRecording").d("corePaused_skipSilence_totalTime");
         // Written time is divided by the skip-silence rate per second and scaled to milliseconds.
         // For example, a delta of 5000, 88200 written and a rate of 44100 give 5000 + 2000 = 7000.
         // The division is done in double, so a zero rate gives infinity, which the cast turns into
@@ -426,7 +426,7 @@ public class PostRecording {
      * @return elapsed time
      */
     public static long computeDeltaTime(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("corePaused_getDeltaTime");
+        Timber.tag("PostRecording").d("corePaused_getDeltaTime");
         // Adds the segment now ending to the earlier segments. For example, a delta of 10000, a
         // start of 50000 and a stop of 62000 give 22000. It relies on a real start time: with -1
         // it would add the whole stop timestamp plus one.
@@ -434,7 +434,7 @@ public class PostRecording {
                 + (recordingRecordingState.getmRecorderStopTime() - recordingRecordingState.getmRecorderStartTime());
 
         Timber.tag("PostRecording")
-                .b("Calculating delta time recorderDeltaTime:%d, recorderStopTime:%d, recorderStartTime:%d, resultDeltaTime:%d",
+                .i("Calculating delta time recorderDeltaTime:%d, recorderStopTime:%d, recorderStartTime:%d, resultDeltaTime:%d",
                         recordingRecordingState.getmRecorderDeltaTime(), recordingRecordingState.mRecorderStopTime,
                         recordingRecordingState.mRecorderStartTime, resultDeltaTime);
 
@@ -448,7 +448,7 @@ public class PostRecording {
             AudioService audioService,
             PrimaryRecordingState primaryRecordingState,
             SecondaryRecordingState secondaryRecordingState) {
-        Timber.tag("PostRecording").a("handleCoreStopFunctionality_whilePaused");
+        Timber.tag("PostRecording").d("handleCoreStopFunctionality_whilePaused");
         // Stopping while paused has no recorder to stop and recomputes no time. The total set at
         // pause is kept.
         WidgetManager.updateWidget(audioService, 7);
@@ -479,7 +479,7 @@ public class PostRecording {
 
     @WorkerThread
     public static void uploadToCloudIfNeeded(AudioService audioService, Values values, String format) {
-        Timber.tag("PostRecording").a("uploadToDropboxIfNeeded");
+        Timber.tag("PostRecording").d("uploadToDropboxIfNeeded");
         // Upload needs sync set to something other than "disabled" (the default when unset), cloud
         // not enabled, and the wav format. All three must hold.
         boolean shouldUpload = !values.getString("sync", "disabled").equals("disabled")
@@ -488,12 +488,12 @@ public class PostRecording {
 
         if (shouldUpload) {
             CloudService.startPushService(audioService);
-            Timber.tag("PostRecording").b("Asking for a CloudService push");
+            Timber.tag("PostRecording").i("Asking for a CloudService push");
         }
     }
 
     public static void handleExceptionWhileStopping(AudioService audioService, PrimaryRecordingState primaryRecordingState, Exception ex) {
-        Timber.tag("PostRecording").a("handleExceptionWhileStopping");
+        Timber.tag("PostRecording").d("handleExceptionWhileStopping");
 
         ExceptionUtils.reportException(ex);
 
@@ -505,7 +505,7 @@ public class PostRecording {
     }
 
     public static void doneRecordingTask(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("doneRecordingTask");
+        Timber.tag("PostRecording").d("doneRecordingTask");
 
         String fileName = recordingRecordingState.getmFileName();
         // With no file name, nothing is finished or uploaded; this is only logged.
@@ -545,7 +545,7 @@ public class PostRecording {
      */
     public static String handleDoneRecording(AudioService audioService, SecondaryRecordingState recordingRecordingState,
                                              @NonNull String _fileName) {
-        Timber.tag("PostRecording").a("handleDoneRecording");
+        Timber.tag("PostRecording").d("handleDoneRecording");
         // The parameter is annotated non-null but is still checked, and null is returned as the
         // format.
         if (_fileName == null)
@@ -568,7 +568,7 @@ public class PostRecording {
      */
     public static void handleStopNotification(AudioService audioService, SecondaryRecordingState recordingRecordingState,
                                               boolean finishedRecording) {
-        Timber.tag("PostRecording").a("handleStopNotification finishedRecording:%b", finishedRecording);
+        Timber.tag("PostRecording").d("handleStopNotification finishedRecording:%b", finishedRecording);
 
         // On a finished stop, no notification is changed here.
         if (!finishedRecording) {
@@ -582,7 +582,7 @@ public class PostRecording {
      * Handle any necessary notifications when the recording is stopped and recording is paused.
      */
     public static void handleStopNotificationPaused(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").a("handleStopNotification_pausedRecording");
+        Timber.tag("PostRecording").d("handleStopNotification_pausedRecording");
 
         showStopNotification(audioService, recordingRecordingState,
                 FileUtils.getFileNameWithoutExtension(recordingRecordingState.getmFileName()));

@@ -58,7 +58,7 @@ public class PreRecording {
                                             final PrimaryRecordingState primaryRecordingState,
                                             final RecordingState ns)
     {
-        Timber.tag("PreRecording").a("buttonRecordWithState");
+        Timber.tag("PreRecording").d("buttonRecordWithState");
 
         // This runs first so ns.getSecondaryRecordingState() is non-null when it is passed below.
         createSecondaryRecordingStateWhenNeeded(primaryRecordingState, ns);
@@ -89,13 +89,13 @@ public class PreRecording {
     public static void createSecondaryRecordingStateWhenNeeded(PrimaryRecordingState primaryRecordingState,
                                                 RecordingState ns) {
 
-        Timber.tag("PreRecording").a("createSecondaryRecordingStateWhenNeeded");
+        Timber.tag("PreRecording").d("createSecondaryRecordingStateWhenNeeded");
 
         // A fresh state is made when none exists or the primary state is default. When resuming
         // from pause the existing state is kept, so the file name, times and compression carry
         // over.
         if (ns.getSecondaryRecordingState() == null || primaryRecordingState.isStateDefault()) {
-            Timber.tag("PreRecording").b("Creating a SecondaryRecordingState");
+            Timber.tag("PreRecording").i("Creating a SecondaryRecordingState");
             ns.setSecondaryRecordingState(null);
             ns.setSecondaryRecordingState(new SecondaryRecordingState());
         }
@@ -110,7 +110,7 @@ public class PreRecording {
                                                    final Values rv,
                                                    final boolean resume) {
 
-        Timber.tag("PreRecording").a("startRecording resume:%b", resume);
+        Timber.tag("PreRecording").d("startRecording resume:%b", resume);
 
         // Guards against a second start while already recording, for example a repeated button
         // press.
@@ -160,7 +160,7 @@ public class PreRecording {
                                              final Values rv) {
 
         Timber.tag("PreRecording")
-                .a("initializeAudioRecordBeforeRecording bluetoothFlag:%b, micType:%d",
+                .d("initializeAudioRecordBeforeRecording bluetoothFlag:%b, micType:%d",
                         bluetoothFlag,
                         micType);
 
@@ -205,7 +205,7 @@ public class PreRecording {
                                                                 final boolean resume) {
 
         Timber.tag("PreRecording")
-                .a("handleBluetoothStartRecording bluetoothFlag:%b, micType:%d, resume:%b",
+                .d("handleBluetoothStartRecording bluetoothFlag:%b, micType:%d, resume:%b",
                         bluetoothFlag,
                         micType,
                         resume);
@@ -303,7 +303,7 @@ public class PreRecording {
                                                   final boolean resume,
                                                   final AudioRecord ar) {
 
-        Timber.tag("PreRecording").a("postStartRecording");
+        Timber.tag("PreRecording").d("postStartRecording");
 
         // The first read is run by hand through the stored listener right after start, rather than
         // waiting for the first marker. Both recorder setup paths store that listener on the
@@ -332,7 +332,7 @@ public class PreRecording {
             IOException {
 
         Timber.tag("PreRecording")
-                .a("preStartRecording bluetoothFlag:%b, micType:%d, resume:%b",
+                .d("preStartRecording bluetoothFlag:%b, micType:%d, resume:%b",
                         bluetoothFlag,
                         micType,
                         resume);
@@ -366,7 +366,7 @@ public class PreRecording {
 
         // Effects are added only to a device recorder, never to a Bluetooth one.
         if (!secondaryRecordingState.isDoingBluetoothRecording()) {
-            Timber.tag("PreRecording").b("Adding effects to AudioRecord");
+            Timber.tag("PreRecording").i("Adding effects to AudioRecord");
             AudioEffects.applyEffects(service, ar);
         }
 
@@ -383,7 +383,7 @@ public class PreRecording {
 
         String format = AudioPreferenceHelper.getRecordingFormat(rv);
 
-        Timber.tag("PreRecording").b("initializeAudioRecordBeforeRecording audioForamt:%s", format);
+        Timber.tag("PreRecording").i("initializeAudioRecordBeforeRecording audioForamt:%s", format);
 
         // Compression resumes only for an m4a recording that is being resumed. It may be absent,
         // so null is tolerated.
@@ -404,7 +404,7 @@ public class PreRecording {
                                                  final SecondaryRecordingState secondaryRecordingState,
                                                  final Values rv) {
 
-        Timber.tag("PreRecording").a("initializeAudioRecordBeforeRecording");
+        Timber.tag("PreRecording").d("initializeAudioRecordBeforeRecording");
 
         secondaryRecordingState.setmRecorder(AudioRecordHelper.createAudioRecord(
                 service,
@@ -415,7 +415,7 @@ public class PreRecording {
         int recordSegmentSizeBytes = secondaryRecordingState.getmRecorder().getSampleRate() / 8;
         secondaryRecordingState.setMarkerInFrames(recordSegmentSizeBytes);
 
-        Timber.tag("PreRecording").b("marker in frames %d", recordSegmentSizeBytes);
+        Timber.tag("PreRecording").i("marker in frames %d", recordSegmentSizeBytes);
         AudioRecord.OnRecordPositionUpdateListener updateListener = getOnRecordPositionUpdateListener(
                 service,
                 primaryRecordingState,
@@ -438,7 +438,7 @@ public class PreRecording {
                                                              final Values rv,
                                                              final int micType) {
 
-        Timber.tag("PreRecording").a("createAndinitializeBluetoothAudioRecord");
+        Timber.tag("PreRecording").d("createAndinitializeBluetoothAudioRecord");
 
         // "See SkyAudioManager for object creator"
         secondaryRecordingState.setmRecorder(SkyAudioManager.createBluetoothAudioRecord(micType, secondaryRecordingState));
@@ -447,7 +447,7 @@ public class PreRecording {
         // This returns true only when a recorder was created. On false the Bluetooth flag is
         // cleared so the device path can take over.
         if (ar != null) {
-            Timber.tag("PreRecording").b("Initialized bluetooth powered audio record in createAndinitializeBluetoothAudioRecord");
+            Timber.tag("PreRecording").i("Initialized bluetooth powered audio record in createAndinitializeBluetoothAudioRecord");
             confirmedInitializeBluetoothRecord(
                     service,
                     primaryRecordingState,
@@ -459,7 +459,7 @@ public class PreRecording {
             return true;
         }
         else {
-            Timber.tag("PreRecording").b("Could not initialize bluetooth powered audio record in createAndinitializeBluetoothAudioRecord");
+            Timber.tag("PreRecording").i("Could not initialize bluetooth powered audio record in createAndinitializeBluetoothAudioRecord");
             secondaryRecordingState.setDoingBluetoothRecording(false);
         }
 
@@ -472,7 +472,7 @@ public class PreRecording {
                                                  final SecondaryRecordingState secondaryRecordingState,
                                                  final Values rv,
                                                  final AudioRecord ar) {
-        Timber.tag("PreRecording").a("confirmedInitializeBluetoothRecord");
+        Timber.tag("PreRecording").d("confirmedInitializeBluetoothRecord");
 
         // The Bluetooth path forces a 16000 Hz audio rate into the state. The WAV header written
         // later for a new file reads this value, not the device rate.
@@ -487,7 +487,7 @@ public class PreRecording {
         int recordSegmentSizeBytes = ar.getSampleRate() / 8;
         secondaryRecordingState.setMarkerInFrames(recordSegmentSizeBytes);
 
-        Timber.tag("PreRecording").b("bluetooth recording params audioRate:%d, markerInFragmes:%d",
+        Timber.tag("PreRecording").i("bluetooth recording params audioRate:%d, markerInFragmes:%d",
                 kAudioRate, recordSegmentSizeBytes);
 
         ar.setRecordPositionUpdateListener(
@@ -507,7 +507,7 @@ public class PreRecording {
                                                   final SecondaryRecordingState secondaryRecordingState,
                                                   final Values rv)
     {
-        Timber.tag("PreRecording").a("getOnRecordPositionUpdateListener");
+        Timber.tag("PreRecording").d("getOnRecordPositionUpdateListener");
 
         // Request to create a new audio recording listener on secondaryRecordingState not been defined yet
         if (secondaryRecordingState.getmRecordPositionUpdateListener() == null) {
@@ -593,7 +593,7 @@ public class PreRecording {
                                                 IOException
     {
 
-        Timber.tag("PreRecording").a("prepareToRecord resume:%b", resume);
+        Timber.tag("PreRecording").d("prepareToRecord resume:%b", resume);
 
         // With no recorder the status is reset, the user is told, and nothing is prepared: no
         // file, header or database row.
@@ -660,7 +660,7 @@ public class PreRecording {
         Resets the restart flag and record count, and the rest when not resuming
      */
     public static void initializeSecondaryRecordingStateWhenPreparingToRecord(SecondaryRecordingState secondaryRecordingState, boolean resume) {
-        Timber.tag("PreRecording").a("initializeSecondaryRecordingStateWhenPreparingToRecord");
+        Timber.tag("PreRecording").d("initializeSecondaryRecordingStateWhenPreparingToRecord");
 
         // The restart flag and record count reset on every start. Started and written time reset
         // only for a new recording, so a resume keeps them.
@@ -670,7 +670,7 @@ public class PreRecording {
         if (!resume) {
             secondaryRecordingState.setStarted(false);
             secondaryRecordingState.setmRecorderWrittenTime(0);
-            Timber.tag("PreRecording").b("Not resuming, reseting secondaryRecordingState params");
+            Timber.tag("PreRecording").i("Not resuming, reseting secondaryRecordingState params");
         }
     }
 
@@ -679,10 +679,10 @@ public class PreRecording {
             PrimaryRecordingState primaryRecordingState,
             SecondaryRecordingState secondaryRecordingState) {
 
-        Timber.tag("PreRecording").a("handleNullAudioRecordWhenPreparingToRecord");
+        Timber.tag("PreRecording").d("handleNullAudioRecordWhenPreparingToRecord");
 
         if (secondaryRecordingState.getmRecorder() == null) {
-            Timber.tag("PreRecording").b("secondary recording state AudioRecord is null, showing the user an error");
+            Timber.tag("PreRecording").i("secondary recording state AudioRecord is null, showing the user an error");
             ExceptionUtils.logException(new NullPointerException("Null AudioRecord object in handleNullAudioRecordWhenPreparingToRecord"));
             // Status 0 replaces whatever status was set, so the widgets and status updated below
             // no longer show recording.
@@ -702,7 +702,7 @@ public class PreRecording {
     public static void initializeSilenceValues(
             SecondaryRecordingState secondaryRecordingState, Values rv) {
 
-        Timber.tag("PreRecording").a("initializeSilenceValues");
+        Timber.tag("PreRecording").d("initializeSilenceValues");
 
         // Use skip silence
         secondaryRecordingState.setSkipSilence(SkipSilence.isSkipSilenceEnabled(rv));
@@ -711,7 +711,7 @@ public class PreRecording {
         // earlier value.
         if (secondaryRecordingState.isSkipSilenceEnabled()) {
             float maxDecibel = SkipSilence.getMaxDecibel(rv);
-            Timber.tag("PreRecording").b("setting max decibel to %f", maxDecibel);
+            Timber.tag("PreRecording").i("setting max decibel to %f", maxDecibel);
             secondaryRecordingState.setMaxDecibel(maxDecibel);
         }
     }
@@ -721,17 +721,17 @@ public class PreRecording {
      */
     public static void setRecordingState(PrimaryRecordingState primaryRecordingState) {
 
-        Timber.tag("PreRecording").a("setRecordingState");
+        Timber.tag("PreRecording").d("setRecordingState");
 
         // Recording
         primaryRecordingState.setRecordStatus(2);
-        Timber.tag("PreRecording").b("Setting the recording status to RECORDING");
+        Timber.tag("PreRecording").i("Setting the recording status to RECORDING");
         LogUtils.log("recordStatus", 2);
     }
 
 
     public static void initializeMemStore(SecondaryRecordingState secondaryRecordingState) {
-        Timber.tag("PreRecording").a("initializeMemStore legacy: %d", SkyAudioManager.getLegacyMode());
+        Timber.tag("PreRecording").d("initializeMemStore legacy: %d", SkyAudioManager.getLegacyMode());
 
         // The buffer is sized from the audio buffer size. For example, a buffer size of 4096 gives
         // 2048 bytes in legacy mode 1, or 4096 × 30 = 122880 bytes otherwise.
@@ -747,7 +747,7 @@ public class PreRecording {
     public static void preUpdateDatabase(
             boolean resume, AudioService service, SecondaryRecordingState secondaryRecordingState) {
 
-        Timber.tag("PreRecording").a("preUpdateDatabase resume:%b", resume);
+        Timber.tag("PreRecording").d("preUpdateDatabase resume:%b", resume);
 
         // A database row is added only for a new recording; a resume keeps the existing one. The
         // start time used here comes from storeLogData, so that must run first.
@@ -764,7 +764,7 @@ public class PreRecording {
      */
     public static void storeLogData(SecondaryRecordingState secondaryRecordingState, boolean resume) {
 
-        Timber.tag("PreRecording").a("storeLogData resume:%b", resume);
+        Timber.tag("PreRecording").d("storeLogData resume:%b", resume);
 
         long timeNow = 0;
 
@@ -774,7 +774,7 @@ public class PreRecording {
             // Resume updates current time
             timeNow = System.currentTimeMillis();
             secondaryRecordingState.setmRecorderStartTime(timeNow);
-            Timber.tag("PreRecording").b("Resuming, so starting time is %d", timeNow);
+            Timber.tag("PreRecording").i("Resuming, so starting time is %d", timeNow);
             LogUtils.log("recordingDeltaTime", secondaryRecordingState.getmRecorderDeltaTime());
             LogUtils.log("recordingStartTime", secondaryRecordingState.getmRecorderStartTime());
         } else {
@@ -784,7 +784,7 @@ public class PreRecording {
             secondaryRecordingState.setmRecorderStartTime(timeNow);
             secondaryRecordingState.setmRecorderStopTime(0);
 
-            Timber.tag("PreRecording").b("Not resuming, so starting time is %d, resetting delta and stop time",
+            Timber.tag("PreRecording").i("Not resuming, so starting time is %d, resetting delta and stop time",
                     timeNow);
 
             LogUtils.log("recordingDeltaTime", secondaryRecordingState.getmRecorderDeltaTime());
@@ -797,7 +797,7 @@ public class PreRecording {
     public static void showTempNotification(
                                     AudioService service,
                                     SecondaryRecordingState secondaryRecordingState) {
-        Timber.tag("PreRecording").a("showTempNotification");
+        Timber.tag("PreRecording").d("showTempNotification");
 
         Notification notification = NotifManagerV2.createNotification(
                 service,
@@ -818,7 +818,7 @@ public class PreRecording {
             final boolean resume) throws ExternalStorageNotMountedException,
             RecordingFolderNotCreatedException {
 
-        Timber.tag("PreRecording").a("getFileNameAndStream");
+        Timber.tag("PreRecording").d("getFileNameAndStream");
 
         // The name depends on resume. This can throw when storage is not mounted or the folder
         // cannot be created.
@@ -837,7 +837,7 @@ public class PreRecording {
      */
     public static void createFileOutputStream(SecondaryRecordingState secondaryRecordingState, boolean resume) throws FileNotFoundException {
 
-        Timber.tag("PreRecording").a("createFileoutputStream");
+        Timber.tag("PreRecording").d("createFileoutputStream");
 
         secondaryRecordingState.setOs(FileUtils.createOutputStream(secondaryRecordingState.getmFileName(), resume));
     }
@@ -845,7 +845,7 @@ public class PreRecording {
 
     public static void writeInitialHeaderToFile(SecondaryRecordingState secondaryRecordingState, boolean resume) throws IOException {
 
-        Timber.tag("PreRecording").a("writeInitialHeaderToFile");
+        Timber.tag("PreRecording").d("writeInitialHeaderToFile");
 
         // Header for realrecording
         if (!resume && secondaryRecordingState.getOs() != null) {
@@ -859,7 +859,7 @@ public class PreRecording {
             // gives 0 and 44.
             long totalAudioLen = secondaryRecordingState.getOs().getChannel().size();
             long totalDataLen = totalAudioLen + 36 + 8;
-            Timber.tag("PreRecording").b("Preparing to write the header, data points: totalAudioLen:%d, totalDataLen:%d, longSampleRate:%d, channels:%d, byteRate:%d",
+            Timber.tag("PreRecording").i("Preparing to write the header, data points: totalAudioLen:%d, totalDataLen:%d, longSampleRate:%d, channels:%d, byteRate:%d",
                     totalAudioLen,
                     totalDataLen,
                     longSampleRate,
@@ -867,7 +867,7 @@ public class PreRecording {
                     byteRate);
             WavHeader.writeHeader(secondaryRecordingState.getOs(), totalAudioLen, totalDataLen,
                     longSampleRate, channels, byteRate);
-            Timber.tag("PreRecording").b("Wrote the initial header");
+            Timber.tag("PreRecording").i("Wrote the initial header");
         }
 
         // The write-error flag is cleared on every start, whether or not a header was written.

@@ -82,7 +82,7 @@ public class CompressionSettings
         boolean repairLast = intent.getBooleanExtra("repair_last", false);
         String repairNotificationString = intent.getStringExtra("repair_notification_string");
 
-        Timber.tag("CompressionSettings").b("from, type:%d, audioRate:%d, channels:%d, bitrate:%d, repair:%b, reparLast:%b", compressionType,
+        Timber.tag("CompressionSettings").i("from, type:%d, audioRate:%d, channels:%d, bitrate:%d, repair:%b, reparLast:%b", compressionType,
             audioRate, channels, bitrate, repair, repairLast);
         return new CompressionSettings(compressionType, audioRate,  channels, bitrate, repair, repairLast, repairNotificationString);
     }
@@ -99,7 +99,7 @@ public class CompressionSettings
     public static Intent createRepairIntent(Context context, int compressionType, int audioRate,
         int channels, int bitrate)
     {
-        Timber.tag("CompressionSettings").a("generateSettingsIntentWithoutIdRepair type:%d, audioRate:%d, channels:%d, bitrate:%d",
+        Timber.tag("CompressionSettings").d("generateSettingsIntentWithoutIdRepair type:%d, audioRate:%d, channels:%d, bitrate:%d",
             compressionType, audioRate, channels, bitrate);
         // Only "repair" is set here. "repair_last" and the notification string are left unset, so
         // fromIntent reads them as false and null.

@@ -38,7 +38,7 @@ public class RecordingCompression implements RecorderCompressionContract.Compres
     Lazy<ExecutorService> executorLazy;
 
     public RecordingCompression(Context context) {
-        Timber.tag("RecordingCompression").a("RecordingCompression");
+        Timber.tag("RecordingCompression").d("RecordingCompression");
 
         compressionManager = new RecordingCompressionManager();
         // Must run before compressInBackground uses the Lazy fields, which are null until
@@ -48,7 +48,7 @@ public class RecordingCompression implements RecorderCompressionContract.Compres
 
     public void startCompression(@NonNull AudioService context, @NonNull String id, int compressionType, int audioRate,
                                  int channels, int bitRate, @NonNull RecorderCompressionContract.RecordingSideInterface recordingSideInterface) {
-        Timber.tag("RecordingCompression").a("start id:%s, type:%d, audioRate:%d, channels:%d, bitrate:%d",
+        Timber.tag("RecordingCompression").d("start id:%s, type:%d, audioRate:%d, channels:%d, bitrate:%d",
             id, compressionType, audioRate, channels, bitRate);
 
         // The manager and ADTSUtils keep per-job state in fields. Jobs must therefore run one at a
@@ -87,12 +87,12 @@ public class RecordingCompression implements RecorderCompressionContract.Compres
     }
 
     public void resume() {
-        Timber.tag("RecordingCompression").a("resume");
+        Timber.tag("RecordingCompression").d("resume");
         compressionManager.notifyResume();
     }
 
     public void stop() {
-        Timber.tag("RecordingCompression").a("stop");
+        Timber.tag("RecordingCompression").d("stop");
         // Wakes a thread blocked in the untimed pauseLock.wait() so it can see finished. Without
         // this, a paused job would stay blocked after stop.
         compressionManager.notifyResume();

@@ -56,7 +56,7 @@ public class RecordingCompressionManager {
     public String compressRecording(@NonNull MediaMetadataRetriever mediaMetadataRetriever,
                                     RecordingState recordingState, String id,
                                     int compressionType, int sampleRate, int channels, int bitRate) {
-        Timber.tag("RecordingCompressionMan").a("startCompression id:%s, compressionType:%d, sampleRate:%d, channels:%d, bitrate:%d",
+        Timber.tag("RecordingCompressionMan").d("startCompression id:%s, compressionType:%d, sampleRate:%d, channels:%d, bitrate:%d",
             id, compressionType, sampleRate, channels, bitRate);
         String path = RecordingCompressionManagerHelper.getPathFromId(id);
         // An empty string is returned when no path is found for the id.
@@ -64,7 +64,7 @@ public class RecordingCompressionManager {
         if (path != null) {
             outputPath = compressInForeground(mediaMetadataRetriever, recordingState, path, id,
                 compressionType, sampleRate, channels, bitRate);
-            Timber.tag("RecordingCompressionMan").b("Output path is %s", outputPath);
+            Timber.tag("RecordingCompressionMan").i("Output path is %s", outputPath);
         }
         return outputPath;
     }
@@ -73,7 +73,7 @@ public class RecordingCompressionManager {
     public String compressInForeground(@NonNull MediaMetadataRetriever mediaMetadataRetriever,
                                        RecordingState recordingState, String path, String id,
                                        int compressionType, int sampleRate, int channels, int bitRate) {
-        Timber.tag("RecordingCompressionMan").a("startCompressionInForeground path:%s, compressionType:%d," +
+        Timber.tag("RecordingCompressionMan").d("startCompressionInForeground path:%s, compressionType:%d," +
                 " sampleRate:%d, channels:%d, bitrate:%d",
             path, compressionType, sampleRate, channels, bitRate);
         try {
@@ -84,11 +84,11 @@ public class RecordingCompressionManager {
             CompressionAccuracyChecker.CompressionResult compressionResult = CompressionAccuracyChecker.checkAccuracy(mediaMetadataRetriever, path, outputFilePath);
             if(compressionResult.isAccurate())
             {
-                Timber.tag("RecordingCompressionMan").b("Compression is accurate normally");
+                Timber.tag("RecordingCompressionMan").i("Compression is accurate normally");
             }
             else if (CompressionAccuracyChecker.isSingleLengthKnown(compressionResult))
             {
-                Timber.tag("RecordingCompressionMan").b("Compression is accurate when file length of file 1 is not correct but 2 is correct");
+                Timber.tag("RecordingCompressionMan").i("Compression is accurate when file length of file 1 is not correct but 2 is correct");
             }
             else
             {
@@ -109,7 +109,7 @@ public class RecordingCompressionManager {
     @NonNull
     private String discardInaccurateFile(String outputFilePath)
     {
-        Timber.tag("RecordingCompressionMan").b("Compression is not accurate, returning null");
+        Timber.tag("RecordingCompressionMan").i("Compression is not accurate, returning null");
         FileUtils.deleteFileIfExists(outputFilePath);
         return new String();
     }
@@ -118,7 +118,7 @@ public class RecordingCompressionManager {
     @Nullable
     String compressToM4A(RecordingState recordingState, String path, String id, RandomAccessFile randomAccessFile, MediaCodec mediaCodec, int sampleRate)
         throws IOException, InterruptedException {
-        Timber.tag("RecordingCompressionMan").a("startCompressionM4A path:%s", path);
+        Timber.tag("RecordingCompressionMan").d("startCompressionM4A path:%s", path);
         // MediaMuxer needs API 18, so older devices fail here before any file is created.
         if (!ApiUtils.isSdkAtLeast(18)) {
             throw new UnsupportedOperationException("Cannot compress to M4A on lesser than JELLYBEANMR2");
@@ -140,7 +140,7 @@ public class RecordingCompressionManager {
             // The flush continues from the file position where the realtime phase stopped.
             flushRemainingInput(randomAccessFile, m, mediaCodec, inputBytes, sampleRate);
         } catch (Exception e) {
-            Timber.tag("RecordingCompressionMan").b("Exception while compressing path:%s", outputFilePath);
+            Timber.tag("RecordingCompressionMan").i("Exception while compressing path:%s", outputFilePath);
             ExceptionUtils.reportException(e);
             outputFilePath = new String();
         }
@@ -152,7 +152,7 @@ public class RecordingCompressionManager {
 
     long pumpRealtimeData(@NonNull RecordingState recordingState, @NonNull String id, RandomAccessFile randomAccessFile, MediaCodec mediaCodec, MediaMuxer m, int sampleRate) throws InterruptedException, IOException {
         Timber.tag("RecordingCompressionMan")
-            .a("handleRealtimeReadAndWrite (M4A) id:%s, secondaryRecordingState#fileName:%s",
+            .d("handleRealtimeReadAndWrite (M4A) id:%s, secondaryRecordingState#fileName:%s",
                 id,
                 recordingState.getSecondaryRecordingState().getmFileName());
 
@@ -194,7 +194,7 @@ public class RecordingCompressionManager {
         boolean waitedForOtherThread = false;
         synchronized (pauseLock) {
             if (recordingState.isStatePaused()) {
-                Timber.tag("RecordingCompressionMan").b("Pausing the compression");
+                Timber.tag("RecordingCompressionMan").i("Pausing the compression");
                 // Has no timeout. Only notifyResume, called from resume or stop, releases it.
                 pauseLock.wait();
                 waitedForOtherThread = true;
@@ -247,7 +247,7 @@ public class RecordingCompressionManager {
             bufferInfo.size = 0;
             if(!muxerStarted)
             {
-                Timber.tag("RecordingCompressionMan").b("starting the mixer, adding a track with the following format %s", mediaCodec.getOutputFormat().toString());
+                Timber.tag("RecordingCompressionMan").i("starting the mixer, adding a track with the following format %s", mediaCodec.getOutputFormat().toString());
                 audioTrackIndex = m.addTrack(mediaCodec.getOutputFormat());
                 m.start();
                 muxerStarted = true;
@@ -317,7 +317,7 @@ public class RecordingCompressionManager {
 
     void initializeBuffers(MediaCodec mediaCodec)
     {
-        Timber.tag("RecordingCompressionMan").a("initializeBuffers");
+        Timber.tag("RecordingCompressionMan").d("initializeBuffers");
 
         // Cached once here. The output array is replaced whenever the codec reports
         // INFO_OUTPUT_BUFFERS_CHANGED.
@@ -331,7 +331,7 @@ public class RecordingCompressionManager {
      */
     @NonNull
     void flushRemainingInput(RandomAccessFile randomAccessFile, MediaMuxer m, MediaCodec mediaCodec, long inputBytes, int sampleRate) throws IOException {
-        Timber.tag("RecordingCompressionMan").b("handlePostRealtimeStuff M4A");
+        Timber.tag("RecordingCompressionMan").i("handlePostRealtimeStuff M4A");
 
         // A local counter that starts at the file pointer. It is separate from
         // ADTSUtils.submittedBytes.
@@ -353,14 +353,14 @@ public class RecordingCompressionManager {
                         // Once EOS is sent no more input will be queue. Hence, we write all
                         // data left in the output codec to muxer and return.
                         hasReachedEndOfInputStream = true;
-                        Timber.tag("RecordingCompressionMan").b("Submitted more bytes than the total input file size, numBytesSubmitted:%s, inputBytes:%s", submittedBytes, inputLength);
+                        Timber.tag("RecordingCompressionMan").i("Submitted more bytes than the total input file size, numBytesSubmitted:%s, inputBytes:%s", submittedBytes, inputLength);
                         ADTSUtils.queueEndOfStream(mediaCodec, inputBufferIndex, sampleRate);
                     }
                     else
                     {
-                        Timber.tag("RecordingCompressionMan").b("Still need to submit more bytes to read the whole input file, numBytesSubmitted:%s, inputBytes:%s", submittedBytes, inputLength);
+                        Timber.tag("RecordingCompressionMan").i("Still need to submit more bytes to read the whole input file, numBytesSubmitted:%s, inputBytes:%s", submittedBytes, inputLength);
                         int bytesQueued = ADTSUtils.queueInputFromFile(mediaCodec, inputBuffers, inputBufferIndex, randomAccessFile, sampleRate);
-                        Timber.tag("RecordingCompressionMan").b("Submitted %d bytes to the input buffer", bytesQueued);
+                        Timber.tag("RecordingCompressionMan").i("Submitted %d bytes to the input buffer", bytesQueued);
                         submittedBytes += bytesQueued;
                     }
                 }
@@ -381,13 +381,13 @@ public class RecordingCompressionManager {
     private boolean writePendingData(MediaMuxer m, int audioTrackIndex,
                                      MediaCodec mediaCodec)
     {
-        Timber.tag("RecordingCompressionMan").a("writePendingDataOrBreak (M4A)");
+        Timber.tag("RecordingCompressionMan").d("writePendingDataOrBreak (M4A)");
         // A fresh BufferInfo, independent of the field used in drainOutputBuffer.
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000);
         if(outputBufferIndex >= 0)
         {
-            Timber.tag("RecordingCompressionMan").b("Attempting to write pending data in writePendingDataOrBreak2");
+            Timber.tag("RecordingCompressionMan").i("Attempting to write pending data in writePendingDataOrBreak2");
             // The end-of-stream buffer is also written, even when it may have size 0.
             m.writeSampleData(audioTrackIndex, outputBuffers[outputBufferIndex], bufferInfo);
             mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
@@ -399,14 +399,14 @@ public class RecordingCompressionManager {
         }
         else if(outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
         {
-            Timber.tag("RecordingCompressionMan").b("Info output buffers changed");
+            Timber.tag("RecordingCompressionMan").i("Info output buffers changed");
             outputBuffers = mediaCodec.getOutputBuffers();
         }
         else if(outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
         {
             // Only logged, because the track was already added from the config buffer during the
             // realtime phase.
-            Timber.tag("RecordingCompressionMan").b("Info output format changed");
+            Timber.tag("RecordingCompressionMan").i("Info output format changed");
         }
 
         return false;
@@ -420,14 +420,14 @@ public class RecordingCompressionManager {
 
     @TargetApi(18)
     void releaseResources(RandomAccessFile randomAccessFile, MediaCodec mediaCodec, MediaMuxer m) throws IOException {
-        Timber.tag("RecordingCompressionMan").a("releaseStuff2");
+        Timber.tag("RecordingCompressionMan").d("releaseStuff2");
 
         // Close input once the encoding has finished
         try {
             // Close errors are reported, not rethrown, so the codec and muxer are still released.
             randomAccessFile.close();
         } catch (Exception e) {
-            Timber.tag("RecordingCompressionMan").b("Exception while closing file");
+            Timber.tag("RecordingCompressionMan").i("Exception while closing file");
             ExceptionUtils.reportException(e);
         }
 
@@ -449,7 +449,7 @@ public class RecordingCompressionManager {
                 m.stop();
                 m.release();
             } catch (Exception e) {
-                Timber.tag("RecordingCompressionMan").b("Exception while trying to release MediaMuxer");
+                Timber.tag("RecordingCompressionMan").i("Exception while trying to release MediaMuxer");
                 ExceptionUtils.reportException(e);
             }
             muxerStarted = false;
@@ -472,7 +472,7 @@ public class RecordingCompressionManager {
      */
     @TargetApi(16)
     @NonNull MediaCodec createAacEncoder(int sampleRate, int channels, int bitRate) throws IOException, IllegalStateException {
-        Timber.tag("RecordingCompressionMan").a("getMediaCodec sampleRate:%d, channels:%d, bitrate:%d", sampleRate, channels, bitRate);
+        Timber.tag("RecordingCompressionMan").d("getMediaCodec sampleRate:%d, channels:%d, bitrate:%d", sampleRate, channels, bitRate);
         MediaFormat mediaFormat = new MediaFormat();
         // "audio/mp4a-latm" is the same value as MediaFormat.MIMETYPE_AUDIO_AAC.
         mediaFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
@@ -494,7 +494,7 @@ public class RecordingCompressionManager {
      * Resumes the compression of the file, if it is paused
      */
     public void notifyResume() {
-        Timber.tag("RecordingCompressionMan").a("resumeOrStop");
+        Timber.tag("RecordingCompressionMan").d("resumeOrStop");
         // notifyAll must hold the pauseLock monitor, or it throws IllegalMonitorStateException.
         synchronized (pauseLock) {
             pauseLock.notifyAll();
@@ -502,7 +502,7 @@ public class RecordingCompressionManager {
     }
 
     public void setFinished(boolean finished) {
-        Timber.tag("RecordingCompressionMan").a("setFinished finished:%b", finished);
+        Timber.tag("RecordingCompressionMan").d("setFinished finished:%b", finished);
         this.finished = finished;
     }
 }

@@ -13,7 +13,7 @@ import timber.log.Timber;
 
 public class RecordingCompressionManagerHelper {
     public static String getPathFromId(String id) {
-        Timber.tag("RecordingCompressionManagerHelper").a("getPathFromId id:%s", id);
+        Timber.tag("RecordingCompressionManagerHelper").d("getPathFromId id:%s", id);
         // The Realm is closed on every path. Any exception, including a missing recording or
         // missing metadata, yields null.
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -25,7 +25,7 @@ public class RecordingCompressionManagerHelper {
 
     @NonNull
     public static RandomAccessFile createRandomAccessFile(String path) throws IOException {
-        Timber.tag("RecordingCompressionManagerHelper").a("createRandomAccessFile");
+        Timber.tag("RecordingCompressionManagerHelper").d("createRandomAccessFile");
         // Opened read-only while the recorder may still be appending to the file.
         RandomAccessFile randomAccessFile = new RandomAccessFile(path, "r");
         // Skips the 44-byte header. As a result, later file pointers count those bytes as well.

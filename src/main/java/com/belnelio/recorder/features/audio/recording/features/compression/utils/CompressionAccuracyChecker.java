@@ -64,7 +64,7 @@ public class CompressionAccuracyChecker
     public static CompressionResult checkAccuracy(@NonNull MediaMetadataRetriever metaDataRetriever,
                                                   String mediaFileAtPath1, String mediaFileAtPath2)
     {
-        Timber.a("CompressionAccuracyChec").b("isConversionAccurate mediaFileAtPath1:%s, mediaFileAtPath2:%s", mediaFileAtPath1, mediaFileAtPath2);
+        Timber.tag("CompressionAccuracyChec").i("isConversionAccurate mediaFileAtPath1:%s, mediaFileAtPath2:%s", mediaFileAtPath1, mediaFileAtPath2);
 
         // A null path gives (false, -1, -1) without touching the retriever.
         if ((mediaFileAtPath1 == null) || (mediaFileAtPath2 == null))
@@ -76,7 +76,7 @@ public class CompressionAccuracyChecker
         // previous source.
         int duration1 = getMediaLength(metaDataRetriever, mediaFileAtPath1);
         int duration2 = getMediaLength(metaDataRetriever, mediaFileAtPath2);
-        Timber.a("CompressionAccuracyChec").b("AAC length:%d, WAV length:%d", duration2, duration1);
+        Timber.tag("CompressionAccuracyChec").i("AAC length:%d, WAV length:%d", duration2, duration1);
         boolean isAccurate = isDurationWithinTolerance(duration1, duration2);
         return new CompressionResult(isAccurate, duration1, duration2);
     }
@@ -100,17 +100,17 @@ public class CompressionAccuracyChecker
         // We only care about absolute difference in length
         int difference = Math.abs(duration2 - duration1);
 
-        Timber.a("CompressionAccuracyChec").b("Found a difference of %d between duration2:%d and duration1:%d",
+        Timber.tag("CompressionAccuracyChec").i("Found a difference of %d between duration2:%d and duration1:%d",
             difference, duration2, duration1);
 
         if (difference <= allowedErrorInMs)
         {
-            Timber.a("CompressionAccuracyChec").b("Difference %d less than permissible error of %d", difference, allowedErrorInMs);
+            Timber.tag("CompressionAccuracyChec").i("Difference %d less than permissible error of %d", difference, allowedErrorInMs);
             return true;
         }
         else
         {
-            Timber.a("CompressionAccuracyChec").b("Difference %d more than permissible error of %d :/", difference, allowedErrorInMs);
+            Timber.tag("CompressionAccuracyChec").i("Difference %d more than permissible error of %d :/", difference, allowedErrorInMs);
             return false;
         }
     }
@@ -118,7 +118,7 @@ public class CompressionAccuracyChecker
     public static int getMediaLength(@NonNull MediaMetadataRetriever metaDataRetriever,
                                      @NonNull String path)
     {
-        Timber.a("CompressionAccuracyChec").b("Checking for length of %s", path);
+        Timber.tag("CompressionAccuracyChec").i("Checking for length of %s", path);
 
         // Stays -1 when the duration key is missing, empty or unparsable, or when any exception is
         // thrown. Exceptions are reported here, not rethrown.
@@ -139,7 +139,7 @@ public class CompressionAccuracyChecker
             ExceptionUtils.reportException(e);
         }
 
-        Timber.a("CompressionAccuracyChec").b("The length of %s is %d", path, mediaLength);
+        Timber.tag("CompressionAccuracyChec").i("The length of %s is %d", path, mediaLength);
         return mediaLength;
     }
 }
