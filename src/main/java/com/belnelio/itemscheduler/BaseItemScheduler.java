@@ -160,7 +160,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     private void putChangeListenerAndStartIfValid() {
         Timber.tag(tag).d("putChangeListenerAndStartSchedulerIfValid");
         if (results != null) {
-            results.a(changeListener);
+            results.addChangeListener(changeListener);
             // Starts once with the current results. The listener only reacts to changes made after
             // this point.
             startWithUnmanagedCopy(results);
@@ -189,7 +189,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
     private void startWithUnmanagedCopy(@Nullable RealmResults<T> managedResults) {
         Timber.tag(tag).d("startSchedulerWithUnmanagedCopy");
         if (managedResults != null) {
-            List<T> unmanagedItems = realm.a(managedResults);
+            List<T> unmanagedItems = realm.copyFromRealm(managedResults);
             // When the player is neither playing, paused nor buffering, nothing is started, and
             // the next change is tried again.
             if (isPlaying()) {
@@ -290,7 +290,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
         Timber.tag(tag).d("clearOnHandlerThread");
         // The results are handled before the realm they were queried from is closed.
         if (results != null) {
-            results.j();
+            results.removeAllChangeListeners();
             results = null;
         }
         if (realm != null) {
@@ -329,7 +329,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
             handler.removeCallbacksAndMessages(null);
         }
         if (results != null) {
-            results.j();
+            results.removeAllChangeListeners();
             results = null;
         }
         if (realm != null) {

@@ -292,7 +292,7 @@ class RecordingListBinder(
         position: Int
     ) {
         val note = schedulable as Note
-        if (!RealmObject.a(note)) return
+        if (!RealmObject.isValid(note)) return
         val noteId = note.id
         holder.apply {
             noteText.text =
@@ -309,7 +309,7 @@ class RecordingListBinder(
         position: Int
     ) {
         val image = schedulable as Image
-        if (!RealmObject.a(image)) return
+        if (!RealmObject.isValid(image)) return
         val imageId = image.id
 
         Glide.b(holder.itemView.context)
@@ -331,7 +331,7 @@ class RecordingListBinder(
         position: Int,
         payloads: List<Any>?
     ) {
-        if (!RealmObject.a(recording)) return
+        if (!RealmObject.isValid(recording)) return
         val id = recording.id
 
         // A payload bind is partial. It updates only the parts named by the payloads and returns,
@@ -496,12 +496,12 @@ class RecordingListBinder(
         return Single.fromCallable(
             Callable {
                 val schedulables = mutableListOf<Schedulable>()
-                val realm = Realm.n()
-                val recording = realm.b(Recording::class.java)
-                    .a("id", recordingId)
-                    .g() as Recording?
+                val realm = Realm.getDefaultInstance()
+                val recording = realm.where(Recording::class.java)
+                    .equalTo("id", recordingId)
+                    .findFirst() as Recording?
                 if (recording != null) {
-                    val freeRecording = realm.c(recording) as Recording
+                    val freeRecording = realm.copyFromRealm(recording) as Recording
                     realm.close()
                     if (freeRecording.thumbnail != null) schedulables.add(freeRecording.thumbnail!!)
                     schedulables.addAll(freeRecording.images)

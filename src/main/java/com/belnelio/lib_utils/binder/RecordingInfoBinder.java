@@ -23,7 +23,7 @@ public class RecordingInfoBinder {
      * keeps its earlier values.
      */
     public void bind(@Nullable Recording rec) {
-        if (view != null && rec != null && RealmObject.a(rec)) {
+        if (view != null && rec != null && RealmObject.isValid(rec)) {
             view.setStorageInfo(RecordingHelper.uploadPath(rec));
             view.setTagsInfo(RecordingHelper.joinTags(rec.getTags()));
             view.setSizeInfo(RecordingHelper.formatSize(view.getContext(), rec.getSize()));

@@ -29,7 +29,7 @@ public class CloudPreferences {
         setOneTimeActiveSyncTagDone(values, false);
         setOneTimeActiveSyncRecordingDone(values, false);
         // Runs last, after every flag above has been written as false.
-        PostOneTimeActiveSubSync.markSyncDone(values);
+        PostOneTimeActiveSubSync.markSyncNotDone(values);
     }
 
     /**

@@ -31,7 +31,7 @@ public class CloudUploadNetworkChecker {
             return false;
         }
 
-        boolean uploadOnWifiOnly = PeriodicUpload.isUploadOnWifiOnly(RecorderApplication.getValues(context));
+        boolean uploadOnWifiOnly = PeriodicUpload.isWifiMode(RecorderApplication.getValues(context));
         if (uploadOnWifiOnly) {
             // With wifi-only on, only TYPE_WIFI passes. Mobile, ethernet and every other type
             // return false.

@@ -25,6 +25,10 @@ public class RecorderProvider extends ContentProvider {
     public static final Uri tagUri = Uri.parse("content://com.belnelio.recorder.provider" +
             ".recorderprovider/tag");
 
+    // Use this URI to point to an item in the List of Tags
+    public static final Uri TAGS_CONTENT_URI = Uri
+            .parse("content://com.belnelio.recorder.provider.recorderprovider/tag");
+
     /**
      * Holds the same string as audioUri, so it matches the same rows.
      */
@@ -72,20 +76,22 @@ public class RecorderProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int deletedRows = 0;
-        // For both the collection URI and the id URI, the caller's selection alone picks the rows.
-        // The path segment does not narrow them. An unmatched URI deletes nothing and returns 0.
+        // For the collection URI the caller's selection alone picks the rows; the id URI also
+        // narrows them to the id in its path. An unmatched URI deletes nothing and returns 0.
         switch (uriMatcher.match(uri)) {
             case RequestCodes.AUDIO:
                 deletedRows = db.delete(RecorderDatabase.Tables.AUDIO, selection, selectionArgs);
                 break;
             case RequestCodes.AUDIO_ID:
-                deletedRows = db.delete(RecorderDatabase.Tables.AUDIO, selection, selectionArgs);
+                deletedRows = db.delete(RecorderDatabase.Tables.AUDIO, DatabaseUtils.concatenateWhere(RecorderDatabase.Audio.IDENTIFIER + " = ?", selection),
+                        DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs));
                 break;
             case RequestCodes.TAG:
                 deletedRows = db.delete(RecorderDatabase.Tables.TAG, selection, selectionArgs);
                 break;
             case RequestCodes.TAG_ID:
-                deletedRows = db.delete(RecorderDatabase.Tables.TAG, selection, selectionArgs);
+                deletedRows = db.delete(RecorderDatabase.Tables.TAG, DatabaseUtils.concatenateWhere(RecorderDatabase.Tag._ID + " = ?", selection),
+                        DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs));
                 break;
         }
         // Fires for the URI passed in, even when no row was deleted.
@@ -166,12 +172,16 @@ public class RecorderProvider extends ContentProvider {
                 break;
             case RequestCodes.AUDIO_ID:
                 queryBuilder.setTables(RecorderDatabase.Tables.AUDIO);
+                selection = DatabaseUtils.concatenateWhere(RecorderDatabase.Audio.IDENTIFIER + " = ?", selection);
+                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs);
                 break;
             case RequestCodes.TAG:
                 queryBuilder.setTables(RecorderDatabase.Tables.TAG);
                 break;
             case RequestCodes.TAG_ID:
                 queryBuilder.setTables(RecorderDatabase.Tables.TAG);
+                selection = DatabaseUtils.concatenateWhere(RecorderDatabase.Tag._ID + " = ?", selection);
+                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs);
                 break;
         }
         // Any exception is reported and null is returned, so callers must handle a null cursor.

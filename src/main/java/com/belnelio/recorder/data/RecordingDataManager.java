@@ -60,9 +60,9 @@ public class RecordingDataManager {
             Timber.tag(TAG).i("updating...");
 
             // Only a null map skips the write; an empty map is still sent to Firestore.
-            Task<Void> taskSet = FirestoreManager.getRecordingsCollection(FirebaseFirestore.a(), FirestoreManager.getCurrentUserId())
-                    .a(recordingId)
-                    .a(map);
+            Task<Void> taskSet = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
+                    .document(recordingId)
+                    .update(map);
 
             // Blocks the calling thread until the write finishes, so this must not run on the main
             // thread. A failed write comes back as ExecutionException and an interrupted wait as
@@ -85,9 +85,9 @@ public class RecordingDataManager {
     @Managed
     public static Recording findRecordingById(@NonNull Realm realm,
                                                 @NonNull String recordingId) {
-        return realm.b(Recording.class)
-                .a("id", recordingId)
-                .g();
+        return realm.where(Recording.class)
+                .equalTo("id", recordingId)
+                .findFirst();
     }
 
     /**
@@ -101,12 +101,12 @@ public class RecordingDataManager {
     public static Recording loadRecordingById(@NonNull String recordingId) {
         // The realm is closed when this block exits, so only a value that outlives it may be
         // returned. The result is null when no recording has this id.
-        try (Realm realm = Realm.n()) {
-            final Recording recording = realm.b(Recording.class)
-                    .a("id", recordingId)
-                    .g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            final Recording recording = realm.where(Recording.class)
+                    .equalTo("id", recordingId)
+                    .findFirst();
             // Copy and return it!
-            return recording != null ? realm.c(recording) : null;
+            return recording != null ? realm.copyFromRealm(recording) : null;
         }
     }
 
@@ -121,10 +121,10 @@ public class RecordingDataManager {
     public static Recording copyRecordingById(@NonNull Realm realm, @NonNull String recordingId) {
         // The caller owns the realm and must keep it open for this call; the result is null when
         // no recording has this id.
-        final Recording recording = realm.b(Recording.class)
-                .a("id", recordingId).g();
+        final Recording recording = realm.where(Recording.class)
+                .equalTo("id", recordingId).findFirst();
         // Copy and return it!
-        return recording != null ? realm.c(recording) : null;
+        return recording != null ? realm.copyFromRealm(recording) : null;
     }
 
     /**
@@ -134,9 +134,9 @@ public class RecordingDataManager {
     @Nullable
     public static RealmResults<Recording> queryRecordingsById(@NonNull Realm realm,
                                                                         @NonNull String recordingId) {
-        return realm.b(Recording.class)
-                .a("id", recordingId)
-                .e();
+        return realm.where(Recording.class)
+                .equalTo("id", recordingId)
+                .findAll();
     }
 
     /**
@@ -144,8 +144,8 @@ public class RecordingDataManager {
      * Unmanaged.
      */
     public static RealmResults<Recording> queryAllRecordings(final Realm realm) {
-        return realm.b(Recording.class)
-                .e();
+        return realm.where(Recording.class)
+                .findAll();
     }
 
     /**
@@ -154,9 +154,9 @@ public class RecordingDataManager {
      */
     public static RealmResults<Recording> queryRecordingsNotInsertedToCloud(final Realm realm) {
         // The cloud flag is stored as an integer, and 0 marks a recording not yet inserted.
-        return realm.b(Recording.class)
-                .a("insertedToCloud", 0) // integer!
-                .e();
+        return realm.where(Recording.class)
+                .equalTo("insertedToCloud", 0) // integer!
+                .findAll();
     }
 
 
@@ -165,9 +165,9 @@ public class RecordingDataManager {
      * Unmanaged.
      */
     public static RealmResults<Recording> queryRecordingsNewestFirst(@NonNull Realm realm) {
-        return realm.b(Recording.class)
-                .e()
-                .a("created", Sort.DESCENDING);
+        return realm.where(Recording.class)
+                .findAll()
+                .addChangeListener("created", Sort.DESCENDING);
     }
 
     /**
@@ -192,10 +192,10 @@ public class RecordingDataManager {
     public static Recording loadLatestRecording() {
         // The realm is closed after this block, so the latest recording is copied out before
         // returning; the result is null when there are no recordings.
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             final Recording result = findLatestRecording(realm);
             // Copy out of realm
-            return result != null ? realm.c(result) : null;
+            return result != null ? realm.copyFromRealm(result) : null;
         }
     }
 
@@ -212,7 +212,7 @@ public class RecordingDataManager {
         if (recording != null) {
             // Return in ascending order of start time
             return recording.getHighlights()
-                    .a("startTimeInRecording", Sort.ASCENDING);
+                    .sort("startTimeInRecording", Sort.ASCENDING);
         }
         return null;
     }
@@ -223,14 +223,14 @@ public class RecordingDataManager {
      */
     @UnManaged
     public static List<Highlight> loadHighlightsOfRecording(String recordingId) {
-        try (Realm realm = Realm.n()) {
-            Recording recording = realm.b(Recording.class).a("id", recordingId).g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Recording recording = realm.where(Recording.class).equalTo("id", recordingId).findFirst();
             // Unlike queryHighlightsOfRecording, a missing recording or list gives an empty list,
             // never null.
             if (recording == null || recording.getHighlights() == null) {
                 return Collections.emptyList();
             }
-            return realm.a(recording.getHighlights());
+            return realm.copyFromRealm(recording.getHighlights());
         }
     }
 
@@ -247,7 +247,7 @@ public class RecordingDataManager {
         if (recording != null) {
             // Return in ascending order of position
             return recording.getImages()
-                    .a("positionInRecording", Sort.ASCENDING);
+                    .sort("positionInRecording", Sort.ASCENDING);
         }
         return null;
     }
@@ -258,13 +258,13 @@ public class RecordingDataManager {
      */
     @UnManaged
     public static List<Image> loadImagesOfRecording(String recordingId) {
-        try (Realm realm = Realm.n()) {
-            Recording recording = realm.b(Recording.class).a("id", recordingId).g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Recording recording = realm.where(Recording.class).equalTo("id", recordingId).findFirst();
             // A missing recording or image list gives an empty list, never null.
             if (recording == null || recording.getImages() == null) {
                 return Collections.emptyList();
             }
-            return realm.a(recording.getImages());
+            return realm.copyFromRealm(recording.getImages());
         }
     }
 
@@ -281,7 +281,7 @@ public class RecordingDataManager {
         if (recording != null) {
             // Return in ascending order of position
             return recording.getNotes()
-                    .a("positionInRecording", Sort.ASCENDING);
+                    .sort("positionInRecording", Sort.ASCENDING);
         }
         return null;
     }
@@ -292,13 +292,13 @@ public class RecordingDataManager {
      */
     @UnManaged
     public static List<Note> loadNotesOfRecording(String recordingId) {
-        try (Realm realm = Realm.n()) {
-            Recording recording = realm.b(Recording.class).a("id", recordingId).g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Recording recording = realm.where(Recording.class).equalTo("id", recordingId).findFirst();
             // A missing recording or note list gives an empty list, never null.
             if (recording == null || recording.getNotes() == null) {
                 return Collections.emptyList();
             }
-            return realm.a(recording.getNotes());
+            return realm.copyFromRealm(recording.getNotes());
         }
     }
 
@@ -314,9 +314,9 @@ public class RecordingDataManager {
     @Nullable
     @Managed
     public static Highlight findHighlightById(@NonNull Realm realm, @NonNull String highlightId) {
-        return realm.b(Highlight.class)
-                .a("id", highlightId)
-                .g();
+        return realm.where(Highlight.class)
+                .equalTo("id", highlightId)
+                .findFirst();
     }
 
     /**
@@ -326,14 +326,14 @@ public class RecordingDataManager {
     @Nullable
     @UnManaged
     public static Highlight copyHighlightById(@NonNull Realm realm, @NonNull String highlightId) {
-        final Highlight highlight = realm.b(Highlight.class)
-                .a("id", highlightId)
-                .g();
+        final Highlight highlight = realm.where(Highlight.class)
+                .equalTo("id", highlightId)
+                .findFirst();
 
         // The result is null when no highlight has this id or when the extra check on the found
         // object fails.
-        if (highlight != null && RealmObject.a(highlight)) {
-            return realm.c(highlight);
+        if (highlight != null && RealmObject.isValid(highlight)) {
+            return realm.copyFromRealm(highlight);
         }
         return null;
     }
@@ -346,9 +346,9 @@ public class RecordingDataManager {
     @Nullable
     public static RealmResults<Highlight> queryHighlightsById(@NonNull Realm realm,
                                                                     @NonNull String highlightId) {
-        return realm.b(Highlight.class)
-                .a("id", highlightId)
-                .e();
+        return realm.where(Highlight.class)
+                .equalTo("id", highlightId)
+                .findAll();
     }
 
     /**
@@ -356,8 +356,8 @@ public class RecordingDataManager {
      * Unmanaged.
      */
     public static RealmResults<Highlight> queryAllHighlights(final Realm realm) {
-        return realm.b(Highlight.class)
-                .e();
+        return realm.where(Highlight.class)
+                .findAll();
     }
 
 
@@ -372,9 +372,9 @@ public class RecordingDataManager {
     @Nullable
     @Managed
     public static Note findNoteById(@NonNull Realm realm, @NonNull String noteId) {
-        return realm.b(Note.class)
-                .a("id", noteId)
-                .g();
+        return realm.where(Note.class)
+                .equalTo("id", noteId)
+                .findFirst();
     }
 
     /**
@@ -384,11 +384,11 @@ public class RecordingDataManager {
     @Nullable
     @UnManaged
     public static Note copyNoteById(@NonNull Realm realm, @NonNull String noteId) {
-        final Note note = realm.b(Note.class)
-                .a("id", noteId)
-                .g();
+        final Note note = realm.where(Note.class)
+                .equalTo("id", noteId)
+                .findFirst();
         // The result is null when no note matches or the check on the found object fails.
-        if (note != null && RealmObject.a(note)) return realm.c(note);
+        if (note != null && RealmObject.isValid(note)) return realm.copyFromRealm(note);
         return null;
     }
 
@@ -399,9 +399,9 @@ public class RecordingDataManager {
     @Nullable
     public static RealmResults<Note> queryNotesById(@NonNull Realm realm,
                                                       @NonNull String noteId) {
-        return realm.b(Note.class)
-                .a("id", noteId)
-                .e();
+        return realm.where(Note.class)
+                .equalTo("id", noteId)
+                .findAll();
     }
 
     /**
@@ -409,8 +409,8 @@ public class RecordingDataManager {
      * Unmanaged.
      */
     public static RealmResults<Note> queryAllNotes(final Realm realm) {
-        return realm.b(Note.class)
-                .e();
+        return realm.where(Note.class)
+                .findAll();
     }
 
 
@@ -425,9 +425,9 @@ public class RecordingDataManager {
     @Nullable
     @Managed
     public static Image findImageById(@NonNull Realm realm, @NonNull String imageId) {
-        return realm.b(Image.class)
-                .a("id", imageId)
-                .g();
+        return realm.where(Image.class)
+                .equalTo("id", imageId)
+                .findFirst();
     }
 
     /**
@@ -437,14 +437,14 @@ public class RecordingDataManager {
     @Nullable
     @UnManaged
     public static Image loadImageById(@NonNull String imageId) {
-        try (Realm realm = Realm.n()) {
-            final Image image = realm.b(Image.class)
-                    .a("id", imageId)
-                    .g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            final Image image = realm.where(Image.class)
+                    .equalTo("id", imageId)
+                    .findFirst();
 
             // The realm closes when this block exits; the result is null when no image matches or
             // the check on it fails.
-            if (image != null && RealmObject.a(image)) return realm.c(image);
+            if (image != null && RealmObject.isValid(image)) return realm.copyFromRealm(image);
             return null;
         }
     }
@@ -456,13 +456,13 @@ public class RecordingDataManager {
     @Nullable
     @UnManaged
     public static Image copyImageById(@NonNull Realm realm, @NonNull String imageId) {
-        final Image image = realm.b(Image.class)
-                .a("id", imageId)
-                .g();
+        final Image image = realm.where(Image.class)
+                .equalTo("id", imageId)
+                .findFirst();
 
         // The caller's realm must stay open for this call; the result is null when nothing
         // matches.
-        if (image != null && RealmObject.a(image)) return realm.c(image);
+        if (image != null && RealmObject.isValid(image)) return realm.copyFromRealm(image);
         return null;
     }
 
@@ -473,9 +473,9 @@ public class RecordingDataManager {
     @Nullable
     public static RealmResults<Image> queryImagesById(@NonNull Realm realm,
                                                         @NonNull String imageId) {
-        return realm.b(Image.class)
-                .a("id", imageId)
-                .e();
+        return realm.where(Image.class)
+                .equalTo("id", imageId)
+                .findAll();
     }
 
     /**
@@ -483,8 +483,8 @@ public class RecordingDataManager {
      * Unmanaged.
      */
     public static RealmResults<Image> queryAllImages(final Realm realm) {
-        return realm.b(Image.class)
-                .e();
+        return realm.where(Image.class)
+                .findAll();
     }
 
 
@@ -499,9 +499,9 @@ public class RecordingDataManager {
     @Nullable
     @Managed
     public static Tag findTagById(@NonNull Realm realm, @NonNull String tagId) {
-        return realm.b(Tag.class)
-                .a("id", tagId)
-                .g();
+        return realm.where(Tag.class)
+                .equalTo("id", tagId)
+                .findFirst();
     }
 
     /**
@@ -510,12 +510,12 @@ public class RecordingDataManager {
     @Nullable
     @UnManaged
     public static Tag copyTagById(@NonNull Realm realm, @NonNull String tagId) {
-        final Tag tag = realm.b(Tag.class)
-                .a("id", tagId)
-                .g();
+        final Tag tag = realm.where(Tag.class)
+                .equalTo("id", tagId)
+                .findFirst();
 
         // The result is null when no tag has this id or the check on the found tag fails.
-        if (tag != null && RealmObject.a(tag)) return realm.c(tag);
+        if (tag != null && RealmObject.isValid(tag)) return realm.copyFromRealm(tag);
         return null;
     }
 
@@ -527,9 +527,9 @@ public class RecordingDataManager {
     public static Tag findTagByName(@NonNull Realm realm, @NonNull String tagName) {
         // Several tags can share a name, and only one is returned here; queryTagsByName lists all
         // of them. The result is null when none match.
-        return realm.b(Tag.class)
-                .a("name", tagName)
-                .g();
+        return realm.where(Tag.class)
+                .equalTo("name", tagName)
+                .findFirst();
     }
 
 
@@ -540,9 +540,9 @@ public class RecordingDataManager {
     @Nullable
     public static RealmResults<Tag> queryTagsById(@NonNull Realm realm,
                                                     @NonNull String tagId) {
-        return realm.b(Tag.class)
-                .a("id", tagId)
-                .e();
+        return realm.where(Tag.class)
+                .equalTo("id", tagId)
+                .findAll();
     }
 
 
@@ -554,10 +554,10 @@ public class RecordingDataManager {
     public static RealmResults<Tag> queryTagsByName(@NonNull Realm realm,
                                                       @NonNull String tagName) {
         // Sorted oldest first, so the first entry is the earliest tag created with this name.
-        return realm.b(Tag.class)
-                .a("name", tagName)
-                .a("created", Sort.ASCENDING)
-                .e();
+        return realm.where(Tag.class)
+                .equalTo("name", tagName)
+                .sort("created", Sort.ASCENDING)
+                .findAll();
     }
 
 
@@ -570,10 +570,10 @@ public class RecordingDataManager {
                                                            @NonNull String tagIdFromFirestore) {
         // Both the name and the id must match, so a local tag whose id differs from the Firestore
         // id is not returned.
-        return realm.b(Tag.class)
-                .a("name", tagName)
-                .a("id", tagIdFromFirestore)
-                .e();
+        return realm.where(Tag.class)
+                .equalTo("name", tagName)
+                .equalTo("id", tagIdFromFirestore)
+                .findAll();
     }
 
     /**
@@ -582,8 +582,8 @@ public class RecordingDataManager {
      */
     @Nullable
     public static RealmResults<Tag> queryAllTags(final Realm realm) {
-        return realm.b(Tag.class)
-                .e();
+        return realm.where(Tag.class)
+                .findAll();
     }
 
 
@@ -592,9 +592,9 @@ public class RecordingDataManager {
      */
     public static RealmResults<Tag> queryTagsNotInsertedToCloud(final Realm realm) {
         // Tags use the same integer flag as recordings: 0 means not yet inserted.
-        return realm.b(Tag.class)
-                .a("insertedToCloud", 0)
-                .e();
+        return realm.where(Tag.class)
+                .equalTo("insertedToCloud", 0)
+                .findAll();
     }
 
 
@@ -605,7 +605,7 @@ public class RecordingDataManager {
                                                 @NonNull Recording recording) {
         // Returns false for a recording that was never inserted to the cloud, even when sync is
         // on.
-        return CloudPreferences.isCloudSyncEnabled(values)
+        return CloudPreferences.isCloudEnabled(values)
                 && recording.hasBeenInsertedToCloud();
     }
 
@@ -645,7 +645,7 @@ public class RecordingDataManager {
     }
 
     private static void logException(Throwable e) throws Exception {
-        ExceptionUtils.logException(e);
+        ExceptionUtils.reportException(e);
     }
 
     /**
@@ -662,19 +662,19 @@ public class RecordingDataManager {
         // Matches the keyword in note content, title, locality, address, description or tag names.
         // The match ignores case, so the keyword need not be lowercase despite the parameter name.
         // Results are newest first.
-        return realm.b(Recording.class)
-                .c("notes.content", lowerCaseKeyword, Case.INSENSITIVE)
-                .c()
-                .c("title", lowerCaseKeyword, Case.INSENSITIVE)
-                .c()
-                .c("locality",lowerCaseKeyword, Case.INSENSITIVE)
-                .c()
-                .c("address",lowerCaseKeyword, Case.INSENSITIVE)
-                .c()
-                .c("description",lowerCaseKeyword, Case.INSENSITIVE)
-                .c()
-                .c("tags.name",lowerCaseKeyword, Case.INSENSITIVE)
-                .a("created", Sort.DESCENDING)
+        return realm.where(Recording.class)
+                .contains("notes.content", lowerCaseKeyword, Case.INSENSITIVE)
+                .or()
+                .contains("title", lowerCaseKeyword, Case.INSENSITIVE)
+                .or()
+                .contains("locality",lowerCaseKeyword, Case.INSENSITIVE)
+                .or()
+                .contains("address",lowerCaseKeyword, Case.INSENSITIVE)
+                .or()
+                .contains("description",lowerCaseKeyword, Case.INSENSITIVE)
+                .or()
+                .contains("tags.name",lowerCaseKeyword, Case.INSENSITIVE)
+                .sort("created", Sort.DESCENDING)
                 .e();
 
     }
@@ -685,8 +685,8 @@ public class RecordingDataManager {
     public static @Nullable RealmResults<Recording> queryRecordingsByTagId(Realm realm, String tagId) {
         // Tag ids are compared ignoring case, so ids differing only in letter case match the same
         // recordings.
-        return realm.b(Recording.class)
-                .a("tags.id", tagId, Case.INSENSITIVE)
-                .e();
+        return realm.where(Recording.class)
+                .equalTo("tags.id", tagId, Case.INSENSITIVE)
+                .findAll();
     }
 }

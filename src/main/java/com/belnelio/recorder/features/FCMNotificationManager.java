@@ -206,7 +206,7 @@ public class FCMNotificationManager {
 
 
     public static void subscribeToUpdates() {
-        FirebaseMessaging.getInstance().a("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
     }
 

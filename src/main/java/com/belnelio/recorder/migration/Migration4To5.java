@@ -65,7 +65,7 @@ public class Migration4To5 {
         Timber.tag(TAG).d("checkForMigration4To5Sync");
         final Values values = RecorderApplication.getValues(context);
 
-        if (!Migration4To5Preferences.isTagsMigrationComplete(values)) {
+        if (!Migration4To5Preferences.isMigrationComplete(values)) {
             Timber.tag(TAG).i("Migration is not complete");
             if (!Migration4To5Preferences.isMigrationNeededChecked(values)) {
                 Timber.tag(TAG).i("Migration need has not been checked");

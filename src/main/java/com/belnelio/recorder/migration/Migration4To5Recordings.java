@@ -72,7 +72,7 @@ public class Migration4To5Recordings {
         for (RecordObject recordObject : list) {
             Cursor cursor = RecorderContractHelper.queryRecordingById(context, recordObject.get_id());
             if (cursor != null && cursor.moveToFirst()) {
-                MediaMetadataRetriever localMediaMetadataRetriever = RecorderApplication.getComponent(context).getMediaMetadataRetrieverProvider().get();
+                MediaMetadataRetriever localMediaMetadataRetriever = RecorderApplication.getComponent(context).getMediaMetadataRetriever().get();
                 addRecordingToRealm(localMediaMetadataRetriever, recordObject, cursor, map);
                 deleteRecordingIfNeeded(context, recordObject, deleteOldRecording);
             }
@@ -114,12 +114,12 @@ public class Migration4To5Recordings {
     static Map<String, Tag> generateMapOfTagNameAndTags() {
         Timber.tag(TAG).d("generateMapOfTagNameAndTags");
         Map<String, Tag> tagNameAndTag = new HashMap<>();
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             RealmResults<Tag> realmResults = RecordingDataManager.queryAllTags(realm);
 
             if (realmResults != null) {
                 for (Tag line : realmResults) {
-                    Tag tag = realm.c(line);
+                    Tag tag = realm.copyFromRealm(line);
                     String name = tag.getName();
                     tagNameAndTag.put(name, tag);
                 }
@@ -138,7 +138,7 @@ public class Migration4To5Recordings {
                                     @NonNull Cursor cursor,
                                     @NonNull Map<String, Tag> tagNameAndTagMap) {
         Timber.tag(TAG).d("addRecordingToRealm");
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             Recording recording = new Recording();
             setDuration(localMediaMetadataRetriever, recordObject, recording);
             setMimeType(recordObject, recording);
@@ -147,7 +147,7 @@ public class Migration4To5Recordings {
             setUploadMetadata(recordObject, recording);
             setDownloadMetadata(recordObject, recording);
             setImages(recordObject, recording);
-            recording.setSize(recordObject.getSize());
+            recording.setSize((long) recordObject.getSize());
             setLocation(recordObject, recording);
             updateIsRecordingComplete(cursor, recording);
             setPausedAt(cursor, recording);
@@ -183,9 +183,9 @@ public class Migration4To5Recordings {
 
     static void insertRecordingIntoRealm(@NonNull Realm realm, @NonNull @UnManaged Recording recording) {
         Timber.tag(TAG).d("insertRecordingIntoRealm");
-        realm.b();
-        realm.b(recording);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(recording);
+        realm.commitTransaction();
     }
 
     /**
@@ -209,7 +209,7 @@ public class Migration4To5Recordings {
         Timber.tag(TAG).d("setUploadMetadata");
         recording.getDownloadMetadata().setDownloadPath(recordObject.getPath());
         recording.getDownloadMetadata().setDownloaded(true);
-        recording.getDownloadMetadata().setDownloadedBytes(recordObject.getSize());
+        recording.getDownloadMetadata().setDownloadedBytes((long) recordObject.getSize());
 
         if (FileUtils.getExtension(recordObject.getPath()).equals(".wav")) {
             recording.getUploadMetadata().setUploadStatus(4);
@@ -294,12 +294,12 @@ public class Migration4To5Recordings {
                         @NonNull Map<String, Tag> tagNameAndTagMap) {
 
         Timber.tag(TAG).d("setTags");
-        readRealm.b();
+        readRealm.beginTransaction();
         // Tag names come from splitting the single tag string of the old row.
         for (String tagToAdd : TagUtils.splitTags(recordObject.getTag())) {
             insertTagToRecording(readRealm, recording, tagNameAndTagMap, tagToAdd);
         }
-        readRealm.c();
+        readRealm.commitTransaction();
     }
 
     static void insertTagToRecording(@NonNull Realm readRealm,
@@ -314,7 +314,7 @@ public class Migration4To5Recordings {
         if (tagFromMap != null) {
             // Get the managed copy from realm so it can be added to the recording
             @Managed Tag tagFromRealm = RecordingDataManager.findTagById(readRealm, tagFromMap.getId());
-            if (tagFromRealm != null && RealmObject.a(tagFromRealm)) {
+            if (tagFromRealm != null && RealmObject.isValid(tagFromRealm)) {
                 recording.getTags().add(tagFromRealm);
             }
         }
@@ -361,7 +361,7 @@ public class Migration4To5Recordings {
                 final String ext = FileUtils.getExtension(recordObject.getPath()).substring(1);
                 Timber.tag(TAG).i("Extension is %s", ext);
                 if (ext != null) {
-                    final String mimeType = MimeUtils.getMimeTypeFromExtension(ext);
+                    final String mimeType = MimeUtils.guessMimeTypeFromExtension(ext);
                     Timber.tag(TAG).i("The mime type is %s", mimeType);
                     recording.setMimeType(mimeType);
                 }

@@ -110,8 +110,8 @@ public class Migration4To5Tags {
         String tagName = pair.second;
         // Names Realm already holds are skipped, so running again does not duplicate them. The
         // provider id is passed on as a string.
-        if (shouldInsertTagIntoRealm(RecordingDataManager.getTagByName(realm, tagName))) {
-            GlobalTagsManager.addTag(tagName, realm, String.valueOf(pair.first));
+        if (shouldInsertTagIntoRealm(RecordingDataManager.findTagByName(realm, tagName))) {
+            GlobalTagsManager.createNewTagWithIdLocally(tagName, realm, String.valueOf(pair.first));
         }
     }
 
@@ -121,7 +121,7 @@ public class Migration4To5Tags {
     static boolean shouldInsertTagIntoRealm(@Nullable @Managed Tag tagInRealm) {
         Timber.tag("Migration4To5Tags").d("shouldInsertTagIntoRealm");
         // Insert into realm if tag is not already in realm
-        return tagInRealm == null || !RealmObject.a(tagInRealm);
+        return tagInRealm == null || !RealmObject.isValid(tagInRealm);
     }
 
     static void deleteTagFromProvider(@NonNull Context context, int tagIdInContentProvider) {

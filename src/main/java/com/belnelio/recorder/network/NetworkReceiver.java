@@ -41,7 +41,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 if (System.currentTimeMillis() - lastSyncedAt >= syncInterval) {
                     // No second sync is started while one is running, but the alarm is still
                     // rescheduled.
-                    if (!CloudService.sSyncing)
+                    if (!CloudService.syncing)
                         startCloudSync(context);
                     // This is lastSyncedAt plus the interval, which is 601000 in the example,
                     // already in the past when the sync is overdue.
@@ -51,7 +51,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             }
             // This runs when sync is not allowed or the interval has not elapsed. When there is no
             // connection, nothing is scheduled.
-            AlarmUtils.scheduleSync(context);
+            AlarmUtils.scheduleSyncAlarm(context);
         }
     }
 

@@ -17,7 +17,7 @@ public class AlarmUtils {
      * The intent and request code 0 must match scheduleSync for this to find the same
      * PendingIntent. Extras are not part of the match.
      */
-    public static void cancelSync(Context context) {
+    public static void cancelSyncAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, CloudService.class);
         intent.putExtra("method", "sync");
@@ -29,7 +29,7 @@ public class AlarmUtils {
         am.cancel(pi);
     }
 
-    public static void scheduleSync(Context context) {
+    public static void scheduleSyncAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, CloudService.class);
         intent.putExtra("method", "sync");
@@ -81,7 +81,7 @@ public class AlarmUtils {
      */
     public static long getSyncInterval(Context context) {
         long interval = 3600000L; // 1 hour
-        int timeSyncInterval = RecorderApplication.getValues(context).getInt("timeSyncInterval");
+        int timeSyncInterval = RecorderApplication.getValues(context).getInt("timeSyncInterval", -1);
         if (timeSyncInterval != -1) {
             switch (timeSyncInterval) {
                 case 1: // 15 minutes

@@ -56,7 +56,7 @@ public class FileValidationUtils {
     // before that point.
     try (Realm realm = Realm.getDefaultInstance()) {
       RealmResults<Recording> recordings = RecordingDataManager.queryAllRecordings(realm);
-      List<Recording> recordingsList = new ArrayList<Recording>(realm.a(recordings));
+      List<Recording> recordingsList = new ArrayList<Recording>(realm.copyFromRealm(recordings));
 
       if (recordingsList.size() >= 0) {
         Timber.d("Total number of records: %d", recordingsList.size());

@@ -143,7 +143,7 @@ public class InitUtils {
         // check. Settings must be applied before any other Firestore use.
         if(!FirebaseApp.getApps(applicationContext).isEmpty()) {
             FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-                    .a(true)
+                    .setTimestampsInSnapshotsEnabled(true)
                     .build();
             FirebaseFirestore firestore = FirebaseFirestore.getInstance();
             firestore.setFirestoreSettings(settings);

@@ -31,7 +31,7 @@ public final class ValuesModule_ProvideConstantsFactory implements Factory {
 
     public Values provideValues() {
         // A null from the module fails here with the message below instead of being returned.
-        return Preconditions.a(
+        return Preconditions.checkNotNull(
             module.provideValues(applicationProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }

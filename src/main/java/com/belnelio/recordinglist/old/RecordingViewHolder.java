@@ -56,7 +56,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
       RecordingListBinder binder) {
     // A null recording, or one that RealmObject.a rejects, leaves the views as they were last
     // bound.
-    if (recording == null || !RealmObject.a(recording)) {
+    if (recording == null || !RealmObject.isValid(recording)) {
       return;
     }
     bindThumbnail(recording);
@@ -74,7 +74,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
             // Checked again at click time because the object may change after bind; position is
             // the bind-time value.
             if (
-                onClick != null && RealmObject.a(recording)) {
+                onClick != null && RealmObject.isValid(recording)) {
               onClick.invoke(view, position, recording.getId());
             }
           }

@@ -9,15 +9,15 @@ public class RealmInit {
     public static void init(Context context) {
         // Uses the application context, which lives as long as the process, not whatever context
         // the caller passed in.
-        Realm.a(context.getApplicationContext());
+        Realm.init(context.getApplicationContext());
 
         // The configuration pairs RealmVersion.SCHEMA_VERSION with SkyroRealmMigration, so the two
         // must change together.
         RealmConfiguration config = new RealmConfiguration.Builder()
-            .a(RealmVersion.SCHEMA_VERSION)
-            .a(new SkyroRealmMigration())
-            .a();
+            .schemaVersion(RealmVersion.SCHEMA_VERSION)
+            .migration(new SkyroRealmMigration())
+            .build();
 
-        Realm.c(config);
+        Realm.setDefaultConfiguration(config);
     }
 }

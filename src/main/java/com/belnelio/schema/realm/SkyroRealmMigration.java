@@ -22,46 +22,46 @@ public class SkyroRealmMigration implements RealmMigration {
      */
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        RealmSchema schema = realm.k();
+        RealmSchema schema = realm.getSchema();
 
         // Class names come from getSimpleName(), so renaming a model class changes the names these
         // steps look up.
         if (oldVersion == 0) {
-            schema.a(Image.class.getSimpleName())
-                .a("downloadMetadata", schema.a(DownloadMetadata.class.getSimpleName()));
+            schema.get(Image.class.getSimpleName())
+                .addRealmObjectField("downloadMetadata", schema.get(DownloadMetadata.class.getSimpleName()));
             oldVersion++;
         }
 
         if (oldVersion == 1) {
-            schema.a(Bill.class.getSimpleName())
-                .a("currencyCode", String.class);
+            schema.get(Bill.class.getSimpleName())
+                .addField("currencyCode", String.class);
 
-            schema.a(Bill.class.getSimpleName())
-                .a("orderId", String.class);
+            schema.get(Bill.class.getSimpleName())
+                .addField("orderId", String.class);
 
-            schema.a(Bill.class.getSimpleName())
-                .a("planName", String.class);
+            schema.get(Bill.class.getSimpleName())
+                .addField("planName", String.class);
 
-            schema.a(Bill.class.getSimpleName())
-                .a("sku", String.class);
+            schema.get(Bill.class.getSimpleName())
+                .addField("sku", String.class);
 
-            schema.a(Bill.class.getSimpleName())
-                .a("tokenID", "tokenId");
+            schema.get(Bill.class.getSimpleName())
+                .renameField("tokenID", "tokenId");
 
             oldVersion++;
         }
 
         if (oldVersion == 2) {
-            schema.a(Recording.class.getSimpleName()).a("m4aEncodingFixed", Boolean.class,
+            schema.get(Recording.class.getSimpleName()).addField("m4aEncodingFixed", Boolean.class,
                     FieldAttribute.REQUIRED);
 
-            schema.a(Recording.class.getSimpleName()).a("m4aFixedUrl", String.class);
+            schema.get(Recording.class.getSimpleName()).addField("m4aFixedUrl", String.class);
 
             oldVersion++;
         }
 
         if (oldVersion == 3) {
-            schema.a(Recording.class.getSimpleName()).a("m4aEncodingFixedServer", Boolean.class,
+            schema.get(Recording.class.getSimpleName()).addField("m4aEncodingFixedServer", Boolean.class,
                     FieldAttribute.REQUIRED);
 
             oldVersion++;
@@ -70,7 +70,7 @@ public class SkyroRealmMigration implements RealmMigration {
         // This last step does not increment oldVersion. Adding a step for version 5 needs an
         // oldVersion++ here first.
         if (oldVersion == 4) {
-            schema.a(Recording.class.getSimpleName()).a("imported", Boolean.class,
+            schema.get(Recording.class.getSimpleName()).addField("imported", Boolean.class,
                     FieldAttribute.REQUIRED);
         }
     }

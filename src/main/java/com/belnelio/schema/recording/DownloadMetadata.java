@@ -35,7 +35,7 @@ public class DownloadMetadata implements RealmModel, com_belnelio_schema_recordi
      */
     public DownloadMetadata() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -16,7 +16,7 @@ public class Edit implements RealmModel, com_belnelio_schema_recording_EditRealm
 
     public Edit() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

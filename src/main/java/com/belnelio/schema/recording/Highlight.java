@@ -40,7 +40,7 @@ public class Highlight implements Schedulable, RealmModel,
 	 * set to null in every constructor.
 	 */
 	@Exclude
-	@LinkingObjects
+	@LinkingObjects("highlights")
 	private RealmResults<Recording> highlightsListOwner;
 
 	@Exclude
@@ -59,7 +59,7 @@ public class Highlight implements Schedulable, RealmModel,
 
 	public Highlight() {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).c();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// Every constructor assigns a fresh random UUID, so each new instance gets a distinct
 		// primary key unless the id is overwritten.
@@ -71,7 +71,7 @@ public class Highlight implements Schedulable, RealmModel,
 	public Highlight(@NonNull int startTimeInRecording, int duration, @NonNull String type, long updatedOn,
 					 long createdON) {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).c();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		realmSet$id(UUID.randomUUID().toString());
 		realmSet$highlightsListOwner(null);
@@ -86,7 +86,7 @@ public class Highlight implements Schedulable, RealmModel,
 
 	public Highlight(@NonNull String id) {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).c();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// The random id is replaced at once by the given id. Passing null leaves the id null,
 		// which is what isValid() checks.

@@ -36,7 +36,7 @@ public class Note implements Schedulable, RealmModel, com_belnelio_schema_record
 	 * null in the constructors.
 	 */
 	@Exclude
-	@LinkingObjects
+	@LinkingObjects("notes")
 	private RealmResults<Recording> notesListOwner;
 
 	@Exclude
@@ -54,7 +54,7 @@ public class Note implements Schedulable, RealmModel, com_belnelio_schema_record
 
 	public Note() {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).c();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// A fresh random UUID is the primary key unless a constructor overwrites it.
 		realmSet$id(UUID.randomUUID().toString());
@@ -64,7 +64,7 @@ public class Note implements Schedulable, RealmModel, com_belnelio_schema_record
 
 	public Note(@NonNull int positionInRecording, @NonNull String content, long updated, long created) {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).c();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		realmSet$id(UUID.randomUUID().toString());
 		realmSet$notesListOwner(null);
@@ -78,7 +78,7 @@ public class Note implements Schedulable, RealmModel, com_belnelio_schema_record
 
 	public Note(@NonNull String id) {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).c();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// The random id is overwritten by the given id. A null id yields the sentinel that
 		// isValid() rejects.

@@ -38,7 +38,7 @@ public class Share implements RealmModel, com_belnelio_schema_recording_ShareRea
 
     public Share() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$id(UUID.randomUUID().toString());
     }

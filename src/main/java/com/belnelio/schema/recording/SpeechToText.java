@@ -16,7 +16,7 @@ public class SpeechToText implements RealmModel, com_belnelio_schema_recording_S
 
 	public SpeechToText() {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).c();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 

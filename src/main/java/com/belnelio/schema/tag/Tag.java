@@ -161,7 +161,7 @@ public class Tag implements RealmModel {
      *
      * @param id tag Id
      */
-    void setId(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 

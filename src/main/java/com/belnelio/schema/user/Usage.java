@@ -22,7 +22,7 @@ public class Usage implements RealmModel, com_belnelio_schema_user_UsageRealmPro
     public Usage() {
         // The proxy hook runs only for Realm-generated subclasses. A plain "new Usage()" skips it
         // and starts every counter at 0.
-        if (this instanceof RealmObjectProxy) { ((RealmObjectProxy) this).c(); }
+        if (this instanceof RealmObjectProxy) { ((RealmObjectProxy) this).realm$injectObjectContext(); }
     }
 
     public long getCurrentUsageData() {

@@ -48,7 +48,7 @@ public class User implements RealmModel, com_belnelio_schema_user_UserRealmProxy
     }
 
     public User() {
-        if (this instanceof RealmObjectProxy) { ((RealmObjectProxy) this).c(); }
+        if (this instanceof RealmObjectProxy) { ((RealmObjectProxy) this).realm$injectObjectContext(); }
         // Set after the proxy check, so every instance, proxied or not, gets its own helper.
         // Nothing restores this field from storage.
         mapOperations = new MapOperations();

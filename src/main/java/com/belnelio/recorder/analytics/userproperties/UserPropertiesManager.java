@@ -81,7 +81,7 @@ public class UserPropertiesManager {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
-            numberOfImages = realm.where(Image.class).e().size();
+            numberOfImages = realm.where(Image.class).findAll().size();
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
         } finally {
@@ -112,7 +112,7 @@ public class UserPropertiesManager {
         long duration = 0;
         try {
             realm = Realm.getDefaultInstance();
-            duration = realm.where(Recording.class).e("duration").longValue();
+            duration = realm.where(Recording.class).sum("duration").longValue();
             duration = TimeUnit.MINUTES.convert(duration, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
@@ -127,7 +127,7 @@ public class UserPropertiesManager {
         int numberOfHighlights = 0;
         try {
             realm = Realm.getDefaultInstance();
-            numberOfHighlights = realm.where(Highlight.class).e().size();
+            numberOfHighlights = realm.where(Highlight.class).findAll().size();
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
         } finally {
@@ -141,7 +141,7 @@ public class UserPropertiesManager {
         int numberOfNotes = 0;
         try {
             realm = Realm.getDefaultInstance();
-            numberOfNotes = realm.where(Note.class).e().size();
+            numberOfNotes = realm.where(Note.class).findAll().size();
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
         } finally {
@@ -155,7 +155,7 @@ public class UserPropertiesManager {
         int numberOfTags = 0;
         try {
             realm = Realm.getDefaultInstance();
-            numberOfTags = realm.where(Tag.class).e().size();
+            numberOfTags = realm.where(Tag.class).findAll().size();
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
         } finally {
@@ -217,7 +217,7 @@ public class UserPropertiesManager {
         int numberOfRecordings = 0;
         try {
             realm = Realm.getDefaultInstance();
-            numberOfRecordings = realm.where(Recording.class).e().size();
+            numberOfRecordings = realm.where(Recording.class).findAll().size();
             realm.close();
         } catch (Exception e) {
             Timber.tag(TAG).i("Failed to initialise realm");

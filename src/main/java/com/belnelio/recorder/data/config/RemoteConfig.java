@@ -12,16 +12,16 @@ public class RemoteConfig {
      */
     public static FirebaseRemoteConfig initRemoteConfig() {
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .a(false)
-                .a();
-        FirebaseRemoteConfig.a()
-                .a(configSettings);
-        FirebaseRemoteConfig.a();
-        FirebaseRemoteConfig.a()
-                .a(R.xml.remote_config_defaults);
+                .setDeveloperModeEnabled(false)
+                .build();
+        FirebaseRemoteConfig.getInstance()
+                .setConfigSettings(configSettings);
+        FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig.getInstance()
+                .setDefaults(R.xml.remote_config_defaults);
         // 3 * 60 * 60 = 10800.
-        FirebaseRemoteConfig.a().a(3 * 60 * 60);
-        FirebaseRemoteConfig.a().b();
-        return FirebaseRemoteConfig.a();
+        FirebaseRemoteConfig.getInstance().fetch(3 * 60 * 60);
+        FirebaseRemoteConfig.getInstance().activateFetched();
+        return FirebaseRemoteConfig.getInstance();
     }
 }

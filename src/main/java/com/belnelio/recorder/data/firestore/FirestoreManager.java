@@ -26,9 +26,9 @@ public class FirestoreManager {
                                                                   String uid) {
         Timber.tag("FirestoreManager").d("getPathToAudioRecordingCollection uid%s", uid);
         return firebaseFirestore
-                .a("users")
-                .a(uid)
-                .a("AudioRecordings");
+                .collection("users")
+                .document(uid)
+                .collection("AudioRecordings");
     }
 
     /**
@@ -38,9 +38,9 @@ public class FirestoreManager {
     public static CollectionReference getCurrentUserAudioRecordingCollection(FirebaseFirestore firebaseFirestore) {
         Timber.tag("FirestoreManager").d("getPathToAudioRecordingCollection");
         return firebaseFirestore
-                .a("users")
-                .a(getCurrentUserId())
-                .a("AudioRecordings");
+                .collection("users")
+                .document(getCurrentUserId())
+                .collection("AudioRecordings");
     }
 
     /**
@@ -50,16 +50,16 @@ public class FirestoreManager {
     public static CollectionReference getHistoryCollection(FirebaseFirestore firebaseFirestore) {
         Timber.tag("FirestoreManager").d("getPathToHistoryCollection uid:%s", getCurrentUserId());
         return firebaseFirestore
-                .a("users")
-                .a(getCurrentUserId())
-                .a("history");
+                .collection("users")
+                .document(getCurrentUserId())
+                .collection("history");
     }
 
     public static DocumentReference getUserDocument(FirebaseFirestore firebaseFirestore) {
         Timber.tag("FirestoreManager").d("getPathToUserDocument");
         return firebaseFirestore
-                .a("users")
-                .a(getCurrentUserId());
+                .collection("users")
+                .document(getCurrentUserId());
     }
 
 
@@ -67,23 +67,23 @@ public class FirestoreManager {
                                                                   String uid) {
         Timber.tag("FirestoreManager").d("getPathToPreviousInvoicesCollection uid%s", uid);
         return firebaseFirestore
-                .a("users")
-                .a(uid)
-                .a("PreviousInvoice");
+                .collection("users")
+                .document(uid)
+                .collection("PreviousInvoice");
     }
 
     /**
-     * Uses the shared FirebaseFirestore from FirebaseFirestore.a(), so callers cannot pass their
+     * Uses the shared FirebaseFirestore from FirebaseFirestore.getInstance(), so callers cannot pass their
      * own instance as they can with the uid overload.
      */
     public static CollectionReference getCurrentUserPreviousInvoicesCollection() {
         Timber.tag("FirestoreManager").d("getPathToPreviousInvoicesCollection");
-        return getPreviousInvoicesCollection(FirebaseFirestore.a(), getCurrentUserId());
+        return getPreviousInvoicesCollection(FirebaseFirestore.getInstance(), getCurrentUserId());
     }
 
     public static String getCurrentUserId() {
         return FirebaseAuth.getInstance()
-                .b();
+                .getUid();
     }
 
     /**
@@ -117,7 +117,7 @@ public class FirestoreManager {
     public static void writeRealmFile() {
         Timber.tag("FirestoreManager").d("writeRealmFileToDisc");
         //Get an instance of realm
-        try (Realm realm = Realm.n();) {
+        try (Realm realm = Realm.getDefaultInstance();) {
             try {
                 // Fixed name at the root of external storage, so every export overwrites the same
                 // file.
@@ -128,7 +128,7 @@ public class FirestoreManager {
                     file.delete();
                 }
                 //Write a copy of the current Realm to new location
-                realm.a(file);
+                realm.writeCopyTo(file);
             } catch (Exception e) {
                 // Failures here are only printed, not passed to ExceptionUtils, so the caller and
                 // the Completable never see them.

@@ -149,7 +149,7 @@ public class FirestoreSync {
         for (DocumentChange dc : querySnapshot.getDocumentChanges()) {
             // Only changes whose metadata check returns false are applied; the others are logged
             // and skipped.
-            if (!dc.getDocument().getMetadata().a()) {
+            if (!dc.getDocument().getMetadata().hasPendingWrites()) {
                 Timber.tag(TAG).i("Not local");
                 // REMOVED changes match no case and are ignored here; recording deletions are
                 // applied in handleHistoryAdded.
@@ -201,7 +201,7 @@ public class FirestoreSync {
 
         for (DocumentChange dc : querySnapshot.getDocumentChanges()) {
 
-            if (!dc.getDocument().getMetadata().a()) {
+            if (!dc.getDocument().getMetadata().hasPendingWrites()) {
                 Timber.tag(TAG).i("Not local");
 
                 switch (dc.getType()) {
@@ -215,7 +215,7 @@ public class FirestoreSync {
                         if (tag != null) {
                             try (Realm realm = Realm.getDefaultInstance()) {
                                 realm.beginTransaction();
-                                realm.b(tag);
+                                realm.copyToRealmOrUpdate(tag);
                                 realm.commitTransaction();
                             }
                             // Stored per tag in snapshot order, so the value left behind is that
@@ -236,7 +236,7 @@ public class FirestoreSync {
         Timber.tag(TAG).d("handleHistoryDocumentChange");
 
         for (DocumentChange dc : querySnapshot.getDocumentChanges()) {
-            if (!dc.getDocument().getMetadata().a()) {
+            if (!dc.getDocument().getMetadata().hasPendingWrites()) {
                 Timber.tag(TAG).i("Not local");
 
                 // Only newly added history entries act; modified or removed entries are ignored.
@@ -260,15 +260,15 @@ public class FirestoreSync {
             switch (historyItem.getItemType()) {
                 // Recording history item
                 case 0:
-                    RecordingDeleteManager.deleteRecording(historyItem.getItemId());
+                    RecordingDeleteManager.handleDeleteDocumentChange(historyItem.getItemId());
                     // The history timestamp advances only after the delete call returns, so an
                     // exception in the delete leaves it unchanged.
-                    RecordingDeleteManager.updateHistoryTimestamp(values, historyItem.getTimestamp());
+                    RecordingDeleteManager.setDeleteReferenceTime(values, historyItem.getTimestamp());
                     break;
                 // Tag history item
                 case 1:
-                    GlobalTagsManager.deleteTag(historyItem.getItemId());
-                    RecordingDeleteManager.updateHistoryTimestamp(values, historyItem.getTimestamp());
+                    GlobalTagsManager.removeTagSyncFromHistory(historyItem.getItemId());
+                    RecordingDeleteManager.setDeleteReferenceTime(values, historyItem.getTimestamp());
                     break;
                 // Unknown item types change nothing, not even the history timestamp.
                 default:
@@ -370,7 +370,7 @@ public class FirestoreSync {
             Recording recording = RecordingDataManager.findRecordingById(realm,
                     cloudRecording.getId());
             // Nothing is written when the recording is missing or fails the RealmObject check.
-            if (recording != null && RealmObject.a(recording)) {
+            if (recording != null && RealmObject.isValid(recording)) {
                 // Thumbnail, highlights, notes, images, upload status and upload/download metadata
                 // are not touched here; the part updaters handle the first four.
                 realm.beginTransaction();
@@ -476,7 +476,7 @@ public class FirestoreSync {
             // A missing Thumbnail document keeps the current thumbnail instead of clearing it,
             // while the timestamp below is still written.
             if(thumbnail != null) {
-                recording.setThumbnail(realm.b(thumbnail));
+                recording.setThumbnail(realm.copyToRealmOrUpdate(thumbnail));
             }
             if(timeStamp >= 0) {
                 recording.setUpdatedThumbnail(timeStamp);
@@ -539,7 +539,7 @@ public class FirestoreSync {
     }
 
     private static void insertRecordingInRealm(@NonNull @UnManaged Recording cloudRecording, Realm realm) {
-        Recording recording = realm.b(cloudRecording);
+        Recording recording = realm.copyToRealmOrUpdate(cloudRecording);
     }
 
     @WorkerThread
@@ -569,7 +569,7 @@ public class FirestoreSync {
             cloudRecording.setUploadStatus(5);
         }
         cloudRecording.setInsertedToCloud(1);
-        Recording recording = realm.b(cloudRecording);
+        Recording recording = realm.copyToRealmOrUpdate(cloudRecording);
 
         // Committed before addAdditionalMetadata because the part updaters and
         // updateTagsInRecording start their own transactions.
@@ -676,7 +676,7 @@ public class FirestoreSync {
         for (DocumentSnapshot document : highlightSnapshots.getDocuments()) {
             if (document.exists()) {
                 Highlight h = document.toObject(Highlight.class);
-                highlights.add(realm.b(h));
+                highlights.add(realm.copyToRealmOrUpdate(h));
             }
         }
         return highlights;
@@ -704,7 +704,7 @@ public class FirestoreSync {
                 // One transaction per image: images written before a failure stay in Realm but are
                 // not attached to the recording, since setImages runs only after this returns.
                 realm.beginTransaction();
-                images.add(realm.b(image));
+                images.add(realm.copyToRealmOrUpdate(image));
                 realm.commitTransaction();
             }
         }
@@ -744,7 +744,7 @@ public class FirestoreSync {
         RealmList<Note> noteRealmList = new RealmList<>();
         for (DocumentSnapshot document : noteSnapshots.getDocuments()) {
             if (document.exists()) {
-                noteRealmList.add(realm.b(
+                noteRealmList.add(realm.copyToRealmOrUpdate(
                         document.toObject(Note.class)));
             }
         }

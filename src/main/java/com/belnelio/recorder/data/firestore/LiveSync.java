@@ -88,7 +88,7 @@ public class LiveSync {
         Timber.tag("LiveSync").d("removeListenersWhenNoPartyIsInterested");
         for (ListenerRegistration listenerRegistration : listenerRegistrations) {
             Timber.tag("LiveSync").d("removing listener...");
-            listenerRegistration.a();
+            listenerRegistration.remove();
         }
         listenerRegistrations.clear();
     }
@@ -150,7 +150,7 @@ public class LiveSync {
      */
     private void registerListeners(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> emitter, Values values) {
         Timber.tag("LiveSync").d("putting listeners...");
-        FirebaseFirestore firebaseFirestore = FirebaseFirestore.a();
+        FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
         String uid = FirestoreManager.getCurrentUserId();
         Timber.tag("LiveSync").i("Uid is %s", uid);
         registerTagsListener(emitter, values, firebaseFirestore, listenerRegistrations);
@@ -167,9 +167,9 @@ public class LiveSync {
         // stored in values.
         listenerRegistrations.add(
                 FirestoreManager.getHistoryCollection(firebaseFirestore)
-                        .a("operationType", Integer.valueOf(1))
-                        .b("timestamp", Long.valueOf(RecordingDeleteManager.getDeleteReferenceTime(values)))
-                        .a((snapshot, e) -> onHistorySnapshot(values, emitter, snapshot, e))
+                        .whereEqualTo("operationType", Integer.valueOf(1))
+                        .whereGreaterThan("timestamp", Long.valueOf(RecordingDeleteManager.getDeleteReferenceTime(values)))
+                        .addSnapshotListener((snapshot, e) -> onHistorySnapshot(values, emitter, snapshot, e))
         );
 
     }
@@ -200,9 +200,9 @@ public class LiveSync {
         // rewindReferenceTime moves it to one hour back.
         listenerRegistrations.add(
                 FirestoreManager.getAudioRecordingCollection(firebaseFirestore, uid)
-                        .b("updated",
+                        .whereGreaterThan("updated",
                                 Long.valueOf(FirestoreSyncPreferences.getReferenceTimeUpdate(values)))//FireStoreTime of the last update
-                        .a((snapshot, e) -> onAudioRecordingsSnapshot(values, emitter, snapshot, e))
+                        .addSnapshotListener((snapshot, e) -> onAudioRecordingsSnapshot(values, emitter, snapshot, e))
         );
     }
 
@@ -227,9 +227,9 @@ public class LiveSync {
         // Bounded on "updated" by TagPreferences' stored tag time.
         listenerRegistrations.add(
                 FirestoreTagsManager.getTagCollectionReference(firebaseFirestore)
-                        .b("updated",
+                        .whereGreaterThan("updated",
                                 Long.valueOf(TagPreferences.getTagUpdatedTime(values)))//FireStoreTime of the last update
-                        .a((snapshot, e) -> onTagsSnapshot(values, emitter, snapshot, e))
+                        .addSnapshotListener((snapshot, e) -> onTagsSnapshot(values, emitter, snapshot, e))
         );
     }
 
@@ -257,7 +257,7 @@ public class LiveSync {
     public static Disposable connect(@NonNull Context context) {
         Timber.tag("LiveSync").d("connecting...");
         return RecorderApplication.getComponent(context.getApplicationContext())
-                .liveSyncProvider()
+                .getLiveSync()
                 .get()
                 .getLiveSyncObservable()
                 .d(new DisposableObserver() {
@@ -293,7 +293,7 @@ public class LiveSync {
     public static void disconnectAll(@NonNull Context context) {
         Timber.tag("LiveSync").d("disconnectAll");
         RecorderApplication.getComponent(context.getApplicationContext())
-                .liveSyncProvider()
+                .getLiveSync()
                 .get()
                 .removeListeners();
     }

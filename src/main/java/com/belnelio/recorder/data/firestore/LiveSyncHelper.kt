@@ -23,11 +23,11 @@ class LiveSyncHelper {
       Timber.tag("LiveSyncHelper").d("checkForLoggedOutUser")
 
       val auth = FirebaseAuth.getInstance()
-      val authUser = auth.a()
+      val authUser = auth.currentUser
       // The silent logout is skipped only when both lookups return non-null; if either is null,
       // execution falls through to the logout.
       if (authUser != null) {
-        val realmUser =  FirebaseAuth.getInstance().b()
+        val realmUser =  FirebaseAuth.getInstance().uid
         if (realmUser != null) {
           Timber.tag("LiveSyncHelper").i("User is a valid user, doing nothing to log the user out")
           return
@@ -41,7 +41,7 @@ class LiveSyncHelper {
     @JvmStatic
     fun performOTASSIfNeeded(applicationContext: Context) {
       Timber.tag("LiveSyncHelper").d("performOTASSIfNeeded")
-      if (AuthManager.isLoggedIn) {
+      if (AuthManager.isLoggedIn()) {
         try {
           val realmUser: User? = UserManager.fetchUser()
           // The service starts only for a stored user with an active subscription whose one-time

@@ -21,7 +21,7 @@ public final class LiveSyncModule_GetOneTimeSubSyncExecutorFactory implements Fa
   public ExecutorService get() {  
     // A null from the module is rejected with this message, because the @Provides method is not
     // @Nullable.
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.getOneTimeSubSyncExecutor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -34,7 +34,7 @@ public final class LiveSyncModule_ProvideLiveSyncFactory implements Factory<Live
   public LiveSync get() {  
     // A null LiveSync from the module is rejected with this message, because the @Provides method
     // is not @Nullable.
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.provideLiveSync(applicationProvider.get(), valuesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -98,10 +98,10 @@ public class FirestoreHighlightsManager
         //Add to the Highlights collection of the recording
         Tasks.await(FirestoreManager.getAudioRecordingCollection(
                 FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
-                .a(recordingId)
-                .a("Highlights")
-                .a(highlight.getId())
-                .a(highlight));
+                .document(recordingId)
+                .collection("Highlights")
+                .document(highlight.getId())
+                .set(highlight));
         // This runs only after the highlight write has succeeded.
         RecordingDataManager.updateRecordingToFirestore(recordingId, recordingMap);
     }
@@ -123,10 +123,10 @@ public class FirestoreHighlightsManager
         Tasks.await(FirestoreManager.getAudioRecordingCollection(
                 FirebaseFirestore.getInstance(),
                 FirestoreManager.getCurrentUserId())
-                .a(recordingId)
-                .a("Highlights")
-                .a(highlightId)
-                .a(highlightMap));
+                .document(recordingId)
+                .collection("Highlights")
+                .document(highlightId)
+                .update(highlightMap));
         RecordingDataManager.updateRecordingToFirestore(recordingId, recordingMap);
     }
 
@@ -194,10 +194,10 @@ public class FirestoreHighlightsManager
         Tasks.await(FirestoreManager.getAudioRecordingCollection(
                 FirebaseFirestore.getInstance(),
                 FirestoreManager.getCurrentUserId())
-                .a(recordingId)
-                .a("Highlights")
-                .a(highlightId)
-                .c());
+                .document(recordingId)
+                .collection("Highlights")
+                .document(highlightId)
+                .delete());
         RecordingDataManager.updateRecordingToFirestore(recordingId, recordingMap);
     }
 

@@ -277,7 +277,7 @@ public class HighlightsManager {
       @NonNull final String recordingId,
       final int stopTimeInMs, final boolean fromPlayback) {
     Timber.tag(_tag).d("haltCheckForHighlightSync");
-    try(Realm realm = Realm.n()) {
+    try(Realm realm = Realm.getDefaultInstance()) {
       return haltCheckForHighlightSyncInRealm(context, recordingId, stopTimeInMs, fromPlayback, realm
       );
     }
@@ -302,12 +302,12 @@ public class HighlightsManager {
   public static void deleteAllHighlightsFromRecording(@NonNull final Recording recording,
                                                final Realm realm) {
     Timber.tag(_tag).d("deleteAllHighlightsFromARecordingBeforeDeletingRecordingSync");
-    realm.b();
+    realm.beginTransaction();
     for (Highlight highlight: recording.getHighlights()) {
       final String highlightId = highlight.getId();
-      RecordingDataManager.queryHighlight(realm, highlightId).f();
+      RecordingDataManager.queryHighlightsById(realm, highlightId).deleteAllFromRealm();
     }
-    realm.c();
+    realm.commitTransaction();
   }
 
   /**
@@ -330,7 +330,7 @@ public class HighlightsManager {
       final int positionInMs,
       final boolean fromPlayback) {
     Timber.tag(_tag).d("addFiniteHighlightSync");
-    try (Realm realm = Realm.n()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       return addFiniteHighlightWithRealm(context, positionInMs, fromPlayback,
           getHighlightsState(), realm
       );
@@ -354,7 +354,7 @@ public class HighlightsManager {
     Timber.tag(_tag).d("onHighlightSingleTap");
     final Values values = RecorderApplication.getValues(context);
     final String recordingId = getIdOfRecordingBasedOnContext(context, fromPlayback);
-    final Recording recording = RecordingDataManager.getRecording(realm, recordingId);
+    final Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
     // Drop any pending hi-lite before adding the finite one
     highlightsState.clear();
     // startTime : duration
@@ -396,7 +396,7 @@ public class HighlightsManager {
     // Within a recording being playback
     // We need to send this highlight to playback state live data
     if (fromPlayback) {
-      RecorderApplication.getPlaybackState(context).getPlayback().setLiveUserInitiatedHighlight(outputHighlightLiteHack);
+      RecorderApplication.getPlaybackState(context).getSecondaryState().postCurrentHighlight(outputHighlightLiteHack);
     } else {
       final SecondaryRecordingState secondaryRecordingState = RecorderApplication.getRecordingState(context).getSecondaryRecordingState();
       if (secondaryRecordingState != null) {
@@ -413,7 +413,7 @@ public class HighlightsManager {
     Timber.tag(_tag).d("getIdOfRecordingBasedOnContext fromPlayback:%b", fromPlayback);
     final String out;
     if (fromPlayback) {
-      out = RecorderApplication.getPlaybackState(context).getPlayback().getRecordingId();
+      out = RecorderApplication.getPlaybackState(context).getSecondaryState().getPendingPath();
       Timber.tag(_tag).i("Found during playback:%s", out);
     } else {
       out = RecorderApplication.getRecordingState(context).getSecondaryRecordingState().getId();
@@ -425,15 +425,15 @@ public class HighlightsManager {
   static void addHighlightToRealmAtPosition(@NonNull final String id,
       final int indexOfHighlightInsertion, @NonNull @UnManaged final Highlight highlight, @NonNull final Realm realm) {
     Timber.tag(_tag).d("addHighlightToRealmAtPosition id:%s, indexOfHighlightInsertion:%d", id, indexOfHighlightInsertion);
-    realm.b();
-    final Recording recording = RecordingDataManager.findRecording(realm, id);
+    realm.beginTransaction();
+    final Recording recording = RecordingDataManager.findRecordingById(realm, id);
     // The hi-lite is inserted at the index the overlap hunt reported.
     recording.getHighlights().add(indexOfHighlightInsertion, highlight);
     final long currentTimeMillis = System.currentTimeMillis();
     // One clock reading stamps both fields, so the recording's hi-lite time and update time agree.
     recording.setUpdatedHighlights(currentTimeMillis);
     recording.setUpdated(currentTimeMillis);
-    realm.c();
+    realm.commitTransaction();
   }
 
   /**
@@ -493,7 +493,7 @@ public class HighlightsManager {
       @NonNull final String recordingId,
       @NonNull final String highlightId) {
     Timber.tag(_tag).d("removeHighlightFromRecordingSync recordingId:%s, highlightId:%s", recordingId, highlightId);
-    try (Realm realm = Realm.n()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       return removeHighlightFromRecordingInRealm(values, recordingId, highlightId, realm
       );
     }
@@ -510,14 +510,14 @@ public class HighlightsManager {
       @NonNull final String highlightId,
       @NonNull final Realm realm) {
     Timber.tag(_tag).d("removeHighlightFromRecordingSync recordingId:%s, highlightId:%s", recordingId, highlightId);
-    realm.b();
-    final Recording recording = RecordingDataManager.findRecording(realm, recordingId);
-    if (recording == null || !RealmObject.a(recording)) {
+    realm.beginTransaction();
+    final Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
+    if (recording == null || !RealmObject.isValid(recording)) {
       Timber.tag(_tag).i("Recording with id %s does not exist", recordingId);
       return false;
     }
-    final Highlight result = RecordingDataManager.findHighlight(realm, highlightId);
-    if (result == null || !RealmObject.a(result)) {
+    final Highlight result = RecordingDataManager.findHighlightById(realm, highlightId);
+    if (result == null || !RealmObject.isValid(result)) {
       Timber.tag(_tag).i("Highlight with id %s does not exist", highlightId);
       return false;
     }
@@ -526,8 +526,8 @@ public class HighlightsManager {
     final long currentTimeMillis = System.currentTimeMillis();
     recording.setUpdatedHighlights(currentTimeMillis);
     recording.setUpdated(currentTimeMillis);
-    RecordingDataManager.queryHighlight(realm, highlightId).f();
-    realm.c();
+    RecordingDataManager.queryHighlightsById(realm, highlightId).deleteAllFromRealm();
+    realm.commitTransaction();
     // The cloud removal runs only after the local change has been committed, and only when both
     // the recording and the hi-lite were found.
     FirestoreHighlightsManager.removeHighlightToCloudIfNeeded(values, recordingId, highlightId, realm );
@@ -577,7 +577,7 @@ public class HighlightsManager {
     final Highlight outputHighlight = new Highlight(highlightStartInMs, -1, null, currentTimeMillis, currentTimeMillis);
     final String id ;
     if (fromPlayback) {
-      id = RecorderApplication.getPlaybackState(context).getPlayback().getRecordingId();
+      id = RecorderApplication.getPlaybackState(context).getSecondaryState().getPendingPath();
     } else {
       id = RecorderApplication.getRecordingState(context).getSecondaryRecordingState().getId();
     }
@@ -606,7 +606,7 @@ public class HighlightsManager {
       final int stopTimeInMs,
       final boolean fromPlayback) {
     Timber.tag(_tag).d("toggleHighlightStopSync");
-    try (Realm realm = Realm.n()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       return toggleHighlightStopInRealm(context, stopTimeInMs, fromPlayback, realm
       );
     }
@@ -668,11 +668,11 @@ public class HighlightsManager {
   @WorkerThread
   static void toggleHighlightStopAct(@NonNull final Context context, final int stopTimeInMs, final boolean fromPlayback, @NonNull final HighlightsState highlightsState, @NonNull final Realm realm, final Values values) {
     Timber.tag(_tag).d("toggleHighlightStop_act stopTimeInMs:%d, fromPlayback:%b, recordingId in highlightSide:%s, highlightId:%s",
-        stopTimeInMs, fromPlayback, highlightsState.getRecordingId(), highlightsState.getHighlight().getId());
+        stopTimeInMs, fromPlayback, highlightsState.getLabel(), highlightsState.getHighlight().getId());
     // The duration is derived from the stored start, not passed in. For example, start 4000 and
     // stop 9500 give 5500.
     final int duration = stopTimeInMs - highlightsState.getHighlight().getStartTimeInRecording();
-    final Recording recording = RecordingDataManager.getRecording(realm, highlightsState.getRecordingId());
+    final Recording recording = RecordingDataManager.findRecordingById(realm, highlightsState.getLabel());
     final HighlightsOverlapHuntResult highlightOverlapHuntResult =
         HighlightsOverlapHunter.hunt(
             highlightsState.getHighlight().getStartTimeInRecording(),
@@ -681,15 +681,15 @@ public class HighlightsManager {
         );
     final Highlight outputHighlightLiteHack = removeOverlappingHighlightsAndFindOutputHighlight(
         values,
-        highlightsState.getRecordingId(),
+        highlightsState.getLabel(),
         highlightsState.getHighlight().getStartTimeInRecording(),
         duration,
         highlightOverlapHuntResult, realm
     );
     // The hi-lite is stored locally before it is sent to the cloud. The pending state and live
     // data are cleared only after both steps.
-    addHighlightToRealmAtPosition(highlightsState.getRecordingId(), highlightOverlapHuntResult.getIndex(), outputHighlightLiteHack, realm);
-    FirestoreHighlightsManager.addHighlightToCloudIfNeeded(values, highlightsState.getRecordingId(), outputHighlightLiteHack, realm);
+    addHighlightToRealmAtPosition(highlightsState.getLabel(), highlightOverlapHuntResult.getIndex(), outputHighlightLiteHack, realm);
+    FirestoreHighlightsManager.addHighlightToCloudIfNeeded(values, highlightsState.getLabel(), outputHighlightLiteHack, realm);
     // Clearing the state means a second stop, or a later halt check, finds nothing to complete.
     highlightsState.clear();
     clearUserInitiatedHighlightLiveData(context, fromPlayback);
@@ -701,7 +701,7 @@ public class HighlightsManager {
   static void clearUserInitiatedHighlightLiveData(@NonNull final Context context, final boolean fromPlayback) {
     Timber.tag(_tag).d("clearTheUserInitiatedHighlightLiveData");
     if (fromPlayback) {
-      RecorderApplication.getPlaybackState(context).getPlayback().clearUserInitiatedHighlight();
+      RecorderApplication.getPlaybackState(context).getSecondaryState().clearCurrentHighlight();
     } else {
       RecorderApplication.getRecordingState(context).getSecondaryRecordingState().clearUserInitiatedHighlight();
     }
@@ -724,7 +724,7 @@ public class HighlightsManager {
     if (highlightsState.getHighlight() != null && highlightsState.getHighlight().isValid()) {
       // The pending state belongs to one recording only. A halt for a different recording discards
       // the state without touching either recording.
-      if (highlightsState.getRecordingId().equals(recordingId)) {
+      if (highlightsState.getLabel().equals(recordingId)) {
         final Values values = RecorderApplication.getValues(context);
         // A negative duration marks a pending open-ended hi-lite started by toggleHighlightStart,
         // which is completed at stopInMs. A zero or positive duration marks a finite hi-lite
@@ -778,25 +778,25 @@ public class HighlightsManager {
    */
   static Map<String, Object> updateExistingHighlightInRealmWithNewDuration(@NonNull final String recordingId, @NonNull final String highlightId, final int newDuration, @NonNull final Realm realm) {
     Timber.tag(_tag).d("updateExistingHighlightInRealmWithNewDuration");
-    final Recording recording = RecordingDataManager.findRecording(realm, recordingId);
-    final Highlight result = RecordingDataManager.findHighlight(realm, highlightId);
-    if (recording == null || !RealmObject.a(recording)) {
+    final Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
+    final Highlight result = RecordingDataManager.findHighlightById(realm, highlightId);
+    if (recording == null || !RealmObject.isValid(recording)) {
       Timber.tag(_tag).d("Invalid recording :%s", recordingId);
       return null;
     }
-    if (result == null || !RealmObject.a(result)) {
+    if (result == null || !RealmObject.isValid(result)) {
       Timber.tag(_tag).d("Invalid highlight :%s", highlightId);
       return null;
     }
-    realm.b();
+    realm.beginTransaction();
     result.setDuration(newDuration);
     final long millis = System.currentTimeMillis();
     result.setUpdatedOn(millis);
     recording.setUpdatedHighlights(millis);
     recording.setUpdated(millis);
-    realm.c();
+    realm.commitTransaction();
     // The hi-lite is read again after the commit, so the map holds the stored values.
-    final Highlight findPrimaryKey = RecordingDataManager.getHighlight(realm, highlightId);
+    final Highlight findPrimaryKey = RecordingDataManager.findHighlightById(realm, highlightId);
     final Map<String, Object> updatedValues = new HashMap<>();
     // Only duration and updatedOn changed, so only those two fields are put in the map for the
     // cloud.
@@ -815,25 +815,25 @@ public class HighlightsManager {
       final int duration,
       @NonNull final Realm realm) {
     Timber.tag(_tag).d("updateExistingHighlightInRealm");
-    final Recording recording = RecordingDataManager.findRecording(realm, recordingId);
-    final Highlight result = RecordingDataManager.findHighlight(realm, highlightId);
-    if (recording == null || !RealmObject.a(recording)) {
+    final Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
+    final Highlight result = RecordingDataManager.findHighlightById(realm, highlightId);
+    if (recording == null || !RealmObject.isValid(recording)) {
       Timber.tag(_tag).d("Invalid recording :%s", recordingId);
       return null;
     }
-    if (result == null || !RealmObject.a(result)) {
+    if (result == null || !RealmObject.isValid(result)) {
       Timber.tag(_tag).d("Invalid highlight :%s", highlightId);
       return null;
     }
-    realm.b();
+    realm.beginTransaction();
     result.setStartTimeInRecording(startTimeInms);
     result.setDuration(duration);
     final long millis = System.currentTimeMillis();
     result.setUpdatedOn(millis);
     recording.setUpdatedHighlights(millis);
     recording.setUpdated(millis);
-    realm.c();
-    final Highlight findPrimaryKey = RecordingDataManager.getHighlight(realm, highlightId);
+    realm.commitTransaction();
+    final Highlight findPrimaryKey = RecordingDataManager.findHighlightById(realm, highlightId);
     final Map<String, Object> updateIntoFirestore = FirestoreHighlightsManager.getHighlightMapForUpdatedHighlight(findPrimaryKey);
     return updateIntoFirestore;
   }
@@ -864,7 +864,7 @@ public class HighlightsManager {
       final int startPositionInMs,
       final int duration) {
     Timber.tag(_tag).d("updateHighlight");
-    try (Realm realm = Realm.n()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       return updateHighlightInRealm(
           context,
           recordingId,
@@ -885,12 +885,12 @@ public class HighlightsManager {
   static boolean updateHighlightInRealm(@NonNull final Context context, @NonNull final String recordingId, @NonNull final String highlightId, final int startPositionInMs, final int duration, @NonNull final Realm realm) {
     Timber.tag(_tag).d("updateHighlightsSync");
     final Values values = RecorderApplication.getValues(context);
-    final Recording recording = RecordingDataManager.getRecording(realm, recordingId);
+    final Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
     if (recording == null) {
       Timber.tag(_tag).d("Recording with id %s does not exist", recordingId);
       return false;
     }
-    final Highlight result = RecordingDataManager.getHighlight(realm, highlightId);
+    final Highlight result = RecordingDataManager.findHighlightById(realm, highlightId);
     if (result == null) {
       Timber.tag(_tag).d("Highlight with id %s does not exist", highlightId);
       return false;

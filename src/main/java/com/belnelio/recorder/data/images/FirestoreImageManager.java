@@ -115,9 +115,9 @@ public class FirestoreImageManager {
         Timber.tag("FirestoreImageManager").d("addImageToRecordingInFirestoreSync id:%s", recordingId);
         // The "Images" literal must match across the add, update and delete paths.
         DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
-                .a(recordingId).a("Images").a(image.getId());
+                .document(recordingId).collection("Images").document(image.getId());
 
-        Task<Void> voidTask = doc.a(image);
+        Task<Void> voidTask = doc.set(image);
 
         Tasks.await(voidTask);
         RecordingDataManager.updateRecordingToFirestore(recordingId, recordingMap);
@@ -137,8 +137,8 @@ public class FirestoreImageManager {
         Timber.tag("FirestoreImageManager").d("updateImageInImageCollectionToFirestore");
 
         DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
-                .a(recordingId).a("Images").a(imageId);
-        Task<Void> voidTask = doc.a(imageMap);
+                .document(recordingId).collection("Images").document(imageId);
+        Task<Void> voidTask = doc.update(imageMap);
         Tasks.await(voidTask);
     }
 
@@ -180,8 +180,8 @@ public class FirestoreImageManager {
                                                       @NonNull Map<String, Object> recordingMap) throws ExecutionException, InterruptedException {
         Timber.tag("FirestoreImageManager").d("deleteImageInRecordingInFirestoreSync id:%s", recordingId);
 
-        DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).a(recordingId).a("Images").a(imageId);
-        Task<Void> voidTask = doc.c();
+        DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).document(recordingId).collection("Images").document(imageId);
+        Task<Void> voidTask = doc.delete();
 
         Tasks.await(voidTask);
         RecordingDataManager.updateRecordingToFirestore(recordingId, recordingMap);

@@ -94,8 +94,8 @@ public class FirestoreThumbnailManager {
 
 
         // Both "Thumbnail" literals must stay identical in the set, update and delete paths.
-        DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).a(recordingId).a("Thumbnail").a("Thumbnail");
-        Task<Void> voidTask = doc.a(thumbnailMap);
+        DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).document(recordingId).collection("Thumbnail").document("Thumbnail");
+        Task<Void> voidTask = doc.update(thumbnailMap);
         Tasks.await(voidTask);
     }
 
@@ -126,8 +126,8 @@ public class FirestoreThumbnailManager {
     static void deleteThumbnailInRecordingInFirestoreSync(@NonNull String recordingId, @NonNull Map<String, Object> recordingMap) throws ExecutionException, InterruptedException {
         Timber.tag("FirestoreThumbnailManager").d("deleteThumbnailInRecordingInFirestoreSync id:%s", recordingId);
         // Thumbnail task first, then the recording map. A failed await skips the second step.
-        DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).a(recordingId).a("Thumbnail").a("Thumbnail");
-        Task<Void> voidTask = doc.c();
+        DocumentReference doc = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).document(recordingId).collection("Thumbnail").document("Thumbnail");
+        Task<Void> voidTask = doc.delete();
         Tasks.await(voidTask);
         RecordingDataManager.updateRecordingToFirestore(recordingId, recordingMap);
     }
@@ -142,7 +142,7 @@ public class FirestoreThumbnailManager {
 
         // Blocks until the task completes. Tasks.await throws on the main thread and rethrows a
         // failure as ExecutionException.
-        Task<Void> voidTask = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).a(recordingId).a("Thumbnail").a("Thumbnail").a(image);
+        Task<Void> voidTask = FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId()).document(recordingId).collection("Thumbnail").document("Thumbnail").set(image);
 
         Tasks.await(voidTask);
     }

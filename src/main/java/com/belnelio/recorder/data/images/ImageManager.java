@@ -155,12 +155,12 @@ public class ImageManager {
     @WorkerThread
     public static void deleteAllImagesFromRecording(@NonNull @UnManaged Recording recording, Realm realm) {
         Timber.tag("ImageManager").d("deleteAllImagesFromARecordingBeforeDeletingRecordingSync");
-        realm.b();
+        realm.beginTransaction();
         for (Image image : recording.getImages()) {
             deleteImageFileIfExists(image);
-            RecordingDataManager.queryImagesById(realm, image.getId()).f();
+            RecordingDataManager.queryImagesById(realm, image.getId()).deleteAllFromRealm();
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     // region Synchronous helper methods
@@ -178,7 +178,7 @@ public class ImageManager {
     public static String addImageToRecordingSync(final @NonNull Values values, final @NonNull String recordingId, final @UnManaged @NonNull Image image) {
         String id = null;
         Timber.tag("ImageManager").d("addImageToRecordingSync recordingId:%s, positionInRecording:%d", recordingId, image.getPositionInRecording());
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             id = insertImageIntoRecording(values, recordingId, image, realm);
 
         }
@@ -191,8 +191,8 @@ public class ImageManager {
         Timber.tag("ImageManager").d("addImageToRecordingSync");
 
         Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
-        if (recording != null && RealmObject.a(recording)) {
-            realm.b();
+        if (recording != null && RealmObject.isValid(recording)) {
+            realm.beginTransaction();
 
             // Keep the images ordered by their position in the recording
             int index = SchedulableHelper.countItemsAtOrBefore(recording.getImages(), image.getPositionInRecording());
@@ -203,7 +203,7 @@ public class ImageManager {
             long updatedTime = System.currentTimeMillis();
             recording.setUpdatedImages(updatedTime);
             recording.setUpdated(updatedTime);
-            realm.c();
+            realm.commitTransaction();
         } else {
             throw new IllegalArgumentException(String.format("Error: Could not find recording with id:%s in db", recordingId));
         }
@@ -220,7 +220,7 @@ public class ImageManager {
     static boolean removeImageFromRecordingSync(final @NonNull Values values, final @NonNull String recordingId, final @NonNull String imageId) throws ExecutionException, InterruptedException {
         Timber.tag("ImageManager").d("removeImageFromRecordingSync");
         boolean success = false;
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             success = deleteImageFromRecording(values, recordingId, imageId, realm);
         }
         return success;
@@ -237,10 +237,10 @@ public class ImageManager {
         // Lookup order matters: a missing recording is reported before a missing image. In either
         // case no file or record is touched.
         Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
-        if (recording != null && RealmObject.a(recording)) {
+        if (recording != null && RealmObject.isValid(recording)) {
 
             Image imageToBeRemoved = RecordingDataManager.findImageById(realm, imageId);
-            if (imageToBeRemoved != null && RealmObject.a(imageToBeRemoved)) {
+            if (imageToBeRemoved != null && RealmObject.isValid(imageToBeRemoved)) {
                 // The file path is read from the image before buildImageRemovalUpdate changes the
                 // recording and image records.
                 deleteImageFileIfExists(imageToBeRemoved);
@@ -265,7 +265,7 @@ public class ImageManager {
      */
     static Map<String, Object> buildImageRemovalUpdate(final @NonNull String imageId, final @NonNull Realm realm, final @Managed @NonNull Recording recording, final Image imageToBeRemoved) {
         Timber.tag("ImageManager").d("removeImageFromRecordingAndRealm");
-        realm.b();
+        realm.beginTransaction();
 
         recording.getImages().remove(imageToBeRemoved);
 
@@ -273,8 +273,8 @@ public class ImageManager {
         recording.setUpdatedImages(updatedTime);
         recording.setUpdated(updatedTime);
 
-        RecordingDataManager.queryImagesById(realm, imageId).f();
-        realm.c();
+        RecordingDataManager.queryImagesById(realm, imageId).deleteAllFromRealm();
+        realm.commitTransaction();
 
 
         // The recording is read again by id after the local changes, so the returned map reflects

@@ -93,9 +93,9 @@ public class ThumbnailManager {
         Timber.tag("ThumbnailManager").d("deleteThumbnailFromARecordingBeforeDeletingRecordingSync recordingId:%s", recording.getId());
         if (recording.getThumbnail() != null) {
             deleteThumbnailFileIfExists(recording);
-            realm.b();
-            RecordingDataManager.queryImagesById(realm, recording.getThumbnail().getId()).f();
-            realm.c();
+            realm.beginTransaction();
+            RecordingDataManager.queryImagesById(realm, recording.getThumbnail().getId()).deleteAllFromRealm();
+            realm.commitTransaction();
         }
     }
 
@@ -157,7 +157,7 @@ public class ThumbnailManager {
     static boolean addOrUpdateThumbnailSync(final @NonNull Values values, final @NonNull String recordingId, final @NonNull String pathToImage) throws ExecutionException, InterruptedException {
         Timber.tag("ThumbnailManager").d("addOrUpdateThumbnailToRecordingSync");
         boolean success = false;
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             success = setThumbnailInRealm(values, recordingId, pathToImage, realm);
         }
         return success;
@@ -173,16 +173,16 @@ public class ThumbnailManager {
         Timber.tag("ThumbnailManager").d("addOrUpdateThumbnailToRecordingSync");
 
         Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
-        if (recording != null && RealmObject.a(recording)) {
-            realm.b();
+        if (recording != null && RealmObject.isValid(recording)) {
+            realm.beginTransaction();
             // A thumbnail is always created with position 0.
-            recording.setThumbnail(realm.b(CommonImageUtils.createImage(pathToImage, 0)));
+            recording.setThumbnail(realm.copyToRealmOrUpdate(CommonImageUtils.createImage(pathToImage, 0)));
 
             long currentTime = System.currentTimeMillis();
             recording.setUpdatedThumbnail(currentTime);
             recording.setUpdated(currentTime);
 
-            realm.c();
+            realm.commitTransaction();
 
             // The cloud update happens only after the local thumbnail and timestamps have been
             // set. A missing recording throws before any change.
@@ -200,7 +200,7 @@ public class ThumbnailManager {
     static boolean clearThumbnailSync(final @NonNull Values values, final @NonNull String recordingId) throws ExecutionException, InterruptedException {
         Timber.tag("ThumbnailManager").d("clearThumbnailSync");
 
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             clearThumbnailInRealm(values, recordingId, realm);
 
         }
@@ -211,7 +211,7 @@ public class ThumbnailManager {
     static boolean clearThumbnailInRealm(final @NonNull Values values, final @NonNull String recordingId, final @NonNull Realm realm) throws ExecutionException, InterruptedException {
         Timber.tag("ThumbnailManager").d("clearThumbnailSync");
         Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
-        if (recording != null && RealmObject.a(recording)) {
+        if (recording != null && RealmObject.isValid(recording)) {
 
             // The local file is deleted while the recording still points at its thumbnail. Once
             // clearThumbnailAndBuildUpdate sets the thumbnail to null, the path is no longer
@@ -234,14 +234,14 @@ public class ThumbnailManager {
     static Map<String, Object> clearThumbnailAndBuildUpdate(final @NonNull Realm realm,
                                                             final @NonNull @Managed Recording recording) {
         Timber.tag("ThumbnailManager").d("clearThumbnailUpdateDb");
-        realm.b();
+        realm.beginTransaction();
 
         // The record is removed only when the thumbnail has an id and isValid() is true, so a
         // thumbnail object that is no longer valid is not queried again.
         if (recording.getThumbnail() != null
                 && recording.getThumbnail().getId() != null
                 && recording.getThumbnail().isValid()) {
-            RecordingDataManager.queryImagesById(realm, recording.getThumbnail().getId()).f();
+            RecordingDataManager.queryImagesById(realm, recording.getThumbnail().getId()).deleteAllFromRealm();
         }
         recording.setThumbnail(null);
 
@@ -249,7 +249,7 @@ public class ThumbnailManager {
         recording.setUpdatedThumbnail(updatedTime);
         recording.setUpdated(updatedTime);
 
-        realm.c();
+        realm.commitTransaction();
         // The recording is read again after the local changes, so the map carries the null
         // thumbnail and the new timestamps.
         @Managed Recording finalRecording = RecordingDataManager.copyRecordingById(realm, recording.getId());

@@ -27,7 +27,7 @@ public class LogoutFileDeletions
     {
         Timber.tag("LogoutFileDeletions").d("checkForFilesToBeDeletedAndDelete");
         // The Realm instance is closed by try-with-resources even if a deletion throws.
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             deleteFilesFromRealm(realm);
         }
     }
@@ -55,9 +55,9 @@ public class LogoutFileDeletions
         Timber.tag("LogoutFileDeletions").d("getListOfAllUploadablesToBeDeleted");
         // Recordings are added to the result before images.
         RealmResults<Recording> recordingsWithLocalFiles = getRecordingsWithLocalFiles(realm);
-        List<Uploadable> result = new ArrayList<>(realm.a(recordingsWithLocalFiles));
+        List<Uploadable> result = new ArrayList<>(realm.copyFromRealm(recordingsWithLocalFiles));
         RealmResults<Image> imagesWithLocalFiles = getImagesWithLocalFiles(realm);
-        result.addAll(new ArrayList<>(realm.a(imagesWithLocalFiles)));
+        result.addAll(new ArrayList<>(realm.copyFromRealm(imagesWithLocalFiles)));
         return result;
     }
 
@@ -70,9 +70,9 @@ public class LogoutFileDeletions
         // The field path string is checked only at runtime, so it must match the Image schema
         // exactly.
         return realm
-                .b(Image.class)
-                .b("uploadMetadata.localFilePath")
-                .e();
+                .where(Image.class)
+                .isNotEmpty("uploadMetadata.localFilePath")
+                .findAll();
     }
     @WorkerThread
     static RealmResults<Recording> getRecordingsWithLocalFiles(
@@ -83,11 +83,11 @@ public class LogoutFileDeletions
         // Recordings are queried on both the upload path and the download path, since either can
         // name a local file. Images have only their upload path queried.
         return realm
-                .b(Recording.class)
-                .b("uploadMetadata.localFilePath")
-                .c()
-                .b("downloadMetadata.downloadPath")
-                .e();
+                .where(Recording.class)
+                .isNotEmpty("uploadMetadata.localFilePath")
+                .or()
+                .isNotEmpty("downloadMetadata.downloadPath")
+                .findAll();
     }
 
     @WorkerThread

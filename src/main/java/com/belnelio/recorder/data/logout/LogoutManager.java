@@ -315,7 +315,7 @@ public class LogoutManager
                             deleteAllFiles();
                             deleteAllDataFromRealm();
                             deleteAllDataLocallyFromFirestore();
-                            RecorderApplication.getPlaybackStates(context).getPrimaryPlaybackState().setState(8);
+                            RecorderApplication.getPlaybackState(context).getPrimaryState().setState(8);
                         } else {
                             // When local data is kept, existing tags and recordings are updated
                             // through OneTimeActiveSubSync instead of being removed.
@@ -343,13 +343,13 @@ public class LogoutManager
      */
     static void stopPlaybackAndClearState(@NonNull Context context)
     {
-        final SecondaryPlaybackState secondaryPlaybackState = RecorderApplication.getPlaybackStates(context).getSecondaryPlaybackState();
+        final SecondaryPlaybackState secondaryPlaybackState = RecorderApplication.getPlaybackState(context).getSecondaryState();
         AudioService.playStop(context);
         secondaryPlaybackState.clearPendingPath();
         secondaryPlaybackState.clearAll();
         if (secondaryPlaybackState.getPendingPath() != null)
         {
-            RecorderApplication.getPlaybackStates(context).getPrimaryPlaybackState()
+            RecorderApplication.getPlaybackState(context).getPrimaryState()
                     .setState(8);
             EventBus.getDefault().postSticky(
                     new TerminatePlaybackEvent(secondaryPlaybackState.getPendingPath())
@@ -379,9 +379,9 @@ public class LogoutManager
     static void clearRealmData(@NonNull Realm realm)
     {
         Timber.tag("LogoutManager").d("deleteAllDataFromRealm");
-        realm.b();
-        realm.l();
-        realm.c();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
     }
 
     static void deleteAllDataLocallyFromFirestore()

@@ -122,11 +122,11 @@ public class FirestoreNotesManager {
     // the same document.
     Tasks.await(
         FirestoreManager
-            .getAudioRecordingCollection(FirebaseFirestore.a(), FirestoreManager.getCurrentUserId())
-            .a(recordingId) // step into the given recording
-            .a("Notes") // go to the notes sub collection
-            .a(newNote.getId())
-            .a(newNote)); // add the new note to firestore
+            .getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
+            .document(recordingId) // step into the given recording
+            .collection("Notes") // go to the notes sub collection
+            .document(newNote.getId())
+            .set(newNote)); // add the new note to firestore
 
     // Update the recording
     RecordingDataManager.updateRecordingToFirestore(recordingId, updateRecordingMap);
@@ -190,7 +190,7 @@ public class FirestoreNotesManager {
 
     // The Realm is closed when this block exits, including after the blocking Firestore calls
     // inside it.
-    try (Realm realm = Realm.n()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       // get the note for mapping
       Note managedNote = RecordingDataManager.copyNoteById(realm, noteId);
       // Only content, updated time and positionInRecording go into the note map. These are the
@@ -228,11 +228,11 @@ public class FirestoreNotesManager {
     // noteMap are passed.
     Tasks.await(
         FirestoreManager
-            .getAudioRecordingCollection(FirebaseFirestore.a(), FirestoreManager.getCurrentUserId())
-            .a(recordingId) // step into the given recording
-            .a("Notes") // go to the notes sub collection
-            .a(noteId)
-            .a(noteMap)); // update some fields in the note on Firestore
+            .getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
+            .document(recordingId) // step into the given recording
+            .collection("Notes") // go to the notes sub collection
+            .document(noteId)
+            .update(noteMap)); // update some fields in the note on Firestore
 
     // Update the recording
     RecordingDataManager.updateRecordingToFirestore(recordingId, updateRecordingMap);
@@ -336,11 +336,11 @@ public class FirestoreNotesManager {
     // are not updated in Firestore.
     Tasks.await(
         FirestoreManager
-            .getAudioRecordingCollection(FirebaseFirestore.a(), FirestoreManager.getCurrentUserId())
-            .a(recordingId) // step into the given recording
-            .a("Notes")
-            .a(noteId) // go to the note in the notes sub collection
-            .c());
+            .getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
+            .document(recordingId) // step into the given recording
+            .collection("Notes")
+            .document(noteId) // go to the note in the notes sub collection
+            .delete());
 
     // Update the recording
     RecordingDataManager.updateRecordingToFirestore(recordingId, updateRecordingMap);

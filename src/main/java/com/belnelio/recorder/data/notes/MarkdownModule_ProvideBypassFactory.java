@@ -29,7 +29,7 @@ public final class MarkdownModule_ProvideBypassFactory
   @Override
   public Bypass get() {
     // The application is fetched from the provider on each get call.
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.provideBypass(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

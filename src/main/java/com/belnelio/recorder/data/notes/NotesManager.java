@@ -277,7 +277,7 @@ public class NotesManager {
     Timber.tag("NotesManager").d("addNoteToRecordingSync");
     // This Realm stays open through the insert and the cloud-sync check. It is closed when the
     // method returns.
-    try (Realm realm2 = Realm.n()) {
+    try (Realm realm2 = Realm.getDefaultInstance()) {
       return insertNoteIntoRecording(values, recordingId, newNote, realm2);
     }
   }
@@ -293,14 +293,14 @@ public class NotesManager {
         recordingId);
 
     // A missing or invalid recording throws before the transaction begins, so nothing is written.
-    if (recording == null || !RealmObject.a(recording)) {
+    if (recording == null || !RealmObject.isValid(recording)) {
       throw new IllegalArgumentException(
           String.format("Error: Could not find recording with id:%s in db",
               recordingId));
     }
 
     // Start a new Realm transaction
-    realm2.b();
+    realm2.beginTransaction();
 
     // add the note to the recording at the list position matching its position in the recording
     int adjustedPosition = SchedulableHelper.countItemsAtOrBefore(recording.getNotes(),
@@ -313,7 +313,7 @@ public class NotesManager {
     recording.setUpdated(currentTimeMillis);
 
     // complete the Realm transaction
-    realm2.c();
+    realm2.commitTransaction();
 
     // The map comes from a copy read after the commit, so it holds the new timestamps. Cloud sync
     // starts only after the local write succeeded.
@@ -341,7 +341,7 @@ public class NotesManager {
                                            @Nullable String newContent,
                                            int newPositionInRecording) {
     Timber.tag("NotesManager").d("updateNoteInRecordingSync");
-    try (Realm realm = Realm.n()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       // The Realm is opened here and closed once the update and the cloud-sync check return.
       return updateNoteInRecording(values, oldRecordingId, noteId, newContent, newPositionInRecording,
           realm);
@@ -366,7 +366,7 @@ public class NotesManager {
         oldRecordingId);
 
     // Check to see if this is a valid recording before updating it
-    if (oldRecordingWithNote == null || !RealmObject.a(oldRecordingWithNote)) {
+    if (oldRecordingWithNote == null || !RealmObject.isValid(oldRecordingWithNote)) {
       throw new IllegalArgumentException(
           String.format("Error: Could not find recording with id:%s in db",
               oldRecordingId));
@@ -377,7 +377,7 @@ public class NotesManager {
     Note existingNote = RecordingDataManager.findNoteById(localDb, noteId);
 
     // Check to see if the note still exists and is valid
-    if (existingNote == null || !RealmObject.a(existingNote)) {
+    if (existingNote == null || !RealmObject.isValid(existingNote)) {
       throw new IllegalArgumentException(
           String.format("Error: Could not find note with id:%s in db",
               noteId));
@@ -398,7 +398,7 @@ public class NotesManager {
     Timber.tag("NotesManager").d("updateNoteInRecordingSync_validOldNote");
 
     // note transaction begin
-    localDb.b();
+    localDb.beginTransaction();
 
     // Position, content and both timestamps change inside one transaction.
     updateNotePosition(noteId, newPositionInRecording, oldRecordingWithNote, existingNote);
@@ -412,7 +412,7 @@ public class NotesManager {
     oldRecordingWithNote.setUpdated(currentTimeMillis);
 
     // note transaction end
-    localDb.c();
+    localDb.commitTransaction();
 
     // Called after the commit. The cloud path reads the note and recording from Realm again on its
     // own thread.
@@ -465,7 +465,7 @@ public class NotesManager {
 
     // move shifts the elements between the old and the new index
     if (oldIndexInList != newPositionInList) {
-      oldRecordingWithNote.getNotes().a(oldIndexInList,
+      oldRecordingWithNote.getNotes().move(oldIndexInList,
                                                          newPositionInList);
     }
 
@@ -478,7 +478,7 @@ public class NotesManager {
       @NonNull Values values, @NonNull String recordingId,
       @NonNull String noteId) {
     Timber.tag("NotesManager").d("removeNoteFromRecordingSync");
-    try (Realm realm = Realm.n()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       return removeNoteFromRecording(values, recordingId, noteId, realm);
     }
   }
@@ -515,18 +515,18 @@ public class NotesManager {
     Note note = RecordingDataManager.findNoteById(localDb, noteId);
 
     // Check to see if the recording and the note are valid before updating them
-    if (recording == null || !RealmObject.a(recording)) {
+    if (recording == null || !RealmObject.isValid(recording)) {
       throw new IllegalArgumentException(
           String.format("Error: Could not find recording with id:%s in db", recordingId));
     }
 
-    if (note == null || !RealmObject.a(note)) {
+    if (note == null || !RealmObject.isValid(note)) {
       throw new IllegalArgumentException(
           String.format("Error: Could not find note with id:%s in db", noteId));
     }
 
     // begin transaction
-    localDb.b();
+    localDb.beginTransaction();
 
     // Delete the note from the recording
     recording.getNotes().remove(note);
@@ -538,10 +538,10 @@ public class NotesManager {
 
     // Removing the note from the list above and acting on the note query here both happen in the
     // same transaction.
-    RecordingDataManager.queryNotesById(localDb, noteId).f();
+    RecordingDataManager.queryNotesById(localDb, noteId).deleteAllFromRealm();
 
     // note transaction end
-    localDb.c();
+    localDb.commitTransaction();
 
     // Read after the commit so the Firestore map holds the timestamps set above.
     return FirestoreNotesManager.getRecordingMapForAddingANote(
@@ -561,14 +561,14 @@ public class NotesManager {
 
     // The ids come from originalRecording's notes. The recording object itself is not deleted
     // here.
-    realm2.b();
+    realm2.beginTransaction();
 
     // delete all the individual notes
     for (Note note : originalRecording.getNotes()) {
-      RecordingDataManager.queryNotesById(realm2, note.getId()).f();
+      RecordingDataManager.queryNotesById(realm2, note.getId()).deleteAllFromRealm();
     }
 
-    realm2.c();
+    realm2.commitTransaction();
 
   }
 

@@ -98,7 +98,7 @@ public class OneTimeActiveSubSync
                 {
                     Timber.tag("OneTimeActiveSubSync")
                             .d("The user's subscription has ended, uid:%s",
-                                    FirebaseAuth.getInstance().b());
+                                    FirebaseAuth.getInstance().getUid());
 
                     SubscriptionEndedEvent subscriptionEndedEvent = new SubscriptionEndedEvent();
                     // Posted sticky so a subscriber that registers after this call still receives
@@ -145,7 +145,7 @@ public class OneTimeActiveSubSync
 
     public static void updateAllTagsAsITCNo() {
         Timber.tag("OneTimeActiveSubSync").d("updateAllTagsAsITCNo");
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             setAllTagsInsertedToCloudNo(realm);
         }
     }
@@ -154,11 +154,11 @@ public class OneTimeActiveSubSync
     static void setAllTagsInsertedToCloudNo(@NonNull Realm realm) {
         Timber.tag("OneTimeActiveSubSync").d("updateAllTagsAsITCNo");
         RealmResults<Tag> tags = RecordingDataManager.queryAllTags(realm);
-        realm.b();
+        realm.beginTransaction();
         for (Tag tag : tags) {
             tag.setInsertedToCloud(0);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
 
@@ -173,7 +173,7 @@ public class OneTimeActiveSubSync
     public static void updateAllRecordingsAsITCNo()
     {
         Timber.tag("OneTimeActiveSubSync").d("updateAllRecordingsAsITCNo");
-        try (Realm realm = Realm.n())
+        try (Realm realm = Realm.getDefaultInstance())
         {
             setAllRecordingsInsertedToCloudNo(realm);
         }
@@ -186,12 +186,12 @@ public class OneTimeActiveSubSync
     {
         Timber.tag("OneTimeActiveSubSync").d("updateAllRecordingsAsITCNo");
         RealmResults<Recording> recordings = RecordingDataManager.queryAllRecordings(realm);
-        realm.b();
+        realm.beginTransaction();
         for (Recording recording : recordings)
         {
             recording.setInsertedToCloud(0);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**

@@ -32,7 +32,7 @@ class PostOneTimeActiveSubSync {
     @AnyThread
     fun checkForITCNo(applicationContext: Context, values: Values) {
       Timber.tag("PostOneTimeActiveSubSy").d("checkForITCNo")
-      val recorderComponent: RecorderComponent = RecorderApplication.getRecorderComponent(applicationContext)
+      val recorderComponent: RecorderComponent = RecorderApplication.getComponent(applicationContext)
       // This cast throws ClassCastException if the pool is not an ExecutorService.
       val poolExecutor = recorderComponent.poolExecutor().get() as ExecutorService
       // The done flag is stored only when doCloudSync returns true. A skipped or failed pass
@@ -78,7 +78,7 @@ class PostOneTimeActiveSubSync {
         // use closes the Realm even if a recording throws. The exception then reaches the error
         // consumer, and the flag stays unset.
         Realm.getDefaultInstance().use { realm ->
-          val recordings: RealmResults<Recording>? = RecordingDataManager.getRecordings(realm)
+          val recordings: RealmResults<Recording>? = RecordingDataManager.queryAllRecordings(realm)
           // A null result means nothing to process, yet the method still returns true and the pass
           // is marked done.
           if (recordings != null) {

@@ -59,7 +59,7 @@ public class RecordingOneTimeActiveSubSync
     {
         Timber.tag("RecordingOneTimeActiveS").d("syncRecordings");
 
-        try (Realm realm = Realm.n())
+        try (Realm realm = Realm.getDefaultInstance())
         {
             syncRecordingsWithCloud(mPreferences, realm);
         }
@@ -67,7 +67,7 @@ public class RecordingOneTimeActiveSubSync
 
     /**
      * Blocks until the Firestore query finishes; a failed query surfaces as ExecutionException.
-     * Only snapshots that pass snapshot.b() are converted.
+     * Only snapshots that pass snapshot.exists() are converted.
      */
     @WorkerThread
     static Map<String, Recording> getAllRecordingsFromFirestore()
@@ -79,11 +79,11 @@ public class RecordingOneTimeActiveSubSync
 
         // Get all the Recordings from the Cloud
         for (DocumentSnapshot snapshot : Tasks.await(FirestoreManager.getCurrentUserAudioRecordingCollection(
-                FirebaseFirestore.a()).b()).c())
+                FirebaseFirestore.getInstance()).get()).getDocuments())
         {
-            if (snapshot.b())
+            if (snapshot.exists())
             {
-                Recording recording = snapshot.a(Recording.class);
+                Recording recording = snapshot.toObject(Recording.class);
                 // Preset with upload status 5 and insertedToCloud 1, so a cloud copy written
                 // locally carries those values.
                 recording.setUploadStatus(5);
@@ -205,7 +205,7 @@ public class RecordingOneTimeActiveSubSync
         Timber.tag("RecordingOneTimeActiveS").d("addExistingRecordingToCloud");
         // The object from realm.c goes to the recording upload; highlights, images, notes and tags
         // are read from the managed recording.
-        Recording uploadLocalRecording = realm.c(recording);
+        Recording uploadLocalRecording = realm.copyFromRealm(recording);
 
         // Recording
         DuringRecordingDataManager.addRecordingToCloudSync(uploadLocalRecording, shouldSync);
@@ -315,7 +315,7 @@ public class RecordingOneTimeActiveSubSync
         // id, which costs one extra Firestore read per recording.
         cloudRecording.setInsertedToCloud(1);
         FirestoreSync.createNewRecordingLocally(Tasks.await(FirestoreManager.getCurrentUserAudioRecordingCollection(
-                FirebaseFirestore.a()).a(cloudRecording.getId()).d()), cloudRecording, realm);
+                FirebaseFirestore.getInstance()).document(cloudRecording.getId()).get()), cloudRecording, realm);
     }
 
     /**
@@ -328,10 +328,10 @@ public class RecordingOneTimeActiveSubSync
     {
         Timber.tag("RecordingOneTimeActiveS").d("updateRecordingsInsertedToCloudYes");
 
-        realm.b();
+        realm.beginTransaction();
         {
             localRecording.setInsertedToCloud(1);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 }

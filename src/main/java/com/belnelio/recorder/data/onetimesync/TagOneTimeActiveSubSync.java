@@ -51,7 +51,7 @@ public class TagOneTimeActiveSubSync
     {
         Timber.tag("TagOneTimeActiveSubSync").d("syncTags");
 
-        try (Realm realm = Realm.n())
+        try (Realm realm = Realm.getDefaultInstance())
         {
             syncTagsWithCloud(mPreferences, realm);
         }
@@ -71,11 +71,11 @@ public class TagOneTimeActiveSubSync
 
         // Get all the tags from the Cloud
         for (DocumentSnapshot snapshot : Tasks.await(FirestoreTagsManager.getTagCollectionReference(
-                FirebaseFirestore.a()).b()).c())
+                FirebaseFirestore.getInstance()).get()).getDocuments())
         {
-            if (snapshot.b())
+            if (snapshot.exists())
             {
-                Tag tag = snapshot.a(Tag.class);
+                Tag tag = snapshot.toObject(Tag.class);
                 tag.setInsertedToCloud(1);
                 cloudTagsMap.put(tag.getId(), tag);
             }
@@ -224,12 +224,12 @@ public class TagOneTimeActiveSubSync
     {
         Timber.tag("TagOneTimeActiveSubSync").d("insertTheCloudTagToLocal");
 
-        realm.b();
+        realm.beginTransaction();
         // The flag is set before the object is passed to realm.b, so what Realm keeps from it
         // carries 1. Unlike recordings, there is no second Firestore read.
         cloudTag.setInsertedToCloud(1);
-        realm.b(cloudTag);
-        realm.c();
+        realm.copyToRealmOrUpdate(cloudTag);
+        realm.commitTransaction();
     }
 
     /**
@@ -242,10 +242,10 @@ public class TagOneTimeActiveSubSync
     {
         Timber.tag("TagOneTimeActiveSubSync").d("updateTagsInsertedToCloudYes");
 
-        realm.b();
+        realm.beginTransaction();
         {
             localTag.setInsertedToCloud(1);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 }

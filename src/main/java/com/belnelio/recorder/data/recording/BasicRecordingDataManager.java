@@ -139,7 +139,7 @@ public class BasicRecordingDataManager {
         Timber.tag("BasicRecordingDataManag").d("updateTitleSync id:%s, newName:%s", id,
                 newName);
         // Updating the object in Realm
-        try (final Realm realm = Realm.n()) {
+        try (final Realm realm = Realm.getDefaultInstance()) {
 
             // Find recording
             final Recording recording = RecordingDataManager.findRecordingById(realm, id);
@@ -155,7 +155,7 @@ public class BasicRecordingDataManager {
             try {
                 // Operation of updating in the local database
                 Timber.tag("BasicRecordingDataManag").i("updating the local database");
-                realm.b();
+                realm.beginTransaction();
                 recording.setTitle(newName);
 
                 // Update updatedRecording and updated fields to now
@@ -165,7 +165,7 @@ public class BasicRecordingDataManager {
                 recording.setUpdatedRecording(now);
                 recording.setUpdated(now);
 
-                realm.c();
+                realm.commitTransaction();
 
                 // Update in the cloud
                 Timber.tag("BasicRecordingDataManag").i("updating the cloud if needed");
@@ -244,7 +244,7 @@ public class BasicRecordingDataManager {
                 "newDescription:%s", id, newDescription);
         // The Realm instance is closed when this block exits, including when
         // updateDescriptionInRealm throws.
-        try (final Realm realm = Realm.n()) {
+        try (final Realm realm = Realm.getDefaultInstance()) {
             return updateDescriptionInRealm(values, id, newDescription, realm);
         }
     }
@@ -268,14 +268,14 @@ public class BasicRecordingDataManager {
         // Fetch the recording
         Recording recording = RecordingDataManager.findRecordingById(realm, id);
         // A missing recording raises IllegalArgumentException instead of returning false.
-        if (recording == null || !RealmObject.a(recording)) {
+        if (recording == null || !RealmObject.isValid(recording)) {
             throw new IllegalArgumentException(String.format("Recording with id:%s not " +
                     "found", id));
         }
 
         Timber.tag("BasicRecordingDataManag").i("updating the local database");
         // Update the local database
-        realm.b();
+        realm.beginTransaction();
         recording.setDescription(newDescription);
 
         // Update updatedRecording and updated fields to now
@@ -284,7 +284,7 @@ public class BasicRecordingDataManager {
         recording.setUpdatedRecording(now);
         recording.setUpdated(now);
 
-        realm.c();
+        realm.commitTransaction();
 
 
         // Update in the cloud

@@ -74,10 +74,10 @@ public class DuringRecordingDataManager {
 
             // No catch guards this block. A failure here propagates out, skipping the cloud step,
             // the state update and the start event.
-            try (Realm realm = Realm.n()) {
-                realm.b();
-                realm.b(basicRecording);
-                realm.c();
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(basicRecording);
+                realm.commitTransaction();
 
                 Timber.tag("DuringRecordingDataMana").i("committed to realm");
             }
@@ -348,13 +348,13 @@ public class DuringRecordingDataManager {
 
         Timber.tag("DuringRecordingDataMana").d("addRecordingToFirestore");
 
-        final FirebaseFirestore db = FirebaseFirestore.a();
-        final CollectionReference recordingsRef = FirestoreManager.getRecordingsCollection(db,
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
+        final CollectionReference recordingsRef = FirestoreManager.getAudioRecordingCollection(db,
                 FirestoreManager.getCurrentUserId());
 
         // Tasks.await blocks until the write finishes and rethrows a failure as
         // ExecutionException. This method must not run on the main thread.
-        Tasks.await(recordingsRef.a(recording.getId()).a(recording));
+        Tasks.await(recordingsRef.document(recording.getId()).set(recording));
 
         // Always true when reached; failures leave as exceptions from Tasks.await.
         return true;
@@ -374,12 +374,12 @@ public class DuringRecordingDataManager {
 
         Timber.tag("DuringRecordingDataMana").d("insertHistoryItemForRecordingAdd");
 
-        final FirebaseFirestore db = FirebaseFirestore.a();
-        final CollectionReference historyItemsRef = FirestoreManager.getHistoryItemsCollection(db);
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
+        final CollectionReference historyItemsRef = FirestoreManager.getHistoryCollection(db);
         final HistoryItem historyItem = HistoryItem.HistoryItemFactory
                 .getHistoryItemForAddingARecording(recording);
 
-        Tasks.await(historyItemsRef.a(historyItem.getId()).a(historyItem));
+        Tasks.await(historyItemsRef.document(historyItem.getId()).set(historyItem));
 
         // History added
         return true;

@@ -192,11 +192,11 @@ public class FirestoreBasicRecordingDataManager {
 
         // Tasks.await below blocks until Firestore finishes, so this must not run on the main
         // thread. A failed write surfaces as ExecutionException.
-        final FirebaseFirestore db = FirebaseFirestore.a();
-        final CollectionReference recordingsRef = FirestoreManager.getRecordingsCollection(db,
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
+        final CollectionReference recordingsRef = FirestoreManager.getAudioRecordingCollection(db,
                 FirestoreManager.getCurrentUserId());
 
         // Firestore updates
-        Tasks.await(recordingsRef.a(recording.getId()).a(mapOfFieldUpdates));
+        Tasks.await(recordingsRef.document(recording.getId()).update(mapOfFieldUpdates));
     }
 }

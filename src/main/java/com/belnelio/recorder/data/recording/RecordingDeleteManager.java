@@ -131,9 +131,9 @@ public class RecordingDeleteManager
   static void deleteRecordingInRealmWhenExistenceIsConfirmed(final @NonNull String aRecordingId, final @NonNull Realm aRealm)
   {
     Timber.tag(TAG).d("deleteRecordingInRealmWhenExistenceIsConfirmed");
-    aRealm.b();
-    RecordingDataManager.queryRecordingsById(aRealm, aRecordingId).f();
-    aRealm.c();
+    aRealm.beginTransaction();
+    RecordingDataManager.queryRecordingsById(aRealm, aRecordingId).deleteAllFromRealm();
+    aRealm.commitTransaction();
   }
 
   /**
@@ -185,7 +185,7 @@ public class RecordingDeleteManager
    */
   static boolean isCurrentRecordingId(@NonNull Context context, @NonNull String aId)
   {
-    return aId.equals(RecorderApplication.getPlaybackState(context).getCurrentItem().getRecordingId());
+    return aId.equals(RecorderApplication.getPlaybackState(context).getSecondaryState().getPendingPath());
   }
 
   /**
@@ -314,7 +314,7 @@ public class RecordingDeleteManager
   {
     Timber.tag(TAG).d("removeRecordingFromFirestoreSync");
     Tasks.await(FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
-                           .a(aId).c());
+                           .document(aId).delete());
   }
 
   /**

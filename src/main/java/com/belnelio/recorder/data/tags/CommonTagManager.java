@@ -13,8 +13,8 @@ public class CommonTagManager
   @WorkerThread
   public static @Managed Tag getTagById(@NonNull Realm aRealm, @NonNull String aTagId)
   {
-    return aRealm.b(Tag.class)
-      .a("id", aTagId)
-      .g();
+    return aRealm.where(Tag.class)
+      .equalTo("id", aTagId)
+      .findFirst();
   }
 }

@@ -39,7 +39,7 @@ class DefaultTagsInitV6 {
             Completable.fromCallable {
                         checkAndDoBasicTagInitSync(applicationContext, values)
                     }
-                    .subscribeOn(Schedulers.from(RecorderApplication.getRecorderComponent(applicationContext).decodingExecutor.get()))
+                    .subscribeOn(Schedulers.from(RecorderApplication.getComponent(applicationContext).decodingExecutor.get()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {}, Consumer<Throwable> { ExceptionUtils.reportException(it) })
         }
@@ -158,7 +158,7 @@ class DefaultTagsInitV6 {
                             " from recording " + recordingTag.id)
                     // remove tags from all recordings
                     val tagIdList: MutableList<String?> = ArrayList()
-                    tagIdList.add(newV6Tag.id)
+                    tagIdList.add(tag.id)
                     RecordingTagsManager.removeTagsFromRecordingInRealm(values, recordingTag
                             .id,
                             tagIdList,

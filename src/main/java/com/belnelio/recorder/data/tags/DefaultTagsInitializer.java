@@ -10,6 +10,7 @@ import com.belnelio.values.Values;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +98,15 @@ public class DefaultTagsInitializer
             getString(R.string.tag_important));
 
     Timber.tag(TAG).i("Adding the tags...");
+    try (Realm realm = Realm.getDefaultInstance())
+    {
+      for (String tagName : defTagList)
+      {
+        if (!GlobalTagsManager.hasTagWithSameName(tagName, realm))
+        {
+          GlobalTagsManager.createNewTagSyncInRealm(aValues, tagName, realm);
+        }
+      }
+    }
   }
 }

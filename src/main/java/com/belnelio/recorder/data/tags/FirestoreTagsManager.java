@@ -144,7 +144,7 @@ public class FirestoreTagsManager
   {
     Timber.tag(TAG).d("pushTagAndOptionalUpdateTimeToFirestore");
     Tasks.await(FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), FirestoreManager.getCurrentUserId())
-                                .a(aId).a(aTagMapWithUpdateTime1));
+                                .document(aId).update(aTagMapWithUpdateTime1));
   }
 
   /**
@@ -176,7 +176,7 @@ public class FirestoreTagsManager
   static Map<String,Boolean> getTagMapFromDocumentSnapshot(@NonNull DocumentSnapshot aDocumentSnapshot)
   {
     Timber.tag(TAG).d("getTagMapFromDocumentSnapshot");
-    Object objectFromDocument = aDocumentSnapshot.a(KEY_TAGS);
+    Object objectFromDocument = aDocumentSnapshot.get(KEY_TAGS);
     if(objectFromDocument!=null && objectFromDocument instanceof Map)
     {
       try
@@ -210,7 +210,7 @@ public class FirestoreTagsManager
       for (final String tagId : tagMap.keySet())
       {
         Tag tag = RecordingDataManager.findTagById(aRealm, tagId);
-        if (tag != null && RealmObject.a(tag))
+        if (tag != null && RealmObject.isValid(tag))
         {
           tags.add(tag);
         }
@@ -312,7 +312,7 @@ public class FirestoreTagsManager
           throws ExecutionException, InterruptedException {
     Timber.tag(TAG).d("removeTagFromFirestoreSync");
     Tasks.await(getTagDocumentReference(FirebaseFirestore.getInstance(),
-            aId).c());
+            aId).delete());
   }
 
   @WorkerThread
@@ -411,7 +411,7 @@ public class FirestoreTagsManager
     aTag.mapOperations().putColor(tagMap);
     aTag.mapOperations().putUpdated(tagMap);
     Tasks.await(getTagDocumentReference(FirebaseFirestore.getInstance(),
-            aTag.getId()).a(tagMap));
+            aTag.getId()).update(tagMap));
   }
 
   /**

@@ -52,7 +52,7 @@ public class GlobalTagsManager {
         Timber.tag("GlobalTagsManager").d("createNewTag name:%s", tagName);
 
         Single.a(() -> createNewTagOnWorker(prefs, tagName))
-                .b(Schedulers.a((Executor) RecorderApplication.getAppComponent(context).getExecutorProvider().get()))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
                 .a(AndroidSchedulers.a())
                 .a(tagId -> notifyTagCreated(listener, tagId),
                         throwable ->  notifyTagCreateFailed(listener, throwable));
@@ -102,7 +102,7 @@ public class GlobalTagsManager {
         // An unknown tagId makes updateTagSyncInRealm throw IllegalArgumentException, which ends
         // up in notifyTagUpdateFailed, not in the caller.
         Completable.a(() -> updateTagOnWorker(prefs, tagId, updatedTagName))
-                .b(Schedulers.a((Executor) RecorderApplication.getAppComponent(context).getExecutorProvider().get()))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
                 .a(AndroidSchedulers.a())
                 .a(() -> notifyTagUpdated(listener),
                         throwable -> notifyTagUpdateFailed(listener, throwable));
@@ -146,7 +146,7 @@ public class GlobalTagsManager {
         // Removal reports through OnTagUpdatedListener, so a listener sees a delete as
         // onTagUpdated.
         Completable.a(() -> removeTagOnWorker(prefs, tagId))
-                .b(Schedulers.a((Executor) RecorderApplication.getAppComponent(context).getExecutorProvider().get()))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
                 .a(AndroidSchedulers.a())
                 .a(() -> notifyTagRemoved(listener),
                         throwable -> notifyTagRemoveFailed(listener, throwable));
@@ -195,7 +195,7 @@ public class GlobalTagsManager {
         Timber.tag("GlobalTagsManager").d("createNewTagSync");
         // The try block closes the realm on return, so only the String id leaves this method,
         // never a managed Tag.
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             return createNewTagSyncInRealm(prefs, tagName, realm);
         }
     }
@@ -221,7 +221,7 @@ public class GlobalTagsManager {
         // stays in the local db while the caller gets no id.
         final String newTagId = createNewTagLocally(tagName, realm);
 
-        FirestoreTagsManager.syncNewTag(prefs, realm, newTagId, false);
+        FirestoreTagsManager.addNewTagToFirestoreIfNeeded(prefs, realm, newTagId, false);
         return newTagId;
     }
 
@@ -251,9 +251,9 @@ public class GlobalTagsManager {
         tag.setUpdated(createdUpdatedTime);
 
         // All fields are set on the Tag before it is passed to realm.b(tag).
-        realm.b();
-        realm.b(tag);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(tag);
+        realm.commitTransaction();
 
         // The id is never set in this method; it comes from Tag itself.
         return tag.getId();
@@ -279,7 +279,7 @@ public class GlobalTagsManager {
         final Tag tag = new Tag();
         // Unlike createNewTagLocally, the id comes from the caller and is set directly instead of
         // being left to Tag.
-        tag.realmSet$id(tagId);
+        tag.setId(tagId);
         tag.setName(tagName);
         tag.setColor(randomTagColor());
 
@@ -287,9 +287,9 @@ public class GlobalTagsManager {
         tag.setCreated(createdUpdatedTime);
         tag.setUpdated(createdUpdatedTime);
 
-        realm.b();
-        realm.b(tag);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(tag);
+        realm.commitTransaction();
 
         return tag.getId();
     }
@@ -322,7 +322,7 @@ public class GlobalTagsManager {
 
         Timber.tag("GlobalTagsManager").d("updateTagSync");
 
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             return updateTagSyncInRealm(prefs, tagId, updatedTagName, realm);
         }
     }
@@ -344,16 +344,16 @@ public class GlobalTagsManager {
 
         // A null result and an object that RealmObject.a rejects are both treated as a missing tag
         // and throw.
-        final @Nullable @Managed Tag tag = RecordingDataManager.getManagedTag(realm, tagId);
+        final @Nullable @Managed Tag tag = RecordingDataManager.findTagById(realm, tagId);
 
-        if (tag == null || !RealmObject.a(tag)) {
+        if (tag == null || !RealmObject.isValid(tag)) {
             throw new IllegalArgumentException(
                     String.format("Error: Could not find tag with id:%s in db", tagId));
         }
         // The local rename comes first, then the sync by id. If the sync throws, the new name is
         // already stored locally.
         updateTagLocally(updatedTagName, realm, tag);
-        FirestoreTagsManager.syncUpdatedTag(prefs, realm, tag.getId());
+        FirestoreTagsManager.updateTagToFirestoreIfNeeded(prefs, realm, tag.getId());
         return true;
     }
 
@@ -367,11 +367,11 @@ public class GlobalTagsManager {
 
         Timber.tag("GlobalTagsManager").d("updateTagSyncLocally");
 
-        realm.b();
+        realm.beginTransaction();
         tagToUpdate.setName(updatedTagName);
         // Only the name and updated time change; the id, colour and created time are kept.
         tagToUpdate.setUpdated(System.currentTimeMillis());
-        realm.c();
+        realm.commitTransaction();
     }
     //endregion ---------------------------------------------------- update tag
 
@@ -386,7 +386,7 @@ public class GlobalTagsManager {
     public static boolean removeTagSync(@NonNull Values prefs,
                                         final String id) {
         Timber.tag("GlobalTagsManager").d("removeTagSync");
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             return removeTagSyncInRealm(prefs, id, realm);
         }
     }
@@ -404,7 +404,7 @@ public class GlobalTagsManager {
 
         Timber.tag("GlobalTagsManager").d("removeTagsSync %s", tagId);
 
-        final @Nullable @Managed Tag tag = RecordingDataManager.getTag(realm, tagId);
+        final @Nullable @Managed Tag tag = RecordingDataManager.copyTagById(realm, tagId);
 
         // A missing tag throws, so neither the local delete nor the Firestore sync below runs for
         // an unknown id.
@@ -417,7 +417,7 @@ public class GlobalTagsManager {
         removeTagFromRealmLocally(tagId, realm);
 
         //remove from firestore
-        FirestoreTagsManager.syncRemovedTag(prefs, tag);
+        FirestoreTagsManager.removeTagFromFirestoreSyncIfNeeded(prefs, tag);
         return true;
     }
 
@@ -437,11 +437,11 @@ public class GlobalTagsManager {
         // started the delete the tag is already gone when the same delete arrives via history.
         // Nothing is sent to Firestore from here.
         Timber.tag("GlobalTagsManager").d("removeTagLocallySyncViaHistory");
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-            final @Nullable @Managed Tag tagToRemove = RecordingDataManager.getManagedTag(realm, tagId);
+            final @Nullable @Managed Tag tagToRemove = RecordingDataManager.findTagById(realm, tagId);
 
-            if (tagToRemove == null || !RealmObject.a(tagToRemove)) {
+            if (tagToRemove == null || !RealmObject.isValid(tagToRemove)) {
                 Timber.tag("GlobalTagsManager").i(
                         "Error: Could not find tag with id:%s in db, this might be because this " +
                                 "" +
@@ -467,11 +467,11 @@ public class GlobalTagsManager {
 
         Timber.tag("GlobalTagsManager").d("removeTagFromRealmLocally");
 
-        realm.b();
+        realm.beginTransaction();
 
-        RecordingDataManager.getTagToDelete(realm, tagId).f();
+        RecordingDataManager.queryTagsById(realm, tagId).deleteAllFromRealm();
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
@@ -484,8 +484,8 @@ public class GlobalTagsManager {
         // The match is on the whole name, ignoring case, so "Work" and "WORK" clash, and an empty
         // realm gives false. createNewTag does not call this, so callers must check for duplicates
         // before creating.
-        return realm.b(Tag.class).a("name", tagName, Case.INSENSITIVE)
-               .e().size() > 0;
+        return realm.where(Tag.class).equalTo("name", tagName, Case.INSENSITIVE)
+               .findAll().size() > 0;
     }
     //endregion ---------------------------------------------------- remove tag
 

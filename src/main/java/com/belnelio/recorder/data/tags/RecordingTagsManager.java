@@ -53,7 +53,7 @@ public class RecordingTagsManager {
         // component's executor. A missing recording or tag throws IllegalArgumentException, which
         // reaches notifyTagAddFailed.
         Completable.a(() -> addTagToRecordingOnWorker(prefs, recordingId, tagId))
-                .b(Schedulers.a((Executor) RecorderApplication.getAppComponent(context).getExecutorProvider().get()))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
                 .a(AndroidSchedulers.a())
                 .a(() -> notifyTagAddSucceeded(listener),
                         throwable -> notifyTagAddFailed(listener, throwable));
@@ -98,7 +98,7 @@ public class RecordingTagsManager {
         // Ids are added and synced one at a time; see addTagsToRecordingInRealm for how a mixed
         // result is reported.
         Completable.a(() -> addTagsToRecordingOnWorker(prefs, recordingId, tagIds))
-                .b(Schedulers.a((Executor) RecorderApplication.getAppComponent(context).getExecutorProvider().get()))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
                 .a(AndroidSchedulers.a())
                 .a(() -> notifyTagsAdded(listener),
                         throwable -> notifyTagsAddFailed(listener, throwable));
@@ -149,7 +149,7 @@ public class RecordingTagsManager {
         // The remove path always updates the recording timestamps, since
         // removeTagsFromRecordingOnWorker passes true.
         Completable.a(() -> removeTagsFromRecordingOnWorker(prefs, recordingId, tagIds))
-                .b(Schedulers.a((Executor) RecorderApplication.getAppComponent(context).getExecutorProvider().get()))
+                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
                 .a(AndroidSchedulers.a())
                 .a(() -> notifyTagsRemoved(listener),
                         throwable -> notifyTagsRemoveFailed(listener, throwable));
@@ -197,7 +197,7 @@ public class RecordingTagsManager {
 
         Timber.tag("RecordingTagsManager").d("addTagToRecordingSync");
         // The try block closes the realm on return, and only the boolean leaves it.
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             return addTagToRecordingInRealm(prefs, recordingId, tagId, realm);
         }
     }
@@ -218,7 +218,7 @@ public class RecordingTagsManager {
                                          @NonNull final List<String> tagIds) {
 
         Timber.tag("RecordingTagsManager").d("addTagToRecordingSync");
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             return addTagsToRecordingInRealm(prefs, recordingId, tagIds, realm);
         }
     }
@@ -272,10 +272,10 @@ public class RecordingTagsManager {
         if (isTagAdded = addTagWithIdToRecordingLocally(recordingId, tagId, true, realm)) {
             // The recording is read after the local write, and the sync gets both it and
             // recordingId.
-            final @Nullable @Managed Recording recording = RecordingDataManager.getRecording(realm,
+            final @Nullable @Managed Recording recording = RecordingDataManager.copyRecordingById(realm,
                     recordingId);
             if (isTagAdded) {
-                FirestoreTagsManager.syncRecordingTags(prefs, recording, recordingId, true);
+                FirestoreTagsManager.updateAllTagsForRecordingIdInTheCloudIfNeeded(prefs, recording, recordingId, true);
             }
             return true;
         } else {
@@ -301,12 +301,12 @@ public class RecordingTagsManager {
                                                   @NonNull Realm realm) {
         Timber.tag("RecordingTagsManager").d("addTagWithIdToRecordingLocally");
 
-        final @Nullable @Managed Recording recording = RecordingDataManager.getManagedRecording(realm,
+        final @Nullable @Managed Recording recording = RecordingDataManager.findRecordingById(realm,
                 recordingId);
 
         // A missing or rejected recording throws here, while the remove path returns false for the
         // same case.
-        if (recording == null || !RealmObject.a(recording)) {
+        if (recording == null || !RealmObject.isValid(recording)) {
             throw new IllegalArgumentException(
                     String.format("Error: Could not find recording with id:%s in db", recordingId));
         }
@@ -332,10 +332,10 @@ public class RecordingTagsManager {
                                                 @NonNull Realm realm) {
         Timber.tag("RecordingTagsManager").d("addTagWithIdToRecordingLocally");
 
-        final @Nullable @Managed Tag tag = CommonTagManager.getTag(realm, tagId);
+        final @Nullable @Managed Tag tag = CommonTagManager.getTagById(realm, tagId);
 
         // An unknown tag id throws; a known tag goes on to the duplicate check.
-        if (tag == null || !RealmObject.a(tag)) {
+        if (tag == null || !RealmObject.isValid(tag)) {
             throw new IllegalArgumentException(
                     String.format("Error: Could not find tag with id:%s in db", tagId));
         }
@@ -380,7 +380,7 @@ public class RecordingTagsManager {
                                        boolean updateTimestamps) {
         Timber.tag("RecordingTagsManager").d("addTagToRecording");
 
-            realm.b();
+            realm.beginTransaction();
             realmRecording.getTags().add(tagToAdd);
 
             // When updateTimestamps is false, the recording's edit times stay as they were.
@@ -390,7 +390,7 @@ public class RecordingTagsManager {
                 realmRecording.setUpdatedRecording(createdUpdatedTime);
                 realmRecording.setUpdated(createdUpdatedTime);
             }
-            realm.c();
+            realm.commitTransaction();
     }
     //endregion ---------------------------------------------------- add tag
 
@@ -411,13 +411,13 @@ public class RecordingTagsManager {
         Timber.tag("RecordingTagsManager").d("removeTagFromRecording");
 
         // A missing recording returns false quietly, but an unknown tag below still throws.
-        if (realmRecording == null || !RealmObject.a(realmRecording)) {
+        if (realmRecording == null || !RealmObject.isValid(realmRecording)) {
             return false;
         }
 
-        final @Nullable @Managed Tag tag = CommonTagManager.getTag(realm, tagId);
+        final @Nullable @Managed Tag tag = CommonTagManager.getTagById(realm, tagId);
 
-        if (tag == null || !RealmObject.a(tag)) {
+        if (tag == null || !RealmObject.isValid(tag)) {
             throw new IllegalArgumentException(
                     String.format("Error: Could not find tag with id:%s in db", tagId));
         } else {
@@ -446,7 +446,7 @@ public class RecordingTagsManager {
 
         Timber.tag("RecordingTagsManager").d("removeTagsFromRecordingSync");
         // The try block closes the realm on return, and only the boolean leaves it.
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             return removeTagsFromRecordingInRealm(prefs, recordingId, tagIds, updateTimestamps,
                     realm);
         }
@@ -478,9 +478,9 @@ public class RecordingTagsManager {
                 updateTimestamps, realm);
 
         //send the remove request to firestore
-        FirestoreTagsManager.syncRecordingTags(
+        FirestoreTagsManager.updateAllTagsForRecordingIdInTheCloudIfNeeded(
                 prefs,
-                RecordingDataManager.getRecording(realm, recordingId),
+                RecordingDataManager.copyRecordingById(realm, recordingId),
                 recordingId,
                 true);
 
@@ -495,11 +495,11 @@ public class RecordingTagsManager {
 
         Timber.tag("RecordingTagsManager").d("removeTagsFromRecordingLocally");
 
-        final @Nullable @Managed Recording realmRecording = RecordingDataManager.getManagedRecording(realm,
+        final @Nullable @Managed Recording realmRecording = RecordingDataManager.findRecordingById(realm,
                 recordingId);
 
         // A missing recording gives false here, but the caller still sends the sync.
-        if (realmRecording == null || !RealmObject.a(realmRecording)) {
+        if (realmRecording == null || !RealmObject.isValid(realmRecording)) {
             return false;
         }
 
@@ -556,7 +556,7 @@ public class RecordingTagsManager {
 
         Timber.tag("RecordingTagsManager").d("removeTagFromRecording");
 
-            realm.b();
+            realm.beginTransaction();
             final boolean isSuccess = realmRecording.getTags().remove(tagToRemove);
 
             // Timestamps are set whenever updateTimestamps is true, whatever remove returned. The
@@ -566,7 +566,7 @@ public class RecordingTagsManager {
                 realmRecording.setUpdatedRecording(createdUpdatedTime);
                 realmRecording.setUpdated(createdUpdatedTime);
             }
-            realm.c();
+            realm.commitTransaction();
 
             return isSuccess;
     }

@@ -53,7 +53,7 @@ public class UserManager {
                 Tasks.await(
                         FirestoreManager
                                 .getUserDocument(FirebaseFirestore.getInstance())
-                                .d()
+                                .get()
                 );
 
         // If DocumentSnapshot exits, convert it to User
@@ -75,7 +75,7 @@ public class UserManager {
         Timber.tag("UserManager").d("getUser");
         FirestoreManager
                 .getUserDocument(FirebaseFirestore.getInstance())
-                .d()
+                .get()
                 .addOnSuccessListener(documentSnapshot -> notifyUserReady(listener, documentSnapshot));
     }
 
@@ -231,7 +231,7 @@ public class UserManager {
             // Fetch the user document to look for the benefit
             FirestoreManager
                     .getUserDocument(FirebaseFirestore.getInstance())
-                    .d()
+                    .get()
                     .addOnCompleteListener(task1 -> onOneTimeProBenefitTaskComplete(values, task1, listener));
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
@@ -273,7 +273,7 @@ public class UserManager {
         try {
             // The field in Firestore may or may not exist, so don't crash getting that field.
             final boolean oneTimeProBenefit =
-                    documentSnapshot.b("oneTimeProBenefit");
+                    documentSnapshot.getBoolean("oneTimeProBenefit");
             Timber.tag("UserManager").i("one time benefit is %b", oneTimeProBenefit);
             if (oneTimeProBenefit) {
                 // If the user was given the one time benefit, then we should remember that,

@@ -53,7 +53,7 @@ public class SkyroApi {
                 .a(AuthManager::getToken)
                 .b(Schedulers.b())
                 .b((GetTokenResult token) -> {
-                    str[0] = token.a();
+                    str[0] = token.getToken();
                     return str[0];
 
                 })

@@ -159,12 +159,12 @@ public class AudioService extends Service implements Handler.Callback {
      */
     public void stopIfIdle() {
         Timber.tag("AudioService").d("checkAndStopSelf");
-        // Uses <= 0 so that a count below zero still lets the service stop. Playback is finished
-        // and the schedulers are closed before stopSelf.
+        // Uses <= 0 so that a count below zero still lets the service stop. The media player is
+        // released and the schedulers are closed before stopSelf.
         if (getCommonState().getsMessageCount() <= 0) {
             // Stop self service
             Timber.tag("AudioService").i("stopping self");
-            getPlayer().finishPlayback(this);
+            getPlayer().releasePlayback(this);
             getItemScheduler().close();
             stopSelf();
         }
@@ -219,15 +219,15 @@ public class AudioService extends Service implements Handler.Callback {
         Timber.tag("AudioService").d("%s, recording:%b, pauseStopTrigger:%d",
                 TAG_METHOD,
                 recorder.isRecording(),
-                recorder.getPrimaryRecordingState2().getmRecordPauseStopTrigger());
+                recorder.getPrimaryRecordingState().getmRecordPauseStopTrigger());
 
         // Trigger 1 is set before method 6 is sent. A second pause before it is handled finds the
         // trigger no longer default and gets the toast.
         if (recorder.isRecording()
-                && recorder.getPrimaryRecordingState2().ismRecordPauseStopTriggerDefault()) {
+                && recorder.getPrimaryRecordingState().ismRecordPauseStopTriggerDefault()) {
             RecorderApplication
                     .getAudioRecorder(context)
-                    .getPrimaryRecordingState2()
+                    .getPrimaryRecordingState()
                     .setmRecordPauseStopTrigger(1);
 
             startFromForeground(context, 6);
@@ -262,11 +262,11 @@ public class AudioService extends Service implements Handler.Callback {
             logRecordingEvent(context);
             if (RecorderApplication
                     .getAudioRecorder(context)
-                    .getPrimaryRecordingState2()
+                    .getPrimaryRecordingState()
                     .ismRecordPauseStopTriggerDefault()) {
                 RecorderApplication
                         .getAudioRecorder(context)
-                        .getPrimaryRecordingState2()
+                        .getPrimaryRecordingState()
                         .setmRecordPauseStopTrigger(2);
                 startFromForeground(context, 7);
 
@@ -283,7 +283,7 @@ public class AudioService extends Service implements Handler.Callback {
      */
     private static void logRecordingEvent(Context context) {
         final SecondaryRecordingState secondaryRecordingState =
-                RecorderApplication.getAudioRecorder(context).getSecondaryRecordingState2();
+                RecorderApplication.getAudioRecorder(context).getSecondaryRecordingState();
         String recordingId = secondaryRecordingState.getId();
         if (recordingId != null) {
             Recording recording = RecordingDataManager.loadRecordingById(recordingId);
@@ -501,11 +501,11 @@ public class AudioService extends Service implements Handler.Callback {
 
         // While something is playing, paused or prepared, the same id is not queued again. A
         // different id, or an idle player, sends method 9.
-        if (playbackState.getPrimaryState().isPlaying()
-                || playbackState.getPrimaryState().isPaused()
-                || playbackState.getPrimaryState().isPrepared()) {
+        if (playbackState.getPrimaryState().isStateFive()
+                || playbackState.getPrimaryState().isStateSix()
+                || playbackState.getPrimaryState().isStateSeven()) {
 
-            if (!recordingId.equals(playbackState.getSecondaryState().getRecordingId())) {
+            if (!recordingId.equals(playbackState.getSecondaryState().getPendingPath())) {
                 context.startService(generateAudioServiceIntentWithId(context,
                         9, recordingId));
             } else {

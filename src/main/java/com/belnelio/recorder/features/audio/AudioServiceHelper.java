@@ -119,7 +119,7 @@ public class AudioServiceHelper {
             if (state.isPrimaryStateFive() ||
                   state.isPrimaryStateSeven() ||
                   state.isPrimaryStateNine()) {
-                AudioPlayerManager.restorePlayback(service, state.getPrimaryState(),
+                AudioPlayerManager.pausePlaying(service, state.getPrimaryState(),
                       state.getSecondaryState());
             }
             service.getRecorder().startRecording(service, values);

@@ -32,9 +32,9 @@ public class AuthManager {
 
         if(isLoggedIn()) {
             if(onCompleteListener != null) {
-                AuthUI.b().b(activity).addOnCompleteListener(onCompleteListener);
+                AuthUI.getInstance().signOut(activity).addOnCompleteListener(onCompleteListener);
             } else {
-                AuthUI.b().b(activity);
+                AuthUI.getInstance().signOut(activity);
             }
         } else {
             Timber.tag("AuthManager").i("Not logged in");
@@ -42,31 +42,31 @@ public class AuthManager {
     }
 
     public static boolean isLoggedIn() {
-        return FirebaseAuth.getInstance().a() != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     /**
      * Request code 200 must match the check in BasicLoginActivity.onActivityResult.
      */
     public static void startSignIn(@NonNull Activity activity) {
-        Intent signInIntent = AuthUI.b()
-                .d()
-                .b("https://recorder.example/privacy_policy.html")
-                .a("https://recorder.example/term.html")
-                .a(false)
-                .a(Arrays.asList(
-                        new AuthUI.IdpConfig.GoogleBuilder().b(),
-                        new AuthUI.IdpConfig.EmailBuilder().b()))
-                .a();
+        Intent signInIntent = AuthUI.getInstance()
+                .createSignInIntentBuilder()
+                .setPrivacyPolicyUrl("https://recorder.example/privacy_policy.html")
+                .setTosUrl("https://recorder.example/term.html")
+                .setIsSmartLockEnabled(false)
+                .setAvailableProviders(Arrays.asList(
+                        new AuthUI.IdpConfig.GoogleBuilder().build(),
+                        new AuthUI.IdpConfig.EmailBuilder().build()))
+                .build();
         activity.startActivityForResult(signInIntent, 200);
     }
 
     /**
      * Blocks until the task finishes, so call it off the main thread and only when isLoggedIn is
-     * true; otherwise a() returns null here and the chained call throws NullPointerException.
+     * true; otherwise getCurrentUser() returns null here and the chained call throws NullPointerException.
      */
     public static GetTokenResult getToken() throws ExecutionException, InterruptedException {
-        Task<GetTokenResult> tokenTask = FirebaseAuth.getInstance().a().a(true);
+        Task<GetTokenResult> tokenTask = FirebaseAuth.getInstance().getCurrentUser().getIdToken(true);
         return Tasks.await(tokenTask);
     }
 

@@ -50,11 +50,11 @@ public class DownloadAll {
     @NonNull
     static List<Uploadable> getRankedUploadables(@NonNull final Realm realm) {
         Timber.tag("DownloadAllRecordings").d("getRankedListOfUploadablesToBeDownloaded");
-        RealmResults<Recording> uploadedRecordings = realm.b(Recording.class).b("url").a("insertedToCloud", 1).a("created", Sort.ASCENDING).e();
-        List<Recording> uploadedRecordingsUnmanaged = new ArrayList<>(realm.a(uploadedRecordings));
+        RealmResults<Recording> uploadedRecordings = realm.where(Recording.class).isNotEmpty("url").equalTo("insertedToCloud", 1).sort("created", Sort.ASCENDING).findAll();
+        List<Recording> uploadedRecordingsUnmanaged = new ArrayList<>(realm.copyFromRealm(uploadedRecordings));
 
-        RealmResults<Image> uploadedImages = realm.b(Image.class).b("url").a("thumbnailOwner.insertedToCloud", 1).c().b("url").a("imagesListOwner.insertedToCloud", 1).a("created", Sort.ASCENDING).e();
-        List<Image> uploadedImagesUnmanaged = new ArrayList<>(realm.a(uploadedImages));
+        RealmResults<Image> uploadedImages = realm.where(Image.class).isNotEmpty("url").equalTo("thumbnailOwner.insertedToCloud", 1).or().isNotEmpty("url").equalTo("imagesListOwner.insertedToCloud", 1).sort("created", Sort.ASCENDING).findAll();
+        List<Image> uploadedImagesUnmanaged = new ArrayList<>(realm.copyFromRealm(uploadedImages));
         // CollectionUtils.collate merges two lists that are each already in comparator order and
         // does not re-sort them, so both lists must come back in ascending created order or the
         // merged ranking is wrong. Recording and Image are both Uploadable, which makes the casts
@@ -89,7 +89,7 @@ public class DownloadAll {
     static boolean downloadAllSync(@NonNull Values values, @NonNull final Context context, final boolean checkForRightNetwork, @Nullable UDNotificationInterface udnInt) {
         // try-with-resources closes the Realm on every exit, including an exception escaping the
         // loop. Every item in the loop shares this one Realm.
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             Timber.tag("DownloadAllRecordings").d("downloadAllSync");
             List<Uploadable> rankedUploadables = getRankedUploadables(realm);
             if (rankedUploadables != null) {

@@ -38,7 +38,7 @@ public class DownloadOneRecording {
     @WorkerThread
     static boolean downloadOneRecordingSync(@NonNull String id, @NonNull Values values, @NonNull final Context context, final boolean checkForRightNetwork, @Nullable UDNotificationInterface udnInt) {
         // The Realm is closed when the method returns, whichever branch is taken.
-        try(Realm realm = Realm.n()) {
+        try(Realm realm = Realm.getDefaultInstance()) {
             Timber.tag("DownloadOneRecording").d("downloadOneRecording recordingId:%s, checkForRightNetwork:%b", id, checkForRightNetwork);
             Recording recording = RecordingDataManager.copyRecordingById(realm, id);
             // A recording not inserted to the cloud is skipped as a whole, images and thumbnail

@@ -65,7 +65,7 @@ public class DownloadUploadable {
         Timber.tag("DownloadUploadable").d("downloadOneUploadable checkForRightNetwork:%b", checkForWiFiStrictlyAndExit);
 
         // If needed, make sure we are on the right network before continuing.
-        if (checkForWiFiStrictlyAndExit && !CloudUploadNetworkChecker.a(context)) {
+        if (checkForWiFiStrictlyAndExit && !CloudUploadNetworkChecker.isThisTheRightNetworkToUpload(context)) {
             // With the strict flag off, this check is skipped and only the plain connection check
             // below applies.
             return false;
@@ -73,7 +73,7 @@ public class DownloadUploadable {
         Timber.tag("DownloadUploadable").i("Basic Network check has passed");
 
         // In any case, if there is no connection, return.
-        if(!((boolean) CloudUploadNetworkChecker.b(context).first)){
+        if(!((boolean) CloudUploadNetworkChecker.isNetworkConnectedAndAvailable(context).first)){
             // Only the first element of the returned pair is read, as a boolean.
             return false;
         }
@@ -130,7 +130,7 @@ public class DownloadUploadable {
                 .d("downloadOneUploadableConfirmedNeedToDownload uploadableType:%s, uploadableId:%s, uploadablePathOnBucket:%s",
                         uploadable.getUploadableType().toString(), uploadable.getUploadableId(), uploadable.getUploadablePathOnBucket());
 
-        StorageReference storageReference = CommonUpload.a().d().a(uploadable.getUploadablePathOnBucket());
+        StorageReference storageReference = CommonUpload.getFirebaseStorage().getReference().child(uploadable.getUploadablePathOnBucket());
 
         // No download is attempted for a null reference; false tells the caller nothing happened.
         if(storageReference == null) {
@@ -138,10 +138,10 @@ public class DownloadUploadable {
             return false;
         }
 
-        // Waits on the task from d() before the file name is known, so the local file takes the
+        // Waits on the task from getMetadata() before the file name is known, so the local file takes the
         // same name as the file in the cloud. A failure here reaches the caller as
         // ExecutionException and no download is started.
-        String filenameOnCloud = Tasks.await(storageReference.d()).c();
+        String filenameOnCloud = Tasks.await(storageReference.getMetadata()).getName();
         Timber.tag("DownloadUploadable").i("File name is %s", filenameOnCloud);
         String downloadFolder = getDownloadFolderForUploadable(uploadable, context);
         Timber.tag("DownloadUploadable").i("Download folder is %s", downloadFolder);
@@ -153,15 +153,15 @@ public class DownloadUploadable {
             // Blocks the worker thread until the download task finishes. A failed download makes
             // await throw ExecutionException, so true is reached only after the task succeeds. The
             // listeners below still run for progress, success and failure.
-            Tasks.await(storageReference.a(download)
-                    .a((OnProgressListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
+            Tasks.await(storageReference.getFile(download)
+                    .addOnProgressListener((OnProgressListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
                         handleDownloadProgress(uploadable,
                                 pos,
                                 total,
                                 udNotificationInterface,
                                 taskSnapshot);
                     })
-                    .a((OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
+                    .addOnSuccessListener((OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
                         handleDownloadSuccess(uploadable,
                                 download,
                                 pos,
@@ -170,7 +170,7 @@ public class DownloadUploadable {
                                 udNotificationInterface,
                                 taskSnapshot);
                     })
-                    .a((OnFailureListener) e -> {
+                    .addOnFailureListener((OnFailureListener) e -> {
                         handleDownloadFailure(uploadable, context, e);
                     }));
         } else {
@@ -285,29 +285,29 @@ public class DownloadUploadable {
                                                   @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                   @Nullable UDNotificationInterface udNotificationInterface) {
         Timber.tag("DownloadUploadable").d("handleProgressWhileDownloading");
-        handleProgressWhileDownloadingNotification(uploadable, pos, total, taskSnapshot.a(), taskSnapshot.b(), udNotificationInterface);
+        handleProgressWhileDownloadingNotification(uploadable, pos, total, taskSnapshot.getBytesTransferred(), taskSnapshot.getTotalByteCount(), udNotificationInterface);
         // This Realm is obtained on the worker thread inside try-with-resources and closed when
         // the block ends. Realm instances are tied to the thread that opened them, so the one
         // passed to downloadUploadable is not reused here.
-        try (Realm realm = Realm.n()) {
-            realm.b();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
 
             // Only IMAGE and AUDIO store the running byte count; other types update just the
             // notification.
             switch (uploadable.getUploadableType()) {
                 case IMAGE:
-                    Image image = RecordingDataManager.c(realm, uploadable.getUploadableId());
-                    image.getDownloadMetadata().setDownloadedBytes(taskSnapshot.a());
+                    Image image = RecordingDataManager.findImageById(realm, uploadable.getUploadableId());
+                    image.getDownloadMetadata().setDownloadedBytes(taskSnapshot.getBytesTransferred());
                     break;
                 case AUDIO:
-                    Recording recording = RecordingDataManager.a(realm, uploadable.getUploadableId());
-                    recording.getDownloadMetadata().setDownloadedBytes(taskSnapshot.a());
+                    Recording recording = RecordingDataManager.findRecordingById(realm, uploadable.getUploadableId());
+                    recording.getDownloadMetadata().setDownloadedBytes(taskSnapshot.getBytesTransferred());
                     break;
                 default:
                     break;
             }
 
-            realm.c();
+            realm.commitTransaction();
         }
         return true;
     }
@@ -404,10 +404,10 @@ public class DownloadUploadable {
                                                               @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                               @NonNull Values values) {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingAudio");
-        try (Realm realm = Realm.n()) {
-            realm.b();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
 
-            Recording recording = RecordingDataManager.a(realm, uploadable.getUploadableId());
+            Recording recording = RecordingDataManager.findRecordingById(realm, uploadable.getUploadableId());
             // The upload-side local path is set as well, so the status-2 guard in
             // downloadUploadable finds an existing local file on the next pass. The downloaded
             // flag and downloadPath together satisfy the isDownloaded guard. The byte count comes
@@ -417,7 +417,7 @@ public class DownloadUploadable {
             recording.getDownloadMetadata().setDownloadPath(download.getAbsolutePath());
             recording.getDownloadMetadata().setDownloadedBytes(download.length());
 
-            realm.c();
+            realm.commitTransaction();
         }
         return true;
     }
@@ -472,10 +472,10 @@ public class DownloadUploadable {
                                                               @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                               @NonNull Values values) {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingImage");
-        try (Realm realm = Realm.n()) {
-            realm.b();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
 
-            Image image = RecordingDataManager.c(realm, uploadable.getUploadableId());
+            Image image = RecordingDataManager.findImageById(realm, uploadable.getUploadableId());
             // Same rule as for audio. The upload-side path, the downloaded flag, the path and the
             // on-disk length are written together so later calls skip this image.
             image.getUploadMetadata().setLocalFilePath(download.getAbsolutePath());
@@ -483,7 +483,7 @@ public class DownloadUploadable {
             image.getDownloadMetadata().setDownloadPath(download.getAbsolutePath());
             image.getDownloadMetadata().setDownloadedBytes(download.length());
 
-            realm.c();
+            realm.commitTransaction();
         }
         return true;
     }
@@ -532,19 +532,19 @@ public class DownloadUploadable {
         ExceptionUtils.reportException(e);
 
         // Reset download metadata
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             // The write happens only for a live recording. Reads happen outside the write block,
             // which is opened just for the two setters.
-            Recording recording = RecordingDataManager.a(realm, uploadable.getUploadableId());
-            if(recording == null || !RealmObject.a(recording)){
+            Recording recording = RecordingDataManager.findRecordingById(realm, uploadable.getUploadableId());
+            if(recording == null || !RealmObject.isValid(recording)){
                 Timber.tag("DownloadUploadable")
                         .d("Could not update uploadable of type:%s with id:%s",
                                 uploadable.getUploadableType().toString(), uploadable.getUploadableId());
             } else {
-                realm.b();
+                realm.beginTransaction();
                 recording.getDownloadMetadata().setDownloadedBytes(0L);
                 recording.getDownloadMetadata().setDownloaded(false);
-                realm.c();
+                realm.commitTransaction();
             }
 
         }

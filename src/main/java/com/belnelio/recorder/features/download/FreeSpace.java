@@ -105,7 +105,7 @@ public class FreeSpace {
     @WorkerThread
     static FreeSpaceCalculations calculateFreeSpace() {
         Timber.tag("FreeSpace").d("calculateFreeSpace");
-        Realm realm = Realm.n();
+        Realm realm = Realm.getDefaultInstance();
         FreeSpaceCalculations calculations;
         try {
             List<Uploadable> recordingsWithDownloadStatusDown = DownloadAll.getRankedUploadables(realm);
@@ -240,8 +240,8 @@ public class FreeSpace {
      */
     private static void updateDatabasePostDelete(@NonNull Uploadable uploadable) {
         Timber.tag("FreeSpace").d("updateDatabasePostDelete");
-        try (final Realm realm = Realm.n()) {
-            realm.b();
+        try (final Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
             switch (uploadable.getUploadableType()) {
                 case AUDIO:
                     Recording recording
@@ -266,7 +266,7 @@ public class FreeSpace {
                     break;
 
             }
-            realm.c();
+            realm.commitTransaction();
         }
     }
 

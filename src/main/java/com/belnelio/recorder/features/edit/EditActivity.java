@@ -333,11 +333,11 @@ public class EditActivity extends AppCompatActivity {
                 super.getItemOffsets(outRect, view, parent, state);
 
                 if (isNotLastItem(view, parent)) {
-                    outRect.bottom = MeasurementUtils.a(8);
+                    outRect.bottom = MeasurementUtils.dpToPx(8);
                 }
 
                 if (isFirstItem(view, parent)) {
-                    outRect.top = MeasurementUtils.a(8);
+                    outRect.top = MeasurementUtils.dpToPx(8);
                 }
             }
         };

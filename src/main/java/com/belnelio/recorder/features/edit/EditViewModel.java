@@ -54,7 +54,7 @@ public class EditViewModel extends AndroidViewModel {
     }
 
     private Observable<EditListItem> loadHighlights(@NonNull String recordingId) {
-        return Observable.a(RecordingDataManager.getHighlights(recordingId))
+        return Observable.a(RecordingDataManager.loadHighlightsOfRecording(recordingId))
                          .b((Consumer<Highlight>) highlight -> {
                              logHighlight(highlight);
                          })
@@ -69,12 +69,12 @@ public class EditViewModel extends AndroidViewModel {
     }
 
     private Observable<EditListItem> loadNotes(@NonNull String recordingId) {
-        return Observable.a(RecordingDataManager.getNotes(recordingId))
+        return Observable.a(RecordingDataManager.loadNotesOfRecording(recordingId))
                          .c(NoteListItem::new);
     }
 
     private Observable<EditListItem> loadImages(@NonNull String recordingId) {
-        return Observable.a(RecordingDataManager.getImages(recordingId))
+        return Observable.a(RecordingDataManager.loadImagesOfRecording(recordingId))
                          .c(ImageListItem::new);
     }
 
@@ -98,7 +98,7 @@ public class EditViewModel extends AndroidViewModel {
         // Any failure, including a missing recording, is reported and turned into 0, so callers
         // cannot tell an unreadable duration from a zero-length one.
         try {
-            return RecordingDataManager.getRecording(recordingId).getDuration();
+            return RecordingDataManager.loadRecordingById(recordingId).getDuration();
         }
         catch (Exception exception) {
             ExceptionUtils.reportException(exception);
@@ -108,7 +108,7 @@ public class EditViewModel extends AndroidViewModel {
 
     void deleteNote(Context context, DeleteNoteEvent event,
                     NotesManager.OnNoteRemovedListener listener) {
-        NotesManager.removeNote(RecorderApplication.from(context), context.getApplicationContext(), event.getNoteId(), event.getRecordingId(), listener);
+        NotesManager.removeNote(RecorderApplication.getValues(context), context.getApplicationContext(), event.getRecordingId(), event.getNoteId(), listener);
         // The analytics event is logged whatever the listener later reports.
         NoteDeletedEvent.log(getApplication(), event.getRecordingId(), event.getNoteId());
     }

@@ -90,10 +90,10 @@ public class EncodingOneTimeUpdate {
   static RealmResults<Recording> queryM4aRecordings(final Realm r) {
     // Filters on ".m4a" in both downloadMetadata.downloadPath and url.
     return r.where(Recording.class)
-        .d("downloadMetadata.downloadPath", ".m4a")
-        .c()
-        .c("url", ".m4a")
-        .e();
+        .endsWith("downloadMetadata.downloadPath", ".m4a")
+        .or()
+        .contains("url", ".m4a")
+        .findAll();
   }
 
   static boolean oneTimeUpdate(@NonNull final Values values) throws ExecutionException, InterruptedException {
@@ -119,7 +119,7 @@ public class EncodingOneTimeUpdate {
     boolean result = true;
     final RealmResults<Recording> localRecordings = queryM4aRecordings(r);
     // Writes below go to recordings looked up again by id, not to the elements of this list.
-    final List<Recording> copiedRecordings = new ArrayList<>(r.a(localRecordings));
+    final List<Recording> copiedRecordings = new ArrayList<>(r.copyFromRealm(localRecordings));
 
     for (final Recording recording: copiedRecordings) {
       Timber.tag("EncodingOneTimeUpdate").i("This is for recording with id:%s", recording.getId());
@@ -149,7 +149,7 @@ public class EncodingOneTimeUpdate {
 
     final FirebaseFirestore db = FirebaseFirestore.getInstance();
     final Task<DocumentSnapshot> task = FirestoreManager.getCurrentUserAudioRecordingCollection(db)
-        .a(recording.getId()).d();
+        .document(recording.getId()).get();
     // Blocks until Firestore answers, so this must run off the main thread.
     final DocumentSnapshot documentSnapshot = Tasks.await(task);
 
@@ -168,7 +168,7 @@ public class EncodingOneTimeUpdate {
       }
 
       try {
-        isServerEncodingFixed = documentSnapshot.b("m4aEncodingFixedServer");
+        isServerEncodingFixed = documentSnapshot.getBoolean("m4aEncodingFixedServer");
       } catch (Exception ex) {
         Timber.tag("EncodingOneTimeUpdate").i("Could not locate m4aEncodingFixedServer variable on the server");
         ExceptionUtils.reportException(ex);
@@ -180,7 +180,7 @@ public class EncodingOneTimeUpdate {
         boolean updateFirestore = false;
 
         // All local changes are committed before Firestore is written below.
-        r.b();
+        r.beginTransaction();
         // The local fixed state is read from the passed recording, but writes go to the copy found
         // by id.
         if (isFixedLocallyButNotServerSide(recording, isServerEncodingFixed)) {
@@ -193,7 +193,7 @@ public class EncodingOneTimeUpdate {
         if (m4aFixededUrl != null) {
           localRecording.setM4aFixedUrl(m4aFixededUrl);
         }
-        r.c();
+        r.commitTransaction();
         // Firestore is written only when this pass newly marked the server flag.
         updateFirestoreEncodingFixed(recording, updateFirestore);
 
@@ -270,9 +270,9 @@ public class EncodingOneTimeUpdate {
       Timber.tag("EncodingOneTimeUpdate").i("Recording fixed and not managed server side");
       Recording stored = RecordingDataManager.findRecordingById(r, recording.getId());
 
-      r.b();
+      r.beginTransaction();
       stored.setM4aEncodingFixedServer(true);
-      r.c();
+      r.commitTransaction();
     } else {
       Timber.tag("EncodingOneTimeUpdate").i("Recording either not fixed or managed server side");
     }

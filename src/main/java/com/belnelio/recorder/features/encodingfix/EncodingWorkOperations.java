@@ -155,21 +155,21 @@ public class EncodingWorkOperations
         // attemptToEncodeRecording. Results are ordered by created, oldest first.
         RealmResults<Recording> recordingsToFix =
                 realm.where(Recording.class)
-                     .a("m4aEncodingFixed", false)
-                     .d("downloadMetadata.downloadPath", ".m4a")
-                     .e()
-                     .h()
-                     .a("uploadMetadata.uploadStatus", 0)
-                     .c()
-                     .a("uploadMetadata.uploadStatus", 3)
-                     .c()
-                     .a("uploadMetadata.uploadStatus", 1)
-                     .c()
-                     .a("uploadMetadata.uploadStatus", 2)
-                     .a("created", Sort.ASCENDING)
-                     .e();
+                     .equalTo("m4aEncodingFixed", false)
+                     .endsWith("downloadMetadata.downloadPath", ".m4a")
+                     .findAll()
+                     .where()
+                     .equalTo("uploadMetadata.uploadStatus", 0)
+                     .or()
+                     .equalTo("uploadMetadata.uploadStatus", 3)
+                     .or()
+                     .equalTo("uploadMetadata.uploadStatus", 1)
+                     .or()
+                     .equalTo("uploadMetadata.uploadStatus", 2)
+                     .sort("created", Sort.ASCENDING)
+                     .findAll();
 
-        return new ArrayList<>(realm.a(recordingsToFix));
+        return new ArrayList<>(realm.copyFromRealm(recordingsToFix));
     }
 
 
@@ -307,14 +307,14 @@ public class EncodingWorkOperations
             long now = System.currentTimeMillis();
 
             Timber.tag(TAG).i("Updating local items in db");
-            realm.b();
+            realm.beginTransaction();
             dbRecording.setUpdated(now);
             dbRecording.setUpdatedRecording(now);
             dbRecording.setM4aEncodingFixed(true);
             dbRecording.setM4aEncodingFixedServer(true);
             dbRecording.getDownloadMetadata().setDownloadPath(outputPath);
             dbRecording.getUploadMetadata().setLocalFilePath(outputPath);
-            realm.c();
+            realm.commitTransaction();
 
             // The recording is reloaded after the writes above, so the map built for Firestore
             // carries the new timestamps and flags.
@@ -358,11 +358,11 @@ public class EncodingWorkOperations
             Recording dbRecording =
                     RecordingDataManager.findRecordingById(realm, recording.getId());
 
-            realm.b();
+            realm.beginTransaction();
             dbRecording.setM4aEncodingFixed(true);
             dbRecording.getDownloadMetadata().setDownloadPath(outputPath);
             dbRecording.getUploadMetadata().setLocalFilePath(outputPath);
-            realm.c();
+            realm.commitTransaction();
         }
     }
 

@@ -76,7 +76,7 @@ public class EncodingWorkScheduler
         try
         {
             WorkManager.getInstance()
-                       .a(ENCODING_WORK_TAG);
+                       .cancelUniqueWork(ENCODING_WORK_TAG);
         }
         catch (Exception e)
         {
@@ -90,7 +90,7 @@ public class EncodingWorkScheduler
         Timber.tag(TAG).d("scheduleEncodingWork");
 
         Constraints constraints = new Constraints.Builder()
-                .a(true)
+                .setRequiresBatteryNotLow(true)
                 .build();
 
         // Runs every 12 hours. On retry, exponential backoff starts at 30 minutes, giving 30, 60,

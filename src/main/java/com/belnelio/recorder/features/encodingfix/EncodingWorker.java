@@ -42,6 +42,6 @@ public class EncodingWorker extends Worker
             ExceptionUtils.reportException(e);
         }
 
-        return hasWorkLeft ? ListenableWorker.Result.b() : ListenableWorker.Result.a();
+        return hasWorkLeft ? ListenableWorker.Result.retry() : ListenableWorker.Result.success();
     }
 }

@@ -79,7 +79,7 @@ public class FeedViewModel extends AndroidViewModel {
         mSaleBillingManager = new SaleBillingManager(application);
         // This Realm belongs to the view model and is closed in onCleared. It backs infoProvider
         // and the live recordings query, so it must stay open until then.
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
         infoProvider = new FeedInfoProviderImpl(realm, getApplication(), mSaleBillingManager);
         // The same Single is subscribed again for every reload: here, on recording changes and on
         // DoneRecordingEvent.
@@ -87,7 +87,7 @@ public class FeedViewModel extends AndroidViewModel {
         disposables.a(feedItemsSingle.a(this::postFeedItems, ExceptionUtils::reportException));
         recordings = RecordingDataManager.queryAllRecordings(realm);
         // Any change to any recording reloads the whole feed.
-        recordings.a(this::onRecordingsChanged);
+        recordings.addChangeListener(this::onRecordingsChanged);
         EventBus.getDefault().register(this);
     }
 
@@ -238,7 +238,7 @@ public class FeedViewModel extends AndroidViewModel {
             return null;
         }
         Recording recording = infoProvider.getRecordingById(doneRecordingEvent.getFileName());
-        if (!RealmObject.a(recording)) {
+        if (!RealmObject.isValid(recording)) {
             Timber.tag(TAG).i("Recording is null or invalid");
             return null;
         }
@@ -345,7 +345,7 @@ public class FeedViewModel extends AndroidViewModel {
      * which is why recordings are attached later.
      */
     private List fetchFeedItems() throws Exception {
-        Realm realm = Realm.n();
+        Realm realm = Realm.getDefaultInstance();
         FeedInfoProvider provider = new FeedInfoProviderImpl(realm, getApplication(), mSaleBillingManager);
         List<BaseFeedItem> feedItems = computeFeedItems(provider);
         realm.close();

@@ -69,7 +69,7 @@ abstract class CreatedFilter(@IntRange(from = 1, to = 5) private val period: Int
         // An end time of -1 means the range is open-ended
         if (endTime == -1L) {
             Timber.tag(TAG).d("Recording created time greater than $startTime")
-            query.a("created", startTime)
+            query.greaterThan("created", startTime)
         } else {
             Timber.tag(TAG).d("Created time between $startTime and $endTime")
             query.between("created", startTime, endTime)

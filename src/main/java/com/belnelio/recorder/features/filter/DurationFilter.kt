@@ -24,7 +24,7 @@ abstract class DurationFilter(private val startMinutes: Long, private val endMin
             query.between("duration", startTime, endTime)
         } else {
             Timber.tag(TAG).d("End time is null")
-            query.a("duration", startTime)
+            query.greaterThan("duration", startTime)
         }
 
     }

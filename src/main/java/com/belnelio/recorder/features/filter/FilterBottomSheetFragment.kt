@@ -59,7 +59,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
     // expandBottomSheet is also called again from onViewCreated, after the layout has been set.
-    dialog.expandBottomSheet()
+    expandBottomSheet(dialog)
     return dialog
   }
 
@@ -72,36 +72,36 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+    view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
       dialog.cancel()
     }
-    requireView().findViewById<NestedScrollView>(R.id.scrollableContainer)
+    view!!.findViewById<NestedScrollView>(R.id.scrollableContainer)
         .setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener {
           // canScrollVertically(-1) is true once the content has been scrolled away from the top,
           // so the toolbar is selected only while content sits under it.
           v, _, _, _, _ ->
-          requireView().findViewById<Toolbar>(R.id.toolbar)
+          view!!.findViewById<Toolbar>(R.id.toolbar)
               .isSelected = v?.canScrollVertically(-1) == true
         })
-    requireView().findViewById<Button>(R.id.applyButton).setOnClickListener {
+    view!!.findViewById<Button>(R.id.applyButton).setOnClickListener {
       pushFiltersToViewModel()
       filterViewModelSortViewModel.applyFilters()
       dialog.cancel()
     }
     // Clears without reading the on-screen selections, so any unapplied changes in the sheet are
     // thrown away.
-    requireView().findViewById<Button>(R.id.clearButton).setOnClickListener {
+    view!!.findViewById<Button>(R.id.clearButton).setOnClickListener {
       filterViewModelSortViewModel.clearFilters()
       dialog.cancel()
     }
-    requireView().findViewById<TextView>(R.id.tagsButton).setOnClickListener {
+    view!!.findViewById<TextView>(R.id.tagsButton).setOnClickListener {
       TagSelectionDialogFragment.show(fragmentManager!!)
     }
-    requireView().findViewById<TextView>(R.id.locationButton).setOnClickListener {
+    view!!.findViewById<TextView>(R.id.locationButton).setOnClickListener {
       LocationSelectionDialogFragment.show(fragmentManager!!)
     }
 
-    (dialog as BottomSheetDialog).expandBottomSheet()
+    expandBottomSheet(dialog as BottomSheetDialog)
     observeLiveData()
     updateCheckedStates()
   }
@@ -110,17 +110,17 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
    * Each checkbox is checked only when the matching filter in the view model is non-null.
    */
   private fun updateCheckedStates() {
-    requireView().findViewById<CheckBox>(R.id.miscWithImages)
+    view!!.findViewById<CheckBox>(R.id.miscWithImages)
         .isChecked = filterViewModelSortViewModel.withImagesFilter != null
-    requireView().findViewById<CheckBox>(R.id.miscWithNotes)
+    view!!.findViewById<CheckBox>(R.id.miscWithNotes)
         .isChecked = filterViewModelSortViewModel.withNotesFilter != null
-    requireView().findViewById<CheckBox>(R.id.miscWithDescription)
+    view!!.findViewById<CheckBox>(R.id.miscWithDescription)
         .isChecked = filterViewModelSortViewModel.withDescriptionFilter != null
-    requireView().findViewById<CheckBox>(R.id.miscWithoutDescription)
+    view!!.findViewById<CheckBox>(R.id.miscWithoutDescription)
         .isChecked = filterViewModelSortViewModel.withoutDescriptionFilter != null
 
     // Created
-    requireView().findViewById<ChipGroup>(R.id.createdSelection).getChildViews().map { it as Chip }
+    view!!.findViewById<ChipGroup>(R.id.createdSelection).getChildViews().map { it as Chip }
         .forEach {
           chip ->
           chip.isChecked = when (chip.tag as String) {
@@ -142,7 +142,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
 
     // Checked state is restored here by chip tag, but buildDurationFilter reads chips by view id.
     // Both must be kept in step in the layout.
-    requireView().findViewById<ChipGroup>(R.id.durationSelector).getChildViews().map { it as Chip }
+    view!!.findViewById<ChipGroup>(R.id.durationSelector).getChildViews().map { it as Chip }
         .forEach { chip ->
           chip.isChecked = when (chip.tag as String) {
             "30-60min" -> filterViewModelSortViewModel.durationFilter?.filters?.any {
@@ -168,11 +168,11 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
   private fun observeLiveData() {
     filterViewModelSortViewModel.tags.observe(this, Observer {
       tags ->
-      requireView().findViewById<ChipGroup>(R.id.tagsSelected).removeAllViews()
+      view!!.findViewById<ChipGroup>(R.id.tagsSelected).removeAllViews()
       tags?.forEach {
         tag ->
         val chip = View.inflate(
-            requireView().findViewById<ChipGroup>(R.id.tagsSelected).context, R.layout
+            view!!.findViewById<ChipGroup>(R.id.tagsSelected).context, R.layout
             .layout_filter_chip, null) as Chip
         chip.chipText = tag
         chip.isChecked = true
@@ -184,16 +184,16 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
             filterViewModelSortViewModel.removeTagFilter(chip.chipText)
           }
         }
-        requireView().findViewById<ChipGroup>(R.id.tagsSelected).addView(chip)
+        view!!.findViewById<ChipGroup>(R.id.tagsSelected).addView(chip)
       }
     })
     filterViewModelSortViewModel.localities.observe(this, Observer {
       localities ->
-      requireView().findViewById<ChipGroup>(R.id.locationSelected).removeAllViews()
+      view!!.findViewById<ChipGroup>(R.id.locationSelected).removeAllViews()
       localities?.forEach {
         location ->
         val chip = View.inflate(
-            requireView().findViewById<ChipGroup>(R.id.tagsSelected).context, R.layout
+            view!!.findViewById<ChipGroup>(R.id.tagsSelected).context, R.layout
             .layout_filter_chip, null) as Chip
         chip.chipText = location
         chip.isChecked = true
@@ -205,7 +205,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
             filterViewModelSortViewModel.removeLocationFilter(chip.chipText)
           }
         }
-        requireView().findViewById<ChipGroup>(R.id.locationSelected).addView(chip)
+        view!!.findViewById<ChipGroup>(R.id.locationSelected).addView(chip)
       }
     })
   }
@@ -230,7 +230,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
    * are pushed.
    */
   private fun buildWithoutDescriptionFilter(): Filter<Recording>? {
-    return if (requireView().findViewById<CheckBox>(R.id.miscWithoutDescription).isChecked) {
+    return if (view!!.findViewById<CheckBox>(R.id.miscWithoutDescription).isChecked) {
       WithoutDescriptionFilter()
     } else {
       null
@@ -238,7 +238,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
   }
 
   private fun buildWithNotesFilter(): Filter<Recording>? {
-    return if (requireView().findViewById<CheckBox>(R.id.miscWithNotes).isChecked) {
+    return if (view!!.findViewById<CheckBox>(R.id.miscWithNotes).isChecked) {
       WithNotesFilter()
     } else {
       null
@@ -246,7 +246,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
   }
 
   private fun buildWithDescriptionFilter(): Filter<Recording>? {
-    return if (requireView().findViewById<CheckBox>(R.id.miscWithDescription).isChecked) {
+    return if (view!!.findViewById<CheckBox>(R.id.miscWithDescription).isChecked) {
       WithDescriptionFilter()
     } else {
       null
@@ -254,7 +254,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
   }
 
   private fun buildWithImagesFilter(): Filter<Recording>? {
-    return if (requireView().findViewById<CheckBox>(R.id.miscWithImages).isChecked) {
+    return if (view!!.findViewById<CheckBox>(R.id.miscWithImages).isChecked) {
       WithImagesFilter()
     } else {
       null
@@ -266,7 +266,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
     // Every chip in the group is taken, checked or not, because this group only holds the chips
     // built from the view model's tag list. An empty group gives a SameGroupFilter with an empty
     // list.
-    val filters = requireView().findViewById<ChipGroup>(R.id.tagsSelected)
+    val filters = view!!.findViewById<ChipGroup>(R.id.tagsSelected)
         .getChildViews()
         .asSequence()
         .map { it as Chip }
@@ -278,7 +278,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
 
   private fun buildLocationFilter(): SameGroupFilter<Recording> {
     Timber.tag(logTag).i("Build Location Filter")
-    val filters = requireView().findViewById<ChipGroup>(R.id.locationSelected)
+    val filters = view!!.findViewById<ChipGroup>(R.id.locationSelected)
         .getChildViews()
         .asSequence()
         .map { it as Chip }
@@ -290,7 +290,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
 
   private fun buildDurationFilter(): SameGroupFilter<Recording> {
     Timber.tag(logTag).i("Build Duration Filter")
-    val filters = requireView().findViewById<ChipGroup>(R.id.durationSelector)
+    val filters = view!!.findViewById<ChipGroup>(R.id.durationSelector)
         .getChildViews()
         .asSequence()
         .map { it as Chip }
@@ -313,7 +313,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
 
   private fun buildCreatedFilter(): SameGroupFilter<Recording> {
     Timber.tag(logTag).i("Build CreatedFilter")
-    val filters = requireView().findViewById<ChipGroup>(R.id.createdSelection)
+    val filters = view!!.findViewById<ChipGroup>(R.id.createdSelection)
         .getChildViews()
         .asSequence()
         .map { it as Chip }

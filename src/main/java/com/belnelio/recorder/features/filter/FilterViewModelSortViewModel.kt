@@ -153,8 +153,8 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
      */
     fun getTagNames(): Array<CharSequence> {
         return realm.where(Tag::class.java)
-                .g("name")
-                .f("name")
+                .distinct("name")
+                .sort("name")
                 .findAll()
                 .mapNotNull { tag -> tag.name }
                 .toTypedArray()
@@ -167,8 +167,8 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
      */
     fun getLocalityNames(): Array<CharSequence> {
         return realm.where(Recording::class.java)
-                .g("locality")
-                .f("locality")
+                .distinct("locality")
+                .sort("locality")
                 .findAll()
                 .map { recording ->
                     val locality = recording.locality
@@ -197,7 +197,7 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        realm.closeRealm()
+        closeRealm(realm)
     }
 
     /**

@@ -21,11 +21,11 @@ class LocationFilter(private val location: String) : Filter<Recording> {
         if (split.size == 2) {
             Timber.tag(TAG).d("Locality ${split.first()}")
             Timber.tag(TAG).d("Address ${split.getSecondOrNull()}")
-            query.a("locality", split.first())
-            query.a("address", split.getSecondOrNull())
+            query.equalTo("locality", split.first())
+            query.equalTo("address", split.getSecondOrNull())
         } else if (split.size == 1) {
             Timber.tag(TAG).d("Locality ${split.first()}")
-            query.a("locality", split.first())
+            query.equalTo("locality", split.first())
         }
     }
 

@@ -24,7 +24,7 @@ class SameGroupFilter<T> constructor(filters: List<Filter<T>>): Filter<T> {
         if(filters.isNotEmpty()) {
             Timber.tag(logTag).d("Begin group")
             // begin grouping
-            query.a()
+            query.beginGroup()
         }
 
         // Apply all the filters
@@ -37,11 +37,11 @@ class SameGroupFilter<T> constructor(filters: List<Filter<T>>): Filter<T> {
             if(index != filters.lastIndex) {
                 Timber.tag(logTag).d("Add or")
                 // add or
-                query.c()
+                query.or()
             } else {
 
                 // close group
-                query.b()
+                query.endGroup()
                 Timber.tag(logTag).d("End group")
             }
         }

@@ -13,6 +13,6 @@ abstract class Sorting<T>(private val fieldName: String, private val sort: Sort)
      */
     fun applyTo(query: RealmQuery<T>) {
         // Both values are fixed at construction, so an instance always applies the same ordering.
-        query.a(fieldName, sort)
+        query.sort(fieldName, sort)
     }
 }

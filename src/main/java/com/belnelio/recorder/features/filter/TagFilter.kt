@@ -9,7 +9,7 @@ class TagFilter(private val tagName: String): Filter<Recording> {
         Timber.tag(TagFilter.logTag).i("Apply")
         // The path reaches through the tags link, so a recording matches through any one of its
         // tags.
-        query.a("tags.name", tagName)
+        query.equalTo("tags.name", tagName)
     }
 
     companion object {

@@ -15,6 +15,6 @@ abstract class TextExistFilter<T>(fieldName: String): ExistFilter<T>(fieldName) 
         super.apply(query)
         Timber.tag(logTag).d("Check text exist")
         // This runs after the parent's conditions, so both land on the same query.
-        query.b(fieldName, "")
+        query.notEqualTo(fieldName, "")
     }
 }

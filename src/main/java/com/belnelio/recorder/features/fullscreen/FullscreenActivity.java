@@ -114,7 +114,7 @@ public class FullscreenActivity extends AppCompatActivity {
         // playbackViewModel now; a null model here would throw.
         imageHandler = new FullscreenImageSchedulableHandler(fullImageView);
         noteHandler = new NoteSchedulableHandler(notes, playbackViewModel::getCurrentPosition);
-        highlightHandler = new HighlightSchedulableHandler(highlighter, playbackViewModel::getCurrentPosition, highlightViewModel::onDoubleTap);
+        highlightHandler = new HighlightSchedulableHandler(highlighter, playbackViewModel::getCurrentPosition, highlightViewModel::hasValidHighlight);
         highlightingHandler = new HighlightingHandler(hightingArea, highlightingProgress,
                 highlightingTime, playbackViewModel::getCurrentPosition);
     }
@@ -144,9 +144,9 @@ public class FullscreenActivity extends AppCompatActivity {
 
     private void bindCurrentRecording() {
         Recording recording = recordingDetailsViewModel.getRecordingById(getRecordingId());
-        if (recording != null && RealmObject.a(recording)) {
+        if (recording != null && RealmObject.isValid(recording)) {
             bindRecording(recording);
-            RealmObject.a(recording, (RealmChangeListener<Recording>) this::bindRecording);
+            RealmObject.addChangeListener(recording, (RealmChangeListener<Recording>) this::bindRecording);
         }
     }
 
@@ -159,8 +159,8 @@ public class FullscreenActivity extends AppCompatActivity {
 
     private void unbindCurrentRecording() {
         Recording recording = recordingDetailsViewModel.getRecordingById(getRecordingId());
-        if (recording != null && RealmObject.a(recording)) {
-            RealmObject.a(recording, (RealmChangeListener<Recording>) this::bindRecording);
+        if (recording != null && RealmObject.isValid(recording)) {
+            RealmObject.addChangeListener(recording, (RealmChangeListener<Recording>) this::bindRecording);
         }
     }
 
@@ -228,7 +228,7 @@ public class FullscreenActivity extends AppCompatActivity {
      * Also used as the Realm change listener, so it runs again whenever the recording changes.
      */
     public void bindRecording(Recording recording) {
-        if (recording != null && RealmObject.a(recording)) {
+        if (recording != null && RealmObject.isValid(recording)) {
             getSupportActionBar().setTitle(recording.getTitle());
             controls.setDuration(recording.getDuration());
             // With no images the thumbnail is shown once; otherwise images follow playback
@@ -266,7 +266,7 @@ public class FullscreenActivity extends AppCompatActivity {
      * A null image is ignored and the view keeps whatever it showed before.
      */
     private void showImage(@Nullable Image image) {
-        if (image != null && RealmObject.a(image)) {
+        if (image != null && RealmObject.isValid(image)) {
             Glide.a(this)
                     .a(image.getDisplayPath())
                     .a(fullImageView);

@@ -25,8 +25,8 @@ public class HighlightViewModel extends AndroidViewModel {
 
     public HighlightViewModel(@NonNull Application application) {
         super(application);
-        highlightLiveData = RecorderApplication.f(getApplication()).b().v();
-        highlightPairLiveData = RecorderApplication.f(getApplication()).b().s();
+        highlightLiveData = RecorderApplication.getPlaybackState(getApplication()).getSecondaryState().getHighlightLive();
+        highlightPairLiveData = RecorderApplication.getPlaybackState(getApplication()).getSecondaryState().getHighlightLiveData();
     }
 
     /**
@@ -41,7 +41,7 @@ public class HighlightViewModel extends AndroidViewModel {
      * The highlight is started before the analytics events are logged.
      */
     private void startFiniteHighlight(int time, boolean isDuringPlayback) {
-        HighlightsManager.a(getApplication(), time, isDuringPlayback);
+        HighlightsManager.onHighlightSingleTap(getApplication(), time, isDuringPlayback);
         HighlightStartedEvent.log(getApplication(), "type_normal");
         // Playback and recording taps take the recording id from different places, chosen by the
         // same flag.
@@ -49,9 +49,9 @@ public class HighlightViewModel extends AndroidViewModel {
 
         String recordingId;
         if (isDuringPlayback) {
-            recordingId = RecorderApplication.f(getApplication()).b().n();
+            recordingId = RecorderApplication.getPlaybackState(getApplication()).getSecondaryState().getPendingPath();
         } else {
-            recordingId = RecorderApplication.c(getApplication()).c().getId();
+            recordingId = RecorderApplication.getRecordingState(getApplication()).getSecondaryRecordingState().getId();
         }
 
         //Fall back to an empty id if none is available
@@ -69,15 +69,15 @@ public class HighlightViewModel extends AndroidViewModel {
      * Same as startFiniteHighlight but starts a toggle highlight and logs it as TOGGLE.
      */
     private void startToggleHighlight(int time, boolean isDuringPlayback) {
-        HighlightsManager.b(getApplication(), time, isDuringPlayback);
+        HighlightsManager.toggleHighlightStart(getApplication(), time, isDuringPlayback);
         HighlightStartedEvent.log(getApplication(), "type_toggle");
         HighlightAddedEvent.HighlightSource highlightSource = isDuringPlayback ? HighlightAddedEvent.HighlightSource.DURING_PLAYBACK : HighlightAddedEvent.HighlightSource.DURING_RECORDING;
 
         String recordingId;
         if (isDuringPlayback) {
-            recordingId = RecorderApplication.f(getApplication()).b().n();
+            recordingId = RecorderApplication.getPlaybackState(getApplication()).getSecondaryState().getPendingPath();
         } else {
-            recordingId = RecorderApplication.c(getApplication()).c().getId();
+            recordingId = RecorderApplication.getRecordingState(getApplication()).getSecondaryRecordingState().getId();
         }
 
         //Fall back to an empty id if none is available
@@ -95,7 +95,7 @@ public class HighlightViewModel extends AndroidViewModel {
      * Stopping logs no analytics event, unlike starting.
      */
     private void stopHighlight(int time, boolean isDuringPlayback) {
-        HighlightsManager.c(getApplication(), time, isDuringPlayback);
+        HighlightsManager.toggleHighlightStop(getApplication(), time, isDuringPlayback);
     }
 
     /**

@@ -170,7 +170,7 @@ public class HelpSingleRequestCommentsActivity
         .setTitle(R.string.select_attachment_to_be_shared)
         .setItems(R.array.attachment_types, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            getPresenter().onAttachmentTypeSelected(which);
+            getPresenter().onAttachmentOption(which);
           }
         });
 

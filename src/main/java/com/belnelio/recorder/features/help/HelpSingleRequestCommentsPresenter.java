@@ -489,7 +489,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
             // the MIME lookup.
             String extension = FileUtils.getExtension(selectedPath)
                                                .substring(1);
-            String mimeType = MimeUtils.getMimeType(extension);
+            String mimeType = MimeUtils.guessMimeTypeFromExtension(extension);
             uploadSelectedFile(getView().getContext().getString(R.string.uploading_file), selectedPath, mimeType);
         }
     }

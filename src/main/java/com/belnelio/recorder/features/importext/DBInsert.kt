@@ -36,7 +36,7 @@ object DBInsert {
     recording.updated = importedMediaData.updated
     // This overwrites the created time set by createBasicRecording with the same imported value.
     recording.created = importedMediaData.created
-    recording.isImported = true
+    recording.imported = true
     // Files without an extension or with an unsupported one are not stored
     val extension = FileUtils.getExtension(path) ?: return
     // The extension is matched exactly, including its leading dot.

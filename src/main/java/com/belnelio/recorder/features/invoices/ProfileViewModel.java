@@ -42,7 +42,7 @@ public class ProfileViewModel extends ViewModel {
     public ProfileViewModel() {
         Timber.tag(TAG).i("ProfileViewModel");
         // This Realm is kept for the view model's lifetime and released in onCleared.
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
 
         userLiveData = new MutableLiveData<>();
         billsLiveData = new MutableLiveData<>();
@@ -74,38 +74,38 @@ public class ProfileViewModel extends ViewModel {
 
     public boolean isUserLoggedIn() {
         Timber.tag(TAG).i("isUserLoggerIn");
-        return FirebaseAuth.getInstance().a() != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     public String getName() {
         Timber.tag(TAG).i("getName");
         // Profile reaches this only after isUserLoggedIn returned true. No null check is made
         // here.
-        return FirebaseAuth.getInstance().a().g();
+        return FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
     }
 
     public int getRecordingCount() {
         Timber.tag(TAG).i("getRecordingCount");
-        return (int) realm.b(Recording.class)
-                .d();
+        return (int) realm.where(Recording.class)
+                .count();
     }
 
     public int getHighlightCount() {
         Timber.tag(TAG).i("getHighlightCount");
-        return (int) realm.b(Highlight.class)
-                .d();
+        return (int) realm.where(Highlight.class)
+                .count();
     }
 
     public int getNotesCount() {
         Timber.tag(TAG).i("getNotesCount");
-        return (int) realm.b(Note.class)
-                .d();
+        return (int) realm.where(Note.class)
+                .count();
     }
 
     public int getImagesCount() {
         Timber.tag(TAG).i("getImagesCount");
-        return (int) realm.b(Image.class)
-                .d();
+        return (int) realm.where(Image.class)
+                .count();
     }
 
     public long getRecordingDuration(User user) {
@@ -207,7 +207,7 @@ public class ProfileViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         // This releases the Realm opened in the constructor when the activity scope ends.
-        if (realm != null && !realm.j()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
     }
@@ -218,12 +218,12 @@ public class ProfileViewModel extends ViewModel {
 
     public Uri getProfilePic() {
         Timber.tag(TAG).i("getProfilePic");
-        if (FirebaseAuth.getInstance().a() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             // An empty Uri rather than null is returned when no one is signed in.
             return Uri.EMPTY;
         }
 
-        return FirebaseAuth.getInstance().a().h();
+        return FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
     }
 
     public MutableLiveData<List> getBillsLiveData() {

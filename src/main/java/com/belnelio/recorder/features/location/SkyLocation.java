@@ -40,7 +40,7 @@ public class SkyLocation
 {
     public static boolean isLocationEnabled(Values values)
     {
-        return values.d("enableLocation", true);
+        return values.getBoolean("enableLocation", true);
     }
 
     public static void getLocationForId(Context context, String recordingId)
@@ -169,7 +169,7 @@ public class SkyLocation
         if (list != null && list.size() > 0) {
             try (Realm realm = Realm.getDefaultInstance()) {
                 Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
-                if (recording != null && RealmObject.a(recording)) {
+                if (recording != null && RealmObject.isValid(recording)) {
                     applyAddressToRecording(list, realm, recording);
                     // Cloud sync runs only after the local recording has been updated.
                     FirestoreBasicRecordingDataManager.updateLocalityAddressToCloudIfNeeded(RecorderApplication.getValues(context), recordingId);
@@ -181,7 +181,7 @@ public class SkyLocation
     private static void applyAddressToRecording(List<Address> list, Realm realm, Recording recording)
     {
         Timber.tag("SkyLocation").d("storeLocalityAndAddressInRealm");
-        realm.b();
+        realm.beginTransaction();
         // Only the first address is used, and a null field leaves the stored value unchanged.
         if (list.get(0).getLocality() != null) {
             recording.setLocality(
@@ -196,7 +196,7 @@ public class SkyLocation
         long now = System.currentTimeMillis();
         recording.setUpdated(now);
         recording.setUpdatedRecording(now);
-        realm.c();
+        realm.commitTransaction();
     }
 
     private static void storeLatLong(Location location, String recordingId,
@@ -207,7 +207,7 @@ public class SkyLocation
         // used outside it.
         try (Realm realm = Realm.getDefaultInstance()) {
             Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
-            if (recording != null && RealmObject.a(recording)) {
+            if (recording != null && RealmObject.isValid(recording)) {
                 applyLatLongToRecording(location, realm, recording);
                 FirestoreBasicRecordingDataManager.updateLatLongToCloudIfNeeded(RecorderApplication.getValues(context), recordingId);
             }
@@ -217,14 +217,14 @@ public class SkyLocation
     private static void applyLatLongToRecording(Location location, Realm realm, @NonNull final @Managed Recording recording)
     {
         Timber.tag("SkyLocation").d("saving lat long to realm");
-        realm.b();
+        realm.beginTransaction();
         recording.setLongitude(location.getLongitude());
         recording.setLatitude(location.getLatitude());
         // Both update fields share one timestamp, as in the address update.
         long now = System.currentTimeMillis();
         recording.setUpdated(now);
         recording.setUpdatedRecording(now);
-        realm.c();
+        realm.commitTransaction();
     }
 
 }

@@ -2,6 +2,9 @@ package com.belnelio.recorder.features.onboarding;
 
 import android.animation.ArgbEvaluator;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -181,6 +184,33 @@ public class OnboardingActivity extends AppCompatActivity {
                 getResources().getColor(R.color.backGround2),
                 getResources().getColor(R.color.backGround3),
         };
+    }
+
+    /**
+     * Gives the three onboarding pages in order.
+     */
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+
+        public SectionsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new OnBoardingPage0();
+                case 1:
+                    return new OnBoardingPage1();
+                default:
+                    return new OnBoardingPage2();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
+        }
     }
 
 }

@@ -210,7 +210,7 @@ public class AboutSkyroPreferenceFragment extends InitializedPreferenceFragment
                 .logCategoryEvent(getActivity(), "Preferences", "Change", "openSource");
 
             new LicensesDialog.Builder(getActivity())
-                .a(R.raw.notices).a().c();
+                .setNotices(R.raw.notices).build().show();
             return true;
         }
     };

@@ -34,7 +34,7 @@ import permissions.dispatcher.PermissionUtils;
 		} else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOCATIONPERMISSION)) {
 			target.showLocationRationale(new ProceedToRecordWithLocationPermissionRequest(target));
 		} else {
-			PermissionUtils.a(target, PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
+			target.requestPermissions(PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
 		}
 	}
 
@@ -44,7 +44,7 @@ import permissions.dispatcher.PermissionUtils;
 		} else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_WRITEPERMISSION)) {
 			target.showWriteRationale(new ProceedToRecordWithWritePermissionRequest(target));
 		} else {
-			PermissionUtils.a(target, PERMISSION_WRITEPERMISSION, REQUEST_WRITEPERMISSION);
+			target.requestPermissions(PERMISSION_WRITEPERMISSION, REQUEST_WRITEPERMISSION);
 		}
 	}
 
@@ -54,7 +54,7 @@ import permissions.dispatcher.PermissionUtils;
 		} else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NOMEDIAPERMISSION)) {
 			target.showWriteRationale(new HandleNoMediaClickPermissionRequest(target));
 		} else {
-			PermissionUtils.a(target, PERMISSION_NOMEDIAPERMISSION, REQUEST_NOMEDIAPERMISSION);
+			target.requestPermissions(PERMISSION_NOMEDIAPERMISSION, REQUEST_NOMEDIAPERMISSION);
 		}
 	}
 
@@ -107,7 +107,7 @@ import permissions.dispatcher.PermissionUtils;
 			if (target == null) {
 				return;
 			}
-			PermissionUtils.a(target, PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
+			target.requestPermissions(PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
 		}
 
 		/**
@@ -135,7 +135,7 @@ import permissions.dispatcher.PermissionUtils;
 			if (target == null) {
 				return;
 			}
-			PermissionUtils.a(target, PERMISSION_WRITEPERMISSION, REQUEST_WRITEPERMISSION);
+			target.requestPermissions(PERMISSION_WRITEPERMISSION, REQUEST_WRITEPERMISSION);
 		}
 
 		@Override public void cancel() {
@@ -159,7 +159,7 @@ import permissions.dispatcher.PermissionUtils;
 			if (target == null) {
 				return;
 			}
-			PermissionUtils.a(target, PERMISSION_NOMEDIAPERMISSION, REQUEST_NOMEDIAPERMISSION);
+			target.requestPermissions(PERMISSION_NOMEDIAPERMISSION, REQUEST_NOMEDIAPERMISSION);
 		}
 
 		@Override public void cancel() {

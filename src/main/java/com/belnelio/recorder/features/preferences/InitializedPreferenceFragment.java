@@ -22,6 +22,8 @@ public abstract class InitializedPreferenceFragment extends PreferenceFragment {
 		// order: inflate, find preferences, attach listeners, then fill in current state.
 		RecorderApplication.getComponent(getActivity()).inject(this);
 
+		// Preferences persist to the same "recorder" file that Values (ValuesModule) reads.
+		getPreferenceManager().setSharedPreferencesName("recorder");
 		addPreferencesFromResource(getPreferencesXml());
 		bindPreferences();
 		setPreferenceListeners();

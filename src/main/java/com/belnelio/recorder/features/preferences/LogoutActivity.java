@@ -18,8 +18,8 @@ public class LogoutActivity extends AppCompatActivity {
     Context context = this;
     // The activity stays on the logout layout until the manager reports completion, then finishes
     // itself.
-    LogoutManager.logout(
-        context,
+    LogoutManager.startLogoutProcess(
+        this,
         RecorderApplication.getValues(this),
         new LogoutManager.OnLogoutCompleteListener() {
           @Override public void onLogoutComplete() {

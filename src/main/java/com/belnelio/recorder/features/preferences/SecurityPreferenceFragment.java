@@ -96,7 +96,7 @@ public class SecurityPreferenceFragment extends InitializedPreferenceFragment {
      * returns false so the switch keeps showing the stored state.
      */
     boolean applySecurityEnabled(boolean value) {
-        if (ApiUtils.isApiLevelAtLeast(23)) {
+        if (ApiUtils.isSdkAtLeast(23)) {
             setSecurityEnabled(value);
         } else {
             showToast(
@@ -152,7 +152,7 @@ public class SecurityPreferenceFragment extends InitializedPreferenceFragment {
                 getActivity().getString(R.string.securityfragment_enablingsecurity_message)
         );
 
-        int timeout = AppAccessCredentialsHelper.getTimeout(getValues());
+        int timeout = AppAccessCredentialsHelper.getAccessTimeout(getValues());
         authenticateToEnable(timeout);
 
         return true;
@@ -161,7 +161,7 @@ public class SecurityPreferenceFragment extends InitializedPreferenceFragment {
     private void authenticateToEnable(final int timeout) {
         // The timeout is handed to AppAccessCredentials before the callback is registered.
         // Security is marked enabled only in onSuccess; cancelling leaves it off.
-        AppAccessCredentials.setTimeout(timeout);
+        AppAccessCredentials.createKey(timeout);
         getBaseActivity()
                 .setAccessCallback(new AppAccessCallback() {
                     @Override
@@ -170,7 +170,7 @@ public class SecurityPreferenceFragment extends InitializedPreferenceFragment {
                         showToast(
                                 getActivity().getString(R.string.securityfragment_securityenabled)
                         );
-                        AppAccessCredentialsHelper.setSecurityEnabled(getValues(), true);
+                        AppAccessCredentialsHelper.setAccessStatus(getValues(), true);
                         syncPreferenceState();
                     }
 
@@ -291,12 +291,12 @@ public class SecurityPreferenceFragment extends InitializedPreferenceFragment {
                         dismissProgress();
                         // Credentials are reset before the new timeout is set. The value is then
                         // written to storage and the list is redrawn from it.
-                        AppAccessCredentials.reset();
-                        AppAccessCredentials.setTimeout(timeout);
+                        AppAccessCredentials.deleteKey();
+                        AppAccessCredentials.createKey(timeout);
                         showToast(
                                 getActivity().getString(R.string.securityfragment_timeoutchanged)
                         );
-                        AppAccessCredentialsHelper.setTimeout(getValues(), timeout);
+                        AppAccessCredentialsHelper.setAccessTimeout(getValues(), timeout);
                         updateTimeoutList();
                     }
 
@@ -357,14 +357,14 @@ public class SecurityPreferenceFragment extends InitializedPreferenceFragment {
     }
 
     void updateSecurityCheckbox() {
-        boolean isEnabled = AppAccessCredentialsHelper.isSecurityEnabled(getValues());
+        boolean isEnabled = AppAccessCredentialsHelper.isAccessSecured(getValues());
         securityEnablePreference.setChecked(isEnabled);
     }
 
     void updateTimeoutList() {
         /* Show the stored timeout, or disable the list while security is off. */
-        if (AppAccessCredentialsHelper.isSecurityEnabled(getValues())) {
-            int timeout = AppAccessCredentialsHelper.getTimeout(getValues());
+        if (AppAccessCredentialsHelper.isAccessSecured(getValues())) {
+            int timeout = AppAccessCredentialsHelper.getAccessTimeout(getValues());
 
             List<String> summaries =
                     Arrays.asList(getResources().getStringArray(R.array.timeout_type));

@@ -159,9 +159,9 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
         String email = null;
         // If this check finds null, username and email stay null and are passed to
         // ContactUsActivity as null.
-        if (FirebaseAuth.getInstance().a() != null) {
-            username = FirebaseAuth.getInstance().a().g();
-            email = FirebaseAuth.getInstance().a().i();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
+            email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         }
         ContactUsActivity.startWithContact(getActivity(), getString(R.string.delete_account),
                 false, false, false, false, username, email);
@@ -172,9 +172,9 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
     {
         String username = null;
         String email = null;
-        if (FirebaseAuth.getInstance().a() != null) {
-            username = FirebaseAuth.getInstance().a().g();
-            email = FirebaseAuth.getInstance().a().i();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
+            email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         }
         ContactUsActivity.startWithContact(getActivity(), getString(R.string.download_all_data),
                 false, false, false, false, username, email);

@@ -25,26 +25,26 @@ final class SkyroCloudFragmentPermissionsDispatcher {
   }
 
   static void showImportWithPermissionCheck(SkyroCloudFragment target) {
-    if (PermissionUtils.a(target.getActivity(), storagePermissionsForImport)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), storagePermissionsForImport)) {
       target.beginImportProcess();
     } else {
-      PermissionUtils.a(target, storagePermissionsForImport, storagePermissionsForImportRequest);
+      target.requestPermissions(storagePermissionsForImport, storagePermissionsForImportRequest);
     }
   }
 
   static void downloadAllWithPermissionCheck(SkyroCloudFragment target) {
-    if (PermissionUtils.a(target.getActivity(), storagePermissionsForDownloadAll)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), storagePermissionsForDownloadAll)) {
       target.downloadAll();
     } else {
-      PermissionUtils.a(target, storagePermissionsForDownloadAll, storagePermissionsForDownloadAllRequest);
+      target.requestPermissions(storagePermissionsForDownloadAll, storagePermissionsForDownloadAllRequest);
     }
   }
 
   static void freeUpSpaceWithPermissionCheck(SkyroCloudFragment target) {
-    if (PermissionUtils.a(target.getActivity(), storagePermissionsForFreeUpSpace)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), storagePermissionsForFreeUpSpace)) {
       target.freeUpSpace();
     } else {
-      PermissionUtils.a(target, storagePermissionsForFreeUpSpace, storagePermissionsForFreeUpSpaceRequest);
+      target.requestPermissions(storagePermissionsForFreeUpSpace, storagePermissionsForFreeUpSpaceRequest);
     }
   }
 
@@ -55,17 +55,17 @@ final class SkyroCloudFragmentPermissionsDispatcher {
   static void handlePermissionsResult(SkyroCloudFragment target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case storagePermissionsForImportRequest:
-      if (PermissionUtils.a(grantResults)) {
+      if (PermissionUtils.verifyPermissions(grantResults)) {
         target.beginImportProcess();
       }
       break;
       case storagePermissionsForDownloadAllRequest:
-      if (PermissionUtils.a(grantResults)) {
+      if (PermissionUtils.verifyPermissions(grantResults)) {
         target.downloadAll();
       }
       break;
       case storagePermissionsForFreeUpSpaceRequest:
-      if (PermissionUtils.a(grantResults)) {
+      if (PermissionUtils.verifyPermissions(grantResults)) {
         target.freeUpSpace();
       }
       break;

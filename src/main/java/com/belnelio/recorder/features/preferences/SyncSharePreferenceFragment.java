@@ -64,7 +64,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
     private Preference.OnPreferenceChangeListener syncIntervalListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            AnalyticsUtils.trackEventWithValue(getActivity(), "Preferences", "Change", "syncInterval", newValue.toString());
+            AnalyticsUtils.logCategoryEventWithDimension(getActivity(), "Preferences", "Change", "syncInterval", newValue.toString());
             SharedPreferences.Editor ed = getValues().getSharedPreferences().edit();
             // Throws NumberFormatException if the selected value is not numeric, so
             // syncIntervalValues must hold only integers.
@@ -98,7 +98,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
     private Preference.OnPreferenceChangeListener syncNetworkListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            AnalyticsUtils.trackEventWithValue(getActivity(), "Preferences", "Change", "syncNetwork", newValue.toString());
+            AnalyticsUtils.logCategoryEventWithDimension(getActivity(), "Preferences", "Change", "syncNetwork", newValue.toString());
             SharedPreferences.Editor ed = getValues().getSharedPreferences().edit();
             ed.putString("sync", newValue.toString());
             ed.commit();
@@ -122,7 +122,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
     private Preference.OnPreferenceClickListener resetAuthenticationListener = new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            AnalyticsUtils.trackEvent(getActivity(), "Preferences", "Change", "resetAuthentication");
+            AnalyticsUtils.logCategoryEvent(getActivity(), "Preferences", "Change", "resetAuthentication");
             getValues().putString("sync", "disabled");
             DropboxManager.clearCredentials(getActivity());
             DropboxAuthManager.clearAccessToken(getValues());
@@ -140,9 +140,9 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
 
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            AnalyticsUtils.trackEventWithValue(getActivity(), "Preferences", "Change", "syncEnabled", String.valueOf(enableSyncPref.isChecked()));
+            AnalyticsUtils.logCategoryEventWithDimension(getActivity(), "Preferences", "Change", "syncEnabled", String.valueOf(enableSyncPref.isChecked()));
 
-            CloudPreferences.checkCloudEnabled(values, this::onCloudEnabledResult);
+            CloudPreferences.getCloudEnabledAsync(values, this::onCloudEnabledResult);
             return true;
         }
 

@@ -23,9 +23,9 @@ final class SyncSharePreferenceFragmentPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
             target.showWriteRationale(new ProceedToSyncWithWritePermissionRequest(target));
         } else {
-            // Calls PermissionUtils.a with REQUEST_SYNC_TOGGLE. onPermissionResult reacts only
+            // Calls requestPermissions with REQUEST_SYNC_TOGGLE. onPermissionResult reacts only
             // when that request code comes back.
-            PermissionUtils.a(target, storagePermissions, REQUEST_SYNC_TOGGLE);
+            target.requestPermissions(storagePermissions, REQUEST_SYNC_TOGGLE);
         }
     }
 
@@ -64,7 +64,7 @@ final class SyncSharePreferenceFragmentPermissionsDispatcher {
             }
             // Passes the same request code as requestWritePermission, so the outcome comes back
             // through onPermissionResult.
-            PermissionUtils.a(fragment, storagePermissions, REQUEST_SYNC_TOGGLE);
+            fragment.requestPermissions(storagePermissions, REQUEST_SYNC_TOGGLE);
         }
 
         @Override

@@ -59,7 +59,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue)
         {
-            AnalyticsUtils.trackEvent(getActivity(),
+            AnalyticsUtils.logEvent(getActivity(),
                     "preferences_showWearNotifications" + newValue);
             boolean enabled = (Boolean)newValue;
             SharedPreferences.Editor editor = getValues().edit();
@@ -77,7 +77,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue)
         {
-            AnalyticsUtils.trackEvent(getActivity(),
+            AnalyticsUtils.logEvent(getActivity(),
                     "preferences_makeRecNotDismissable" + newValue);
             boolean enabled = (Boolean)newValue;
             SharedPreferences.Editor editor = getValues().edit();
@@ -216,7 +216,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
                     @Override
                     public boolean onPreferenceClick(Preference preference)
                     {
-                        AnalyticsUtils.trackEvent(getActivity(),
+                        AnalyticsUtils.logEvent(getActivity(),
                                 "preferences_currentlyConnectedDevices");
                         // The dialog lists every connected device name.
                         DialogCreator.createListDialog(getActivity(), event.getDeviceNames().toArray(new CharSequence[event.getDeviceNames().size()])).show();

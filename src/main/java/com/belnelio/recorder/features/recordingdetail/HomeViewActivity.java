@@ -152,7 +152,7 @@ public class HomeViewActivity extends AppCompatActivity {
     setContentView(R.layout.activity_home_new);
     ButterKnife.bind(this);
     // Injection must come before setupImageOnGlobalLayout, which reads themeState.
-    RecorderApplication.getComponent(this).inject(this);
+    RecorderApplication.getComponent(this).injectHomeViewActivity(this);
     initViewModels();
     setupActionBar();
     // setupViewPager must run before setupTabs and handleIntent, which both use viewPager and
@@ -298,7 +298,7 @@ public class HomeViewActivity extends AppCompatActivity {
   }
 
   private void showGdprDialog(Boolean value) throws Exception {
-    GDPRDialogFragment.show(getSupportFragmentManager());
+    GDPRDialogFragment.showDialog(getSupportFragmentManager());
   }
 
   private void initViewModels() {
@@ -388,7 +388,7 @@ public class HomeViewActivity extends AppCompatActivity {
   }
 
   private void logout() {
-    LogoutManager.logout(this, RecorderApplication.getValues(this), this::showLoggedOutMessage);
+    LogoutManager.startLogoutProcess(this, RecorderApplication.getValues(this), this::showLoggedOutMessage);
     UserLoggedInEvent.log(getApplicationContext());
   }
 
@@ -410,7 +410,7 @@ public class HomeViewActivity extends AppCompatActivity {
 
   private void logoutSilently() {
     Timber.tag(className).i("Attempting to silently log the user out");
-    LogoutManager.logoutSilently(
+    LogoutManager.confirmLogoutUser(
         this,
         RecorderApplication.getValues(this),
         this::showSilentLogoutMessage,

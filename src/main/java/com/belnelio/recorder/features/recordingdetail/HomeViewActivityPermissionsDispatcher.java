@@ -39,7 +39,7 @@ final class HomeViewActivityPermissionsDispatcher {
       // Runs only if every result is granted. The slot is cleared either way, so a denial drops
       // the event.
       if(PermissionUtils.verifyPermissions(grantResults) && pendingRequest != null) {
-        pendingRequest.c();
+        pendingRequest.grant();
       }
 
       pendingRequest = null;
@@ -62,7 +62,7 @@ final class HomeViewActivityPermissionsDispatcher {
 
     // Asks for the permission again
     @Override
-    public void a() {
+    public void proceed() {
       HomeViewActivity target = this.activityRef.get();
       if(target != null) {
         ActivityCompat.requestPermissions(target, HomeViewActivityPermissionsDispatcher.storagePermissions, 2);
@@ -71,7 +71,7 @@ final class HomeViewActivityPermissionsDispatcher {
 
     // Runs the guarded action once the permission is granted
     @Override
-    public void c() {
+    public void grant() {
       HomeViewActivity target = this.activityRef.get();
       if(target != null) {
         target.playFromFeed(this.event);
@@ -79,7 +79,7 @@ final class HomeViewActivityPermissionsDispatcher {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
     }
   }
 }

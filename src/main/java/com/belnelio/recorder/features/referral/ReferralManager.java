@@ -59,8 +59,8 @@ public class ReferralManager {
 
 		Timber.tag(REFERRAL_MANAGER_TAG).d("handleReferralOpen");
 		// Failures are only logged; the watcher is never told.
-		FirebaseDynamicLinks.a()
-				.a(intent)
+		FirebaseDynamicLinks.getInstance()
+				.getDynamicLink(intent)
 				.addOnSuccessListener(getSuccessRetrievalCallback(weakReferralWatcher))
 				.addOnFailureListener(e -> logReferralError(e));
 	}
@@ -87,7 +87,7 @@ public class ReferralManager {
 		// Null link data means the intent carried no dynamic link.
 		if (pendingDynamicLinkData != null && weakReferralWatcher.get() != null) {
 			processDeepLink(weakReferralWatcher, pendingDynamicLinkData
-					.b());
+					.getLink());
 		}
 	}
 

@@ -20,9 +20,9 @@ final class AlphaBetaCompleteListener implements OnCompleteListener<Void> {
 
 	@Override
 	public void onComplete(@NonNull Task<Void> task) {
-		remoteConfig.b();
+		remoteConfig.activateFetched();
 		boolean isUpdateAvailable = RemoteConfigManager.isUpdateAvailable(
-				remoteConfig.a("stable_version"), context);
+				remoteConfig.getLong("stable_version"), context);
 		if (isUpdateAvailable) {
 			listener.onAlphaBetaDetermined(true);
 		} else {

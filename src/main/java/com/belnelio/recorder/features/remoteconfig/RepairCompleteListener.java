@@ -18,8 +18,8 @@ final class RepairCompleteListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(@NonNull Task<Void> task) {
-        remoteConfig.b();
-        boolean isRepairNeeded = remoteConfig.c("repair_enabled");
+        remoteConfig.activateFetched();
+        boolean isRepairNeeded = remoteConfig.getBoolean("repair_enabled");
         listener.onRepairDetermined(isRepairNeeded);
     }
 }

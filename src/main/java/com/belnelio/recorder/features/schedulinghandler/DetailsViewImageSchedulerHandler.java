@@ -45,7 +45,7 @@ public class DetailsViewImageSchedulerHandler implements SchedulableHandler<Imag
 		// again for the same image.
 		return imagePair.first >= 0 &&
 				imagePair.second != null &&
-				RealmObject.a((RealmModel) imagePair.second) &&
+				RealmObject.isValid((RealmModel) imagePair.second) &&
 				imagePair.second.getDisplayPath() != null &&
 				!imagePair.second.getDisplayPath().equals(lastDisplayPath);
 	}

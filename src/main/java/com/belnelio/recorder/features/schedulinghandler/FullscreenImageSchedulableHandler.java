@@ -45,7 +45,7 @@ public class FullscreenImageSchedulableHandler implements SchedulableHandler<Ima
 		// deduplication.
 		return imagePair.first >= 0 &&
 				imagePair.second != null &&
-				RealmObject.a((RealmModel) imagePair.second) &&
+				RealmObject.isValid((RealmModel) imagePair.second) &&
 				imagePair.second.getDisplayPath() != null;
 	}
 

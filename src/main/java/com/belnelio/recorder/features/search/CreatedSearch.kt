@@ -71,10 +71,10 @@ abstract class CreatedSearch(@IntRange(from = 1L, to = 5L)preset: Int)
         // Only preset 2 and the fallback set an end; the others stay open above.
         if (endTime == (-1).toLong()) {
             Timber.tag(TAG).d("Recording created time greater than $startTime")
-            query.a("created", startTime)
+            query.greaterThan("created", startTime)
         } else {
             Timber.tag(TAG).d("Created time between $startTime and $endTime")
-            query.a("created", startTime, endTime)
+            query.between("created", startTime, endTime)
         }
     }
 }

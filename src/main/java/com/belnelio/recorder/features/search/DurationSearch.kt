@@ -30,10 +30,10 @@ abstract class DurationSearch(
         if (endMinutes != null) {
             val endTime = TimeUnit.MILLISECONDS.convert(endMinutes, TimeUnit.MINUTES)
             Timber.tag(TAG).d("End time $endTime")
-            query.a("duration", startTime, endTime)
+            query.between("duration", startTime, endTime)
         } else {
             Timber.tag(TAG).d("End time is null")
-            query.a("duration", startTime)
+            query.greaterThan("duration", startTime)
         }
     }
 }

@@ -11,16 +11,16 @@ import io.realm.RealmQuery
  */
 class FTS(value: String) : Search<Recording>(value) {
     override fun apply(query: RealmQuery<Recording>) {
-        query.c("notes.content", value, Case.INSENSITIVE)
-                .c()
-                .c("title", value, Case.INSENSITIVE)
-                .c()
-                .c("locality", value, Case.INSENSITIVE)
-                .c()
-                .c("address", value, Case.INSENSITIVE)
-                .c()
-                .c("description", value, Case.INSENSITIVE)
-                .c()
-                .c("tags.name", value, Case.INSENSITIVE)
+        query.contains("notes.content", value, Case.INSENSITIVE)
+                .or()
+                .contains("title", value, Case.INSENSITIVE)
+                .or()
+                .contains("locality", value, Case.INSENSITIVE)
+                .or()
+                .contains("address", value, Case.INSENSITIVE)
+                .or()
+                .contains("description", value, Case.INSENSITIVE)
+                .or()
+                .contains("tags.name", value, Case.INSENSITIVE)
     }
 }

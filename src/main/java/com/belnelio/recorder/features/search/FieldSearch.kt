@@ -8,6 +8,6 @@ import io.realm.RealmQuery
  */
 abstract class FieldSearch<T>(private val fieldName: String, value: String) : Search<T>(value) {
     override fun apply(query: RealmQuery<T>) {
-        query.c(fieldName, value, Case.INSENSITIVE)
+        query.contains(fieldName, value, Case.INSENSITIVE)
     }
 }

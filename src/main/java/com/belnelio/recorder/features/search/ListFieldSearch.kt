@@ -13,6 +13,6 @@ abstract class ListFieldSearch<T>(
     : Search<T>(value) {
 
     override fun apply(query: RealmQuery<T>) {
-        query.c("$listName.$fieldName", value, Case.INSENSITIVE)
+        query.contains("$listName.$fieldName", value, Case.INSENSITIVE)
     }
 }

@@ -112,7 +112,7 @@ class SearchActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Injection must come before observeBackgroundLayout, which reads themeState.
         RecorderApplication.getComponent(application)
-                .inject(this)
+                .injectSearchActivity(this)
         setContentView(R.layout.activity_search)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -164,7 +164,7 @@ class SearchActivity: AppCompatActivity() {
             // Only the tag search type is acted on here; any other searchType extra is logged and
             // then ignored.
             if (getIntent().getStringExtra(searchTypeKey) == tagSearchType) {
-                searchViewModel.setSearchType("Tag")
+                searchViewModel.searchType = "Tag"
                 setSearchQueryChip(searchQuery)
             }
         }
@@ -177,7 +177,7 @@ class SearchActivity: AppCompatActivity() {
                 // Uses group.checkedChipId instead of checkedId. When a chip is unchecked this is
                 // View.NO_ID, so no search type is set.
                 findViewById<Chip>(group.checkedChipId)?.also {
-                    searchViewModel.setSearchType("Location")
+                    searchViewModel.searchType = "Location"
                     Timber.tag(logTag)
                         .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
@@ -189,7 +189,7 @@ class SearchActivity: AppCompatActivity() {
         searchTagChipGroup.setOnCheckedChangeListener(object : ChipGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: ChipGroup, checkedId: Int) {
                 findViewById<Chip>(group.checkedChipId)?.also {
-                    searchViewModel.setSearchType("Tag")
+                    searchViewModel.searchType = "Tag"
                     Timber.tag(logTag)
                         .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
@@ -201,7 +201,7 @@ class SearchActivity: AppCompatActivity() {
         searchCreatedChipGroup.setOnCheckedChangeListener(object : ChipGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: ChipGroup, checkedId: Int) {
                 findViewById<Chip>(group.checkedChipId)?.also {
-                    searchViewModel.setSearchType("Created")
+                    searchViewModel.searchType = "Created"
                     Timber.tag(logTag)
                         .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
@@ -213,7 +213,7 @@ class SearchActivity: AppCompatActivity() {
         searchDurationChipGroup.setOnCheckedChangeListener(object : ChipGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: ChipGroup, checkedId: Int) {
                 findViewById<Chip>(group.checkedChipId)?.also {
-                    searchViewModel.setSearchType("Duration")
+                    searchViewModel.searchType = "Duration"
                     Timber.tag(logTag)
                         .i("Reset the search type to Location")
                     setSearchQueryChip(it.chipText)
@@ -229,7 +229,7 @@ class SearchActivity: AppCompatActivity() {
      */
     private fun setSearchQueryChip(searchQuery: CharSequence?) {
         val chip = ChipDrawable.createFromResource(this, R.xml.choice_chip)
-        chip.text = searchQuery
+        chip.setText(searchQuery)
         // ImageSpan draws the drawable at its bounds, so without them the chip would render with
         // zero size.
         chip.setBounds(
@@ -254,12 +254,12 @@ class SearchActivity: AppCompatActivity() {
         findViewById<SearchView>(R.id.searchBar).setQuery(findViewById<SearchView>(R.id.searchBar).query, true)
         updateSearchQuery(findViewById<SearchView>(R.id.searchBar).query.toString())
 
-        searchViewModel.results.observe(
+        searchViewModel.getResults().observe(
             this,
             object : Observer<RealmResults<Recording>> {
                 override fun onChanged(result: RealmResults<Recording>?) {
                     result?.run{
-                        searchList.binder.updateRecordings(this)
+                        searchList.recordingListBinder.updateRecordings(this)
                     }
                 }
             }
@@ -276,7 +276,7 @@ class SearchActivity: AppCompatActivity() {
     }
 
     private fun observeLocations() {
-        searchViewModel.recordings.observe(
+        searchViewModel.getRecordings().observe(
             this,
             object : Observer<List<Recording>> {
                 override fun onChanged(recordings: List<Recording>?) {
@@ -303,7 +303,7 @@ class SearchActivity: AppCompatActivity() {
     }
 
     private fun observeTags() {
-        searchViewModel.tags.observe(
+        searchViewModel.getTags().observe(
             this,
             object : Observer<List<Tag>> {
                 override fun onChanged(tags: List<Tag>?) {
@@ -361,7 +361,7 @@ class SearchActivity: AppCompatActivity() {
         // The type is cleared only once some non-empty query has been shown. Nothing in this class
         // sets searchActive back to false, so every later empty query clears the type.
         if (query != null && query.length == 0 && searchActive) {
-            searchViewModel.setSearchType(null)
+            searchViewModel.searchType = null
         }
 
         return dispatchQuery(query)

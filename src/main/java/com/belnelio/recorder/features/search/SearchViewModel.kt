@@ -40,14 +40,14 @@ class SearchViewModel(application: Application)
     init {
         tagsLiveData.postValue(
                 realm.where(Tag::class.java)
-                        .f("name")
-                        .e()
+                        .sort("name")
+                        .findAll()
         )
         recordingsLiveData.postValue(
                 realm.where(Recording::class.java)
-                        .d("locality")
-                        .g("locality")
-                        .e()
+                        .isNotNull("locality")
+                        .distinct("locality")
+                        .findAll()
         )
     }
 
@@ -152,7 +152,7 @@ class SearchViewModel(application: Application)
             "Duration" -> durationQuery(sequence)
             else -> textQuery(sequence)
         }
-        getResults().postValue(query.e())
+        getResults().postValue(query.findAll())
     }
 
     /**

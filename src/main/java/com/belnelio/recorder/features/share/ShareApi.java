@@ -32,7 +32,7 @@ public class ShareApi {
                     new Retrofit.Builder()
                             .baseUrl("https://play.example/api/")
                             .client(provideOkhttp())
-                            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
@@ -65,9 +65,9 @@ public class ShareApi {
 
     private static OkHttpClient provideOkhttp() {
         return new OkHttpClient.Builder()
-                .b(60, TimeUnit.SECONDS)
-                .a(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
     }

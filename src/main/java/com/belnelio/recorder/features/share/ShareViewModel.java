@@ -32,7 +32,7 @@ public class ShareViewModel
     public ShareViewModel(Application application) {
         super(application);
         RecorderApplication.getComponent(getApplication())
-                .inject(this);
+                .injectShareViewModel(this);
     }
 
     @Inject
@@ -113,7 +113,7 @@ public class ShareViewModel
         try {
             Response<?> response = ((HttpException) throwable).response();
             CreateShare createShare = gson.fromJson(response.errorBody()
-                    .f(), CreateShare.class);
+                    .string(), CreateShare.class);
             Toast.makeText(application, createShare.getReason(), Toast.LENGTH_SHORT)
                     .show();
             Timber.tag(TAG)

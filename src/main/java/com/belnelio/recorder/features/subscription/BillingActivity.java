@@ -180,7 +180,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
                 {
                     for (Plan plan : plans)
                     {
-                        if (skuDetails.a().equals(plan.getSkuId()))
+                        if (skuDetails.getSku().equals(plan.getSkuId()))
                         {
                             plan.setSkuDetails(skuDetails);
                         }
@@ -384,7 +384,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
             return false;
         }
 
-        Timber.tag(TAG).i("Purchase Id is  %s ", latestPuchase.a());
+        Timber.tag(TAG).i("Purchase Id is  %s ", latestPuchase.getOrderId());
         billingViewModel.savePurchaseInfo(latestPuchase);
         Timber.tag(TAG).i("Purchase info saved locally");
         return true;

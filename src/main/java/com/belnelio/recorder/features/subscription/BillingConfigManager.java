@@ -28,8 +28,8 @@ public class BillingConfigManager
     {
         return FirebaseRemoteConfig.getInstance()
                 .fetch(UPDATE_INTERVAL)
-                .continueWithTask(task -> Tasks.forResult(FirebaseRemoteConfig.getInstance().b()))
-                .continueWithTask(task -> Tasks.forResult(FirebaseRemoteConfig.getInstance().b(PLANS)))
+                .continueWithTask(task -> Tasks.forResult(FirebaseRemoteConfig.getInstance().activateFetched()))
+                .continueWithTask(task -> Tasks.forResult(FirebaseRemoteConfig.getInstance().getString(PLANS)))
                 .continueWithTask(task -> toObject(task.getResult(), AllPlan.class));
     }
 

@@ -266,24 +266,24 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
 
     private SkuDetails findSku(String skuId, List<SkuDetails> skuDetailsList) {
         for (SkuDetails temp : skuDetailsList) {
-            if (temp.a().equals(skuId)) return temp;
+            if (temp.getSku().equals(skuId)) return temp;
         }
         return null;
     }
 
     private void showActualSkuInUI(SkuDetails sale, SkuDetails normal) {
-        newPrice.setText(sale.b());
+        newPrice.setText(sale.getPrice());
         oldPrice.setText(getOldPricePerYear(normal));
         priceGroup.setVisibility(View.VISIBLE);
         priceLoading.setVisibility(View.INVISIBLE);
     }
 
     private String getOldPricePerYear(SkuDetails sku) {
-        Currency currency = Currency.getInstance(sku.d());
-        // Example: c() of 4990000 gives 4990000 * 12 / 1000000.0 = 59.88, shown after the currency
+        Currency currency = Currency.getInstance(sku.getPriceCurrencyCode());
+        // Example: getPriceAmountMicros() of 4990000 gives 4990000 * 12 / 1000000.0 = 59.88, shown after the currency
         // symbol.
         return String.format(Locale.getDefault(), "%s %.2f", currency.getSymbol(),
-                ((sku.c() * 12) / 1000000.0));
+                ((sku.getPriceAmountMicros() * 12) / 1000000.0));
     }
 
 
@@ -353,7 +353,7 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
             Timber.tag(TAG).i("But empty puchase");
             return false;
         }
-        Timber.tag(TAG).i("Purchase Id is  %s ", purchase.a());
+        Timber.tag(TAG).i("Purchase Id is  %s ", purchase.getOrderId());
         billingViewModel.savePurchaseInfo(purchase);
         Timber.tag(TAG).i("Purchase info saved locally");
         return true;
@@ -462,8 +462,8 @@ public class SalesActivity extends AppCompatActivity implements BillingManager.B
 
     private int getDiscount(SkuDetails sale, SkuDetails normal) {
         // The monthly value times 12 is compared against the sale value taken as is.
-        double oldPricePer12Months = normal.c() * 12;
-        double salePricePer12Months = sale.c();
+        double oldPricePer12Months = normal.getPriceAmountMicros() * 12;
+        double salePricePer12Months = sale.getPriceAmountMicros();
         double discount = oldPricePer12Months - salePricePer12Months;
         double percentage = (discount * 100) / oldPricePer12Months;
 

@@ -46,12 +46,12 @@ public class ThemeArrayAdapter extends ArrayAdapter<Theme> {
 
         // Color.parseColor throws IllegalArgumentException when the theme colour is not a valid
         // colour string.
-        Glide.b(getContext())
-                .a(theme.getThumbnail())
-                .a(new ColorDrawable(Color.parseColor(theme.getColor())))
-                .a(DiskCacheStrategy.ALL)
-                .a()
-                .a(holder.backgroundImage);
+        Glide.with(getContext())
+                .load(theme.getThumbnail())
+                .placeholder(new ColorDrawable(Color.parseColor(theme.getColor())))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .into(holder.backgroundImage);
 
 		// The listener is set on every bind, so a recycled view opens the position it now shows.
 		view.setOnClickListener(new View.OnClickListener() {

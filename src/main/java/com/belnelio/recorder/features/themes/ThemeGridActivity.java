@@ -67,7 +67,7 @@ public class ThemeGridActivity extends Activity {
 
 			// Errors are logged and shown as a toast. Progress stays visible and nothing retries.
 			@Override public void onThemesError(Throwable e) {
-				ExceptionUtils.logException(e);
+				ExceptionUtils.reportException(e);
 				Toast.makeText(ThemeGridActivity.this, getString(R.string.theme_activity_download_error), Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -90,13 +90,13 @@ public class ThemeGridActivity extends Activity {
 	 * super.onStart.
 	 */
 	@Override protected void onStop() {
-		AnalyticsUtils.activityStop(this, this);
+		AnalyticsUtils.trackActivityStop(this, this);
 		super.onStop();
 	}
 
 	@Override protected void onStart() {
 		super.onStart();
-		AnalyticsUtils.activityStart(this, this);
+		AnalyticsUtils.trackActivityStart(this, this);
 	}
 
 

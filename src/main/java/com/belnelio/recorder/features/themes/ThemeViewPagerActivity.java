@@ -286,15 +286,15 @@ public class ThemeViewPagerActivity extends EventActivity
 
             // The URL uses the same size category as the wallpaper that saveTheme downloads.
             // Color.parseColor throws IllegalArgumentException for a colour string it cannot read.
-            Glide.a(ThemeViewPagerActivity.this)
-                    .a(ThemeV2Manager.getUrlForTheme(getApplicationContext(), theme))
-                    .a(new ColorDrawable(Color.parseColor(theme.getColor())))
-                    .a(0.2f)
-                    .a(DiskCacheStrategy.ALL)
-                    .a().a((new SimpleTarget<GlideDrawable>()
+            Glide.with(ThemeViewPagerActivity.this)
+                    .load(ThemeV2Manager.getUrlForTheme(getApplicationContext(), theme))
+                    .placeholder(new ColorDrawable(Color.parseColor(theme.getColor())))
+                    .thumbnail(0.2f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop().into((new SimpleTarget<GlideDrawable>()
             {
                 @Override
-                public void a(GlideDrawable resource,
+                public void onResourceReady(GlideDrawable resource,
                                             GlideAnimation<? super GlideDrawable> glideAnimation)
                 {
                     imageView.setImageDrawable(resource);

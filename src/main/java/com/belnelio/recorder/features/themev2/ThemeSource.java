@@ -67,7 +67,7 @@ public class ThemeSource
 
         FirebaseRemoteConfig remoteConfig = getAndActivateRemoteConfig();
 
-        String jsonArray = remoteConfig.b(themesKey);
+        String jsonArray = remoteConfig.getString(themesKey);
 
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
@@ -95,16 +95,16 @@ public class ThemeSource
         Timber.tag("ThemeGetter").d("getAndActivateFirebaseRemoteConfig");
 
         // Get Remote Config instance.
-        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.a();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-        firebaseRemoteConfig.a(R.xml.remote_config_defaults);
+        firebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         // Fetch and activate immediately.
         try
         {
-            Tasks.await(firebaseRemoteConfig.c());
+            Tasks.await(firebaseRemoteConfig.fetch());
 
-            firebaseRemoteConfig.b();
+            firebaseRemoteConfig.activateFetched();
 
             Timber.tag("ThemeGetter").i("Remoteconfig fetched");
         }

@@ -30,14 +30,14 @@ public class ThemeStore
 
         Theme theme = null;
 
-        try (Realm realm = Realm.n())
+        try (Realm realm = Realm.getDefaultInstance())
         {
-            theme = realm.b(Theme.class).g();
+            theme = realm.where(Theme.class).findFirst();
 
-            if (theme != null && RealmObject.a(theme))
+            if (theme != null && RealmObject.isValid(theme))
             {
                 Timber.tag("ThemeStore").i("Found a valid theme with id:%s", theme.getId());
-                return realm.c(theme);
+                return realm.copyFromRealm(theme);
             }
         }
 
@@ -53,13 +53,13 @@ public class ThemeStore
     {
         Timber.tag("ThemeStore").d("storeCurrentTheme");
 
-        try (Realm realm = Realm.n())
+        try (Realm realm = Realm.getDefaultInstance())
         {
             if (theme != null)
             {
-                realm.b();
-                realm.b(theme);
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(theme);
+                realm.commitTransaction();
             }
         }
     }

@@ -135,7 +135,7 @@ public class AddImageDialog extends DialogFragment {
     void captureImage(String recId, int position) {
         Timber.tag(TAG).d("captureImage");
         ImageFetcher imageFetcher = ImageFetcher.getInstance();
-        imageFetcher.captureImage(AddImageDialog.this, recId, position);
+        imageFetcher.captureImageForRecording(AddImageDialog.this, recId, position);
     }
 
     /**

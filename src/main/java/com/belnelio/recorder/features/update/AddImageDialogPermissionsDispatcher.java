@@ -48,7 +48,7 @@ final class AddImageDialogPermissionsDispatcher {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             AddImageDialog target = (AddImageDialog)this.weakTarget.get();
             if(target == null) {
                 return;
@@ -58,14 +58,14 @@ final class AddImageDialogPermissionsDispatcher {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
 
         /**
          * Replays the gallery pick with the saved recording id and position.
          */
         @Override
-        public void c() {
+        public void grant() {
             AddImageDialog target = (AddImageDialog)this.weakTarget.get();
             if(target == null) {
                 return;
@@ -100,7 +100,7 @@ final class AddImageDialogPermissionsDispatcher {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             AddImageDialog target = (AddImageDialog)this.weakTarget.get();
             if(target == null) {
                 return;
@@ -110,11 +110,11 @@ final class AddImageDialogPermissionsDispatcher {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
 
         @Override
-        public void c() {
+        public void grant() {
             AddImageDialog target = (AddImageDialog)this.weakTarget.get();
             if(target == null) {
                 return;
@@ -132,14 +132,14 @@ final class AddImageDialogPermissionsDispatcher {
         switch(requestCode) {
             case 7:
                 if (PermissionUtils.verifyPermissions(grantResults) && pickFromGalleryRequest != null) {
-                    pickFromGalleryRequest.c();
+                    pickFromGalleryRequest.grant();
                 }
 
                 pickFromGalleryRequest = null;
                 break;
             case 8:
                 if (PermissionUtils.verifyPermissions(grantResults) && captureImageRequest != null) {
-                    captureImageRequest.c();
+                    captureImageRequest.grant();
                 }
 
                 captureImageRequest = null;

@@ -83,7 +83,7 @@ class AddTagLayout extends UpdateRecordingSubLayout {
         String tag = tagName.getText().toString();
         // Reset the entered tag name.
         tagName.setText(null);
-        onClick.onSave(tag);
+        onClick.onTagSelected(tag);
     }
 
 }

@@ -70,11 +70,11 @@ public class AddUpdateTagDialog extends DialogFragment {
         // The mode is read from the arguments each time, so a recreated dialog keeps the same
         // mode.
         if (isUpdate()) {
-            return DialogCreator.createUpdateTagDialog(getContext(),
+            return DialogCreator.createRenameTagDialog(getContext(),
                             createView(),
                             createTagUpdateListener());
         } else {
-            return DialogCreator.createNewTagDialog(getContext(),
+            return DialogCreator.createAddTagDialog(getContext(),
                             createView(),
                             createTagCreateListener());
         }

@@ -83,10 +83,10 @@ public class ImageCopier {
     private static boolean copyStreamToFile(InputStream cis, File file) throws IOException {
         Timber.tag(TAG).d("copyImageFromStreamInternal");
 
-        Source source = Okio.a(cis);
+        Source source = Okio.source(cis);
 
-        BufferedSink sink = Okio.a(Okio.b(file));
-        sink.a(source);
+        BufferedSink sink = Okio.buffer(Okio.sink(file));
+        sink.writeAll(source);
         // IMPORTANT: sink should be flushed out otherwise truncated file or
         //            zero file size will happen. And you may see no expected error.
         sink.flush();

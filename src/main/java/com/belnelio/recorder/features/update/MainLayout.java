@@ -198,14 +198,14 @@ class MainLayout extends UpdateRecordingSubLayout {
     private void populateTags() {
         if (tags.getObjects() != null) {
             for (Tag tag : tags.getObjects()) {
-                tags.removeTag(tag);
+                tags.removeObject(tag);
             }
         }
 
         // Skips the query when the selection is null or empty.
         if (!(tagSelectionManager.getSelectedTags() == null || tagSelectionManager.getSelectedTags().isEmpty())) {
             for (Tag tag : viewModel.queryTagsByIds(tagSelectionManager.getSelectedTags())) {
-                tags.addTag(tag);
+                tags.addObject(tag);
             }
         }
     }

@@ -29,12 +29,12 @@ public class TagAutoCompleteEditText extends TokenCompleteTextView<Tag> {
     }
 
     @Override
-    protected View b(Tag tag) {
+    protected View getViewForObject(Tag tag) {
         return inflateTagView(tag);
     }
 
     @Override
-    protected Tag a(String s) {
+    protected Tag defaultObject(String s) {
         return newTagFromName(s);
     }
 

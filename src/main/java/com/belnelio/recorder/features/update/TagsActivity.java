@@ -117,7 +117,7 @@ public class TagsActivity extends AppCompatActivity {
     private AllTagsAdapter.OnTagOptionSelected createOptionListener() {
         return new AllTagsAdapter.OnTagOptionSelected() {
             @Override
-            public boolean onDeleteSelected(String s) {
+            public boolean onDelete(String s) {
                 // The delete runs directly without a confirmation dialog, and the event is logged
                 // as soon as the request is made.
                 viewModel.deleteTag(getApplicationContext(), s);
@@ -126,7 +126,7 @@ public class TagsActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onEditSelected(String oldTagName, String newTagName) {
+            public boolean onRename(String oldTagName, String newTagName) {
                 // The edit dialog is opened with both names. The update event is logged at that
                 // moment, before the user confirms. Only the new name's length is logged, together
                 // with the old name.

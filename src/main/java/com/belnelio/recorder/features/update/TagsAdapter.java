@@ -21,7 +21,7 @@ class TagsAdapter extends FilteredArrayAdapter<Tag> {
     private static final String logTag = TagsAdapter.class.getSimpleName();
 
     @Override
-    protected boolean a(Tag tag, String s) {
+    protected boolean keepObject(Tag tag, String s) {
         Timber.tag(logTag).i("keepObject :" + tag.getName() + " mask:" + s);
 
         // Both sides are lowercased with the default locale, so "Mu" matches "music". A tag with a

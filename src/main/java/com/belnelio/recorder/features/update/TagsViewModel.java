@@ -46,7 +46,7 @@ public class TagsViewModel extends ViewModel {
 
         // The Realm is closed only here, when the ViewModel is cleared, and only if it is non-null
         // and the j() check returns false.
-        if (realm != null && !realm.j()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
     }

@@ -105,7 +105,7 @@ public class UpdateRecordingDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(InfoUpdationViewModel.class);
-        RecorderApplication.getComponent(requireContext().getApplicationContext()).inject(this);
+        RecorderApplication.getComponent(requireContext().getApplicationContext()).injectUpdateRecordingDialog(this);
         if (getArguments() != null) {
             // The int is used as an index into UpdateSource.values(). A value that is not a valid
             // ordinal throws ArrayIndexOutOfBoundsException. The @IntRange check on show() does
@@ -357,7 +357,7 @@ public class UpdateRecordingDialog extends DialogFragment {
         attachTagLayout.attachTo(viewContainer);
         attachTagLayout.setupTagList(
             getContext(),
-            viewModel.getAllTags(),
+            viewModel.getTags(),
             tagSelectionManager
         );
         attachTagLayout.configureButtons(

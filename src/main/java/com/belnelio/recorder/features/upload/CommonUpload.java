@@ -67,8 +67,8 @@ public class CommonUpload {
             @NonNull String uploadableId) {
         Timber.tag("CommonUpload").d("getStorageRef_audio recordingId:%s", uploadableId);
         return getFirebaseStorage()
-                .d()
-                .a(getAudioPathOnStorage(file, uploadableId));
+                .getReference()
+                .child(getAudioPathOnStorage(file, uploadableId));
     }
 
     @NonNull
@@ -76,19 +76,19 @@ public class CommonUpload {
             @NonNull String uploadableId, @NonNull String parentRecordingId) {
         Timber.tag("CommonUpload").d("getStorageRef_image imageId:%s", uploadableId);
         return getFirebaseStorage()
-                .d()
-                .a(getImagePathOnStorage(file, uploadableId, parentRecordingId));
+                .getReference()
+                .child(getImagePathOnStorage(file, uploadableId, parentRecordingId));
     }
 
     /**
      * The path groups files by recording. For uploadableId "r1" and a file ending in "rec.m4a" it
      * is "<prefix>/recordings/r1/audio/rec.m4a", where the prefix is whatever
-     * FirebaseAuth.getInstance().b() returns.
+     * FirebaseAuth.getInstance().getUid() returns.
      */
     @NonNull
     public static String getAudioPathOnStorage(@NonNull Uri file, @NonNull String uploadableId) {
         Timber.tag("CommonUpload").d("getAudioPathOnFirebaseStorage recordingId:%s", uploadableId);
-        return FirebaseAuth.getInstance().b() + "/recordings/" + uploadableId
+        return FirebaseAuth.getInstance().getUid() + "/recordings/" + uploadableId
                 + "/audio/" + file.getLastPathSegment();
     }
 
@@ -103,7 +103,7 @@ public class CommonUpload {
                 "getImagePathOnFirebaseStorage imageId:%s, recordingId:%s",
                 uploadableId,
                 parentRecordingId);
-        return FirebaseAuth.getInstance().b() + "/recordings/" + parentRecordingId
+        return FirebaseAuth.getInstance().getUid() + "/recordings/" + parentRecordingId
                 + "/images/" + uploadableId + "/" + file.getLastPathSegment();
     }
 
@@ -117,10 +117,10 @@ public class CommonUpload {
         Timber.tag("CommonUpload").d("getMetadataForM4AFile");
         return new StorageMetadata
                 .Builder()
-                .e("audio/mp4")
-                .d("public,max-age=604800")
-                .a("duration", String.valueOf(duration))
-                .a();
+                .setContentType("audio/mp4")
+                .setCacheControl("public,max-age=604800")
+                .setCustomMetadata("duration", String.valueOf(duration))
+                .build();
     }
 
     @NonNull
@@ -128,9 +128,9 @@ public class CommonUpload {
         Timber.tag("CommonUpload").d("getMetadataForM4AFile");
         return new StorageMetadata
                 .Builder()
-                .e("image/jpeg")
-                .d("public,max-age=604800")
-                .a();
+                .setContentType("image/jpeg")
+                .setCacheControl("public,max-age=604800")
+                .build();
     }
 
     /**
@@ -142,7 +142,7 @@ public class CommonUpload {
     public static boolean uploadAllItems(@Nullable List<Uploadable> uploadablePairs,
             @NonNull Values values,
             @NonNull Context context) {
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             Timber.tag("CommonUpload").d("uploadAllItems");
             return uploadAllItemsInRealm(uploadablePairs, realm, values, null, context);
         }
@@ -288,13 +288,13 @@ public class CommonUpload {
      */
     static void handleQuotaExceeded(@NonNull Realm realm, @NonNull final Uploadable uploadable) {
         Timber.tag("CommonUpload").d("handleFailureWhileUploading");
-        realm.b();
+        realm.beginTransaction();
         final @Managed
         Recording recordingToUpdate = RecordingDataManager
                 .findRecordingById(realm, uploadable.getUploadableId());
         recordingToUpdate.getUploadMetadata().setUploadStatus(3);
         recordingToUpdate.getUploadMetadata().setErrorMessage("Quota exceeded");
-        realm.c();
+        realm.commitTransaction();
     }
 
     static void handleUploadFailure(@NonNull Realm realm,
@@ -304,13 +304,13 @@ public class CommonUpload {
         // Everything is caught here because this runs inside uploadOne's catch block. An exception
         // escaping from it would leave the batch loop early and skip the stop notification.
         try {
-            realm.b();
+            realm.beginTransaction();
             final @Managed
             Recording recordingToUpdate = RecordingDataManager
                     .findRecordingById(realm, uploadable.getUploadableId());
             recordingToUpdate.getUploadMetadata().setUploadStatus(3);
             recordingToUpdate.getUploadMetadata().setErrorMessage(e.getMessage());
-            realm.c();
+            realm.commitTransaction();
         } catch (Exception e1) {
             ExceptionUtils.reportException(e1);
         }
@@ -330,7 +330,7 @@ public class CommonUpload {
 
     static void preUploadUpdateAudio(@NonNull Uploadable uploadable, @NonNull Realm realm) {
         Timber.tag("CommonUpload").d("preUploadUpdateDatabase_audio");
-        realm.b();
+        realm.beginTransaction();
         final @Managed
         Recording recording = RecordingDataManager
                 .findRecordingById(realm, uploadable.getUploadableId());
@@ -340,18 +340,18 @@ public class CommonUpload {
         // The count is taken from the stored value, so an item with 2 previous tries is saved with
         // 3.
         recording.getUploadMetadata().setTries(recording.getUploadableTries() + 1);
-        realm.c();
+        realm.commitTransaction();
     }
 
     static void preUploadUpdateImage(@NonNull Uploadable uploadable, @NonNull Realm realm) {
         Timber.tag("CommonUpload").d("preUploadUpdateDatabase_image");
-        realm.b();
+        realm.beginTransaction();
         final @Managed
         Image image = RecordingDataManager.findImageById(realm, uploadable.getUploadableId());
         image.getUploadMetadata().setUploadStatus(1);
         image.getUploadMetadata().setLastUploadAttempt(System.currentTimeMillis());
         image.getUploadMetadata().setTries(image.getUploadableTries() + 1);
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
@@ -411,13 +411,13 @@ public class CommonUpload {
         if ((getStorageInfoFromUploadable.getStorageReference() != null)
                 && (getStorageInfoFromUploadable.getStorageMetadata() != null)) {
             Tasks.await(getStorageInfoFromUploadable.getStorageReference()
-                    .a(getStorageInfoFromUploadable.getUri(),
+                    .putFile(getStorageInfoFromUploadable.getUri(),
                             getStorageInfoFromUploadable.getStorageMetadata())
-                    .a((OnProgressListener<UploadTask.TaskSnapshot>) taskSnapshot -> onUploadProgress(uploadable,
+                    .addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) taskSnapshot -> onUploadProgress(uploadable,
                             index, totalItemsToUpload, udni, taskSnapshot))
-                    .a((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> onUploadSuccess(uploadable, index,
+                    .addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> onUploadSuccess(uploadable, index,
                             totalItemsToUpload, values, udni, taskSnapshot))
-                    .a((OnFailureListener) e -> onUploadFailure(uploadable, index,
+                    .addOnFailureListener((OnFailureListener) e -> onUploadFailure(uploadable, index,
                             totalItemsToUpload, udni, e)));
         }
     }
@@ -498,32 +498,32 @@ public class CommonUpload {
         showUploadProgressNotification(uploadable,
                 index,
                 totalItemsToUpload,
-                taskSnapshot.a(),
-                taskSnapshot.b(),
+                taskSnapshot.getBytesTransferred(),
+                taskSnapshot.getTotalByteCount(),
                 udni);
 
         // This uses a Realm obtained and closed inside this block rather than the uploader's
         // Realm. A Realm instance may only be used on the thread that opened it, and this code
         // runs from an upload callback.
-        try (Realm realm = Realm.n()) {
-            realm.b();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
             switch (uploadable.getUploadableType()) {
                 case AUDIO:
                     final @Managed
                     Recording recording = RecordingDataManager
                             .findRecordingById(realm, uploadable.getUploadableId());
                     setSessionUriOnRecording(taskSnapshot, recording);
-                    recording.getUploadMetadata().setUploadBytes(taskSnapshot.a());
+                    recording.getUploadMetadata().setUploadBytes(taskSnapshot.getBytesTransferred());
                     break;
                 case IMAGE:
                     final @Managed
                     Image image = RecordingDataManager
                             .findImageById(realm, uploadable.getUploadableId());
                     setSessionUriOnImage(taskSnapshot, image);
-                    image.getUploadMetadata().setUploadBytes(taskSnapshot.a());
+                    image.getUploadMetadata().setUploadBytes(taskSnapshot.getBytesTransferred());
                     break;
             }
-            realm.c();
+            realm.commitTransaction();
         }
         return true;
     }
@@ -570,12 +570,12 @@ public class CommonUpload {
             @NonNull final @Managed Recording recording) {
         Timber.tag("CommonUpload").d("setSessionUriWhenRelevant");
         if (recording.getUploadMetadata().getSessionUrl() != null
-                && taskSnapshot.f() != null
+                && taskSnapshot.getUploadSessionUri() != null
                 && !recording
                         .getUploadMetadata()
                         .getSessionUrl()
-                        .equals(taskSnapshot.f())) {
-            recording.getUploadMetadata().setSessionUrl(taskSnapshot.f().toString());
+                        .equals(taskSnapshot.getUploadSessionUri())) {
+            recording.getUploadMetadata().setSessionUrl(taskSnapshot.getUploadSessionUri().toString());
         }
     }
 
@@ -583,12 +583,12 @@ public class CommonUpload {
             @NonNull final @Managed Image image) {
         Timber.tag("CommonUpload").d("setSessionUriWhenRelevant");
         if (image.getUploadMetadata().getSessionUrl() != null
-                && taskSnapshot.f() != null
+                && taskSnapshot.getUploadSessionUri() != null
                 && !image
                         .getUploadMetadata()
                         .getSessionUrl()
-                        .equals(taskSnapshot.f())) {
-            image.getUploadMetadata().setSessionUrl(taskSnapshot.f().toString());
+                        .equals(taskSnapshot.getUploadSessionUri())) {
+            image.getUploadMetadata().setSessionUrl(taskSnapshot.getUploadSessionUri().toString());
         }
     }
 
@@ -650,7 +650,7 @@ public class CommonUpload {
         try {
             // The download URL is awaited before any database write. If that fails, the method
             // returns false and leaves the stored status as it was.
-            downloadUrl = Tasks.await(taskSnapshot.e().e()).toString();
+            downloadUrl = Tasks.await(taskSnapshot.getStorage().getDownloadUrl()).toString();
             if (downloadUrl == null || TextUtils.isEmpty(downloadUrl)) {
                 return false;
             }
@@ -659,19 +659,19 @@ public class CommonUpload {
             return false;
         }
 
-        try (Realm realm = Realm.n()) {
-            realm.b();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
             final @Managed
             Recording recordingToUpload = RecordingDataManager
                     .findRecordingById(realm, uploadable.getUploadableId());
             // The recording's metadata is swapped for the object returned by realm.a, which only
             // has status 2 set here. The object on which preUploadUpdateAudio recorded tries and
             // attempt time is not updated.
-            UploadMetadata metadataForUploadStatus = realm.a(UploadMetadata.class);
+            UploadMetadata metadataForUploadStatus = realm.createObject(UploadMetadata.class);
             metadataForUploadStatus.setUploadStatus(2);
             recordingToUpload.setUploadMetadata(metadataForUploadStatus);
-            recordingToUpload.postUploadingCallback(taskSnapshot.g().d(),
-                    taskSnapshot.g().b(),
+            recordingToUpload.postUploadingCallback(taskSnapshot.getMetadata().getBucket(),
+                    taskSnapshot.getMetadata().getPath(),
                     downloadUrl);
             // One timestamp is used for both fields so that they stay equal.
             long modified = System.currentTimeMillis();
@@ -686,7 +686,7 @@ public class CommonUpload {
                 recordingToUpload.getDownloadMetadata().setDownloadPath(null);
                 recordingToUpload.getDownloadMetadata().setBufferedBytes(0L);
             }
-            realm.c();
+            realm.commitTransaction();
             // Firestore is only updated after the local write is committed, and it uses the same
             // Realm.
             PostUploadFirestoreManager.updateRecordingInFirestorePostAudioUpload(
@@ -745,7 +745,7 @@ public class CommonUpload {
 
         String downloadUrl;
         try {
-            downloadUrl = Tasks.await(taskSnapshot.e().e()).toString();
+            downloadUrl = Tasks.await(taskSnapshot.getStorage().getDownloadUrl()).toString();
             if (downloadUrl == null || TextUtils.isEmpty(downloadUrl)) {
                 return false;
             }
@@ -754,14 +754,14 @@ public class CommonUpload {
             return false;
         }
 
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             // This map holds the same fields and timestamp that are set locally on the owning
             // recording, for the Firestore update.
             Map<String, Object> recordingToUpdate = new HashMap<>();
             boolean isThumbnail = false;
             long modified = System.currentTimeMillis();
 
-            realm.b();
+            realm.beginTransaction();
             final @Managed
             Image imageToUpdate = RecordingDataManager
                     .findImageById(realm, uploadable.getUploadableId());
@@ -772,7 +772,7 @@ public class CommonUpload {
             if (imageToUpdate.getThumbnailOwner() != null
                     && imageToUpdate.getThumbnailOwner().size() > 0) {
                 final @Managed
-                Recording recording = imageToUpdate.getThumbnailOwner().e();
+                Recording recording = imageToUpdate.getThumbnailOwner().first();
                 recordingId = recording.getId();
                 recording.setUpdatedThumbnail(modified);
                 recording.setUpdated(modified);
@@ -782,7 +782,7 @@ public class CommonUpload {
             } else if (imageToUpdate.getImagesListOwner() != null
                     && imageToUpdate.getImagesListOwner().size() > 0) {
                 final @Managed
-                Recording recording = imageToUpdate.getImagesListOwner().e();
+                Recording recording = imageToUpdate.getImagesListOwner().first();
                 recordingId = recording.getId();
                 recording.setUpdatedImages(modified);
                 recording.setUpdated(modified);
@@ -791,17 +791,17 @@ public class CommonUpload {
                 isThumbnail = false;
             }
 
-            UploadMetadata metadataForUploadStatus = realm.a(UploadMetadata.class);
+            UploadMetadata metadataForUploadStatus = realm.createObject(UploadMetadata.class);
             metadataForUploadStatus.setUploadStatus(2);
             imageToUpdate.setUploadMetadata(metadataForUploadStatus);
-            imageToUpdate.postUploadingCallback(taskSnapshot.g().d(),
-                    taskSnapshot.g().b(),
+            imageToUpdate.postUploadingCallback(taskSnapshot.getMetadata().getBucket(),
+                    taskSnapshot.getMetadata().getPath(),
                     downloadUrl);
             imageToUpdate.setModified(modified);
             if (UploadPreferences.getShouldDeletePostUpload(values)) {
                 deleteLocalFileAfterUpload(uploadable);
             }
-            realm.c();
+            realm.commitTransaction();
             // The image is copied only after the commit, so the copy carries the new modified time
             // and upload result into the Firestore map.
             Image imageToUpdateFirestore = RecordingDataManager
@@ -868,14 +868,14 @@ public class CommonUpload {
 
         // This uses its own Realm for the same thread reason as the progress handler, and writes
         // status 3 and the exception message.
-        try (Realm realm = Realm.n()) {
-            realm.b();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
             final @Managed
             Recording recordingToUpdate = RecordingDataManager
                     .findRecordingById(realm, uploadable.getUploadableId());
             recordingToUpdate.getUploadMetadata().setUploadStatus(3);
             recordingToUpdate.getUploadMetadata().setErrorMessage(exception.getMessage());
-            realm.c();
+            realm.commitTransaction();
         }
         return true;
     }
@@ -889,20 +889,20 @@ public class CommonUpload {
     @WorkerThread
     public static String getOwningRecordingId(@NonNull String imageId) {
         String recordingId = null;
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             Image image = RecordingDataManager.findImageById(realm, imageId);
-            if (image != null && RealmObject.a(image)) {
+            if (image != null && RealmObject.isValid(image)) {
                 RealmResults<Recording> results = image.getThumbnailOwner();
-                if (results != null && results.size() > 0 && results.e() != null) {
-                    if (RealmObject.a(results.e())) {
-                        recordingId = results.e().getId();
+                if (results != null && results.size() > 0 && results.first() != null) {
+                    if (RealmObject.isValid(results.first())) {
+                        recordingId = results.first().getId();
                     }
                 } else {
                     results = image.getImagesListOwner();
-                    if (results != null && results.size() > 0 && results.e() != null) {
+                    if (results != null && results.size() > 0 && results.first() != null) {
                         if (RealmObject
-                                .a(results.e())) {
-                            recordingId = results.e().getId();
+                                .isValid(results.first())) {
+                            recordingId = results.first().getId();
                         }
                     }
                 }

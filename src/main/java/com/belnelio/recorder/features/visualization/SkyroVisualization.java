@@ -135,25 +135,25 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
             }
 
             if (chart.getData() != null &&
-                    chart.getData().d() > 0) {
+                    chart.getData().getDataSetCount() > 0) {
 
                 if (dataSet == null) {
-                    dataSet = (BarDataSet) chart.getData().a(0);
+                    dataSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
                 }
 
-                dataSet.a(entries);
+                dataSet.setValues(entries);
 
                 BarEntry newEntry = new BarEntry(entryIndex, amp);
 
-                dataSet.d(newEntry);
+                dataSet.addEntry(newEntry);
 
-                if (dataSet.G() > 200) {
-                    dataSet.B();
+                if (dataSet.getEntryCount() > 200) {
+                    dataSet.removeFirst();
                 }
 
-                chart.getData().b();
+                chart.getData().notifyDataChanged();
 
-                chart.h();
+                chart.notifyDataSetChanged();
 
                 chart.invalidate();
 
@@ -198,7 +198,7 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
 
             chart.setData(data);
 
-            chart.getLegend().b(false);
+            chart.getLegend().setEnabled(false);
 
             chart.invalidate();
 
@@ -211,12 +211,12 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
         BarData barData;
 
         if (chart.getData() != null &&
-                chart.getData().d() > 0) {
+                chart.getData().getDataSetCount() > 0) {
             barData = chart.getBarData();
 
-            barData.j();
-            barData.b(0);
-            barData.a(dataSet);
+            barData.clearValues();
+            barData.removeDataSet(0);
+            barData.addDataSet(dataSet);
         } else
             barData = new BarData(dataSet);
 
@@ -228,15 +228,15 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
         BarDataSet dataSet = new BarDataSet(entries, "DataSet 1");
 
         // Bars are white at alpha 120 of 255, so the background shows through.
-        dataSet.c(Color.argb(120, 255, 255, 255));
+        dataSet.setColor(Color.argb(120, 255, 255, 255));
 
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
 
         return dataSet;
     }
 
     private static void styleChart(BarChart chart) {
-        chart.b(0, 0, 0, 0);
+        chart.setViewPortOffsets(0, 0, 0, 0);
 
         Description description = new Description();
 
@@ -260,25 +260,25 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
 
         XAxis xAxis = chart.getXAxis();
 
-        xAxis.b(false);
+        xAxis.setEnabled(false);
 
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
 
         YAxis yLAxis = chart.getAxisRight();
 
-        yLAxis.a(false);
+        yLAxis.setDrawGridLines(false);
 
-        yLAxis.b(false);
+        yLAxis.setEnabled(false);
 
         YAxis yRAxis = chart.getAxisLeft();
 
-        yRAxis.b(false);
+        yRAxis.setEnabled(false);
 
-        yRAxis.a(false);
+        yRAxis.setDrawGridLines(false);
 
-        yRAxis.b(40);
+        yRAxis.setSpaceTop(40);
 
-        yRAxis.d(0);
+        yRAxis.setAxisMinimum(0);
     }
 
     private void startSampling() {

@@ -168,25 +168,25 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
             }
 
             if (chart.getData() != null &&
-                    chart.getData().d() > 0) {
+                    chart.getData().getDataSetCount() > 0) {
 
                 if (dataSet == null) {
-                    dataSet = (LineDataSet) chart.getData().a(0);
+                    dataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
                 }
 
-                dataSet.a(entries);
+                dataSet.setValues(entries);
 
                 Entry newEntry = new Entry(entryIndex, amp);
 
-                dataSet.d(newEntry);
+                dataSet.addEntry(newEntry);
 
-                if (dataSet.G() > 200) {
-                    dataSet.B();
+                if (dataSet.getEntryCount() > 200) {
+                    dataSet.removeFirst();
                 }
 
-                chart.getData().b();
+                chart.getData().notifyDataChanged();
 
-                chart.h();
+                chart.notifyDataSetChanged();
 
                 chart.invalidate();
 
@@ -215,7 +215,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
         this.chart.setNoDataText("");
 
         // The same description object is passed again in styleChart.
-        description.b(false);
+        description.setEnabled(false);
         this.chart.setDescription(description);
     }
 
@@ -234,7 +234,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
 
             chart.setData(data);
 
-            chart.getLegend().b(false);
+            chart.getLegend().setEnabled(false);
 
             chart.invalidate();
 
@@ -247,12 +247,12 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
         LineData lineData;
 
         if (chart.getData() != null &&
-                chart.getData().d() > 0) {
+                chart.getData().getDataSetCount() > 0) {
             lineData = chart.getLineData();
 
-            lineData.j();
-            lineData.b(0);
-            lineData.a(dataSet);
+            lineData.clearValues();
+            lineData.removeDataSet(0);
+            lineData.addDataSet(dataSet);
         } else
             lineData = new LineData(dataSet);
 
@@ -263,30 +263,30 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
     private LineDataSet createDataSet() {
         LineDataSet dataSet = new LineDataSet(entries, "DataSet 1");
 
-        dataSet.c(Color.WHITE);
+        dataSet.setColor(Color.WHITE);
 
         // Cubic Bezier mode draws a smoothed curve between points.
-        dataSet.a(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-        dataSet.b(0.02f);
+        dataSet.setCubicIntensity(0.02f);
 
-        dataSet.c(true);
+        dataSet.setDrawFilled(true);
 
-        dataSet.b(false);
+        dataSet.setDrawCircles(false);
 
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
 
-        dataSet.a(Color.rgb(244, 117, 117));
+        dataSet.setHighLightColor(Color.rgb(244, 117, 117));
 
-        dataSet.d(false);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
 
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
 
         return dataSet;
     }
 
     private static void styleChart(LineChart chart, Description description) {
-        chart.b(0, 0, 0, 0);
+        chart.setViewPortOffsets(0, 0, 0, 0);
 
         chart.setDescription(description);
 
@@ -308,25 +308,25 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
 
         XAxis xAxis = chart.getXAxis();
 
-        xAxis.b(false);
+        xAxis.setEnabled(false);
 
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
 
         YAxis yLAxis = chart.getAxisRight();
 
-        yLAxis.a(false);
+        yLAxis.setDrawGridLines(false);
 
-        yLAxis.b(false);
+        yLAxis.setEnabled(false);
 
         YAxis yRAxis = chart.getAxisLeft();
 
-        yRAxis.b(false);
+        yRAxis.setEnabled(false);
 
-        yRAxis.a(false);
+        yRAxis.setDrawGridLines(false);
 
-        yRAxis.b(40);
+        yRAxis.setSpaceTop(40);
 
-        yRAxis.d(0);
+        yRAxis.setAxisMinimum(0);
     }
 
     private void startSampling() {

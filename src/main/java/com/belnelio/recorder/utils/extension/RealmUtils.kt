@@ -8,7 +8,7 @@ import io.realm.Realm
  * Accepts null. close is skipped when j() returns true.
  */
 fun closeRealm(realm: Realm?) {
-    if ((realm != null) && !realm.j()) {
+    if ((realm != null) && !realm.isClosed()) {
         realm.close()
     }
 }

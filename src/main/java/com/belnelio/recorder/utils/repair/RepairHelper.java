@@ -32,13 +32,13 @@ public class RepairHelper {
         Timber.tag("RepairHelper").d("checkForAllRecordingsToBeRepaired");
 
         return realm.where(Recording.class)
-                       .a("isRecordingComplete", false)
-                       .b("uploadMetadata.localFilePath")
-                       .c()
-                       .a("url")
-                       .a("insertedToCloud", 1)
-                       .a("uploadMetadata.uploadStatus", 4)
-                       .e();
+                       .equalTo("isRecordingComplete", false)
+                       .isNotEmpty("uploadMetadata.localFilePath")
+                       .or()
+                       .isEmpty("url")
+                       .equalTo("insertedToCloud", 1)
+                       .equalTo("uploadMetadata.uploadStatus", 4)
+                       .findAll();
     }
 
     /**

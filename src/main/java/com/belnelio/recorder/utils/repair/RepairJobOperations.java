@@ -129,7 +129,7 @@ public class RepairJobOperations {
      */
     static Pair<Boolean, Boolean> checkForAllRepairs(@Nullable JobParameters jobParameters, @NonNull Context context) {
         Timber.tag("RepairJobOperations").d("checkForAllRepairs");
-        try (Realm realm = Realm.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             //Do operations for Compressed NIO
             RealmResults<Recording> recordingRealmResults;
             recordingRealmResults = RepairHelper.queryRecordingsToRepair(realm);
@@ -255,7 +255,7 @@ public class RepairJobOperations {
         // The wav is deleted before the Realm work, so if postCompression throws, the aac is the
         // only copy left.
         FileUtils.deleteFile(localPath);
-        try (Realm realm = Realm.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             PostCompressionCommonOps.postCompression(context.getApplicationContext(), recording.getId(), outputAacPath, realm, recording, "audio/aac");
         }
     }
@@ -280,7 +280,7 @@ public class RepairJobOperations {
     static void compressToM4a(@NonNull @Managed Recording recording, @NonNull Context context, @NonNull String localPath, @NonNull String outputM4APath) {
         Timber.tag("RepairJobOperations").d("m4aFileExists_accurateM4AFile");
         FileUtils.deleteFile(localPath);
-        try (Realm realm = Realm.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             PostCompressionCommonOps.postCompression(context.getApplicationContext(), recording.getId(), outputM4APath, realm, recording, "audio/mpeg");
         }
     }

@@ -38,7 +38,7 @@ public class RepairWorkScheduler {
 	public static void cancelRepairJob() {
 		Timber.tag("RepairWorkScheduler").d("cancelRepairJob");
 		try {
-			WorkManager.a().a("repairJob");
+			WorkManager.getInstance().cancelUniqueWork("repairJob");
 		} catch (Exception e) {
 			ExceptionUtils.reportException(e);
 		}
@@ -48,22 +48,22 @@ public class RepairWorkScheduler {
 	public static void scheduleRepairWork() {
 		Timber.tag("RepairWorkScheduler").d("scheduleRepairWork");
 		Constraints constraints = new Constraints.Builder()
-			 .a(true)
-			 .a();
+			 .setRequiresBatteryNotLow(true)
+			 .build();
 
 		PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(RepairWorker.class,
 			 12L, TimeUnit.HOURS);
 		// The same "repairJob" string is cancelled in cancelRepairJob and used as the unique name
 		// below; keep all three equal.
-		builder.a("repairJob");
+		builder.addTag("repairJob");
 
 		// To ask the system to retry the work if it fails
-		builder.a(BackoffPolicy.EXPONENTIAL,
+		builder.setBackoffCriteria(BackoffPolicy.EXPONENTIAL,
 			 30L, TimeUnit.MINUTES);
-		builder.a(constraints);
+		builder.setConstraints(constraints);
 
 		// With KEEP, an already scheduled "repairJob" stays as it is and this request is dropped,
 		// so repeated calls do not restart the 12-hour period.
-		WorkManager.a().a("repairJob", ExistingPeriodicWorkPolicy.KEEP, (PeriodicWorkRequest) builder.e());
+		WorkManager.getInstance().enqueueUniquePeriodicWork("repairJob", ExistingPeriodicWorkPolicy.KEEP, (PeriodicWorkRequest) builder.build());
 	}
 }

@@ -19,25 +19,25 @@ public class RepairWorker extends Worker {
 
 	@Override
 	@NonNull
-	public ListenableWorker.Result k() {
+	public ListenableWorker.Result doWork() {
 		Timber.tag("RepairWorker").i("doWork");
 		try {
-			Context context = a();
+			Context context = getApplicationContext();
 			// A null second value fails on unboxing and lands in the catch below, which also
 			// returns retry.
 			boolean shouldRetry = (Boolean) RepairWorkOperations.checkForRecordingStateAndProceed(context).second;
 			if (shouldRetry) {
 				Timber.tag("RepairWorker").i("returning retry");
-				return ListenableWorker.Result.b();
+				return ListenableWorker.Result.retry();
 			} else {
 				Timber.tag("RepairWorker").i("returning success");
-				return ListenableWorker.Result.a();
+				return ListenableWorker.Result.success();
 			}
 		} catch (Exception e) {
 			ExceptionUtils.reportException(e);
 		}
 		// Any failure asks for a retry, so the work runs again under the scheduler's backoff.
 		Timber.tag("RepairWorker").i("returning retry for exception");
-		return ListenableWorker.Result.b();
+		return ListenableWorker.Result.retry();
 	}
 }

@@ -394,11 +394,11 @@ public class Image implements Schedulable, Uploadable, RealmModel{
    * be set, and Firestore skips them.
    */
   @Exclude
-  @LinkingObjects
+  @LinkingObjects("thumbnail")
   private RealmResults<Recording> thumbnailOwner;
 
   @Exclude
-  @LinkingObjects
+  @LinkingObjects("images")
   private RealmResults<Recording> imagesListOwner;
 
   @Exclude

@@ -46,7 +46,7 @@ public class AudioPlayer implements AudioRecord.OnRecordPositionUpdateListener {
         });
         // The handler is reachable only through the primary state; the constructor keeps no other
         // reference.
-        playbackState.getPrimaryState().imageHandler = imageHandler;
+        playbackState.getPrimaryState().handler = imageHandler;
 
     }
     // Playback state based on primary and secondary playback states
@@ -77,18 +77,18 @@ public class AudioPlayer implements AudioRecord.OnRecordPositionUpdateListener {
     }
 
     public void startPlayback(AudioService audioService){
-        AudioPlayerManager.startPlayback(
+        AudioPlayerManager.fastForwardButton(
                 audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
     }
 
     public void playRecording(AudioService audioService, String recordingId){
-        AudioPlayerManager.playRecording(
+        AudioPlayerManager.playFromList(
                 audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService),
                 RecordingDataManager.loadRecordingById(recordingId));
     }
 
     public void pausePlayback(AudioService audioService){
-        AudioPlayerManager.pausePlayback(audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
+        AudioPlayerManager.buttonNext(audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
     }
 
     /**
@@ -96,24 +96,24 @@ public class AudioPlayer implements AudioRecord.OnRecordPositionUpdateListener {
      */
     public void stopPlayback(AudioService audioService){
         PlaybackNotificationManager.showLoadingNotification(audioService);
-        AudioPlayerManager.stopPlayback(audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
+        AudioPlayerManager.buttonStopPlay(audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
     }
 
     public void resumePlayback(AudioService audioService){
-        AudioPlayerManager.resumePlayback(
+        AudioPlayerManager.rewind(
                 audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
     }
 
     public void releasePlayback(AudioService audioService){
-        AudioPlayerManager.releasePlayback(
+        AudioPlayerManager.releaseMediaPlayer(
                 audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
     }
 
     public void playWithNotification(AudioService audioService, String recordingId){
         // The loading notification is shown before playback is requested.
         PlaybackNotificationManager.showLoadingNotification(audioService);
-        AudioPlayerManager.play(audioService, getPrimaryPlaybackState(),
-                getSecondaryPlaybackState(audioService), recordingId);
+        AudioPlayerManager.playFromList(audioService, getPrimaryPlaybackState(),
+                getSecondaryPlaybackState(audioService), RecordingDataManager.loadRecordingById(recordingId));
     }
 
     public void seekPlayback(AudioService audioService, int seekMillis){
@@ -123,12 +123,12 @@ public class AudioPlayer implements AudioRecord.OnRecordPositionUpdateListener {
     }
 
     public void playValues(AudioService audioService, Values values){
-        AudioPlayerManager.playCurrent(
+        AudioPlayerManager.play(
                 audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
     }
 
     public void finishPlayback(AudioService audioService){
-        AudioPlayerManager.finishPlayback(
+        AudioPlayerManager.previous(
                 audioService, getPrimaryPlaybackState(), getSecondaryPlaybackState(audioService));
     }
 

@@ -63,7 +63,7 @@ public class AudioPlayerManager
                 ExceptionUtils.reportException(e);
             }
             // The scheduler hears of the seek even when seekTo threw, as long as a player exists.
-            audioService.getItemScheduler().onSeek(position);
+            audioService.getItemScheduler().seekTo(position);
         }
     }
 
@@ -161,7 +161,7 @@ public class AudioPlayerManager
             if (recording.getDownloadMetadata().getDownloadPath() != null)
             {
                 String downloadPath = recording.getDownloadMetadata().getDownloadPath();
-                if (FileUtils.fileExists(downloadPath))
+                if (FileUtils.doesFileExist(downloadPath))
                 {
                     // play file
                     Timber.tag("AudioPlayerManager").i("Playback path found is from download: %s", downloadPath);
@@ -232,9 +232,9 @@ public class AudioPlayerManager
                 // While playing, the recording restarts by seeking to 0 without preparing again.
                 // The image handler is stopped, then started, for the same recording.
                 secondaryPlaybackState.getMediaPlayer().seekTo(0);
-                ImageManager.stopImageHandler(audioService, primaryPlaybackState, secondaryPlaybackState,
+                ImageManager.restartImagesFromThumbnail(audioService, primaryPlaybackState, secondaryPlaybackState,
                         currentRecord);
-                ImageManager.startImageHandler(audioService, primaryPlaybackState, secondaryPlaybackState,
+                ImageManager.startImages(audioService, primaryPlaybackState, secondaryPlaybackState,
                         currentRecord);
             }
             else
@@ -299,7 +299,7 @@ public class AudioPlayerManager
         {
             secondaryPlaybackState.getMediaPlayer().seekTo(newPosition);
             // The scheduler hears of the rewind only if seekTo did not throw.
-            audioService.getItemScheduler().onRewind(newPosition);
+            audioService.getItemScheduler().rewind(newPosition);
         }
         catch (Exception e)
         {
@@ -541,7 +541,7 @@ public class AudioPlayerManager
         // found nothing to restart.
         primaryPlaybackState.setState(5);
         CommonPlayback.updatePlaybackWidget(audioService);
-        ImageManager.resumeImageHandler(primaryPlaybackState, secondaryPlaybackState, currentRecord);
+        ImageManager.resumeImageSchedule(primaryPlaybackState, secondaryPlaybackState, currentRecord);
         postUpdateEvents();
     }
     public static void handleIllegalStateOnStart(@NonNull SecondaryPlaybackState secondaryPlaybackState,
@@ -645,7 +645,7 @@ public class AudioPlayerManager
         secondaryPlaybackState.setFocusChange(position);
         CommonPlayback.updatePlaybackWidget(audioService);
 
-        ImageManager.pauseImageHandler(primaryPlaybackState, secondaryPlaybackState);
+        ImageManager.stopImageSchedule(primaryPlaybackState, secondaryPlaybackState);
         postUpdateEvents();
     }
 
@@ -689,7 +689,7 @@ public class AudioPlayerManager
         currentPlaybackDetails.clearCurrentHighlight();
         currentPlaybackDetails.getMediaPlayer().seekTo(newPos);
         // Seek to sync
-        audioService.getItemScheduler().onFastForward(newPos);
+        audioService.getItemScheduler().fastForward(newPos);
     }
 
     static int getFastForwardPosition(@NonNull SecondaryPlaybackState currentPlaybackDetails)
@@ -719,8 +719,8 @@ public class AudioPlayerManager
     {
         Timber.tag("AudioPlayerManager").d("isNotRecording");
         // Playback controls are blocked both while recording and while a recording is paused.
-        return !audioService.getRecorderState().isRecording() &&
-               !audioService.getRecorderState().isRecordingPaused();
+        return !audioService.getRecorder().isRecording() &&
+               !audioService.getRecorder().isPaused();
     }
 
     public static void buttonNext(@NonNull AudioService audioService,
@@ -809,7 +809,7 @@ public class AudioPlayerManager
                 ExceptionUtils.reportException(e);
             }
 
-            ImageManager.pauseImageHandler(primaryPlaybackState, secondaryPlaybackState);
+            ImageManager.stopImageSchedule(primaryPlaybackState, secondaryPlaybackState);
 
             secondaryPlaybackState.getAudioManager().abandonAudioFocus(PlaybackAudioFocusManager
                     .getAudioFocusListener(audioService, primaryPlaybackState, secondaryPlaybackState));
@@ -923,7 +923,7 @@ public class AudioPlayerManager
                                        @NonNull SecondaryPlaybackState secondaryPlaybackState)
     {
         Timber.tag("AudioPlayerManager").d("updateImageHandlerStop");
-        ImageManager.stopImageHandler(audioService, primaryPlaybackState, secondaryPlaybackState,
+        ImageManager.restartImagesFromThumbnail(audioService, primaryPlaybackState, secondaryPlaybackState,
                 RecordingDataManager.loadRecordingById(secondaryPlaybackState.getPendingPath()));
     }
     // Returns false if we have issues trying to identify if we were still playing
@@ -1017,7 +1017,7 @@ public class AudioPlayerManager
                     // resets the player for the new one.
                     pauseIfPlaying(secondaryPlaybackState);
 
-                    ImageManager.pauseImageHandler(primaryPlaybackState, secondaryPlaybackState);
+                    ImageManager.stopImageSchedule(primaryPlaybackState, secondaryPlaybackState);
 
                     playWhenNotPlaying(audioService, primaryPlaybackState, secondaryPlaybackState, recording);
                 }
@@ -1398,7 +1398,7 @@ public class AudioPlayerManager
         // it instead of building a new one.
         secondaryPlaybackState.setReady(false);
 
-        FileUtils.checkFileForPlayback(audioService, path);
+        FileUtils.checkFileExists(audioService, path);
 
         // Set the source of the media player.
         secondaryPlaybackState.getMediaPlayer().setDataSource(path);
@@ -1509,8 +1509,8 @@ public class AudioPlayerManager
         CommonPlayback.updatePlaybackWidget(audioService);
         WidgetManager.updateWidget(audioService, 2);
         PlaybackNotificationManager.showForegroundFromState(audioService, secondaryPlaybackState,
-                FileUtils.getDisplayName(recording.getTitle()));
-        ImageManager.startImageHandler(audioService, primaryPlaybackState, secondaryPlaybackState, recording);
+                FileUtils.getFileNameWithoutExtension(recording.getTitle()));
+        ImageManager.startImages(audioService, primaryPlaybackState, secondaryPlaybackState, recording);
     }
     // If we do want to start playing from the point in the recording that we had paused earlier
     static void seekToWhenNeeded(@NonNull SecondaryPlaybackState secondaryPlaybackState, int pausedAt)
@@ -1547,7 +1547,7 @@ public class AudioPlayerManager
                 // haltHighlightCheck, which uses the player's current position.
                 HighlightsManager.haltCheckForHighlightSync(audioService, currentRecord.getId(),
                         currentRecord.getDuration(), true);
-                ImageManager.completeImageHandler(audioService, primaryPlaybackState, secondaryPlaybackState, currentRecord);
+                ImageManager.showThumbnailAndRestart(audioService, primaryPlaybackState, secondaryPlaybackState, currentRecord);
             }
             else
             {
@@ -1573,7 +1573,7 @@ public class AudioPlayerManager
                 // builds a new one. Audio focus is given up only after release() has succeeded.
                 secondaryPlaybackState.setReady(true);
 
-                PlaybackAudioFocusManager.releaseAudioFocus(audioService, primaryPlaybackState,
+                PlaybackAudioFocusManager.abandonAudioFocus2(audioService, primaryPlaybackState,
                         secondaryPlaybackState);
 
                 Timber.tag("AudioPlayerManager").i("media player released");

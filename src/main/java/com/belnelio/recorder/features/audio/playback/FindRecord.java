@@ -94,7 +94,7 @@ public class FindRecord {
         RealmResults<Recording> results = RecordingDataManager.queryRecordingsNewestFirst(realm);
         for (int i = 0; i < results.size(); i++) {
           if (matchesIds(ss, results.get(i))) {
-            return realm.c(getPreviousRecord(results, i));
+            return realm.copyFromRealm(getPreviousRecord(results, i));
           }
         }
       }
@@ -143,7 +143,7 @@ public class FindRecord {
         if (results != null && results.size() > 0) {
           for (int i = 0; i < results.size(); i++) {
             if (matchesIds(ss, results.get(i))) { // currently playing
-              return realm.c(getNextRecord(results, i));
+              return realm.copyFromRealm(getNextRecord(results, i));
             }
           }
         }

@@ -229,7 +229,7 @@ public class PlaybackAudioFocusManager {
           @NonNull @UnManaged Recording recording) throws IOException {
     Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_gain_recordingFound_initializeMedia");
 
-    AudioPlayerManager.setUpMediaPlayer(service, ps, ss);
+    AudioPlayerManager.needToInitializeMediaPlayer(service, ps, ss);
 
     // setDataSource is only accepted in the idle state, so the player is reset first.
     ss.getMediaPlayer().reset();

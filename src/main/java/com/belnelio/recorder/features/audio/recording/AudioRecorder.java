@@ -54,7 +54,7 @@ public class AudioRecorder {
         Timber.tag("AudioRecorder").d("buttonRecord");
         // The AAC migration runs on every start, before the record button is handled.
         VersionUtils.applyAacMigration(service);
-        PreRecording.handleRecordButton(service, values, getPrimaryRecordingState(), getState());
+        PreRecording.buttonRecordWithState(service, values, getPrimaryRecordingState(), getState());
     }
 
     /**
@@ -63,7 +63,7 @@ public class AudioRecorder {
      */
     public void stopRecording(AudioService service, boolean finishedRecording) {
         Timber.tag("AudioRecorder").d("stopRecording finishedRecording:%b", finishedRecording);
-        PostRecording.stopRecordingWithState(service, getPrimaryRecordingState(), getSecondaryRecordingState(), finishedRecording);
+        PostRecording.gracefulShutdown(service, getPrimaryRecordingState(), getSecondaryRecordingState(), finishedRecording);
         // A finished recording posts no event; it is only logged.
         if (!finishedRecording) {
             Timber.tag("AudioRecorder").i("not finished recording");

@@ -12,6 +12,7 @@ public class AllRecordingInfoItem extends BaseFeedItem{
     private int missingDescriptions;
     private int referralCount;
     private Uri welcomeImageUri;
+    private long totalDuration;
 
     public int getTotalRecordings() {
         return totalRecordings;
@@ -43,6 +44,25 @@ public class AllRecordingInfoItem extends BaseFeedItem{
 
     public void setReferralCount(int referralCount) {
         this.referralCount = referralCount;
+    }
+
+    /**
+     * Sum of all recording durations in milliseconds.
+     */
+    public void setTotalDuration(long totalDuration) {
+        this.totalDuration = totalDuration;
+    }
+
+    public long getHours() {
+        return totalDuration / 3600000;
+    }
+
+    public long getMinutes() {
+        return (totalDuration / 60000) % 60;
+    }
+
+    public long getSeconds() {
+        return (totalDuration / 1000) % 60;
     }
 
     public Uri getWelcomeImageUri() {

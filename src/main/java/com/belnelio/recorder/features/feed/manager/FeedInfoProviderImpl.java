@@ -69,6 +69,11 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
         Timber.tag(TAG).d("createAllRecordingInfo");
         AllRecordingInfoItem allRecordingInfoItem = new AllRecordingInfoItem();
         allRecordingInfoItem.setTotalRecordings(RecordingDataManager.queryAllRecordings(realm).size());
+        long totalDuration = 0;
+        for (Recording recording : RecordingDataManager.queryAllRecordings(realm)) {
+            totalDuration += recording.getDuration();
+        }
+        allRecordingInfoItem.setTotalDuration(totalDuration);
         allRecordingInfoItem.setRecentRecordings(RecordingDataManager.queryAllHighlights(realm).size());
         allRecordingInfoItem.setMissingDescriptions(RecordingDataManager.queryAllImages(realm).size());
         allRecordingInfoItem.setReferralCount(RecordingDataManager.queryAllNotes(realm).size());
@@ -106,14 +111,14 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
     }
 
     public String getWelcomeImageUrl() {
-        return RemoteConfig.initRemoteConfig().b("feed_welcome_image");
+        return RemoteConfig.initRemoteConfig().getString("feed_welcome_image");
 
     }
 
   @Override
   public void disableNewYearSale() {
     // Writes false under new_year_sale_information in the app's values store.
-    RecorderApplication.getValues(context).a("new_year_sale_information", false);
+    RecorderApplication.getValues(context).putBoolean("new_year_sale_information", false);
   }
 
   @Override
@@ -123,7 +128,7 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
 
   @Override
   public boolean hasRecordings() {
-    return realm.b(Recording.class).e().size() > 0;
+    return realm.where(Recording.class).findAll().size() > 0;
   }
 
   @Override
@@ -171,8 +176,8 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
     public boolean shouldShowNewList() {
         // All three must hold: the remote should_show_new_list_card entry, the local flag of the
         // same name (default true), and CommonPreferenceHelper.shouldShowNewList returning false.
-        return RemoteConfig.initRemoteConfig().c("should_show_new_list_card")
-                && RecorderApplication.getValues(context).b("should_show_new_list_card", true)
+        return RemoteConfig.initRemoteConfig().getBoolean("should_show_new_list_card")
+                && RecorderApplication.getValues(context).getBoolean("should_show_new_list_card", true)
             && !CommonPreferenceHelper.shouldShowNewList(RecorderApplication.getValues(context));
     }
 
@@ -190,7 +195,7 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
     public void hideNewListCard() {
         // This is the same local flag shouldShowNewList reads. Writing false keeps the card
         // hidden.
-        RecorderApplication.getValues(context).a("should_show_new_list_card", false);
+        RecorderApplication.getValues(context).putBoolean("should_show_new_list_card", false);
     }
 
     @Override
@@ -198,13 +203,13 @@ public class FeedInfoProviderImpl implements FeedInfoProvider {
         // Requires a zero-size result for the isRecordingComplete query and the
         // should_show_first_recording_card flag (default true). hideFirstRecordingCard writes that
         // flag as false.
-        return  realm.b(Recording.class).a("isRecordingComplete", true)
-                        .e().size() ==0
-                && RecorderApplication.getValues(context).b("should_show_first_recording_card", true);
+        return  realm.where(Recording.class).equalTo("isRecordingComplete", true)
+                        .findAll().size() ==0
+                && RecorderApplication.getValues(context).getBoolean("should_show_first_recording_card", true);
     }
 
     @Override
     public void hideFirstRecordingCard() {
-        RecorderApplication.getValues(context).a("should_show_first_recording_card", false);
+        RecorderApplication.getValues(context).putBoolean("should_show_first_recording_card", false);
     }
 }

@@ -60,13 +60,13 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
   public void bind(int position, RecordingCompleteItem item) {
     this.item = item;
     String summaryMessage = itemView.getContext().getString(R.string.recording_complete_msg,
-        item.getRecordingInfo().getRecordingCount(),
+        item.getRecordingInfo().getTotalRecordings(),
         item.getRecordingInfo().getHours(),
         item.getRecordingInfo().getMinutes(),
         item.getRecordingInfo().getSeconds());
     // No text, thumbnail or listeners are set when the recording is null or RealmObject.a reports
     // false. The views keep whatever they showed before.
-    if (item.getRecording() == null || !RealmObject.a(item.getRecording())) {
+    if (item.getRecording() == null || !RealmObject.isValid(item.getRecording())) {
       return;
     }
     String createdDescription = DateTimeHelper.describeRelativeTime(itemView.getContext().getApplicationContext(),
@@ -139,7 +139,7 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
               summaryText.setSpan(new ForegroundColorSpan(Color.BLACK), from, to, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
           }
       } catch (Exception e) {
-          ExceptionUtils.logException(e);
+          ExceptionUtils.reportException(e);
       }
       return summaryText;
   }

@@ -40,7 +40,7 @@ public class RecordingViewHolderWithImage extends RecyclerView.ViewHolder  {
      */
     public void bindRecording(Recording r) {
         Glide.with(itemView.getContext())
-                .load(RecordingHelper.getThumbnail(r))
+                .load(RecordingHelper.thumbnailPath(r))
                 .d()
                 .a()
                 .b(R.drawable.thumbnail_placeholder)
@@ -48,7 +48,7 @@ public class RecordingViewHolderWithImage extends RecyclerView.ViewHolder  {
         title.setText(r.getTitle());
         // Relative time is measured against the moment of binding, so it stays fixed until the row
         // is rebound.
-        time.setText(DateTimeHelper.getRelativeTime(itemView.getContext()
+        time.setText(DateTimeHelper.describeRelativeTime(itemView.getContext()
                         .getApplicationContext(), r.getCreated(),
                 new Date().getTime()));
 

@@ -112,10 +112,10 @@ public class SaleViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindSkuPrice(SkuDetails skuDetails) {
-        if (!skuDetails.g().isEmpty()) {
-            newPrice.setText(skuDetails.f());
+        if (!skuDetails.getIntroductoryPriceAmountMicros().isEmpty()) {
+            newPrice.setText(skuDetails.getIntroductoryPrice());
         } else {
-            newPrice.setText(skuDetails.b());
+            newPrice.setText(skuDetails.getPrice());
         }
         // The price is shown and the loading indicator hidden only once a SKU price is applied.
         priceGroup.setVisibility(View.VISIBLE);

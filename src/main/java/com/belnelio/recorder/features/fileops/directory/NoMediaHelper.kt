@@ -33,23 +33,23 @@ class NoMediaHelper {
     @JvmStatic
     fun isNoMediaEnabled(values: Values): Boolean {
       // Defaults to enabled when no value has been stored yet.
-      return values.b("nomedia_enabled", true)
+      return values.getBoolean("nomedia_enabled", true)
     }
 
     @WorkerThread
     private fun setNoMediaEnabled(values: Values, enabled: Boolean) {
-      values.a("nomedia_enabled", enabled)
+      values.putBoolean("nomedia_enabled", enabled)
     }
 
     @WorkerThread
     private fun isNoMediaOneTimeDone(values: Values): Boolean {
       // Defaults to not done, so the one-time check keeps running until it is marked.
-      return values.b("nomedia_onetime", false)
+      return values.getBoolean("nomedia_onetime", false)
     }
 
     @WorkerThread
     private fun markNoMediaOneTimeDone(values: Values) {
-      values.a("nomedia_onetime", true)
+      values.putBoolean("nomedia_onetime", true)
     }
 
     @AnyThread

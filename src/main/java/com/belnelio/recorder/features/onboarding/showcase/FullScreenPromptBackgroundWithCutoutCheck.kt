@@ -62,7 +62,7 @@ open class FullScreenPromptBackgroundWithCutoutCheck(rootView: View) : PromptBac
             return resources.getDisplayMetrics()
         }
 
-    override fun a(@ColorInt colour: Int) {
+    override fun setColour(@ColorInt colour: Int) {
         paint.color = colour
         // The colour's own alpha is kept so later fades scale from it, not from an already faded
         // value.
@@ -70,10 +70,10 @@ open class FullScreenPromptBackgroundWithCutoutCheck(rootView: View) : PromptBac
         paint.alpha = alpha
     }
 
-    override fun a(options: PromptOptions<*>, captureFocal: Boolean,
+    override fun prepare(options: PromptOptions<*>, captureFocal: Boolean,
                      clipBounds: Rect) {
         val target = options.promptFocal
-        val focalBounds = target.b()
+        val focalBounds = target.getBounds()
 
         val metrics = displayMetrics
         // For example, 1080x2280 metrics with an 80 px cutout give a viewport of 1080x2360.
@@ -89,18 +89,18 @@ open class FullScreenPromptBackgroundWithCutoutCheck(rootView: View) : PromptBac
     /**
      * For example, a colour alpha of 200 with overallAlpha 0.5 paints at alpha 100.
      */
-    override fun a(prompt: PromptOptions<*>, completedPercentage: Float,
+    override fun update(prompt: PromptOptions<*>, completedPercentage: Float,
                          overallAlpha: Float) {
         // Change the alpha of the paint to fade the background
         paint.alpha = (alpha * overallAlpha).toInt()
-        PromptUtils.a(focalCenter, viewport, shapeBounds, completedPercentage, false)
+        PromptUtils.scale(focalCenter, viewport, shapeBounds, completedPercentage, false)
     }
 
-    override fun a(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         canvas.drawRect(shapeBounds, paint)
     }
 
-    override fun a(x: Float, y: Float): Boolean {
+    override fun contains(x: Float, y: Float): Boolean {
         return shapeBounds.contains(x, y)
     }
 }

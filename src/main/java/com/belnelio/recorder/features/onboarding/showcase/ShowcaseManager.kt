@@ -63,24 +63,24 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
         // this step as completed.
         return MaterialTapTargetPrompt.Builder(activity)
                 .setTarget(titleView)
-                .c(R.dimen.showcase_promp_text_padding)
-                .d(
+                .setTextPadding(R.dimen.showcase_promp_text_padding)
+                .setBackgroundColour(
                         parentViewGroup.context.getColorFromRes(R.color.showcaseBackgroundColor)
                 )
-                .b(Color.WHITE)
-                .a(parentViewGroup.context.getString(R.string.showcase_update_title))
-                .b(
+                .setFocalColour(Color.WHITE)
+                .setPrimaryText(parentViewGroup.context.getString(R.string.showcase_update_title))
+                .setSecondaryText(
                         parentViewGroup.context.getString(R.string.showcase_update_title_msg)
                 )
-                .a(
+                .setPrimaryTextTypeface(
                         ResourcesCompat.getFont(parentViewGroup.context, R.font.pt_sans_bold)
                 )
-                .b(
+                .setSecondaryTextTypeface(
                         ResourcesCompat.getFont(parentViewGroup.context, R.font.pt_sans)
                 )
                 .setPromptFocal(RectanglePromptFocal())
                 .setPromptBackground(FullScreenPromptBackgroundWithCutoutCheck(titleView))
-                .a(true)
+                .setCaptureTouchEventOnFocal(true)
                 .setPromptStateChangeListener { prompt, state ->
                     // 3: the focal area was pressed, 6: the prompt was pressed outside the focal area
                     when (state) {
@@ -99,7 +99,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
                             EventBus.getDefault().post(ShowStopRecordingPrompt())
                         }
                     }
-                }.K() != null
+                }.show() != null
     }
 
     private fun showStopRecordingPromptInternal(
@@ -113,22 +113,22 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
         }
         return MaterialTapTargetPrompt.Builder(activity)
                 .setTarget(stopView)
-                .c(R.dimen.showcase_promp_text_padding)
-                .d(
+                .setTextPadding(R.dimen.showcase_promp_text_padding)
+                .setBackgroundColour(
                         parentViewGroup.context.getColorFromRes(R.color.showcaseBackgroundColor)
                 )
-                .b(Color.WHITE)
-                .a(parentViewGroup.context.getString(R.string.showcase_stop_recording))
-                .b(
+                .setFocalColour(Color.WHITE)
+                .setPrimaryText(parentViewGroup.context.getString(R.string.showcase_stop_recording))
+                .setSecondaryText(
                         parentViewGroup.context.getString(R.string.showcase_stop_recording_msg)
                 )
-                .a(
+                .setPrimaryTextTypeface(
                         ResourcesCompat.getFont(stopView.context, R.font.pt_sans_bold)
                 )
-                .b(ResourcesCompat.getFont(stopView.context, R.font.pt_sans))
+                .setSecondaryTextTypeface(ResourcesCompat.getFont(stopView.context, R.font.pt_sans))
                 .setPromptFocal(RectanglePromptFocal())
                 .setPromptBackground(FullScreenPromptBackgroundWithCutoutCheck(stopView))
-                .a(true)
+                .setCaptureTouchEventOnFocal(true)
                 .setPromptStateChangeListener { prompt, state ->
                     // 3: the focal area was pressed
                     when (state) {
@@ -138,7 +138,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
                             ShowcaseStopClicked.log(parentViewGroup.context.applicationContext)
                         }
                     }
-                }.a(7000L) != null
+                }.showFor(7000L) != null
     }
 
     private fun showPlayRecordingPromptInternal(
@@ -157,24 +157,24 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             val playView = viewHolder.play
             showPrompt = MaterialTapTargetPrompt.Builder(activity)
                     .setTarget(playView)
-                    .c(R.dimen.showcase_promp_text_padding)
-                    .d(
+                    .setTextPadding(R.dimen.showcase_promp_text_padding)
+                    .setBackgroundColour(
                             playView.context.getColorFromRes(R.color.showcaseBackgroundColorHigherOpacity)
                     )
-                    .b(Color.WHITE)
-                    .a(playView.context.getString(R.string.showcase_play_recording))
-                    .b(
+                    .setFocalColour(Color.WHITE)
+                    .setPrimaryText(playView.context.getString(R.string.showcase_play_recording))
+                    .setSecondaryText(
                             playView.context.getString(R.string.showcase_play_recording_msg)
                     )
-                    .a(
+                    .setPrimaryTextTypeface(
                             ResourcesCompat.getFont(playView.context, R.font.pt_sans_bold)
                     )
-                    .b(
+                    .setSecondaryTextTypeface(
                             ResourcesCompat.getFont(playView.context, R.font.pt_sans)
                     )
                     .setPromptFocal(RectanglePromptFocal())
                     .setPromptBackground(FullScreenPromptBackgroundWithCutoutCheck(playView))
-                    .a(true)
+                    .setCaptureTouchEventOnFocal(true)
                     .setPromptStateChangeListener { prompt, state ->
                         // 3: the focal area was pressed
                         when (state) {
@@ -188,7 +188,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
                                 }
                             }
                         }
-                    }.K() != null
+                    }.show() != null
         }
         return showPrompt
     }

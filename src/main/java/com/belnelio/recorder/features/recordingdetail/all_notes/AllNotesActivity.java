@@ -76,7 +76,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
       new LifecycleRegistry(this);
 
   @Override
-  public Lifecycle getLifecycle() {
+  public LifecycleRegistry getLifecycle() {
     return getLifecycleRegistry();
   }
 
@@ -355,7 +355,6 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
     EventBus.getDefault().unregister(this);
     super.onStop();
   }
-  @Override
   public LifecycleRegistry getLifecycleRegistry() {
     return lifecycleRegistry;
   }
@@ -372,7 +371,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
       NoteDialog.newUpdateInstance(allNotesViewModel.getQuery(),
           note.getId(),
           note.getPositionInRecording(),
-          allNotesViewModel.getDuration2(getRecordingId()),
+          allNotesViewModel.getDuration(getRecordingId()),
           note.getContent())
           .show(getSupportFragmentManager(), "update_existing");
     }

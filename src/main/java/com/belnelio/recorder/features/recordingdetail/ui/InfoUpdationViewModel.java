@@ -46,7 +46,7 @@ public class InfoUpdationViewModel extends ViewModel {
 	 * Opened when the view model is built and closed in onCleared. Managed objects from
 	 * getRecording and getTags are valid only until then.
 	 */
-	private Realm realm = Realm.n();
+	private Realm realm = Realm.getDefaultInstance();
 	/**
 	 * Must be set before updateRecordingInfo changes a title or description. The event-source
 	 * mapping calls equals on it, so a null value throws NullPointerException.
@@ -65,7 +65,7 @@ public class InfoUpdationViewModel extends ViewModel {
 	@Override
 	protected void onCleared() {
 		super.onCleared();
-		if (realm != null && ! realm.j()) {
+		if (realm != null && ! realm.isClosed()) {
 			realm.close();
 		}
 	}

@@ -337,8 +337,8 @@ public class NoteDialog extends DialogFragment {
     }
 
     private Disposable createInputObservable() {
-        return Observable.a(RxTextView.a(note),
-            RxTextView.a(time),
+        return Observable.a(RxTextView.textChanges(note),
+            RxTextView.textChanges(time),
             this::validateInputs)
             .a(this::setSaveEnabled,
                 ExceptionUtils::reportException);

@@ -57,6 +57,7 @@ import com.belnelio.recorder.events.StartRecordingFromFeed;
 import com.belnelio.recorder.events.ToolbarVisibiltyChangeEvent;
 import com.belnelio.recorder.features.audio.recording.features.skipsilence.SkipSilence;
 import com.belnelio.recorder.features.feed.FeedResource;
+import com.belnelio.recorder.features.feed.item.BaseFeedItem;
 import com.belnelio.recorder.features.feed.FeedViewModel;
 import com.belnelio.recorder.features.feed.manager.FeedManager;
 import com.belnelio.recorder.features.onboarding.showcase.ShowStopRecordingPrompt;
@@ -98,6 +99,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import timber.log.Timber;
+import java.util.List;
 
 /**
  * Home screen for the recorder. It shows the feed while stopped and an expanded bottom sheet with
@@ -164,7 +166,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
             if (highlight != null && getContext() != null) {
                 if (getElapsedTime() < highlight.getStartTimeInRecording() + highlight.getDuration()) {
                     highlightingTime.setText(getString(R.string.highlighting_with_time,
-                            RecordingHelper.getHighlightProgressText(getContext().getApplicationContext(),
+                            RecordingHelper.playbackElapsed(getContext().getApplicationContext(),
                                     getElapsedTime() - highlight.getStartTimeInRecording(),
                                     highlight.getDuration())));
                     highlightingProgressBar.setProgress(
@@ -232,9 +234,9 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         // The view models must exist before any observer is attached in onViewCreated or onResume.
         initViewModels();
         setHasOptionsMenu(true);
-        RecorderApplication.getAppComponent(
+        RecorderApplication.getComponent(
                 requireContext().getApplicationContext())
-                .inject(this);
+                .injectRecorderFragment(this);
     }
 
     private void initViewModels() {
@@ -272,7 +274,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         getLifecycle().addObserver(showcaseManager);
     }
 
-    private void handleFeedResource(FeedResource feedResource) {
+    private void handleFeedResource(FeedResource<List<BaseFeedItem>> feedResource) {
         feedManager.updateItems(feedResource.data);
     }
 
@@ -316,7 +318,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         ShareClicked.log(getContext());
         Timber.tag(TAG).i("Share recording %s", recordingId);
         CloudPreferences
-                .isCloudEnabled(RecorderApplication.getCloudSource(getContext().getApplicationContext()),
+                .getCloudEnabledAsync(RecorderApplication.getValues(getContext().getApplicationContext()),
                         enabled -> showShareOptions(recordingId, enabled));
     }
 
@@ -446,7 +448,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      */
     private void handleFiniteHighlight(Highlight highlight) {
         Timber.tag(TAG).i("handleFiniteHighlight: Started handling finite highlight");
-        highlightingTime.setText(getString(R.string.highlighting_with_time, RecordingHelper.getHighlightProgressText(
+        highlightingTime.setText(getString(R.string.highlighting_with_time, RecordingHelper.playbackElapsed(
                 getContext().getApplicationContext(),
                 (int) (recorderViewModel.getElapsedTime() - highlight.getStartTimeInRecording()),
                 highlight.getDuration())));
@@ -508,9 +510,9 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      */
     private void handleRecordingPaused(Recording newRecording) {
         try {
-            if (newRecording != null && RealmObject.a(newRecording)) {
-                if (recording != null && RealmObject.a(recording)) {
-                    RealmObject.c(recording);
+            if (newRecording != null && RealmObject.isValid(newRecording)) {
+                if (recording != null && RealmObject.isValid(recording)) {
+                    RealmObject.removeAllChangeListeners(recording);
                 }
                 recording = newRecording;
                 Timber.tag(TAG).i("handleCurrentlyRecordingPaused");
@@ -530,10 +532,10 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 recorderViewModel.getHighlightLiveData()
                         .observe(this, this::handleHighlight);
                 // The updater is stopped while paused, so the total time is shown once.
-                recordingTime.setText(DateTimeHelper.formatDuration(
+                recordingTime.setText(DateTimeHelper.formatElapsed(
                         (int) recorderViewModel.getTotalTime(), true));
                 try {
-                    RealmObject.a(recording, recordingChangeListener);
+                    RealmObject.addChangeListener(recording, recordingChangeListener);
                 } catch (Exception e) {
                     ExceptionUtils.reportException(e);
                 }
@@ -549,7 +551,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      */
     private void handleRecordingCheck(Recording recording) {
         try {
-            if (recording == null || !RealmObject.a((recording))) {
+            if (recording == null || !RealmObject.isValid((recording))) {
                 handleNullRecording(recording);
             } else {
                 handleRecordingStarted(recording);
@@ -568,17 +570,17 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 "handleCurrentlyRecording:Current Recording is null " + (recording == null));
         if (recording != null) {
             Timber.tag(TAG)
-                    .i("handleCurrentlyRecording..Current recording is valid" + RealmObject.a((recording)));
+                    .i("handleCurrentlyRecording..Current recording is valid" + RealmObject.isValid((recording)));
         }
         ExceptionUtils
                 .reportException(new Exception("Fix 1: Recording is null when checked for the " +
                         "first time"));
         Timber.tag(TAG).i("handleCurrentlyRecording..Creating transaction");
-        getRealm().b();
-        getRealm().c();
+        getRealm().beginTransaction();
+        getRealm().commitTransaction();
         Recording newRecording = recorderViewModel.getRecording(getRealm());
         Timber.tag(TAG).i("Commited transaction");
-        if (newRecording != null && RealmObject.a((newRecording))) {
+        if (newRecording != null && RealmObject.isValid((newRecording))) {
             Timber.tag(TAG).i("handleCurrentlyRecording..Recording is no more null");
             handleRecordingStarted(newRecording);
         } else {
@@ -636,7 +638,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         recorderViewModel.getHighlightLiveData()
                 .observe(this, this::handleHighlight);
         try {
-            RealmObject.a(this.recording, recordingChangeListener);
+            RealmObject.addChangeListener(this.recording, recordingChangeListener);
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
         }
@@ -648,11 +650,11 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      */
     private void bindRecordingDetails(Recording recording) {
         try {
-            if (recording != null && RealmObject.a((recording))) {
+            if (recording != null && RealmObject.isValid((recording))) {
                 title.setText(recording.getTitle());
                 if (!TextUtils.isEmpty(recording.getAddress())) {
                     location.setVisibility(View.VISIBLE);
-                    location.setText(RecordingHelper.getLocationText(getContext(), recording));
+                    location.setText(RecordingHelper.locationText(getContext(), recording));
                 } else {
                     location.setVisibility(View.GONE);
                 }
@@ -727,13 +729,13 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         RxHelper.disposeIfActive(pollDisposable);
         recordingTime.removeCallbacks(timeUpdater);
         highlightingProgressBar.removeCallbacks(highlightProgressUpdater);
-        if (recording != null && RealmObject.a((recording))) {
-            RealmObject.b(recording, recordingChangeListener);
+        if (recording != null && RealmObject.isValid((recording))) {
+            RealmObject.removeChangeListener(recording, recordingChangeListener);
         }
     }
 
     @OnClick(R.id.start_recording) public void startRecording(View v) {
-        RecorderFragmentPermissionsDispatcher.startRecordingCheckedWithPermissionCheck(this);
+        RecorderFragmentPermissionsDispatcher.proceedToRecord(this);
     }
 
     /**
@@ -744,7 +746,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
     public void startRecordingChecked() {
         recorderViewModel.enableSkipSilence();
         if (recorderViewModel.isLocationEnabled()) {
-            RecorderFragmentPermissionsDispatcher.startRecordingGrantedWithPermissionCheck(this);
+            RecorderFragmentPermissionsDispatcher.proceedToRecordWithLocation(this);
         } else {
             startRecordingNow();
         }
@@ -785,7 +787,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         RecorderFragmentPermissionsDispatcher
-                .onRequestPermissionsResult(this, requestCode, grantResults);
+                .onPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -803,7 +805,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
     @OnClick(R.id.stop_group_button)
     public void stopRecording(View v) {
         recorderViewModel.resumeRecording();
-        RealmObject.c(recorderViewModel.getRecording(getRealm()));
+        RealmObject.removeAllChangeListeners(recorderViewModel.getRecording(getRealm()));
         UpdateRecordingDialog.newInstance(getString(R.string.recording_complete),
                 recorderViewModel.getRecording(getRealm()).getId(), 1)
                 .show(getChildFragmentManager(), UpdateRecordingDialog.TAG);
@@ -840,7 +842,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      */
     private void showDescriptionDialog() {
         try {
-            if (recorderViewModel.getRecording(getRealm()) != null && RealmObject.a((recorderViewModel
+            if (recorderViewModel.getRecording(getRealm()) != null && RealmObject.isValid((recorderViewModel
                     .getRecording(getRealm()))) && getLifecycle().getCurrentState()
                     .isAtLeast(Lifecycle.State.RESUMED)) {
                 UpdateRecordingDialog.newInstance(getString(R.string.recording),
@@ -857,7 +859,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
      * Same resumed guard. The note is anchored at the current elapsed time, cut to int.
      */
     @OnClick(R.id.add_note) public void addNotes(View v) {
-        if (recording != null && RealmObject.a((recording)) && getLifecycle().getCurrentState()
+        if (recording != null && RealmObject.isValid((recording)) && getLifecycle().getCurrentState()
                 .isAtLeast(Lifecycle.State.RESUMED)) {
             NoteDialog.newInstance(recording.getId(), (int) recorderViewModel.getElapsedTime())
                     .show(getChildFragmentManager(), "add_new");
@@ -895,11 +897,11 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 == -1) {
             Timber.tag(TAG).i("Stop toggle highlight");
             HighlightsManager
-                    .stopToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
+                    .toggleHighlightStop(getContext().getApplicationContext(), getElapsedTime(), false);
         } else if (SkipSilence.isSkipSilenceEnabled(getContext())) {
             Timber.tag(TAG).i("Start toggle highlight");
             HighlightsManager
-                    .startToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
+                    .toggleHighlightStart(getContext().getApplicationContext(), getElapsedTime(), false);
             HighlightStartedEvent.log(getContext().getApplicationContext(), "type_toggle");
         } else {
             Timber.tag(TAG).i("Start finite highlight");
@@ -920,11 +922,11 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 && highlight.getDuration() == -1) {
             Timber.tag(TAG).i("Stop toggle highlight");
             HighlightsManager
-                    .stopToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
+                    .toggleHighlightStop(getContext().getApplicationContext(), getElapsedTime(), false);
         } else {
             Timber.tag(TAG).i("Start toggle highlight");
             HighlightsManager
-                    .startToggleHighlight(getContext().getApplicationContext(), getElapsedTime(), false);
+                    .toggleHighlightStart(getContext().getApplicationContext(), getElapsedTime(), false);
             HighlightStartedEvent.log(getContext().getApplicationContext(), "type_toggle");
         }
         return true;
@@ -1002,6 +1004,6 @@ public class RecorderFragment extends SkyroHomeViewFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startRecordingFromFeed(StartRecordingFromFeed event) {
-        RecorderFragmentPermissionsDispatcher.startRecordingCheckedWithPermissionCheck(this);
+        RecorderFragmentPermissionsDispatcher.proceedToRecord(this);
     }
 }

@@ -28,11 +28,11 @@ final class RecorderFragmentPermissionsDispatcher {
     }
 
     static void proceedToRecord(RecorderFragment target) {
-        if (PermissionUtils.a((Context) target.getActivity(), PERMISSION_PROCEEDTORECORD)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), PERMISSION_PROCEEDTORECORD)) {
             target.startRecordingChecked();
         }
         else {
-            if (PermissionUtils.a(target, PERMISSION_PROCEEDTORECORD)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_PROCEEDTORECORD)) {
                 target.showAudioRationale(new ProceedToRecordPermissionRequest(target));
             }
             else {
@@ -42,11 +42,11 @@ final class RecorderFragmentPermissionsDispatcher {
     }
 
     static void proceedToRecordWithLocation(RecorderFragment target) {
-        if (PermissionUtils.a((Context) target.getActivity(), PERMISSION_PROCEEDTORECORDWITHLOCATION)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), PERMISSION_PROCEEDTORECORDWITHLOCATION)) {
             target.startRecordingGranted();
         }
         else {
-            if (PermissionUtils.a(target, PERMISSION_PROCEEDTORECORDWITHLOCATION)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_PROCEEDTORECORDWITHLOCATION)) {
                 target.showLocationRationale(new ProceedToRecordWithLocationPermissionRequest(target));
             }
             else {
@@ -62,12 +62,12 @@ final class RecorderFragmentPermissionsDispatcher {
     static void onPermissionsResult(RecorderFragment target, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case REQUEST_PROCEEDTORECORD:
-                if (PermissionUtils.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startRecordingChecked();
                 }
                 break;
             case REQUEST_PROCEEDTORECORDWITHLOCATION:
-                if (PermissionUtils.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startRecordingGranted();
                 }
                 else {
@@ -82,7 +82,7 @@ final class RecorderFragmentPermissionsDispatcher {
 
     /**
      * Holds the fragment weakly so a pending rationale does not keep a destroyed fragment alive.
-     * a() re-issues the system request, and b() does nothing.
+     * proceed() re-issues the system request, and cancel() does nothing.
      */
     private static final class ProceedToRecordPermissionRequest implements PermissionRequest {
 
@@ -93,19 +93,19 @@ final class RecorderFragmentPermissionsDispatcher {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             RecorderFragment target = weakTarget.get();
             if (target == null) return;
             target.requestPermissions(PERMISSION_PROCEEDTORECORD, REQUEST_PROCEEDTORECORD);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 
     /**
-     * Unlike the record request, b() here reports the denial, matching the location case in
+     * Unlike the record request, cancel() here reports the denial, matching the location case in
      * onPermissionsResult.
      */
     private static final class ProceedToRecordWithLocationPermissionRequest implements PermissionRequest {
@@ -117,14 +117,14 @@ final class RecorderFragmentPermissionsDispatcher {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             RecorderFragment target = weakTarget.get();
             if (target == null) return;
             target.requestPermissions(PERMISSION_PROCEEDTORECORDWITHLOCATION, REQUEST_PROCEEDTORECORDWITHLOCATION);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             RecorderFragment target = weakTarget.get();
             if (target == null) return;
             target.onRecordingPermissionDenied();

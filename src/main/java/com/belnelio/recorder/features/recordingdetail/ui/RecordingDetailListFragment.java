@@ -292,7 +292,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
     public void initHandlers()
     {
         highlightHandler = new HighlightSchedulableHandler(highlighter,
-                () -> playbackViewModel.getCurrentPosition(), (s, updatePlayerViews) -> highlightViewModel.onDoubleTap(s, updatePlayerViews)
+                () -> playbackViewModel.getCurrentPosition(), highlightViewModel::hasValidHighlight
         );
         noteHandler = new NoteSchedulableHandler(notesNotifier, () -> playbackViewModel.getCurrentPosition());
 
@@ -525,7 +525,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
         if (recordingId != null && recordingDetailsViewModel.getRecordingById(recordingId) != null)
         {
             bindRecording(recordingDetailsViewModel.getRecordingById(recordingId));
-            RealmObject.a(recordingDetailsViewModel.getRecordingById(recordingId), this::bindRecording);
+            RealmObject.addChangeListener(recordingDetailsViewModel.getRecordingById(recordingId), this::bindRecording);
 
 
             if (slidingUpPanelLayout.getPanelState() == PanelState.HIDDEN)
@@ -757,7 +757,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
             return true;
         } else if (id == R.id.filter)
         {
-            FilterBottomSheetFragment.showFilterSheet(getFragmentManager());
+            FilterBottomSheetFragment.show(getFragmentManager());
             FilterClickedEvent.log(getContext().getApplicationContext());
 
             return true;
@@ -849,7 +849,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
         Timber.tag(tag).i("handlePreparePlayingState");
 
-        if (activeRecording != null && RealmObject.a(activeRecording))
+        if (activeRecording != null && RealmObject.isValid(activeRecording))
         {
             bindRecording(activeRecording);
 
@@ -858,7 +858,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
                 slidingUpPanelLayout.setPanelState(PanelState.COLLAPSED);
             }
 
-            RealmObject.a(recordingDetailsViewModel.getRecordingById(recordingId), this::bindRecording);
+            RealmObject.addChangeListener(recordingDetailsViewModel.getRecordingById(recordingId), this::bindRecording);
 
             playerControllerView.setPlaybackState(State.PREPARING);
             playerControllerToolbarView.setPlaybackState(State.PREPARING);
@@ -933,7 +933,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
     {
         // Goes through the generated permissions dispatcher, which calls playRecording only once
         // WRITE_EXTERNAL_STORAGE is granted.
-        RecordingDetailListFragmentPermissionsDispatcher.playRecordingWithPermissionCheck(this, i, s);
+        RecordingDetailListFragmentPermissionsDispatcher.showRecordingWithPermission(this, i, s);
         ListItemClickEvent.log(getContext().getApplicationContext(), s);
 
         return Unit.INSTANCE;
@@ -944,7 +944,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
         // Nothing is launched when the image is missing. The analytics event is logged either way.
         Image image = recordingDetailsViewModel.getImage(s);
-        if (image != null && RealmObject.a(image))
+        if (image != null && RealmObject.isValid(image))
         {
             MediaView.launchWithTransition((AppCompatActivity) getActivity(), v, image.getDisplayPath(), image.getPositionInRecording());
         }
@@ -1101,7 +1101,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
      */
     private void bindRecording(Recording recording)
     {
-        if (recording != null && RealmObject.a(recording))
+        if (recording != null && RealmObject.isValid(recording))
         {
             playerControllerView.setDuration(recording.getDuration());
 
@@ -1294,18 +1294,18 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
         switch (item.getItemId())
         {
             case R.id.play:
-                RecordingDetailListFragmentPermissionsDispatcher.playRecordingWithPermissionCheck(this, position, recordingId);
+                RecordingDetailListFragmentPermissionsDispatcher.showRecordingWithPermission(this, position, recordingId);
 
                 return true;
             case R.id.delete:
-                DeleteDialog.show(recordingId, getFragmentManager());
+                DeleteDialog.show5(recordingId, getFragmentManager());
                 return true;
             case R.id.update_info:
                 UpdateRecordingDialog.show(getString(R.string.update_recording_information),
                         recordingId, getFragmentManager(), 2);
                 return true;
             case R.id.download:
-                RecordingDetailListFragmentPermissionsDispatcher.downloadRecordingWithPermissionCheck(this, recordingId);
+                RecordingDetailListFragmentPermissionsDispatcher.downloadWithPermission(this, recordingId);
                 break;
             case R.id.share:
                 ShareClickedEvent.log(getContext().getApplicationContext(), recordingId, ShareClickedEvent.Source.LIST);
@@ -1355,8 +1355,8 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
         for (Disposable disposable : disposables)
             RxHelper.disposeIfActive(disposable);
 
-        if (recording != null && RealmObject.a(recording))
-            RealmObject.c(recording);
+        if (recording != null && RealmObject.isValid(recording))
+            RealmObject.removeAllChangeListeners(recording);
 
     }
 

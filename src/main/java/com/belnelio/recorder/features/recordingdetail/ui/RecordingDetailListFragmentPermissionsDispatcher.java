@@ -36,9 +36,9 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
   }
 
   static void showRecordingWithPermission(RecordingDetailListFragment target, int recordingPosition, String displayPath) {
-    // When PermissionUtils.a passes, the action runs at once and nothing is stored.
-    if (PermissionUtils.a((Context) target.getActivity(), READ_STORAGE_PERMISSIONS)) {
-      target.showRecording(recordingPosition, displayPath);
+    // When PermissionUtils.hasSelfPermissions passes, the action runs at once and nothing is stored.
+    if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), READ_STORAGE_PERMISSIONS)) {
+      target.playRecording(recordingPosition, displayPath);
     } else {
       pendingRecordingRequest = new OnRecordingItemClickPermissionRequest(target, recordingPosition, displayPath);
       target.requestPermissions(READ_STORAGE_PERMISSIONS, REQUEST_READSTORAGE);
@@ -46,8 +46,8 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
   }
 
   static void downloadWithPermission(RecordingDetailListFragment target, String displayPath) {
-    if (PermissionUtils.a((Context) target.getActivity(), WRITE_STORAGE_PERMISSIONS)) {
-      target.download(displayPath);
+    if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), WRITE_STORAGE_PERMISSIONS)) {
+      target.downloadRecording(displayPath);
     } else {
       pendingDownloadRequest = new OnDownloadClickedPermissionRequest(target, displayPath);
       target.requestPermissions(WRITE_STORAGE_PERMISSIONS, REQUEST_DOWNLOAD);
@@ -62,17 +62,17 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
                                          int[] grantResults) {
     switch (requestCode) {
       case REQUEST_READSTORAGE:
-        if (PermissionUtils.a(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           if (pendingRecordingRequest != null) {
-            pendingRecordingRequest.c();
+            pendingRecordingRequest.grant();
           }
         }
         pendingRecordingRequest = null;
         break;
       case REQUEST_DOWNLOAD:
-        if (PermissionUtils.a(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           if (pendingDownloadRequest != null) {
-            pendingDownloadRequest.c();
+            pendingDownloadRequest.grant();
           }
         }
         pendingDownloadRequest = null;
@@ -83,7 +83,7 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
   private static final class OnRecordingItemClickPermissionRequest implements GrantableRequest {
     /**
      * A weak reference, so a statically held request does not keep a destroyed fragment alive; if
-     * the fragment is gone, a() and c() do nothing.
+     * the fragment is gone, proceed() and grant() do nothing.
      */
     private final WeakReference<RecordingDetailListFragment> fragmentRef;
 
@@ -98,21 +98,21 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       RecordingDetailListFragment target = fragmentRef.get();
       if (target == null) return;
       target.requestPermissions(READ_STORAGE_PERMISSIONS, REQUEST_READSTORAGE);
     }
 
     @Override
-    public void b() {
+    public void cancel() {
     }
 
     @Override
-    public void c() {
+    public void grant() {
       RecordingDetailListFragment target = fragmentRef.get();
       if (target == null) return;
-      target.showRecording(position , filePath);
+      target.playRecording(position , filePath);
     }
   }
 
@@ -127,21 +127,21 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       RecordingDetailListFragment target = fragmentRef.get();
       if (target == null) return;
       target.requestPermissions(WRITE_STORAGE_PERMISSIONS, REQUEST_DOWNLOAD);
     }
 
     @Override
-    public void b() {
+    public void cancel() {
     }
 
     @Override
-    public void c() {
+    public void grant() {
       RecordingDetailListFragment target = fragmentRef.get();
       if (target == null) return;
-      target.download(filePath);
+      target.downloadRecording(filePath);
     }
   }
 }

@@ -92,10 +92,10 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
       // Any exception while formatting tags is caught and passed to ExceptionUtils.a, and tagsView
       // keeps its previous text.
       try {
-        String tags = RecordingHelper.c(recording.getTags());
+        String tags = RecordingHelper.joinTags(recording.getTags());
         tagsView.setText(tags);
       } catch (Exception e) {
-        ExceptionUtils.a(e);
+        ExceptionUtils.reportException(e);
       }
     }
   }
@@ -105,9 +105,9 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
     // As with tags, a failure is caught and infoView keeps its previous text.
     try {
       infoView.setText(RecordingHelper
-          .a(infoView.getContext().getApplicationContext(), recording));
+          .buildSubtitle(infoView.getContext().getApplicationContext(), recording));
     } catch (Exception e) {
-      ExceptionUtils.a(e);
+      ExceptionUtils.reportException(e);
     }
   }
 
@@ -115,7 +115,7 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
   private void updateImagesOrThumbnail(Recording recording) {
     // Sorted ascending by positionInRecording, so images at positions 3, 1, 2 are shown as 1, 2,
     // 3.
-    RealmResults<Image> images = recording.getImages().a("positionInRecording", Sort.ASCENDING);
+    RealmResults<Image> images = recording.getImages().sort("positionInRecording", Sort.ASCENDING);
 
     if (images.isEmpty()) {
       updateThumbnail(recording);

@@ -68,7 +68,7 @@ public class AllNotesViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         // Releases the Realm opened in the constructor when the view model is cleared.
-        if (realm != null && !realm.j()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
     }

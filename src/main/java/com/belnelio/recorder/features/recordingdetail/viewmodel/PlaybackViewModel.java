@@ -80,11 +80,11 @@ public class PlaybackViewModel extends AndroidViewModel {
                 recording = RecordingDataManager.findRecordingById(getRealm(),
                         playbackState.getSecondaryState().getPendingPath());
                 return recording;
-            } else if (RealmObject.a(recording)) {
+            } else if (RealmObject.isValid(recording)) {
                 if (recording.getId().equals(playbackState.getSecondaryState().getPendingPath())) {
                     return recording;
                 } else {
-                    RealmObject.c(recording);
+                    RealmObject.removeAllChangeListeners(recording);
                     recording = RecordingDataManager.findRecordingById(getRealm(),
                             playbackState.getSecondaryState().getPendingPath());
                     return recording;
@@ -237,7 +237,7 @@ public class PlaybackViewModel extends AndroidViewModel {
      * call may query Realm again.
      */
     public int getDuration() {
-        return (getRecording() != null && RealmObject.a(getRecording())) ?
+        return (getRecording() != null && RealmObject.isValid(getRecording())) ?
                 getRecording().getDuration() :
                 0;
     }
@@ -246,7 +246,7 @@ public class PlaybackViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         // Closes the Realm opened in the constructor once the view model is cleared.
-        if (realm != null && !realm.j()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
     }

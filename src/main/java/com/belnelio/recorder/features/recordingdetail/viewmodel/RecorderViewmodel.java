@@ -110,7 +110,7 @@ public class RecorderViewmodel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (getRealm() != null && !getRealm().j()) {
+        if (getRealm() != null && !getRealm().isClosed()) {
             getRealm().close();
         }
     }

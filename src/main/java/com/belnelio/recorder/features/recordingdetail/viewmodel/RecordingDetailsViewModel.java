@@ -55,7 +55,7 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
         super(application);
         // Markdown renderer and executor come from the application component rather than being
         // created here.
-        bypass = RecorderApplication.getComponent(application).bypassProvider().get();
+        bypass = RecorderApplication.getComponent(application).getMarkdownBypass().get();
         executor = RecorderApplication.getComponent(application).executorServiceProvider().get();
         realm = Realm.getDefaultInstance();
     }
@@ -67,7 +67,7 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (getRealm() != null && !getRealm().j()) {
+        if (getRealm() != null && !getRealm().isClosed()) {
             getRealm().close();
         }
     }
@@ -173,8 +173,8 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
         // Only the most recently returned recording is kept. The previous one goes through
         // RealmObject.c once it passes RealmObject.a, so callers should not keep earlier results.
         Recording recording = RecordingDataManager.findRecordingById(getRealm(), recordingId);
-        if (currentRecording != null && RealmObject.a(currentRecording)) {
-            RealmObject.c(currentRecording);
+        if (currentRecording != null && RealmObject.isValid(currentRecording)) {
+            RealmObject.removeAllChangeListeners(currentRecording);
         }
         currentRecording = recording;
         return currentRecording;
@@ -302,8 +302,8 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
     @Managed
     public Image getImage(String image) {
         // Looks the image up by its "id" field; the result may be null.
-        return realm.b(Image.class)
-                .a("id", image)
-                .g();
+        return realm.where(Image.class)
+                .equalTo("id", image)
+                .findFirst();
     }
 }

@@ -209,7 +209,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
     {
         super.onCleared();
 
-        if (getRealm() != null && getRealm().i() == false)
+        if (getRealm() != null && getRealm().isClosed() == false)
         {
             // Closed here because this instance was opened in the constructor and belongs to the
             // viewmodel.
@@ -317,7 +317,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
         {
             // Only one recording is cached. It is looked up again when nothing is cached or the
             // RealmObject.a check fails.
-            if (cachedRecording == null || !RealmObject.a(cachedRecording))
+            if (cachedRecording == null || !RealmObject.isValid(cachedRecording))
             {
                 cachedRecording = RecordingDataManager.findRecording(getRealm(), recordingId);
             }
@@ -325,7 +325,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
             {
                 // A different id replaces the cached object after RealmObject.c is applied to the
                 // old one.
-                RealmObject.c(cachedRecording);
+                RealmObject.removeAllChangeListeners(cachedRecording);
                 cachedRecording = RecordingDataManager.findRecording(getRealm(), recordingId);
             }
             // else re-use cachedRecording

@@ -57,7 +57,7 @@ public class SaleBillingManager {
 
     public SaleBillingManager(Context context) {
         Log.d(TAG, "Creating Billing client.");
-        mBillingClient = BillingClient.a(context).a((responseCode, purchases) -> {}).a();
+        mBillingClient = BillingClient.newBuilder(context).setListener((responseCode, purchases) -> {}).build();
 
         Log.d(TAG, "Starting setup.");
     }
@@ -70,8 +70,8 @@ public class SaleBillingManager {
 
         // The fields are cleared only when this condition holds. Once they are cleared, no other
         // method may be called, because they all use mBillingClient without a null check.
-        if (mBillingClient != null && mBillingClient.a()) {
-            mBillingClient.b();
+        if (mBillingClient != null && mBillingClient.isReady()) {
+            mBillingClient.endConnection();
             mBillingClient = null;
             mBillingUpdatesListener = null;
         }
@@ -89,9 +89,9 @@ public class SaleBillingManager {
             @Override
             public void run() {
                 // Query the purchase async
-                SkuDetailsParams.Builder params = SkuDetailsParams.c();
-                params.a(skuList).a(itemType);
-                mBillingClient.a(params.a(), new SkuDetailsResponseListener() {
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(skuList).setType(itemType);
+                mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                         listener.onSkuDetailsResponse(responseCode, skuDetailsList);
@@ -117,7 +117,7 @@ public class SaleBillingManager {
      * Only BillingResponse.OK counts as supported. Any other code is logged and reported as false.
      */
     public boolean areSubscriptionsSupported() {
-        int responseCode = mBillingClient.a(
+        int responseCode = mBillingClient.isFeatureSupported(
             BillingClient.FeatureType.SUBSCRIPTIONS);
         if (responseCode != BillingClient.BillingResponse.OK) {
             Log.w(TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
@@ -129,7 +129,7 @@ public class SaleBillingManager {
      * Start a connection to Google Play Service.
      */
     public void startServiceConnection(final Runnable executeOnSuccess) {
-        mBillingClient.a(new BillingClientStateListener() {
+        mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int billingResponseCode) {
                 Log.d(TAG, "Setup finished. Response code: " + billingResponseCode);

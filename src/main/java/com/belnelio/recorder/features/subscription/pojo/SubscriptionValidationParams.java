@@ -33,9 +33,9 @@ public class SubscriptionValidationParams implements Parcelable {
      * accessToken stay null and upgradeFromInAppPro stays false until they are set.
      */
     public SubscriptionValidationParams(Purchase purchase) {
-        sku = purchase.b();
-        purchaseTokenID = purchase.d();
-        orderId = purchase.a();
+        sku = purchase.getSku();
+        purchaseTokenID = purchase.getPurchaseToken();
+        orderId = purchase.getOrderId();
 
     }
 

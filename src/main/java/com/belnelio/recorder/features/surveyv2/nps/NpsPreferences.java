@@ -72,7 +72,7 @@ public class NpsPreferences {
     private static boolean shouldShowNpsFirstTime(Realm realm) {
         Timber.tag(LOG_TAG).i("Nps never given");
         // The first prompt needs at least four recordings. Exactly three is not enough.
-        if (RecordingDataManager.getRecordings(realm).size() > 3) {
+        if (RecordingDataManager.queryAllRecordings(realm).size() > 3) {
             Timber.tag(LOG_TAG).i("Show nps for first time,Recording count greater than 3");
             return true;
         } else {

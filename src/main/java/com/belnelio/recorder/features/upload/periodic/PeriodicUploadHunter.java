@@ -49,41 +49,41 @@ public class PeriodicUploadHunter
                 (3600000L);
 
         RealmResults<Recording> recordings =
-                realm.b(Recording.class)
-                          .a("insertedToCloud", 1)
-                          .e()
-                          .h()
-                          .a("uploadMetadata.uploadStatus",
+                realm.where(Recording.class)
+                          .equalTo("insertedToCloud", 1)
+                          .findAll()
+                          .where()
+                          .equalTo("uploadMetadata.uploadStatus",
                                       0)
-                          .c()
-                          .a("uploadMetadata.uploadStatus",
+                          .or()
+                          .equalTo("uploadMetadata.uploadStatus",
                                       3)
-                          .c()
-                          .a("uploadMetadata.uploadStatus",
+                          .or()
+                          .equalTo("uploadMetadata.uploadStatus",
                                       1)
                           .b("uploadMetadata.lastUploadAttempt",
                                        uploadTab)
                           .a("created", Sort.ASCENDING)
                           .e();
 
-        List<Uploadable> uploadables = new ArrayList<>(realm.a(recordings));
+        List<Uploadable> uploadables = new ArrayList<>(realm.copyFromRealm(recordings));
 
         // Images are selected by the insertedToCloud value of their thumbnail owner and their
         // image-list owner. They use the same status values and retry cutoff as recordings.
         RealmResults<Image> orphanedImages =
-                realm.b(Image.class)
-                          .a("thumbnailOwner.insertedToCloud", 1)
-                          .c()
-                          .a("imagesListOwner.insertedToCloud", 1)
-                          .e()
-                          .h()
-                          .a("uploadMetadata.uploadStatus",
+                realm.where(Image.class)
+                          .equalTo("thumbnailOwner.insertedToCloud", 1)
+                          .or()
+                          .equalTo("imagesListOwner.insertedToCloud", 1)
+                          .findAll()
+                          .where()
+                          .equalTo("uploadMetadata.uploadStatus",
                                       0)
-                          .c()
-                          .a("uploadMetadata.uploadStatus",
+                          .or()
+                          .equalTo("uploadMetadata.uploadStatus",
                                       3)
-                          .c()
-                          .a("uploadMetadata.uploadStatus",
+                          .or()
+                          .equalTo("uploadMetadata.uploadStatus",
                                       1)
                           .b("uploadMetadata.lastUploadAttempt",
                                        uploadTab)
@@ -91,7 +91,7 @@ public class PeriodicUploadHunter
                           .e();
 
 
-        List<Uploadable> imagesUploadable = new ArrayList<>(realm.a(orphanedImages));
+        List<Uploadable> imagesUploadable = new ArrayList<>(realm.copyFromRealm(orphanedImages));
 
         // collate only merges correctly when both inputs are already sorted ascending by creation
         // time. Both queries sort on "created" for this reason.

@@ -32,7 +32,7 @@ public class PeriodicUploadWorkScheduler
             // Failures are reported rather than thrown, so callers such as updateMode go on to
             // reschedule.
             WorkManager.getInstance()
-                          .a("periodicUploadJob");
+                          .cancelUniqueWork("periodicUploadJob");
         }
         catch (Exception e)
         {

@@ -29,6 +29,6 @@ public class PeriodicUploadWorker
         // requirement of processPeriodicUpload.
         PeriodicUploadWorkProcessor.processPeriodicUpload(getApplicationContext());
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

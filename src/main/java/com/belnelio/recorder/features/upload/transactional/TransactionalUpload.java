@@ -240,7 +240,7 @@ public class TransactionalUpload {
         // that case thumbnailOwner stays null.
         if (managedImage.getThumbnailOwner() != null
                 && managedImage.getThumbnailOwner().size() > 0) {
-            thumbnailOwner = managedImage.getThumbnailOwner().e();
+            thumbnailOwner = managedImage.getThumbnailOwner().first();
         }
 
         // The owner is read from the managed image, but the status check and the list entry use
@@ -268,7 +268,7 @@ public class TransactionalUpload {
         Recording imagesListOwner = null;
         if (managedImage.getImagesListOwner() != null
                 && managedImage.getImagesListOwner().size() > 0) {
-            imagesListOwner = managedImage.getImagesListOwner().e();
+            imagesListOwner = managedImage.getImagesListOwner().first();
         }
 
         // This is the last check. An image whose owners are neither inserted to the cloud nor

@@ -114,8 +114,8 @@ public class TransactionalUploadIntentService extends WakeLockIntentService {
 
         // If either call returns null, the run ends after reporting an exception and hiding the
         // notification.
-        if (FirebaseAuth.getInstance().a() == null
-                || FirebaseAuth.getInstance().b() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null
+                || FirebaseAuth.getInstance().getUid() == null) {
             Timber.tag("TransactionalUploadInt").d("User is logged out, not proceeding");
             ExceptionUtils.reportException(new Exception("User logged out"));
             CommonUpload.showUploadStopNotification(notificationInterface);

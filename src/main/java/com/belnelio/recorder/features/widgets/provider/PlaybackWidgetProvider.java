@@ -69,7 +69,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
         // Without a pending path nothing is redrawn, and the widget keeps its previous views.
         if (null != state.getPendingPath()) {
 
-            Recording recording = RecordingDataManager.loadLatestRecording(state.getPendingPath());
+            Recording recording = RecordingDataManager.loadRecordingById(state.getPendingPath());
 
             // Unlike onUpdate, a missing recording here skips the redraw entirely instead of
             // passing null data.
@@ -112,7 +112,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
 
         if (null != state.getPendingPath()) {
 
-            Recording recording = RecordingDataManager.loadLatestRecording(state.getPendingPath());
+            Recording recording = RecordingDataManager.loadRecordingById(state.getPendingPath());
             // Stays null when no recording is found, and every widget is then updated with null
             // data.
             WidgetPlaybackData data = null;

@@ -4,14 +4,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.belnelio.recorder.events.ExceptionIOExceptionWhileRecordingEvent;
 import com.belnelio.recorder.features.audio.AudioService;
 import com.belnelio.recorder.features.audio.recording.features.corerecording.PostRecording;
 import com.belnelio.recorder.features.audio.recording.objects.PrimaryRecordingState;
 import com.belnelio.recorder.features.audio.recording.objects.SecondaryRecordingState;
 import com.belnelio.recorder.features.location.SkyLocation;
+import com.belnelio.recorder.features.preferences.helper.AudioPreferenceHelper;
 import com.belnelio.recorder.features.widgets.RecordingWidgetManager;
 import com.belnelio.recorder.utils.ExceptionUtils;
+import com.belnelio.recorder.utils.LogUtils;
 import com.belnelio.values.Values;
+
+import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
@@ -88,6 +93,46 @@ public class CommonRecording {
         } else {
             Timber.tag("CommonRecording").d("Location is not enabled");
         }
+    }
+
+    /**
+     * Keeps the CPU awake for the recording (once, so a resume does not stack locks) and resets
+     * the file tag.
+     */
+    public static void initializeRecordingData(AudioService service, SecondaryRecordingState s) {
+        Timber.tag("CommonRecording").v("initializeRecordingData");
+        if (s.getmRecordingWakeLock() == null || !s.getmRecordingWakeLock().isHeld()) {
+            acquireWakeLock(service, s);
+        }
+        resetTag(s);
+    }
+
+    public static void logRecordingSettings(AudioService service, Values values, String id) {
+        Timber.tag("CommonRecording").i("Recording settings id:%s, format:%s, rate:%d, bitrate:%d, source:%s, ns:%b, ec:%b, agc:%b, gain:%d",
+                id,
+                AudioRecordingSettings.getRecordingFormat(values),
+                AudioRecordingSettings.getAudioRate(values),
+                AudioRecordingSettings.getMp3Bitrate(values),
+                AudioPreferenceHelper.getRecordingSource(values),
+                AudioRecordingSettings.isNoiseSuppressorEnabled(values),
+                AudioRecordingSettings.isEchoCancelerEnabled(values),
+                AudioRecordingSettings.isAutomaticGainControlEnabled(values),
+                GainManager.getGainPreference(values));
+    }
+
+    public static void logRecordingState(SecondaryRecordingState s) {
+        Timber.tag("CommonRecording").i("Recording state file:%s, rate:%d, skipSilence:%b, maxDecibel:%f, bluetooth:%b, startTime:%d, deltaTime:%d",
+                s.getmFileName(), s.getmAudioRate(), s.isSkipSilenceEnabled(), s.maxDecibel,
+                s.isDoingBluetoothRecording(), s.getmRecorderStartTime(), s.getmRecorderDeltaTime());
+        LogUtils.logFloat("recordingStartTime", s.getmRecorderStartTime());
+    }
+
+    /**
+     * Tells the recorder screen that writing failed and the recording was stopped.
+     */
+    public static void onRecordingInterrupted(AudioService service) {
+        Timber.tag("CommonRecording").v("onRecordingInterrupted");
+        EventBus.getDefault().postSticky(new ExceptionIOExceptionWhileRecordingEvent());
     }
 
     public static void addRecordedTime(SecondaryRecordingState mCommonState) {

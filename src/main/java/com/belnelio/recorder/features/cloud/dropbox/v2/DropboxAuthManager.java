@@ -26,7 +26,7 @@ public class DropboxAuthManager
 	 *
 	 * @param activity of the invoking context
 	 */
-	public static void startAuth(Context activity)
+	public static void startAuthentication(Context activity)
 	{
 		Auth.startOAuth2Authentication(activity, "YOUR_DROPBOX_APP_KEY");
 	}
@@ -38,7 +38,7 @@ public class DropboxAuthManager
 	 * Case B: A token is returned by the Auth api, it is stored and we are LOGGED IN
 	 * Case C: No token at all, we are NOT logged in
 	 */
-	public static void checkForDropboxAuth(@NonNull final Context context, @NonNull final DropboxAuthCallback authCallback)
+	public static void checkAuthentication(@NonNull final Context context, @NonNull final DropboxAuthCallback authCallback)
 	{
 		Timber.tag("DropboxAuthManager").d("checkForDropboxAuth");
 		Values values = RecorderApplication.getValues(context);
@@ -50,7 +50,7 @@ public class DropboxAuthManager
 	private static void storeUid(Values values)
 	{
 		Timber.tag("DropboxAuthManager").d("storeUid");
-		String uid = Auth.b();
+		String uid = Auth.getUid();
 		String storedUid = values.getString("user-id");
 		// Writes only when the id differs from the stored one, and a null uid leaves any stored id
 		// untouched.
@@ -67,7 +67,7 @@ public class DropboxAuthManager
 		{
 			// Reached only when no token is stored. A token found here is persisted, so later
 			// checks take the stored-token branch and report onAlreadyAuthorized.
-			String accessToken1 = Auth.a();
+			String accessToken1 = Auth.getOAuth2Token();
 			if (accessToken1 != null)
 			{
 				// Auth access token.. calling authorize for first time
@@ -103,7 +103,7 @@ public class DropboxAuthManager
 	/**
 	 * Clear out auth token
 	 */
-	private static void clearAccessToken(Values values)
+	public static void clearAccessToken(Values values)
 	{
 		values.edit().remove("access-token").apply();
 	}
@@ -176,18 +176,18 @@ public class DropboxAuthManager
 		DbxOAuth1Upgrader upgrader = new DbxOAuth1Upgrader(requestConfig, appInfo);
 
 		// Get new oauth2 token
-		String oauth2Token = upgrader.a(token);
+		String oauth2Token = upgrader.createOAuth2AccessToken(token);
 		Timber.tag("DropboxAuthManager").i("OAuth 2 access token obtained");
 
 		// Disable old token
-		upgrader.b(token);
+		upgrader.disableOAuth1AccessToken(token);
 		Timber.tag("DropboxAuthManager").i("disabled the older access token");
 
 		return oauth2Token;
 	}
 
 	/**
-	 * Exactly one method runs per checkForDropboxAuth: onAuthorized for a freshly received token,
+	 * Exactly one method runs per checkAuthentication: onAuthorized for a freshly received token,
 	 * onAlreadyAuthorized for a stored one, onNotAuthorized otherwise.
 	 */
 	public interface DropboxAuthCallback

@@ -30,7 +30,7 @@ public class DropboxClientFactory
 		{
 			Timber.tag("DropboxClientFactory").d("init stored client is null, creating");
 			DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("examples-v2-demo")
-				.withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.a())).a();
+				.withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient())).build();
 			client = new DbxClientV2(requestConfig, accessToken);
 			Timber.tag("DropboxClientFactory").d("Client created");
 		} else

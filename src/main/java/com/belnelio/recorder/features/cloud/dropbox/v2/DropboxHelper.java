@@ -34,9 +34,9 @@ public class DropboxHelper
 		Timber.tag("DropboxHelper").i("uploading.. remoteFileTitle:%s, remoteFolderName:%s", remoteName, remoteFilePath);
 		// The second value is the exact path written, so callers can pass it later as
 		// previousFileNameRemote to moveCore.
-		return new Pair<>(dropboxClientV2.a().a(remoteFilePath)
-			.a(WriteMode.b)
-			.a(new FileInputStream(tempFile)), remoteFilePath);
+		return new Pair<>(dropboxClientV2.files().uploadBuilder(remoteFilePath)
+			.withMode(WriteMode.OVERWRITE)
+			.uploadAndFinish(new FileInputStream(tempFile)), remoteFilePath);
 	}
 
 	@WorkerThread
@@ -46,6 +46,6 @@ public class DropboxHelper
 		// Only the new name gets the leading "/". The old path must already be a full remote path,
 		// such as the one returned by uploadCore.
 		String newRemoteFilePath = "/" + newFileNameRemote;
-		return dropboxClientV2.a().a(previousFileNameRemote, newRemoteFilePath);
+		return dropboxClientV2.files().move(previousFileNameRemote, newRemoteFilePath);
 	}
 }

@@ -48,7 +48,7 @@ public class PostCompressionCommonOps {
 
         // Finally do post compression updates on db and mainly to firestore
         // Updates to firestore asynchronously, but still using realm instance. So get it
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             performPostCompressionOpsNonNull(service, id, outputPath, realm, uploadRightAway);
         }
     }
@@ -117,7 +117,7 @@ public class PostCompressionCommonOps {
     static void updateLocalDbPostCompressionCompletion(@NonNull String outputPath, @NonNull Realm realm,
                                                        @NonNull @Managed Recording recording, @NonNull String mimeType, @NonNull Context context) {
         Timber.tag("PostCompressionCommonO").d("updateLocalDBPostCompressionCompletion");
-        realm.b();
+        realm.beginTransaction();
 
         // 1. Update the total duration of the recording
         updateDuration(RecorderApplication.getComponent(context).mediaMetadataRetrieverProvider().get(), outputPath, recording);
@@ -149,7 +149,7 @@ public class PostCompressionCommonOps {
         // Get the location when it is available
         DuringRecordingDataManager.setRecordingLocationWhenAvailable(context, recording);
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**

@@ -333,7 +333,7 @@ public class PostRecording {
         Timber.tag("PostRecording").d("checkOnBluetoothRecording isDoingBluetoothRecording:%b",
                 recordingRecordingState.isDoingBluetoothRecording());
         if (recordingRecordingState.isDoingBluetoothRecording()) {
-            BluetoothManager.stopBluetoothRecording(audioService);
+            BluetoothManager.stopSco(audioService);
             // The flag is cleared so a later stop does not stop bluetooth recording again.
             recordingRecordingState.setDoingBluetoothRecording(false);
         }

@@ -123,7 +123,7 @@ public class PreRecording {
         boolean isBluetoothRecording = true;
         final OnBluetoothRecording onBluetoothRecording = new OnBluetoothRecording() {
             @Override
-            public void onBluetoothChecked(boolean initializationSuccessful,
+            public void onBluetoothResult(boolean initializationSuccessful,
                                             boolean connected,
                                             int micType) {
                 // The service is passed both as the Context and as the AudioService.
@@ -141,7 +141,7 @@ public class PreRecording {
 
         };
 
-        BluetoothManager.checkBluetoothRecording(
+        BluetoothManager.startWithBluetooth(
                 service,
                 onBluetoothRecording,
                 isBluetoothRecording
@@ -238,14 +238,14 @@ public class PreRecording {
 
         } catch (FileNotFoundException error) {
             // Storage state is logged and validated before the failure is reported.
-            FileValidationUtils.logStorageState();
-            FileValidationUtils.validateStorage(context);
+            FileValidationUtils.checkRecordPathsExist();
+            FileValidationUtils.logSyncStatus(context);
 
             // Every failure posts a sticky event, so a subscriber that registers later still
             // receives it. It then logs the error and stops the recording.
             EventBus.getDefault().postSticky(new ExceptionFileNotFoundDuringRecordingExceptionEvent());
-            ExceptionUtils.logException(error);
-            CommonRecording.stopRecording(
+            ExceptionUtils.reportException(error);
+            CommonRecording.gracefulShutdown(
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
@@ -253,8 +253,8 @@ public class PreRecording {
             );
         } catch (ExternalStorageNotMountedException error) {
             EventBus.getDefault().postSticky(new ExceptionExternalStorageNotMountEvent());
-            ExceptionUtils.logException(error);
-            CommonRecording.stopRecording(
+            ExceptionUtils.reportException(error);
+            CommonRecording.gracefulShutdown(
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
@@ -262,8 +262,8 @@ public class PreRecording {
             );
         } catch (RecordingFolderNotCreatedException error) {
             EventBus.getDefault().postSticky(new ExceptionRecordingFolderNotCreatedEvent());
-            ExceptionUtils.logException(error);
-            CommonRecording.stopRecording(
+            ExceptionUtils.reportException(error);
+            CommonRecording.gracefulShutdown(
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
@@ -273,8 +273,8 @@ public class PreRecording {
             // FileNotFoundException is caught above this because it is a subclass of IOException
             // and has its own event.
             EventBus.getDefault().postSticky(new ExceptionIOExceptionWhileRecordingEvent());
-            ExceptionUtils.logException(error);
-            CommonRecording.stopRecording(
+            ExceptionUtils.reportException(error);
+            CommonRecording.gracefulShutdown(
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
@@ -284,8 +284,8 @@ public class PreRecording {
             // This also covers runtime errors, such as the IllegalStateException that
             // AudioRecord.startRecording throws on a recorder that was not initialized.
             EventBus.getDefault().postSticky(new ExceptionNormalExceptionWhileRecordingEvent());
-            ExceptionUtils.logException(error);
-            CommonRecording.stopRecording(
+            ExceptionUtils.reportException(error);
+            CommonRecording.gracefulShutdown(
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
@@ -367,7 +367,7 @@ public class PreRecording {
         // Effects are added only to a device recorder, never to a Bluetooth one.
         if (!secondaryRecordingState.isDoingBluetoothRecording()) {
             Timber.tag("PreRecording").i("Adding effects to AudioRecord");
-            AudioEffects.applyEffects(service, ar);
+            AudioEffects.attachEffects(service, ar);
         }
 
         return ar;
@@ -406,7 +406,7 @@ public class PreRecording {
 
         Timber.tag("PreRecording").d("initializeAudioRecordBeforeRecording");
 
-        secondaryRecordingState.setmRecorder(AudioRecordHelper.createAudioRecord(
+        secondaryRecordingState.setmRecorder(AudioRecordHelper.findAudioRecord(
                 service,
                 secondaryRecordingState,
                 rv));
@@ -548,7 +548,7 @@ public class PreRecording {
                         // exceptions are not caught here.
                         try {
 
-                            DuringRecording.processRecordedAudio(
+                            DuringRecording.handleMarkerReached(
                                     service,
                                     recorder,
                                     primaryRecordingState,
@@ -557,16 +557,16 @@ public class PreRecording {
 
                         } catch (FileNotFoundException error) {
                             EventBus.getDefault().postSticky(new ExceptionFileNotFoundDuringRecordingExceptionEvent());
-                            ExceptionUtils.logException(error);
-                            CommonRecording.stopRecording(
+                            ExceptionUtils.reportException(error);
+                            CommonRecording.gracefulShutdown(
                                     service,
                                     primaryRecordingState,
                                     secondaryRecordingState,
                                     true);
                         } catch (IOException error) {
                             EventBus.getDefault().postSticky(new ExceptionIOExceptionWhileRecordingEvent());
-                            ExceptionUtils.logException(error);
-                            CommonRecording.stopRecording(
+                            ExceptionUtils.reportException(error);
+                            CommonRecording.gracefulShutdown(
                                     service,
                                     primaryRecordingState,
                                     secondaryRecordingState,
@@ -612,7 +612,7 @@ public class PreRecording {
         CommonRecording.initializeRecordingData(service, secondaryRecordingState);
         // ************************************ */
 
-        GainManager.initializeGain(secondaryRecordingState, rv);
+        GainManager.updateGain(secondaryRecordingState, rv);
 
         // File name and title
         getFileNameAndStream(
@@ -642,9 +642,9 @@ public class PreRecording {
         showTempNotification(service, secondaryRecordingState);
 
         // The widget update follows the full setup, so it reflects the recording status set above.
-        WidgetManager.updateWidgets(service, 5);
+        WidgetManager.updateWidget(service, 5);
 
-        CommonRecording.updateRecordingStatus(service);
+        CommonRecording.updateRecordingWidget(service);
 
         CommonRecording.logRecordingSettings(service, rv, secondaryRecordingState.getId());
 
@@ -683,12 +683,12 @@ public class PreRecording {
 
         if (secondaryRecordingState.getmRecorder() == null) {
             Timber.tag("PreRecording").i("secondary recording state AudioRecord is null, showing the user an error");
-            ExceptionUtils.logException(new NullPointerException("Null AudioRecord object in handleNullAudioRecordWhenPreparingToRecord"));
+            ExceptionUtils.reportException(new NullPointerException("Null AudioRecord object in handleNullAudioRecordWhenPreparingToRecord"));
             // Status 0 replaces whatever status was set, so the widgets and status updated below
             // no longer show recording.
             primaryRecordingState.setRecordStatus(0);
-            WidgetManager.updateWidgets(service, 7);
-            CommonRecording.updateRecordingStatus(service);
+            WidgetManager.updateWidget(service, 7);
+            CommonRecording.updateRecordingWidget(service);
             EventBus.getDefault().postSticky(
                     new ShowToastOnRecorderActivityEvent(service.getString(R.string.audioservice_resource_failure)));
             return true;
@@ -710,7 +710,7 @@ public class PreRecording {
         // The max decibel is set only when skip silence is enabled. Otherwise the state keeps its
         // earlier value.
         if (secondaryRecordingState.isSkipSilenceEnabled()) {
-            float maxDecibel = SkipSilence.getMaxDecibel(rv);
+            float maxDecibel = SkipSilence.getSkipSilenceValue(rv);
             Timber.tag("PreRecording").i("setting max decibel to %f", maxDecibel);
             secondaryRecordingState.setMaxDecibel(maxDecibel);
         }
@@ -726,7 +726,7 @@ public class PreRecording {
         // Recording
         primaryRecordingState.setRecordStatus(2);
         Timber.tag("PreRecording").i("Setting the recording status to RECORDING");
-        LogUtils.log("recordStatus", 2);
+        LogUtils.logInt("recordStatus", 2);
     }
 
 
@@ -752,9 +752,10 @@ public class PreRecording {
         // A database row is added only for a new recording; a resume keeps the existing one. The
         // start time used here comes from storeLogData, so that must run first.
         if (!resume) {
-            DuringRecordingDataManager.addRecording(service.getApplicationContext(), secondaryRecordingState.getmFileName(),
+            DuringRecordingDataManager.updateDatabaseBeforeRecording(service.getApplicationContext(), secondaryRecordingState.getmFileName(),
                     secondaryRecordingState.getmRecorderStartTime(),
                     AudioPreferenceHelper.getRecordingFormat(service.getValues()));
+            CommonRecording.getLocation(service, service.getValues(), secondaryRecordingState.getId());
         }
 
     }
@@ -775,8 +776,8 @@ public class PreRecording {
             timeNow = System.currentTimeMillis();
             secondaryRecordingState.setmRecorderStartTime(timeNow);
             Timber.tag("PreRecording").i("Resuming, so starting time is %d", timeNow);
-            LogUtils.log("recordingDeltaTime", secondaryRecordingState.getmRecorderDeltaTime());
-            LogUtils.log("recordingStartTime", secondaryRecordingState.getmRecorderStartTime());
+            LogUtils.logFloat("recordingDeltaTime", secondaryRecordingState.getmRecorderDeltaTime());
+            LogUtils.logFloat("recordingStartTime", secondaryRecordingState.getmRecorderStartTime());
         } else {
             // Reset time
             timeNow = System.currentTimeMillis();
@@ -787,9 +788,9 @@ public class PreRecording {
             Timber.tag("PreRecording").i("Not resuming, so starting time is %d, resetting delta and stop time",
                     timeNow);
 
-            LogUtils.log("recordingDeltaTime", secondaryRecordingState.getmRecorderDeltaTime());
-            LogUtils.log("recordingStartTime", secondaryRecordingState.getmRecorderStartTime());
-            LogUtils.log("recordingStopTime", secondaryRecordingState.getmRecorderStopTime());
+            LogUtils.logFloat("recordingDeltaTime", secondaryRecordingState.getmRecorderDeltaTime());
+            LogUtils.logFloat("recordingStartTime", secondaryRecordingState.getmRecorderStartTime());
+            LogUtils.logFloat("recordingStopTime", secondaryRecordingState.getmRecorderStopTime());
         }
     }
 
@@ -799,14 +800,14 @@ public class PreRecording {
                                     SecondaryRecordingState secondaryRecordingState) {
         Timber.tag("PreRecording").d("showTempNotification");
 
-        Notification notification = NotifManagerV2.createNotification(
+        Notification notification = NotifManagerV2.createRecordingNotification(
                 service,
-                FileUtils.getDisplayName(secondaryRecordingState.getmFileName()),
+                FileUtils.getFileNameWithoutExtension(secondaryRecordingState.getmFileName()),
                 5);
 
         // When no notification is built, the service is not moved to the foreground.
         if (notification != null) {
-            service.startForeground(service.getNotificationController().getmNotificationId(), notification);
+            service.startForeground(service.getCommonState().getmNotificationId(), notification);
         }
 
     }
@@ -828,7 +829,7 @@ public class PreRecording {
                 rv
         ));
 
-        secondaryRecordingState.setmFileTitle(FileUtils.getFileTitle(secondaryRecordingState.getmFileName()));
+        secondaryRecordingState.setmFileTitle(FileUtils.getFileNameWithoutExtension(secondaryRecordingState.getmFileName()));
     }
 
 
@@ -839,7 +840,7 @@ public class PreRecording {
 
         Timber.tag("PreRecording").d("createFileoutputStream");
 
-        secondaryRecordingState.setOs(FileUtils.createOutputStream(secondaryRecordingState.getmFileName(), resume));
+        secondaryRecordingState.setOs(FileUtils.openOutputStream(secondaryRecordingState.getmFileName(), resume));
     }
 
 

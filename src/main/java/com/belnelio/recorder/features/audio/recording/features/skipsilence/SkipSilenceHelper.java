@@ -140,7 +140,7 @@ public class SkipSilenceHelper {
             primaryState.mRecordPauseStopTrigger = 1;
             WidgetManager.updateWidget(as, 7);
             CommonRecording.onRecordingInterrupted(as);
-            PostRecording.stopRecordingWithState(as, primaryState, state, true);
+            PostRecording.gracefulShutdown(as, primaryState, state, true);
         }
     }
 

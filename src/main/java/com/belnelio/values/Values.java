@@ -1,0 +1,162 @@
+package com.belnelio.values;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
+/**
+ * The app's key/value store: every flag and setting goes through here. It is backed by the
+ * SharedPreferences file of the given name (the app uses "recorder"), which is a separate file
+ * from the default SharedPreferences that preference screens persist to.
+ */
+public class Values {
+
+    /**
+     * Receives a value read by one of the *Async getters, on the main thread.
+     */
+    public interface ValuesCallback<T> {
+        void onValue(T value);
+    }
+
+    private final SharedPreferences preferences;
+
+    public Values(@NonNull Context context, @NonNull String name) {
+        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
+    public SharedPreferences getValues() {
+        return preferences;
+    }
+
+    /**
+     * The logging settings (see TimberWrapper) are kept in the same store.
+     */
+    public SharedPreferences getLoggingConfig() {
+        return preferences;
+    }
+
+    public SharedPreferences.Editor edit() {
+        return preferences.edit();
+    }
+
+    public SharedPreferences.Editor getEditor() {
+        return preferences.edit();
+    }
+
+    /**
+     * The raw stored value, or null when the key has none.
+     */
+    @Nullable
+    public Object getValue(String key) {
+        return preferences.getAll().get(key);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public boolean readBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public boolean isTrue(String key) {
+        return getBoolean(key, false);
+    }
+
+    public boolean get(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public long get(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    @Nullable
+    public String getString(String key) {
+        return getString(key, null);
+    }
+
+    @Nullable
+    public String getStoredString(String key) {
+        return getString(key, null);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void put(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    /**
+     * Reads off the main thread and delivers the value on the main thread.
+     */
+    public void getBooleanAsync(String key, boolean defaultValue, @NonNull ValuesCallback<Boolean> callback) {
+        Single.fromCallable(() -> getBoolean(key, defaultValue))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onValue, Timber::e);
+    }
+
+    public void getIntAsync(String key, int defaultValue, @NonNull ValuesCallback<Integer> callback) {
+        Single.fromCallable(() -> getInt(key, defaultValue))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onValue, Timber::e);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for com.google.firebase.firestore.FirebaseFirestoreException (firebase-firestore): the error a
+// failed Firestore task or snapshot listener reports, with its status code.
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException {
+
+    public enum Code {
+        OK, CANCELLED, UNKNOWN, INVALID_ARGUMENT, DEADLINE_EXCEEDED, NOT_FOUND, ALREADY_EXISTS,
+        PERMISSION_DENIED, RESOURCE_EXHAUSTED, FAILED_PRECONDITION, ABORTED, OUT_OF_RANGE,
+        UNIMPLEMENTED, INTERNAL, UNAVAILABLE, DATA_LOSS, UNAUTHENTICATED
+    }
+
+    public FirebaseFirestoreException(String detailMessage, Code code) {
+        super(detailMessage + " (" + code + ")");
+    }
+}

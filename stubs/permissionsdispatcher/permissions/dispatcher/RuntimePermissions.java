@@ -1,0 +1,13 @@
+// Stand-in for permissions.dispatcher.RuntimePermissions (PermissionsDispatcher 2.x, not served). The checked-in
+// *PermissionsDispatcher classes are the generated code, so this annotation is only a marker.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface RuntimePermissions {
+}

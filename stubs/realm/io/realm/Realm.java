@@ -1,0 +1,290 @@
+// Stand-in for Realm Java's io.realm.Realm: an instance opened on the in-memory store of its
+// configuration (see Store), with real write transactions, queries, copies and deletes.
+package io.realm;
+
+import android.content.Context;
+
+import io.realm.exceptions.RealmException;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.List;
+
+public class Realm implements Closeable {
+    private static final Object LOCK = new Object();
+    private static Context applicationContext;
+    private static RealmConfiguration defaultConfiguration;
+
+    private final RealmConfiguration configuration;
+    final Store store;
+    private boolean closed;
+    private boolean writing;
+
+    private Realm(RealmConfiguration configuration) {
+        this.configuration = configuration;
+        this.store = Store.open(configuration);
+    }
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    public static void init(Context context) {
+        synchronized (LOCK) {
+            if (context == null) {
+                throw new IllegalArgumentException("Non-null context required.");
+            }
+            if (applicationContext == null) {
+                applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                defaultConfiguration = new RealmConfiguration.Builder().build();
+            }
+        }
+    }
+
+    static void checkInit() {
+        synchronized (LOCK) {
+            if (applicationContext == null) {
+                throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
+            }
+        }
+    }
+
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
+        if (configuration == null) {
+            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        }
+        synchronized (LOCK) {
+            defaultConfiguration = configuration;
+        }
+    }
+
+    public static Realm getDefaultInstance() {
+        RealmConfiguration configuration;
+        synchronized (LOCK) {
+            configuration = defaultConfiguration;
+        }
+        if (configuration == null) {
+            checkInit();
+            throw new IllegalStateException("No default RealmConfiguration was found.");
+        }
+        return new Realm(configuration);
+    }
+
+    public static Realm getInstance(RealmConfiguration configuration) {
+        if (configuration == null) {
+            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        }
+        return new Realm(configuration);
+    }
+
+    public RealmConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
+    }
+
+    @Override
+    public void close() {
+        if (writing && store.inTransaction()) {
+            store.cancel();
+        }
+        writing = false;
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public boolean isEmpty() {
+        checkOpen();
+        return store.isEmpty();
+    }
+
+    /** Every instance reads the one store, so there is never an older version to move on from. */
+    public void refresh() {
+        checkOpen();
+    }
+
+    /** Writes every stored object, one per line with its fields, to a new file. */
+    public void writeCopyTo(File destination) {
+        checkOpen();
+        if (destination == null) {
+            throw new IllegalArgumentException("The destination argument cannot be null");
+        }
+        if (destination.exists()) {
+            throw new IllegalArgumentException("The destination file must not exist: " + destination);
+        }
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(destination), StandardCharsets.UTF_8)) {
+            store.dump(out);
+        } catch (IOException e) {
+            throw new RealmException("Could not write " + destination, e);
+        }
+    }
+
+    // ---------------------------------------------------------------- transactions
+
+    public void beginTransaction() {
+        checkOpen();
+        store.begin();
+        writing = true;
+    }
+
+    public void commitTransaction() {
+        checkOpen();
+        store.commit();
+        writing = false;
+    }
+
+    public void cancelTransaction() {
+        checkOpen();
+        store.cancel();
+        writing = false;
+    }
+
+    public boolean isInTransaction() {
+        checkOpen();
+        return store.inTransaction();
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        if (transaction == null) {
+            throw new IllegalArgumentException("Transaction should not be null");
+        }
+        beginTransaction();
+        try {
+            transaction.execute(this);
+            commitTransaction();
+        } catch (Throwable e) {
+            if (isInTransaction()) {
+                cancelTransaction();
+            }
+            throw e;
+        }
+    }
+
+    // ---------------------------------------------------------------- objects
+
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
+        return new RealmQuery<>(store, () -> store.all(clazz));
+    }
+
+    public <E extends RealmModel> E createObject(Class<E> clazz) {
+        checkOpen();
+        return store.create(clazz, null, false);
+    }
+
+    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
+        checkOpen();
+        return store.create(clazz, primaryKeyValue, true);
+    }
+
+    private <E extends RealmModel> E copy(E object, boolean update) {
+        checkOpen();
+        if (object == null) {
+            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+        }
+        return store.copy(object, update, new IdentityHashMap<>());
+    }
+
+    public <E extends RealmModel> E copyToRealm(E object) {
+        return copy(object, false);
+    }
+
+    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
+        return copy(object, true);
+    }
+
+    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
+        List<E> managed = new ArrayList<>();
+        for (E object : objects) {
+            managed.add(copy(object, true));
+        }
+        return managed;
+    }
+
+    public void insert(RealmModel object) {
+        copy(object, false);
+    }
+
+    public void insert(Collection<? extends RealmModel> objects) {
+        for (RealmModel object : objects) {
+            copy(object, false);
+        }
+    }
+
+    public void insertOrUpdate(RealmModel object) {
+        copy(object, true);
+    }
+
+    public void insertOrUpdate(Collection<? extends RealmModel> objects) {
+        for (RealmModel object : objects) {
+            copy(object, true);
+        }
+    }
+
+    public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        return copyFromRealm(realmObject, Integer.MAX_VALUE);
+    }
+
+    public <E extends RealmModel> E copyFromRealm(E realmObject, int maxDepth) {
+        checkOpen();
+        checkManaged(realmObject);
+        return store.detach(realmObject, 0, maxDepth, new IdentityHashMap<>());
+    }
+
+    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
+        checkOpen();
+        List<E> copies = new ArrayList<>();
+        IdentityHashMap<Object, Object> done = new IdentityHashMap<>();
+        for (E object : realmObjects) {
+            checkManaged(object);
+            copies.add(store.detach(object, 0, Integer.MAX_VALUE, done));
+        }
+        return copies;
+    }
+
+    private void checkManaged(RealmModel object) {
+        if (object == null || !store.holds(object)) {
+            throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
+        }
+    }
+
+    public void delete(Class<? extends RealmModel> clazz) {
+        checkOpen();
+        store.deleteAll(clazz);
+    }
+
+    public void deleteAll() {
+        checkOpen();
+        store.deleteAll(null);
+    }
+
+    // ---------------------------------------------------------------- notifications
+
+    public void addChangeListener(RealmChangeListener<Realm> listener) {
+        checkOpen();
+        store.listen(this, listener, () -> store.version, () -> listener.onChange(this));
+    }
+
+    public void removeChangeListener(RealmChangeListener<Realm> listener) {
+        store.unlisten(this, listener);
+    }
+
+    public void removeAllChangeListeners() {
+        store.unlisten(this, null);
+    }
+}

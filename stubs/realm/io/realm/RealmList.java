@@ -1,0 +1,176 @@
+// Stand-in for Realm Java's io.realm.RealmList. Unmanaged it is a plain list; managed (a field of an
+// object in the in-memory store) it copies unmanaged model objects in when they are added.
+package io.realm;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+
+public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
+    private final List<E> items = new ArrayList<>();
+    final Store store;
+
+    public RealmList() {
+        this.store = null;
+    }
+
+    @SafeVarargs
+    public RealmList(E... objects) {
+        this.store = null;
+        if (objects == null) {
+            throw new IllegalArgumentException("The objects argument cannot be null");
+        }
+        items.addAll(Arrays.asList(objects));
+    }
+
+    RealmList(Store store) {
+        this.store = store;
+    }
+
+    private E managed(E object) {
+        if (store != null && object instanceof RealmModel && !store.holds(object)) {
+            return (E) store.copy((RealmModel) object, true, new IdentityHashMap<>());
+        }
+        return object;
+    }
+
+    private void changing() {
+        if (store != null) {
+            store.checkInTransaction();
+            store.version++;
+        }
+    }
+
+    void addRaw(Object object) {
+        items.add((E) object);
+    }
+
+    void clearRaw() {
+        items.clear();
+    }
+
+    @Override
+    public E get(int location) {
+        return items.get(location);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    @Override
+    public void add(int location, E object) {
+        changing();
+        items.add(location, managed(object));
+        modCount++;
+    }
+
+    @Override
+    public E set(int location, E object) {
+        changing();
+        return items.set(location, managed(object));
+    }
+
+    @Override
+    public E remove(int location) {
+        changing();
+        modCount++;
+        return items.remove(location);
+    }
+
+    /** Moves the object at oldPos to newPos, shifting the ones between. */
+    public void move(int oldPos, int newPos) {
+        changing();
+        items.add(newPos, items.remove(oldPos));
+        modCount++;
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public boolean isManaged() {
+        return store != null;
+    }
+
+    @Override
+    public E first() {
+        if (items.isEmpty()) {
+            throw new IndexOutOfBoundsException("The list is empty.");
+        }
+        return items.get(0);
+    }
+
+    @Override
+    public E first(E defaultValue) {
+        return items.isEmpty() ? defaultValue : items.get(0);
+    }
+
+    @Override
+    public E last() {
+        if (items.isEmpty()) {
+            throw new IndexOutOfBoundsException("The list is empty.");
+        }
+        return items.get(items.size() - 1);
+    }
+
+    public RealmQuery<E> where() {
+        if (store == null) {
+            throw new UnsupportedOperationException("This method is only available in managed mode.");
+        }
+        return new RealmQuery<>(store, () -> new ArrayList<>(items));
+    }
+
+    @Override
+    public RealmResults<E> sort(String fieldName) {
+        return sort(fieldName, Sort.ASCENDING);
+    }
+
+    @Override
+    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
+        return where().sort(fieldName, sortOrder).findAll();
+    }
+
+    @Override
+    public boolean deleteAllFromRealm() {
+        if (store == null) {
+            throw new UnsupportedOperationException("This method is only available in managed mode.");
+        }
+        List<E> doomed = new ArrayList<>(items);
+        store.delete(doomed);
+        return !doomed.isEmpty();
+    }
+
+    @Override
+    public void deleteFromRealm(int location) {
+        if (store == null) {
+            throw new UnsupportedOperationException("This method is only available in managed mode.");
+        }
+        store.delete(Collections.singletonList(items.get(location)));
+    }
+
+    public void addChangeListener(RealmChangeListener<RealmList<E>> listener) {
+        if (store == null) {
+            throw new UnsupportedOperationException("This method is only available in managed mode.");
+        }
+        store.listen(this, listener, () -> Store.state(this), () -> listener.onChange(this));
+    }
+
+    public void removeChangeListener(RealmChangeListener<RealmList<E>> listener) {
+        if (store != null) {
+            store.unlisten(this, listener);
+        }
+    }
+
+    public void removeAllChangeListeners() {
+        if (store != null) {
+            store.unlisten(this, null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for androidx.work.ExistingPeriodicWorkPolicy (WorkManager 1.0, not served).
+package androidx.work;
+
+public enum ExistingPeriodicWorkPolicy {
+    REPLACE,
+    KEEP
+}
