@@ -312,13 +312,13 @@ class RecordingListBinder(
         if (!RealmObject.isValid(image)) return
         val imageId = image.id
 
-        Glide.b(holder.itemView.context)
-            .a(image.displayPath)
-            .j()
-            .c()
-            .a()
-            .a(R.drawable.image_background_rounded)
-            .a(RoundedBitmapImageViewTarget(holder.imageView, holder.cornerRadius))
+        Glide.with(holder.itemView.context)
+            .load(image.displayPath)
+            .asBitmap()
+            .centerCrop()
+            .dontAnimate()
+            .placeholder(R.drawable.image_background_rounded)
+            .into(RoundedBitmapImageViewTarget(holder.imageView, holder.cornerRadius))
 
         holder.imageView.setOnClickListener { view ->
             onImageClick?.invoke(view, position, imageId)
@@ -467,7 +467,7 @@ class RecordingListBinder(
             .b { schedulables ->
                 sortedSchedulables[id] = schedulables
             }.b(backgroundScheduler)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer {
                     recordingAdapter.notifyItemChanged(position, "sort_update")

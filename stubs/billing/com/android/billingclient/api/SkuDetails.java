@@ -37,6 +37,10 @@ public class SkuDetails {
         return mParsedJson.optString("price_currency_code");
     }
 
+    public String getSubscriptionPeriod() {
+        return mParsedJson.optString("subscriptionPeriod");
+    }
+
     public String getIntroductoryPrice() {
         return mParsedJson.optString("introductoryPrice");
     }

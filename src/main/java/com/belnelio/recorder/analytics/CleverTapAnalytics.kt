@@ -27,7 +27,7 @@ class CleverTapAnalytics(private val context: Context): Analytics {
 
     init {
         cleverTapAPI = try {
-            val instance = CleverTapAPI.a(context)
+            val instance = CleverTapAPI.getInstance(context)
             // Runs only after the instance lookup succeeds; if it throws either caught exception,
             // the instance is dropped and the field stays null.
             addsCleverTapNotificationChannel()
@@ -53,19 +53,19 @@ class CleverTapAnalytics(private val context: Context): Analytics {
 
     override fun setAnalyticsCollectionEnabled(context: Context?, enabled: Boolean) {
         // Passes the negation of enabled: enabled = true passes false.
-        cleverTapAPI?.a(!enabled)
+        cleverTapAPI?.setOptOut(!enabled)
     }
 
     override fun setUserProperty(context: Context?, propertyName: String?, propertyValue: Any?) {
         cleverTapAPI?.run {
             // Wraps the pair in a one-entry map; a null name or value is passed on unchanged.
-            a(mapOf(propertyName to propertyValue))
+            pushProfile(mapOf(propertyName to propertyValue))
         }
     }
 
     override fun setUserProperty(context: Context?, userProperties: Properties?) {
         userProperties?.let {
-            cleverTapAPI?.a(it.map)
+            cleverTapAPI?.pushProfile(it.map)
         }
     }
 
@@ -75,12 +75,12 @@ class CleverTapAnalytics(private val context: Context): Analytics {
      */
     override fun setUserFeature(context: Context?, userFeature: Features?) =
         cleverTapAPI?.run {
-            if (userFeature != null) a(userFeature.toMap())
+            if (userFeature != null) pushProfile(userFeature.toMap())
         } ?: Unit
 
 
     override fun logEvent(context: Context?, eventName: String?, params: Map<String, Any?>?) {
-        cleverTapAPI?.a(eventName, params)
+        cleverTapAPI?.pushEvent(eventName, params)
     }
 
     override fun logEventBundle(context: Context?, eventName: String?, params: Bundle?) {
@@ -95,13 +95,13 @@ class CleverTapAnalytics(private val context: Context): Analytics {
                 hashMap[it] = params.get(it)
             }
         }
-        cleverTapAPI?.a(eventName, hashMap)
+        cleverTapAPI?.pushEvent(eventName, hashMap)
     }
 
     private fun addsCleverTapNotificationChannel() {
         // Runs only on API level N (24) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            CleverTapAPI.a(
+            CleverTapAPI.createNotificationChannel(
                 context,
                 "promo",
                 context.getString(R.string.update),

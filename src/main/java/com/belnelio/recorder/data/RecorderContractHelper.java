@@ -79,8 +79,8 @@ public class RecorderContractHelper {
         // On success the listener is notified. On error the exception is reported and the listener
         // is not called.
         Single.fromCallable(() -> dumpDatabaseToLog(context))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyDbGenerated(listener, result),
                         error -> handleDbError(error));
     }

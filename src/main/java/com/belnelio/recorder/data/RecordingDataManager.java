@@ -167,7 +167,7 @@ public class RecordingDataManager {
     public static RealmResults<Recording> queryRecordingsNewestFirst(@NonNull Realm realm) {
         return realm.where(Recording.class)
                 .findAll()
-                .addChangeListener("created", Sort.DESCENDING);
+                .sort("created", Sort.DESCENDING);
     }
 
     /**
@@ -629,11 +629,11 @@ public class RecordingDataManager {
         // Runs the blocking update off the caller's thread so the UI is never held up by the
         // network wait. Success is ignored and any failure only goes to logException, so the
         // caller never learns whether the write happened.
-        Completable.a(() -> updateRecordingToFirestoreSync(recordingId,recordingUpdateMap) )
-                .b(Schedulers.d())
+        Completable.fromAction(() -> updateRecordingToFirestoreSync(recordingId,recordingUpdateMap) )
+                .subscribeOn(Schedulers.newThread())
 
                 // Main thread
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(RecordingDataManager::doNothing, RecordingDataManager::logException);
     }
 
@@ -675,7 +675,7 @@ public class RecordingDataManager {
                 .or()
                 .contains("tags.name",lowerCaseKeyword, Case.INSENSITIVE)
                 .sort("created", Sort.DESCENDING)
-                .e();
+                .findAll();
 
     }
 

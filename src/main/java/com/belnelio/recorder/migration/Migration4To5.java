@@ -31,9 +31,9 @@ public class Migration4To5 {
     public static void checkForMigration(@NonNull final Context context) {
         Timber.tag(TAG).d("checkForMigration4To5");
         final Context applicationContext = context.getApplicationContext();
-        final Single<Boolean> checkForMigrationSingle = Single.a(() -> createSingle(applicationContext));
+        final Single<Boolean> checkForMigrationSingle = Single.fromCallable(() -> createSingle(applicationContext));
         final Executor executor = RecorderApplication.getComponent(context).getExecutorProvider().get();
-        final Single<Boolean> single = checkForMigrationSingle.b(Schedulers.from(executor));
+        final Single<Boolean> single = checkForMigrationSingle.subscribeOn(Schedulers.from(executor));
 
         single.subscribe(aBoolean -> onSuccess(context, aBoolean), throwable -> onFinalError(throwable));
     }

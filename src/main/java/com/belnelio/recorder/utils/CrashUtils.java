@@ -78,7 +78,7 @@ public class CrashUtils {
 
     public static void logNonFatalMessage(String message) {
         if (isCrashReportingEnabled() && message != null) {
-            Crashlytics.b(message);
+            Crashlytics.log(message);
         }
     }
 

@@ -7,6 +7,8 @@ import timber.log.Timber
 
 class FcmListenerService: FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
+        // The app's own handling (FCMNotificationManager) runs first; this service is the one declared.
+        super.onMessageReceived(message)
         try {
             // Pushes with no data payload are ignored entirely.
             if (message.data.isNotEmpty()) {
@@ -17,9 +19,9 @@ class FcmListenerService: FirebaseMessagingService() {
                 // Sale pushes get their "nt" and "nm" values set before the bundle is passed on.
                 bundle = SaleNotificationInfo(bundle).prepareBundle(this)
 
-                val ctPushNotificationReceiver = CleverTapAPI.b(bundle)
-                if (ctPushNotificationReceiver.a) {
-                    CleverTapAPI.b(applicationContext,bundle)
+                val ctPushNotificationReceiver = CleverTapAPI.getNotificationInfo(bundle)
+                if (ctPushNotificationReceiver.fromCleverTap) {
+                    CleverTapAPI.createNotification(applicationContext,bundle)
                 }
             }
         } catch (t: Throwable) {

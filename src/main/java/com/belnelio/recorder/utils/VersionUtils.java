@@ -7,6 +7,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.values.Values;
 
 public class VersionUtils
 {
@@ -57,7 +58,7 @@ public class VersionUtils
      */
     public static boolean isMp3Format(Context context)
     {
-        RecorderApplication applicationValues = RecorderApplication.getValues(context);
+        Values applicationValues = RecorderApplication.getValues(context);
         return applicationValues.getString("recordingFormat", "wav").equals("mp3");
     }
 

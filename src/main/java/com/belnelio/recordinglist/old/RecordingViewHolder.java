@@ -178,14 +178,14 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
   private void bindThumbnail(Recording recording) {
     if (hasThumbnail(recording)) {
       thumbnailView.setVisibility(View.VISIBLE);
-      Glide.b(itemView.getContext())
-          .a(RecordingHelper.thumbnailPath(recording))
-          .b(R.drawable.thumbnail_placeholder)
-          .d()
-          .a(thumbnailView);
+      Glide.with(itemView.getContext())
+          .load(RecordingHelper.thumbnailPath(recording))
+          .placeholder(R.drawable.thumbnail_placeholder)
+          .centerCrop()
+          .into(thumbnailView);
     } else {
       thumbnailView.setVisibility(View.GONE);
-      Glide.a(thumbnailView);
+      Glide.clear(thumbnailView);
     }
   }
 

@@ -262,7 +262,7 @@ public class UserPropertiesManager {
                         return getNumberOfMinutes(finalContext);
                     }
                 })
-                .a(RxHelper.applyIoSingleSchedulers())
+                .compose(RxHelper.applyIoSingleSchedulers())
                 .a(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -284,13 +284,13 @@ public class UserPropertiesManager {
     public static void logPropertiesAndFeature(Context context) {
         // Properties are sent before features. If gathering properties throws, for example on a
         // null user id, features are never sent and the error goes to reportException.
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             RecorderApplication.getAnalytics(context).setUserProperty(context,
                     getUserProperties(context));
             RecorderApplication.getAnalytics(context).setUserFeature(context,
                     getFeatures(context, RecorderApplication.getValues(context)));
         })
-                .a(RxHelper.applyCompletableSchedulers())
+                .compose(RxHelper.applyCompletableSchedulers())
                 .a(() -> {
                     Timber.tag(TAG).i("Logged User Properties and Features");
                 }, ExceptionUtils::reportException);

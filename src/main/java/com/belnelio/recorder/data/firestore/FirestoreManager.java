@@ -91,9 +91,9 @@ public class FirestoreManager {
      * once scheduled. Success is ignored and any error goes to ExceptionUtils.reportException.
      */
     public static void scheduleRealmExport() {
-        Completable.a(
+        Completable.fromAction(
                 () -> runRealmExport())
-                .a(RxHelper.applyCompletableSchedulers())
+                .compose(RxHelper.applyCompletableSchedulers())
                 .a(() -> doNothing(),
                         e -> handleError(e));
     }

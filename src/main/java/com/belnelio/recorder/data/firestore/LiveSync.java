@@ -64,9 +64,9 @@ public class LiveSync {
         Timber.tag("LiveSync").d("createLiveSyncObservable");
         return (Observable.a(
                 (ObservableOnSubscribe<Integer>) emitter -> runSubscription(context, values, emitter)))
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .a(() -> disposeListeners())
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j();
     }
 

@@ -58,13 +58,13 @@ public class FirestoreHighlightsManager
                                                       @NonNull Map<String, Object> recordingMap)
     {
         Timber.tag("FirestoreHighlightsMan").d("addHighlightsToRecordingInFirestore");
-        // Fire-and-forget chain: the blocking write runs on the Schedulers.d() scheduler and
+        // Fire-and-forget chain: the blocking write runs on the Schedulers.newThread() scheduler and
         // completion is observed on the main thread. Success does nothing and errors only go to
         // ExceptionUtils, so callers cannot wait on or retry the write.
         Completable.fromAction(() -> addHighlightsSyncAction(recordingId,
                 highlight,
                 recordingMap))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> addCompleteAction(),
@@ -139,7 +139,7 @@ public class FirestoreHighlightsManager
         Timber.tag("FirestoreHighlightsMan").d("updateHighlightsToRecordingInFirestore");
         Completable.fromAction(() ->
                 updateHighlightsSyncAction(recordingId, highlightId, recordingMap, highlightMap))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> updateCompleteAction(),
@@ -228,7 +228,7 @@ public class FirestoreHighlightsManager
         Completable.fromAction(() -> removeHighlightSyncAction(recordingId,
                 highlightId,
                 recordingMap))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> removeCompleteAction(),

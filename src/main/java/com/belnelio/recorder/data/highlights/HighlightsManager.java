@@ -74,9 +74,9 @@ public class HighlightsManager {
     Timber.tag(_tag).d("onHighlightSingleTap positionInMs:%d, fromPlayback:%s", positionInMs, fromPlayback);
     // The work runs on the application's executor; completion and errors are handled on the
     // Android main thread. The caller gets no result, and failures are only reported.
-    Completable.a(() -> addFiniteHighlightAsync(context, positionInMs, fromPlayback))
-        .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+    Completable.fromAction(() -> addFiniteHighlightAsync(context, positionInMs, fromPlayback))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(() -> onSingleTapComplete(), throwable -> handleSingleTapError(throwable));
   }
 
@@ -115,9 +115,9 @@ public class HighlightsManager {
     Timber.tag(_tag).d("removeHighlightFromRecording recordingId:%s, highlightId:%s", recordingId, highlightId);
     // The listener, if present, is notified on the Android main thread, both on success and on
     // failure.
-    Completable.a(() -> removeHighlightInBackground(values, recordingId, highlightId))
-        .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+    Completable.fromAction(() -> removeHighlightInBackground(values, recordingId, highlightId))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyRemoveSucceeded(donePressFn), throwable -> notifyRemoveFailed(donePressFn, throwable));
   }
 
@@ -166,9 +166,9 @@ public class HighlightsManager {
     Timber.tag(_tag).d("toggleHighlightStart startTimeInms:%d, fromPlayback:%s", startTimeInMs, fromPlayback);
     // Only in-memory state and live data change here. Failures are reported and not passed back to
     // the caller.
-    Completable.a(() -> runToggleHighlightStart(context, startTimeInMs, fromPlayback))
-        .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+    Completable.fromAction(() -> runToggleHighlightStart(context, startTimeInMs, fromPlayback))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(() -> onToggleStartComplete(), throwable -> handleToggleStartError(throwable));
   }
 
@@ -201,9 +201,9 @@ public class HighlightsManager {
     Timber.tag(_tag).d("toggleHighlightStop stopTimeInMs:%d, fromPlayback:%s", stopTimeInMs, fromPlayback);
     // Does nothing unless toggleHighlightStart left a pending hi-lite and the stop comes after its
     // start.
-    Completable.a(() -> runToggleHighlightStop(context, stopTimeInMs, fromPlayback))
-        .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+    Completable.fromAction(() -> runToggleHighlightStop(context, stopTimeInMs, fromPlayback))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(() -> onToggleStopComplete(), throwable -> handleToggleStopError(throwable));
   }
 
@@ -244,10 +244,10 @@ public class HighlightsManager {
         recordingId, highlightId, startPositionInMs, duration);
     // The listener, if present, is notified on the Android main thread once the update completes
     // or fails.
-    Completable.a(
+    Completable.fromAction(
         () -> runUpdateHighlight(context, recordingId, highlightId, startPositionInMs, duration))
-        .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyUpdateSucceeded(donePressFn), throwable -> notifyUpdateFailed(donePressFn, throwable));
   }
 

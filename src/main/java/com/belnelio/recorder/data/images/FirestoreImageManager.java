@@ -85,7 +85,7 @@ public class FirestoreImageManager {
         Timber.tag("FirestoreImageManager").d("addImageToRecordingInFirestore id:%s", recordingId);
 
         //Upload the image asynchronously, so that the main thread can continue without delay.
-        Completable.fromAction(() -> runAddImageToRecording(recordingId, image, recordingMap)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onAddComplete(), en -> logError(en));
+        Completable.fromAction(() -> runAddImageToRecording(recordingId, image, recordingMap)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> onAddComplete(), en -> logError(en));
     }
 
     /**
@@ -154,7 +154,7 @@ public class FirestoreImageManager {
         Timber.tag("FirestoreImageManager").d("deleteImageInRecordingInFirestore id:%s", recordingId);
 
         //Delete the image asynchronously, so that the main thread can continue without delay.
-        Completable.fromAction(() -> runDeleteImageInRecording(recordingId, imageId, recordingMap)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onDeleteComplete(), en -> logFailure(en));
+        Completable.fromAction(() -> runDeleteImageInRecording(recordingId, imageId, recordingMap)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> onDeleteComplete(), en -> logFailure(en));
 
     }
 

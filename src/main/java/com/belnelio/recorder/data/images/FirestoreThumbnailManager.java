@@ -51,7 +51,7 @@ public class FirestoreThumbnailManager {
         Timber.tag("FirestoreThumbnailManager").d("updateThumbnailInRecordingInFirestore id:%s", recordingId);
 
         //Upload the image asynchronously, so that the main thread can continue without delay.
-        Completable.fromAction(() -> runUpdateThumbnailInRecording(recordingId, recordingMap, image)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onAddComplete(), en -> logError(en));
+        Completable.fromAction(() -> runUpdateThumbnailInRecording(recordingId, recordingMap, image)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> onAddComplete(), en -> logError(en));
     }
 
     /**
@@ -107,7 +107,7 @@ public class FirestoreThumbnailManager {
         Timber.tag("FirestoreThumbnailManager").d("deleteThumbnailInRecordingInFirestore id:%s", recordingId);
 
         //Delete the thumbnail asynchronously, so that the main thread can continue without delay.
-        Completable.fromAction(() -> runDeleteThumbnailInRecording(recordingId, recordingMap)).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> onDeleteComplete(), en -> logFailure(en));
+        Completable.fromAction(() -> runDeleteThumbnailInRecording(recordingId, recordingMap)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> onDeleteComplete(), en -> logFailure(en));
     }
 
     private static void runDeleteThumbnailInRecording(@NonNull String recordingId, @NonNull Map recordingMap) throws Exception {

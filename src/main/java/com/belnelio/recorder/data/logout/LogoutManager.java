@@ -198,8 +198,8 @@ public class LogoutManager
                 .fromAction(
                         () -> runLogoutSyncInBackground(fragmentActivity, values, deleteLocalData)
                 )
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> notifyLogoutCompleteInBackground(onLogoutCompleteListener),
                         LogoutManager::reportLogoutErrorInBackground
@@ -247,8 +247,8 @@ public class LogoutManager
                 .fromAction(
                         () -> runLogoutSync(fragmentActivity, values, deleteLocalData)
                 )
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> notifyLogoutComplete(onLogoutCompleteListener),
                         LogoutManager::reportLogoutError
@@ -344,15 +344,16 @@ public class LogoutManager
     static void stopPlaybackAndClearState(@NonNull Context context)
     {
         final SecondaryPlaybackState secondaryPlaybackState = RecorderApplication.getPlaybackState(context).getSecondaryState();
+        final String pendingPath = secondaryPlaybackState.getPendingPath();
         AudioService.playStop(context);
         secondaryPlaybackState.clearPendingPath();
         secondaryPlaybackState.clearAll();
-        if (secondaryPlaybackState.getPendingPath() != null)
+        if (pendingPath != null)
         {
             RecorderApplication.getPlaybackState(context).getPrimaryState()
                     .setState(8);
             EventBus.getDefault().postSticky(
-                    new TerminatePlaybackEvent(secondaryPlaybackState.getPendingPath())
+                    new TerminatePlaybackEvent(pendingPath)
             );
         }
     }
@@ -368,7 +369,7 @@ public class LogoutManager
     {
         Timber.tag("LogoutManager").d("deleteAllDataFromRealm");
         // The instance is closed by try-with-resources even if clearing throws.
-        try (Realm realm = Realm.n()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             clearRealmData(realm);
         }
     }

@@ -68,9 +68,9 @@ public class FirestoreNotesManager {
     // to the error reporter, and nothing is rethrown to the caller.
     Timber.tag("FirestoreNotesManager").d("addNoteToRecordingInFirestore id:%s", recordingId);
 
-    Completable.a(() -> addNoteToRecordingInFirestoreAsync(recordingId, newNote, updateRecordingMap))
-        .b(Schedulers.d())
-        .a(AndroidSchedulers.a())
+    Completable.fromAction(() -> addNoteToRecordingInFirestoreAsync(recordingId, newNote, updateRecordingMap))
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .a(FirestoreNotesManager::onSuccessAddNote,
             FirestoreNotesManager::logAddNoteError);
 
@@ -142,10 +142,10 @@ public class FirestoreNotesManager {
     // Fire-and-forget like the add path. Failures are reported, and the caller is not told.
     Timber.tag("FirestoreNotesManager").d("updateNoteInRecordingInFirestore id:%s", recordingId);
 
-    Completable.a( () ->
+    Completable.fromAction( () ->
         updateNoteInRecordingInFirestoreAsync(recordingId, noteId))
-        .b(Schedulers.d())
-        .a(AndroidSchedulers.a())
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .a(FirestoreNotesManager::onSuccessUpdateNote,
             FirestoreNotesManager::logUpdateNoteError);
 
@@ -286,10 +286,10 @@ public class FirestoreNotesManager {
     // Fire-and-forget. The caller gets no result from the cloud delete.
     Timber.tag("FirestoreNotesManager").d("deleteNoteInRecordingInFirestore id:%s", recordingId);
 
-    Completable.a(() ->
+    Completable.fromAction(() ->
         deleteNoteInRecordingInFirestoreAsync(recordingId, noteId, updateRecordingMap))
-        .b(Schedulers.d())
-        .a(AndroidSchedulers.a())
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .a(FirestoreNotesManager::onSuccessDeleteNote,
             FirestoreNotesManager::logDeleteNoteError);
 

@@ -77,13 +77,13 @@ public class NotesManager {
 
 
     // Do the work in a worker thread
-    Single.a( () -> {
+    Single.fromCallable(() -> {
       // Validation happens in the worker. Empty content or a negative position arrives as
       // onAddFailed instead of being thrown from addNote.
       return addNoteInWorker(values, recordingId, content, positionInRecording);
     })
-        .b(Schedulers.a(RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(noteId -> notifyNoteAdded(listener, noteId),
             e -> notifyNoteAddFailed(listener, e));
 
@@ -140,12 +140,12 @@ public class NotesManager {
             recordingId, noteId, positionInRecording, content);
 
     // Do the work in a worker thread
-    Completable.a( () -> {
+    Completable.fromAction( () -> {
       // The boolean result is discarded. Any failure reaches the listener only as an exception.
       updateNoteInWorker(values, recordingId, noteId, content, positionInRecording);
     })
-        .b(Schedulers.a(RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyNoteUpdated(listener),
             e -> notifyNoteUpdateFailed(listener, e));
 
@@ -195,11 +195,11 @@ public class NotesManager {
 
     // The boolean from the remove is discarded, so onRemoved fires whenever no exception is
     // thrown.
-    Completable.a( () -> {
+    Completable.fromAction( () -> {
       removeNoteInWorker(values, recordingId, noteId);
     })
-        .b(Schedulers.a(RecorderApplication.getComponent(context).executorProvider().get()))
-        .a(AndroidSchedulers.a())
+        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+        .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyNoteRemoved(listener),
             e -> notifyNoteRemoveFailed(listener, e));
 

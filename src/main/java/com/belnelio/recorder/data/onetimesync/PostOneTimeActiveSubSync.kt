@@ -38,7 +38,7 @@ class PostOneTimeActiveSubSync {
       // The done flag is stored only when doCloudSync returns true. A skipped or failed pass
       // leaves it unset, so a later call retries; errors are reported, not rethrown.
       Single.fromCallable(Callable { doCloudSync(values) })
-          .b(Schedulers.from(poolExecutor))
+          .subscribeOn(Schedulers.from(poolExecutor))
           .subscribe(Consumer {
             if (it) {
               markSyncDone(values)

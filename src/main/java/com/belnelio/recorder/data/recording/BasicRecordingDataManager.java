@@ -89,7 +89,7 @@ public class BasicRecordingDataManager {
         // updateTitleSync reach onTitleUpdateError.
         Single.fromCallable(() ->
                 callUpdateTitleSync(values, id, newName))
-                .a(RxHelper.applyIoSingleSchedulers())
+                .compose(RxHelper.applyIoSingleSchedulers())
                 .subscribe(
                         updated -> onTitleUpdated(updated),
                         error -> onTitleUpdateError(error)
@@ -196,7 +196,7 @@ public class BasicRecordingDataManager {
         // onDescriptionUpdateError, unlike the title flow.
         Single.fromCallable(() ->
                 callUpdateDescriptionSync(values, id, newDescription))
-                .a(RxHelper.applyIoSingleSchedulers())
+                .compose(RxHelper.applyIoSingleSchedulers())
                 .subscribe(
                         updated -> onDescriptionUpdated(updated),
                         error -> onDescriptionUpdateError(error)

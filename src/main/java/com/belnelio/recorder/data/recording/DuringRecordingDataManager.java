@@ -286,10 +286,10 @@ public class DuringRecordingDataManager {
 
         // Completion is ignored and errors are only reported. Callers of
         // addRecordingToCloudIfNeededAsync never learn whether the cloud copy was written.
-        Completable.a(() ->
+        Completable.fromAction(() ->
                 addRecordingToCloudTask(recording))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> onCloudSyncComplete(),
                         e -> onAddRecordingToCloudError(e)

@@ -161,10 +161,10 @@ public class FirestoreBasicRecordingDataManager {
                                                 @NonNull final Map<String, Object> mapOfFieldUpdates) {
         Timber.tag("FirestoreBasicRecording").d("updateRecordingToFirestore");
 
-        Completable.a(() ->
+        Completable.fromAction(() ->
                 runUpdateRecordingToFirestore(recording, mapOfFieldUpdates))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> onUpdateComplete(),
                         e -> onUpdateRecordingError(e)

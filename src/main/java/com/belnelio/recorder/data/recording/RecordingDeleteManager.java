@@ -67,8 +67,8 @@ public class RecordingDeleteManager
     Timber.tag(TAG).d("deleteRecordingAndAllFiles recordingId:%s", aId);
     Completable.fromAction(() ->
         deleteRecordingAndAllFilesInBackground(aContext, aValues, aId))
-      .a(Schedulers.b())
-      .b(AndroidSchedulers.mainThread())
+      .observeOn(Schedulers.io())
+      .subscribeOn(AndroidSchedulers.mainThread())
       .subscribe(
         () -> notifyDeleteSuccess(aOnDeleteListener),
         throwable -> notifyDeleteFailure(aOnDeleteListener, throwable));
@@ -273,8 +273,8 @@ public class RecordingDeleteManager
     Timber.tag(TAG).d("removeRecordingFromFirestore");
     Completable.fromAction(() ->
       removeRecordingFromFirestoreInBackground(aRecording))
-      .b(Schedulers.d())
-      .a(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.newThread())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
         () -> onRemoveRecordingSuccess(),
         throwable -> handleRemoveRecordingError(throwable));

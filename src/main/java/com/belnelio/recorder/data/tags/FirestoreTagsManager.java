@@ -73,8 +73,8 @@ public class FirestoreTagsManager
     Timber.tag(TAG).d("updateAllTagsForRecordingIdInTheCloud");
     Completable.fromAction(() ->
                              updateAllTagsInBackground(aId, aUpdateTime))
-             .b(Schedulers.d())
-             .a(AndroidSchedulers.mainThread())
+             .subscribeOn(Schedulers.newThread())
+             .observeOn(AndroidSchedulers.mainThread())
                              .subscribe(
                                   () -> onUpdateAllTagsSuccess(),
                                   throwable -> handleUpdateAllTagsError(throwable));
@@ -266,8 +266,8 @@ public class FirestoreTagsManager
     Timber.tag(TAG).d("removeTagFromFirestore");
     Completable.fromAction(() ->
             removeTagInBackground(aTag))
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                     () -> onRemoveTagSuccess(),
                     throwable -> handleRemoveTagError(throwable));
@@ -324,8 +324,8 @@ public class FirestoreTagsManager
     // With aRunInBackground false, no scheduler is added, so the history and tag writes run and
     // block on the calling thread during subscribe.
     if (aRunInBackground) {
-      completable = completable.b(Schedulers.d())
-              .a(AndroidSchedulers.mainThread());
+      completable = completable.subscribeOn(Schedulers.newThread())
+              .observeOn(AndroidSchedulers.mainThread());
     }
     completable.subscribe(
             () -> onAddTagSuccess(),
@@ -380,8 +380,8 @@ public class FirestoreTagsManager
     Timber.tag(TAG).d("updateTagToFireStore");
     Completable.fromAction(() ->
             updateTagInBackground(aTag))
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                     () -> onUpdateTagSuccess(),
                     throwable -> handleUpdateTagError(throwable));

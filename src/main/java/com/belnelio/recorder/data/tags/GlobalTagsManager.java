@@ -51,9 +51,9 @@ public class GlobalTagsManager {
         // notifyTagCreateFailed instead of reaching the caller.
         Timber.tag("GlobalTagsManager").d("createNewTag name:%s", tagName);
 
-        Single.a(() -> createNewTagOnWorker(prefs, tagName))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
-                .a(AndroidSchedulers.a())
+        Single.fromCallable(() -> createNewTagOnWorker(prefs, tagName))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(tagId -> notifyTagCreated(listener, tagId),
                         throwable ->  notifyTagCreateFailed(listener, throwable));
     }
@@ -101,9 +101,9 @@ public class GlobalTagsManager {
 
         // An unknown tagId makes updateTagSyncInRealm throw IllegalArgumentException, which ends
         // up in notifyTagUpdateFailed, not in the caller.
-        Completable.a(() -> updateTagOnWorker(prefs, tagId, updatedTagName))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
-                .a(AndroidSchedulers.a())
+        Completable.fromAction(() -> updateTagOnWorker(prefs, tagId, updatedTagName))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagUpdated(listener),
                         throwable -> notifyTagUpdateFailed(listener, throwable));
 
@@ -145,9 +145,9 @@ public class GlobalTagsManager {
 
         // Removal reports through OnTagUpdatedListener, so a listener sees a delete as
         // onTagUpdated.
-        Completable.a(() -> removeTagOnWorker(prefs, tagId))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
-                .a(AndroidSchedulers.a())
+        Completable.fromAction(() -> removeTagOnWorker(prefs, tagId))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagRemoved(listener),
                         throwable -> notifyTagRemoveFailed(listener, throwable));
 

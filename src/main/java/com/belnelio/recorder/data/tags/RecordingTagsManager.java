@@ -52,9 +52,9 @@ public class RecordingTagsManager {
         // addTagToRecordingSync is marked @WorkerThread, so the call is paired with the app
         // component's executor. A missing recording or tag throws IllegalArgumentException, which
         // reaches notifyTagAddFailed.
-        Completable.a(() -> addTagToRecordingOnWorker(prefs, recordingId, tagId))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
-                .a(AndroidSchedulers.a())
+        Completable.fromAction(() -> addTagToRecordingOnWorker(prefs, recordingId, tagId))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagAddSucceeded(listener),
                         throwable -> notifyTagAddFailed(listener, throwable));
 
@@ -97,9 +97,9 @@ public class RecordingTagsManager {
 
         // Ids are added and synced one at a time; see addTagsToRecordingInRealm for how a mixed
         // result is reported.
-        Completable.a(() -> addTagsToRecordingOnWorker(prefs, recordingId, tagIds))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
-                .a(AndroidSchedulers.a())
+        Completable.fromAction(() -> addTagsToRecordingOnWorker(prefs, recordingId, tagIds))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagsAdded(listener),
                         throwable -> notifyTagsAddFailed(listener, throwable));
 
@@ -148,9 +148,9 @@ public class RecordingTagsManager {
 
         // The remove path always updates the recording timestamps, since
         // removeTagsFromRecordingOnWorker passes true.
-        Completable.a(() -> removeTagsFromRecordingOnWorker(prefs, recordingId, tagIds))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
-                .a(AndroidSchedulers.a())
+        Completable.fromAction(() -> removeTagsFromRecordingOnWorker(prefs, recordingId, tagIds))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagsRemoved(listener),
                         throwable -> notifyTagsRemoveFailed(listener, throwable));
     }

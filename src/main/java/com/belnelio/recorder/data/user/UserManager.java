@@ -107,7 +107,7 @@ public class UserManager {
         if (AuthManager.isLoggedIn()) {
             Single
                     .fromCallable(() -> checkActiveSubscription())
-                    .b(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(hasActiveSubscription -> onActiveSubscriptionChecked(context, hasActiveSubscription),
                             e -> handleCheckError(e));
         } else {

@@ -1,6 +1,10 @@
 package com.belnelio.recorder.features.api;
 
+import android.content.Context;
+
 import com.google.firebase.auth.GetTokenResult;
+import com.belnelio.recorder.R;
+import com.belnelio.recorder.RecorderApplication;
 import com.belnelio.recorder.features.auth.AuthManager;
 import com.belnelio.recorder.features.share.AccessToken;
 import com.belnelio.recorder.features.share.CreateShare;
@@ -20,16 +24,17 @@ public class SkyroApi {
 
     /**
      * Retrofit needs the base URL to end with "/". Relative service paths resolve under it, e.g.
-     * "share/r1" becomes ".../api/share/r1".
+     * "share/r1" becomes ".../api/share/r1". The URL is the Values key "api_url", by default
+     * R.string.api_url.
      */
-    private final static String API_URL = "https://recorder-api.example/api/";
+    private final static String API_URL = "api_url";
     private SkyroApiService apiService;
     public static SkyroApi skyroApi;
 
-    private SkyroApi() {
+    private SkyroApi(Context context) {
         apiService = new Retrofit.Builder()
-                .baseUrl(API_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .baseUrl(RecorderApplication.getValues(context).getString(API_URL, context.getString(R.string.api_url)))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(SkyroApiService.class);
@@ -38,9 +43,9 @@ public class SkyroApi {
     /**
      * Created on the first call and reused afterwards, so the Retrofit service is built only once.
      */
-    public static SkyroApi getInstance() {
+    public static SkyroApi getInstance(Context context) {
         if (skyroApi == null) {
-            skyroApi = new SkyroApi();
+            skyroApi = new SkyroApi(context);
         }
         return skyroApi;
     }
@@ -51,7 +56,7 @@ public class SkyroApi {
         final String[] str = new String[1];
         return Single
                 .a(AuthManager::getToken)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .b((GetTokenResult token) -> {
                     str[0] = token.getToken();
                     return str[0];

@@ -89,7 +89,7 @@ public class AudioService extends Service implements Handler.Callback {
 
         // Injection runs before the handler is created, so messages dispatched to handleMessage
         // find the injected fields set.
-        RecorderApplication.getComponent(this).inject(this);
+        RecorderApplication.getComponent(this).injectAudioService(this);
 
         startAudioThread();
     }

@@ -83,4 +83,25 @@ public class CloudService extends IntentService {
             pushed = true;
         }
     }
+
+    public static void syncNow(Context context) {
+        try {
+            switch (RecorderApplication.getValues(context).getString("syncType", "dropbox")) {
+                case "dropbox":
+                    context.startService(new Intent(context, CloudService.class).putExtra("method", "sync"));
+                    break;
+            }
+        } catch (Exception e) {
+            ExceptionUtils.reportException(e);
+        }
+    }
+
+    public static void stopSync(Context context) {
+        // Delegates to DropboxManager without consulting syncType.
+        DropboxManager.disableSync(context);
+    }
+
+    public static Object getSyncStatus() {
+        return syncing;
+    }
 }

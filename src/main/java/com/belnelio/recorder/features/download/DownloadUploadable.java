@@ -89,7 +89,7 @@ public class DownloadUploadable {
         // If the upload status is 2 and the local file already exists, then don't attempt it again
         if(uploadable.getUploadStatus() == 2
                 && uploadable.getUploadableLocalFilePath() != null
-                && FileUtils.k(uploadable.getUploadableLocalFilePath())) {
+                && FileUtils.doesFileExist(uploadable.getUploadableLocalFilePath())) {
             Timber.tag("DownloadUploadable").i("The local file exists, don't do anything");
             return false;
         }
@@ -97,7 +97,7 @@ public class DownloadUploadable {
 
         // If things have already been downloaded, don't bother with the io operation.
         if(uploadable.isDownloaded() &&
-                uploadable.getDownloadPath()!= null && FileUtils.k(uploadable.getDownloadPath())) {
+                uploadable.getDownloadPath()!= null && FileUtils.doesFileExist(uploadable.getDownloadPath())) {
             return false;
         }
         Timber.tag("DownloadUploadable").i("Passed download metadata test");
@@ -228,13 +228,13 @@ public class DownloadUploadable {
         // Types other than AUDIO and IMAGE go to the same folder as AUDIO.
         switch (uploadable.getUploadableType()) {
             case AUDIO:
-                downloadFolder = AutomatedDirectoryManager.a(context);
+                downloadFolder = AutomatedDirectoryManager.getRecordingDirectory(context);
                 break;
             case IMAGE:
-                downloadFolder = AutomatedDirectoryManager.d(context);
+                downloadFolder = AutomatedDirectoryManager.getImagesDirectory(context);
                 break;
             default:
-                downloadFolder = AutomatedDirectoryManager.a(context);
+                downloadFolder = AutomatedDirectoryManager.getRecordingDirectory(context);
                 break;
         }
         Timber.tag("DownloadUploadable").i("DownloadFolder is %s", downloadFolder);
@@ -249,8 +249,8 @@ public class DownloadUploadable {
         Timber.tag("DownloadUploadable").d("handleProgressWhileDownloadingAsync");
         // Each progress callback schedules its own Single on the executor from z(). Results are
         // only logged and errors reported, so nothing flows back to the download task.
-        Single.a(() ->  handleProgressWhileDownloadingTask(uploadable, pos, total, taskSnapshot, udNotificationInterface))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).z().get()))
+        Single.fromCallable(() ->  handleProgressWhileDownloadingTask(uploadable, pos, total, taskSnapshot, udNotificationInterface))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).z().get()))
                 .a(result -> {
                     onProgressTaskResult(result);
                 }, throwable -> {
@@ -373,8 +373,8 @@ public class DownloadUploadable {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingAudioAsync");
         // Database writes for the finished download run on the executor from A() instead of inside
         // the success callback. The outcome is only logged or reported.
-        Single.a(() ->  handleSuccessWhileDownloadingAudioTask(uploadable, download, taskSnapshot, values))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).A().get()))
+        Single.fromCallable(() ->  handleSuccessWhileDownloadingAudioTask(uploadable, download, taskSnapshot, values))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).A().get()))
                 .a(result -> {
                     onAudioSuccessResult(result);
                 }, throwable -> {
@@ -441,8 +441,8 @@ public class DownloadUploadable {
                                                                 @NonNull Values values) {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingImageAsync");
         // Same scheduling as for audio, on the executor from A().
-        Single.a(() ->  handleSuccessWhileDownloadingImageTask(uploadable, download, taskSnapshot, values))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).A().get()))
+        Single.fromCallable(() ->  handleSuccessWhileDownloadingImageTask(uploadable, download, taskSnapshot, values))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).A().get()))
                 .a(result -> {
                     onImageSuccessResult(result);
                 }, throwable -> {
@@ -494,8 +494,8 @@ public class DownloadUploadable {
         Timber.tag("DownloadUploadable").d("handleFailureWhileDownloadingAsync");
         // Same pattern as success: the reset runs on the executor from A() and any error goes to
         // reportException.
-        Single.a(() ->  handleFailureWhileDownloadingTask(uploadable, e))
-                .b(Schedulers.a((Executor) RecorderApplication.getComponent(context).A().get()))
+        Single.fromCallable(() ->  handleFailureWhileDownloadingTask(uploadable, e))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).A().get()))
                 .a(result -> {
                     onFailureResult(result);
                 }, throwable -> {

@@ -43,11 +43,11 @@ public class FreeSpace {
 
         Timber.tag("FreeSpace").d("calculateFreeSpace");
 
-        Single<FreeSpaceCalculations> freeSpaceCalculationsSingle = Single.a(() -> computeFreeSpace());
+        Single<FreeSpaceCalculations> freeSpaceCalculationsSingle = Single.fromCallable(() -> computeFreeSpace());
 
         freeSpaceCalculationsSingle
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(calculations -> notifyCalculated(listener, calculations), throwable -> notifyError(listener, throwable));
     }
 

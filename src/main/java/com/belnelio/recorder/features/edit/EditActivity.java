@@ -126,14 +126,14 @@ public class EditActivity extends AppCompatActivity {
         // Held weakly so the background load does not keep a finished activity alive.
         final WeakReference<EditActivity> activityRef = new WeakReference<>(this);
 
-        Glide.a(this)
-                .a(R.drawable.background)
-                .a()
-                .a(Resources.getSystem().getDisplayMetrics().widthPixels,
+        Glide.with(this)
+                .load(R.drawable.background)
+                .crossFade()
+                .override(Resources.getSystem().getDisplayMetrics().widthPixels,
                         Resources.getSystem().getDisplayMetrics().heightPixels)
-                .a(new SimpleTarget<GlideDrawable>() {
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
                         if (activityRef.get() != null) {
 
@@ -174,7 +174,7 @@ public class EditActivity extends AppCompatActivity {
 
         loadDisposable = viewModel
                 .loadEditItems(recordingId, new Pair<List<EditListItem>, DiffUtil.DiffResult>(editListItems, null))
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b((Consumer<Pair<List<EditListItem>, DiffUtil.DiffResult>>) pair -> applyListItems(pair))
                 .a((Consumer<Pair<List<EditListItem>, DiffUtil.DiffResult>>) pair -> applyDiff(pair),
                         (Consumer<Throwable>) throwable -> throwable.printStackTrace());
@@ -189,7 +189,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void initViewModel() {
-        viewModel = ViewModelProviders.a(this).a(EditViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EditViewModel.class);
     }
 
     private void readRecordingId() {

@@ -45,7 +45,7 @@ public class EditViewModel extends AndroidViewModel {
         return Observable.a(loadHighlights(recordingId),
                                        loadNotes(recordingId),
                                        loadImages(recordingId))
-                         .b(Schedulers.b())
+                         .subscribeOn(Schedulers.io())
                          .a(EditViewModel::compareItems)
                          .n()
                          .b()

@@ -51,7 +51,7 @@ public class EncodingOneTimeUpdate {
     // Runs on the injected executor. Encoding work is scheduled after both success and error.
     final Single<Boolean> result = Single.fromCallable(() -> checkAndUpdate(context));
 
-    result.b(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+    result.subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getOneTimeEncodingUpdateExecutor().get()))
         .subscribe(res -> onUpdateSuccess(context, res),
             error -> onUpdateError(context, error)
         );

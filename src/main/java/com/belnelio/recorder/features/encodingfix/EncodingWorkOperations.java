@@ -196,7 +196,7 @@ public class EncodingWorkOperations
 
         // True here means the file is unreadable. The database is left untouched, but no retry is
         // requested.
-        if (shouldSkipFile(RecorderApplication.getComponent(context).mediaMetadataRetriever()
+        if (shouldSkipFile(RecorderApplication.getComponent(context).getMediaMetadataRetriever()
                 .get(), inputPath))
         {
             return true;
@@ -205,7 +205,7 @@ public class EncodingWorkOperations
         final String outputPath = getOutputPathForRecording(context, inputPath);
         Timber.tag(TAG).i("Output path is :%s", outputPath);
 
-        if (verifyAndReplaceConversion(RecorderApplication.getComponent(context).mediaMetadataRetriever()
+        if (verifyAndReplaceConversion(RecorderApplication.getComponent(context).getMediaMetadataRetriever()
                 .get(), recording, globalValues, isUploaded, inputPath, outputPath))
         {
             return true;

@@ -84,7 +84,7 @@ public class FeedViewModel extends AndroidViewModel {
         // The same Single is subscribed again for every reload: here, on recording changes and on
         // DoneRecordingEvent.
         feedItemsSingle = loadFeedItems();
-        disposables.a(feedItemsSingle.a(this::postFeedItems, ExceptionUtils::reportException));
+        disposables.add(feedItemsSingle.subscribe(this::postFeedItems, ExceptionUtils::reportException));
         recordings = RecordingDataManager.queryAllRecordings(realm);
         // Any change to any recording reloads the whole feed.
         recordings.addChangeListener(this::onRecordingsChanged);
@@ -93,7 +93,7 @@ public class FeedViewModel extends AndroidViewModel {
 
     private void onRecordingsChanged(RealmResults<Recording> recordings) {
         Timber.tag(TAG).i("Some recordings changed");
-        disposables.a(feedItemsSingle.a(this::postFeedItems, ExceptionUtils::reportException));
+        disposables.add(feedItemsSingle.subscribe(this::postFeedItems, ExceptionUtils::reportException));
     }
 
     /**
@@ -262,13 +262,13 @@ public class FeedViewModel extends AndroidViewModel {
     private void queryPrice(SaleItem item) {
         Timber.tag(TAG).i("Started querying sku");
         querySkus(item)
-                .b((Function<List<SkuDetails>, SaleItem>) item::setSkuDetails)
-                .a((Consumer<Disposable>) disposables::a)
-                .b(this::updateSaleItem)
-                .a((Predicate<Integer>) FeedViewModel::isValidIndex)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::notifyUpdate, ExceptionUtils::reportException);
+                .map((Function<List<SkuDetails>, SaleItem>) item::setSkuDetails)
+                .doOnSubscribe((Consumer<Disposable>) disposables::add)
+                .map(this::updateSaleItem)
+                .filter((Predicate<Integer>) FeedViewModel::isValidIndex)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::notifyUpdate, ExceptionUtils::reportException);
     }
 
     private static boolean isValidIndex(Integer index) throws Exception {
@@ -284,14 +284,14 @@ public class FeedViewModel extends AndroidViewModel {
     }
 
     private Single<List<SkuDetails>> querySkus(SaleItem item) {
-        return Single.a((SingleOnSubscribe<List<SkuDetails>>) emitter -> emitSkus(item, emitter));
+        return Single.create((SingleOnSubscribe<List<SkuDetails>>) emitter -> emitSkus(item, emitter));
     }
 
     /**
      * Queries the "subs" SKU type for the one SKU of the sale item.
      */
     private void emitSkus(SaleItem item, SingleEmitter emitter) throws Exception {
-        if (!emitter.z_()) {
+        if (!emitter.isDisposed()) {
             mSaleBillingManager.querySkuDetailsAsync("subs", Collections.singletonList(item.getSku()), (responseCode, skuDetailsList) -> {
                 onSkuResult(emitter, responseCode, skuDetailsList);
             });
@@ -305,7 +305,7 @@ public class FeedViewModel extends AndroidViewModel {
     private static void onSkuResult(SingleEmitter emitter, int responseCode, List skuDetailsList) {
         if (responseCode == 0) {
             Timber.tag(TAG).i("SKU detail received %s", skuDetailsList.toString());
-            emitter.a(skuDetailsList);
+            emitter.onSuccess(skuDetailsList);
         } else {
             ExceptionUtils.reportException(new PlaystoreException("Failed to query price " + responseCode));
         }
@@ -331,12 +331,12 @@ public class FeedViewModel extends AndroidViewModel {
     private Single<List<BaseFeedItem>> loadFeedItems() {
         // Flattens the computed list into single items so that attachRecording runs on each one,
         // then collects them back into one list.
-        return Observable.a((Callable<List<BaseFeedItem>>) this::fetchFeedItems)
-                .a((Function<List<BaseFeedItem>, ObservableSource<BaseFeedItem>>) Observable::a)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .c(this::attachRecording)
-                .n();
+        return Observable.fromCallable((Callable<List<BaseFeedItem>>) this::fetchFeedItems)
+                .flatMap((Function<List<BaseFeedItem>, ObservableSource<BaseFeedItem>>) Observable::fromIterable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::attachRecording)
+                .toList();
     }
 
     /**
@@ -359,11 +359,11 @@ public class FeedViewModel extends AndroidViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void newListEvent(FeedManager.NewListCardEvent event) {
         Timber.tag(TAG).i("NewList Handler");
-        disposables.a(
-                Single.a(() -> handleNewListEvent(event))
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(this::notifyUpdate, ExceptionUtils::reportException));
+        disposables.add(
+                Single.fromCallable(() -> handleNewListEvent(event))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::notifyUpdate, ExceptionUtils::reportException));
     }
 
     private Integer handleNewListEvent(FeedManager.NewListCardEvent event) throws Exception {
@@ -379,11 +379,11 @@ public class FeedViewModel extends AndroidViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void removeWhatsNewItem(FeedManager.RemoveWhatsNewItem event) {
         Timber.tag(TAG).i("WhatsNews Remove Handler");
-        disposables.a(
-                Single.a(() -> handleRemoveWhatsNew(event))
-                        .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::notifyUpdate, ExceptionUtils::reportException)
+        disposables.add(
+                Single.fromCallable(() -> handleRemoveWhatsNew(event))
+                        .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::notifyUpdate, ExceptionUtils::reportException)
         );
     }
 
@@ -403,17 +403,17 @@ public class FeedViewModel extends AndroidViewModel {
         Completable completable;
         if (event.accepted) {
             Timber.tag(TAG).i("Nps given");
-            completable = Completable.a(() -> {
+            completable = Completable.fromAction(() -> {
                 saveNpsScore(event);
-            }).a(2L, TimeUnit.SECONDS);
+            }).delay(2L, TimeUnit.SECONDS);
 
         } else {
             Timber.tag(TAG).i("Dont show nps ever");
-            completable = Completable.a(infoProvider::resetNps);
+            completable = Completable.fromAction(infoProvider::resetNps);
         }
-        completable.b(Schedulers.b()).a(AndroidSchedulers.a());
+        completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        disposables.a(completable.a(
+        disposables.add(completable.subscribe(
                 () -> {
                     handleNpsEvent(event);
                 },
@@ -431,11 +431,11 @@ public class FeedViewModel extends AndroidViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void surveyGivenEvent(FeedManager.SurveyEvent event) {
         Timber.tag(TAG).i("Survey given handler");
-        disposables.a(
-                Single.a(() -> handleSurveyEvent(event))
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(this::notifyUpdate, ExceptionUtils::reportException));
+        disposables.add(
+                Single.fromCallable(() -> handleSurveyEvent(event))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::notifyUpdate, ExceptionUtils::reportException));
     }
 
     private Integer handleSurveyEvent(FeedManager.SurveyEvent event) throws Exception {
@@ -454,8 +454,8 @@ public class FeedViewModel extends AndroidViewModel {
         Timber.tag(TAG).i("Remove sale item handler");
         // The dismissal is stored before the card leaves the current list, so the next reload also
         // omits it through hasUserCancelledSale.
-        disposables.a(
-                Completable.a(() -> removeSaleItemFromDb(event)).a(
+        disposables.add(
+                Completable.fromAction(() -> removeSaleItemFromDb(event)).subscribe(
                         () -> handleRemoveSaleItem(event),
                         ExceptionUtils::reportException));
 
@@ -474,7 +474,7 @@ public class FeedViewModel extends AndroidViewModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addRecordingCompleteCard(DoneRecordingEvent event) {
-        disposables.a(feedItemsSingle.a(this::postFeedItems, ExceptionUtils::reportException));
+        disposables.add(feedItemsSingle.subscribe(this::postFeedItems, ExceptionUtils::reportException));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -519,7 +519,7 @@ public class FeedViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         EventBus.getDefault().unregister(this);
-        disposables.D_();
+        disposables.dispose();
         RealmUtils.closeRealm(realm);
         super.onCleared();
     }

@@ -1,5 +1,6 @@
 package com.belnelio.recorder.features.filter
 
+import io.realm.RealmModel
 import io.realm.RealmQuery
 import timber.log.Timber
 
@@ -12,7 +13,7 @@ import timber.log.Timber
  *
  * Filters can get applied to any [T]
  */
-class SameGroupFilter<T> constructor(filters: List<Filter<T>>): Filter<T> {
+class SameGroupFilter<T : RealmModel> constructor(filters: List<Filter<T>>): Filter<T> {
     /**
      * An empty list adds nothing to the query. With three filters the order is a, f0, c, f1, c,
      * f2, b.

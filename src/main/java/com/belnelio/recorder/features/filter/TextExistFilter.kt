@@ -1,9 +1,10 @@
 package com.belnelio.recorder.features.filter
 
+import io.realm.RealmModel
 import io.realm.RealmQuery
 import timber.log.Timber
 
-abstract class TextExistFilter<T>(fieldName: String): ExistFilter<T>(fieldName) {
+abstract class TextExistFilter<T : RealmModel>(fieldName: String): ExistFilter<T>(fieldName) {
     companion object {
         private val logTag = "TextExistFilter"
     }

@@ -120,9 +120,9 @@ public class FullscreenActivity extends AppCompatActivity {
     }
 
     private void initViewModels() {
-        playbackViewModel = ViewModelProviders.a(this).a(PlaybackViewModel.class);
-        highlightViewModel = ViewModelProviders.a(this).a(HighlightViewModel.class);
-        recordingDetailsViewModel = ViewModelProviders.a(this).a(RecordingDetailsViewModel.class);
+        playbackViewModel = ViewModelProviders.of(this).get(PlaybackViewModel.class);
+        highlightViewModel = ViewModelProviders.of(this).get(HighlightViewModel.class);
+        recordingDetailsViewModel = ViewModelProviders.of(this).get(RecordingDetailsViewModel.class);
     }
 
     @Override
@@ -243,12 +243,12 @@ public class FullscreenActivity extends AppCompatActivity {
                 // Timings are delivered on the main thread because they update views; errors are
                 // reported instead of crashing.
                 disposables.a(recordingDetailsViewModel.getNoteTimings(recording.getNotes())
-                        .a(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(controls::setNotes, ExceptionUtils::reportException));
             }
             if (!recording.getHighlights().isEmpty()) {
                 disposables.a(recordingDetailsViewModel.getHighlightTimings(recording.getHighlights())
-                        .a(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(controls::setHighlight, ExceptionUtils::reportException));
             }
         }
@@ -267,9 +267,9 @@ public class FullscreenActivity extends AppCompatActivity {
      */
     private void showImage(@Nullable Image image) {
         if (image != null && RealmObject.isValid(image)) {
-            Glide.a(this)
-                    .a(image.getDisplayPath())
-                    .a(fullImageView);
+            Glide.with(this)
+                    .load(image.getDisplayPath())
+                    .into(fullImageView);
         }
     }
 

@@ -190,7 +190,7 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
     {
         String error = "Unkown";
         if (errorResponse != null) {
-            error = errorResponse.b();
+            error = errorResponse.getReason();
 
             ExceptionUtils.reportException(new Exception(error));
         }
@@ -370,7 +370,7 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
                     @Override
                     public void onError(ErrorResponse errorResponse)
                     {
-                        Timber.tag("ContactUsActivityPresen").i("Error:%s", errorResponse.b());
+                        Timber.tag("ContactUsActivityPresen").i("Error:%s", errorResponse.getReason());
                         createZendeskRequest(attachmentTokens, description,
                                 tagsAndFields.second);
                     }

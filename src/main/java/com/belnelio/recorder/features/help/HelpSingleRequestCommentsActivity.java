@@ -215,7 +215,7 @@ public class HelpSingleRequestCommentsActivity
   public void showError(ErrorResponse errorResponse) {
     showProgress(false);
     setCommentsVisible(false);
-    toggleStatus(true, errorResponse.b());
+    toggleStatus(true, errorResponse.getReason());
   }
 
   @Override

@@ -132,7 +132,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
                         @Override
                         public void onError(ErrorResponse errorResponse) {
                             if (isViewAttached()) {
-                                getView().showProgressMessage(errorResponse.b());
+                                getView().showProgressMessage(errorResponse.getReason());
                             }
                         }
                     });

@@ -11,7 +11,7 @@ object ImportManager {
   fun handleImportsInForeground(paths: List<String>, context: Context): Int {
     Timber.tag(TAG).d("handleImportsInForeground")
     var index = 0
-    val mediaMetadataRetriever = RecorderApplication.getComponent(context).mediaMetadataRetrieverProvider().get()
+    val mediaMetadataRetriever = RecorderApplication.getComponent(context).getMediaMetadataRetriever().get()
     for (path in paths) {
       val importedMediaData = ImportMediaExtractor.checkFileAndExtractMetadata(mediaMetadataRetriever, path)
       val isInserted = DBInsert.insertToDbIfNeeded(path, importedMediaData, context)

@@ -54,7 +54,7 @@ object ImportMediaExtractor {
   fun getMimeTypeFromActualFile(path: String): String {
     Timber.tag(TAG).d("getMimeTypeFromActualFile $path")
     return try {
-      MimeUtils.guessMimeTypeFromExtension(FileUtils.getExtension(path))
+      MimeUtils.guessMimeTypeFromExtension(FileUtils.getExtension(path))!!
     } catch (e: Exception) {
       ExceptionUtils.reportException(e)
       ""

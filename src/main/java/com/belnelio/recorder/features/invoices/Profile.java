@@ -143,8 +143,8 @@ public class Profile extends AppCompatActivity implements AppBarLayout
         profilePic = findViewById(R.id.profile_pic);
         Glide.with(this)
                 .load(viewModel.getProfilePic())
-                .b(R.drawable.thumbnail_placeholder)
-                .a(profilePic);
+                .placeholder(R.drawable.thumbnail_placeholder)
+                .into(profilePic);
 
 
         Timber.tag(TAG).d("Binding Profile Name");

@@ -109,9 +109,9 @@ public class SkyLocation
 
         // fetchAddresses does blocking geocoder I/O; a failure goes to handleError and stores
         // nothing.
-        Single.a(() -> fetchAddresses(location, context))
-            .b(Schedulers.b())
-            .a(Schedulers.b())
+        Single.fromCallable(() -> fetchAddresses(location, context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .a(list -> storeAddresses(context, recordingId, list),
                 e -> handleError(e));
     }

@@ -254,10 +254,10 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
 
         FilePickerDialog dialog = new FilePickerDialog(getActivity(), properties, R.style.AppThemeNew);
         dialog.setTitle(getString(R.string.select_files_to_be_imported));
-        dialog.a(new DialogSelectionListener()
+        dialog.setDialogSelectionListener(new DialogSelectionListener()
         {
             @Override
-            public void a(String[] files) {
+            public void onSelectedFilePaths(String[] files) {
                 Timber.tag(TAG).d("onSelectedFilePaths");
                 onFilesSelected(files);
             }

@@ -58,6 +58,7 @@ public class Promocode {
     }
 
     static void requestPromocode(
+        Context context,
         @NonNull String email,
         @NonNull String promocode,
         Callback<PromocodeResponse> callback
@@ -66,7 +67,7 @@ public class Promocode {
             email.toLowerCase().replaceAll("\\s", ""),
             promocode.toLowerCase()
         );
-        PromocodeApi.getApi().postPromocode(request).enqueue(callback);
+        PromocodeApi.getApi(context).postPromocode(request).enqueue(callback);
     }
 
     static boolean isUnlocked(PromocodeResponse response) {
@@ -114,7 +115,7 @@ public class Promocode {
         final Dialog dialog = createLoadingDialog(context);
 
         dialog.show();
-        requestPromocode(email, promocode, new Callback<PromocodeResponse>() {
+        requestPromocode(context, email, promocode, new Callback<PromocodeResponse>() {
             @Override
             public void onResponse(
                 Call<PromocodeResponse> call,

@@ -258,24 +258,24 @@ public class HomeViewActivity extends AppCompatActivity {
     // getPosition(). Color.parseColor throws IllegalArgumentException for a color string it cannot
     // parse.
     if (pair.second != 1) {
-      Glide.with(this).load(themeState.getPosition()).a(width, height).a(
-          new ColorDrawable(Color.parseColor(pair.first.getColor()))).a().into(
+      Glide.with(this).load(themeState.getPosition()).override(width, height).placeholder(
+          new ColorDrawable(Color.parseColor(pair.first.getColor()))).crossFade().into(
           homeViewImageView);
     } else {
-      Glide.with(this).load(themeState.getName()).a(width, height)
-          .a(new ColorDrawable(Color.parseColor(pair.first.getColor()))).a().into(
+      Glide.with(this).load(themeState.getName()).override(width, height)
+          .placeholder(new ColorDrawable(Color.parseColor(pair.first.getColor()))).crossFade().into(
           homeViewImageView);
     }
   }
 
   private void loadThemeImage(Pair<Theme, Integer> pair) {
     if (pair.second != 1) {
-      Glide.with(this).load(themeState.getPosition()).a(
-          new ColorDrawable(Color.parseColor(pair.first.getColor()))).a().into(
+      Glide.with(this).load(themeState.getPosition()).placeholder(
+          new ColorDrawable(Color.parseColor(pair.first.getColor()))).crossFade().into(
           homeViewImageView);
     } else {
-      Glide.with(this).load(themeState.getName()).a(
-          new ColorDrawable(Color.parseColor(pair.first.getColor()))).a().into(
+      Glide.with(this).load(themeState.getName()).placeholder(
+          new ColorDrawable(Color.parseColor(pair.first.getColor()))).crossFade().into(
           homeViewImageView);
     }
   }
@@ -285,7 +285,7 @@ public class HomeViewActivity extends AppCompatActivity {
     // Only true values open the dialog, and errors are reported. Disposed in onStop.
     gdprDisposable = GDPRHelper.shouldAskReportingPermission(getApplicationContext())
         .a((Predicate<Boolean>) value -> isTrue(value))
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .a(this::showGdprDialog, ExceptionUtils::reportException);
 
   }
@@ -530,7 +530,7 @@ public class HomeViewActivity extends AppCompatActivity {
   @Override
   protected void onStop() {
     // Assumes onStart set this field. resync may have replaced it with a newer connection.
-    liveSyncDisposable.D_();
+    liveSyncDisposable.dispose();
     RxHelper.disposeIfActive(gdprDisposable);
     AnalyticsUtils.trackActivityStop(this, this);
     EventBus.getDefault().unregister(this);
@@ -678,7 +678,7 @@ public class HomeViewActivity extends AppCompatActivity {
     Toast.makeText(this, R.string.recorderactivity_status_syncing, Toast.LENGTH_SHORT).show();
     // Disposes the current connection, disconnects all, and then reconnects.
     if (liveSyncDisposable != null) {
-      liveSyncDisposable.D_();
+      liveSyncDisposable.dispose();
     }
     LiveSync.disconnectAll(this);
     liveSyncDisposable = LiveSync.connect(this);

@@ -54,9 +54,9 @@ public class FullscreenImageSchedulableHandler implements SchedulableHandler<Ima
 		// The load is skipped when this path is already shown, so repeated updates do not reload
 		// the same image.
 		if (!imagePair.second.getDisplayPath().equals(displayedPath)) {
-			Glide.b(imageView.getContext())
-					.a(imagePair.second.getDisplayPath())
-					.a(imageView);
+			Glide.with(imageView.getContext())
+					.load(imagePair.second.getDisplayPath())
+					.into(imageView);
 
 			// Updated only after the load was started without throwing.
 			displayedPath = imagePair.second.getDisplayPath();

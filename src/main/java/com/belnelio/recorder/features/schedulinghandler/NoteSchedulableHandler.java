@@ -34,7 +34,7 @@ public class NoteSchedulableHandler extends StoppableSchedulableHandler<Note> {
         Timber.tag(NOTE_SCHEDULABLE_TAG).d("NoteSchedulableHandler");
         this.textView = textView;
         // Injection must run here, before any schedule call reads bypass.
-        RecorderApplication.getComponent(textView.getContext().getApplicationContext()).inject(this);
+        RecorderApplication.getComponent(textView.getContext().getApplicationContext()).injectNoteSchedulableHandler(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class NoteSchedulableHandler_MembersInjector implements MembersInje
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.bypass = DoubleCheck.b(bypassProvider);
+    instance.bypass = DoubleCheck.lazy(bypassProvider);
   }
 
   public static MembersInjector<NoteSchedulableHandler> create(Provider<Bypass> bypassProvider) {  

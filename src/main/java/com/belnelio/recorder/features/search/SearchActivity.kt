@@ -438,36 +438,36 @@ class SearchActivity: AppCompatActivity() {
                                                         0 -> {
                                                             Glide.with(this@SearchActivity)
                                                                     .load(themeState.position)
-                                                                    .a(windowWidth, windowHeight)
-                                                                    .c()
-                                                                    .a(
+                                                                    .override(windowWidth, windowHeight)
+                                                                    .fitCenter()
+                                                                    .placeholder(
                                                                             ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                     )
-                                                                    .a()
+                                                                    .crossFade()
                                                                     .into(findViewById<ImageView>(R.id.background))
                                                         }
 
                                                         1 -> {
                                                             Glide.with(this@SearchActivity)
                                                                     .load(themeState.name)
-                                                                    .a(windowWidth, windowHeight)
-                                                                    .c()
-                                                                    .a(
+                                                                    .override(windowWidth, windowHeight)
+                                                                    .fitCenter()
+                                                                    .placeholder(
                                                                             ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                     )
-                                                                    .a()
+                                                                    .crossFade()
                                                                     .into(findViewById<ImageView>(R.id.background))
                                                         }
 
                                                         else -> {
                                                             Glide.with(this@SearchActivity)
                                                                     .load(themeState.position)
-                                                                    .a(windowWidth, windowHeight)
-                                                                    .c()
-                                                                    .a(
+                                                                    .override(windowWidth, windowHeight)
+                                                                    .fitCenter()
+                                                                    .placeholder(
                                                                             ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                     )
-                                                                    .a()
+                                                                    .crossFade()
                                                                     .into(findViewById<ImageView>(R.id.background))
                                                         }
                                                     }
@@ -493,36 +493,36 @@ class SearchActivity: AppCompatActivity() {
                                                                     0 -> {
                                                                         Glide.with(this@SearchActivity)
                                                                                 .load(themeState.position)
-                                                                                .a(windowWidth, windowHeight)
-                                                                                .c()
-                                                                                .a(
+                                                                                .override(windowWidth, windowHeight)
+                                                                                .fitCenter()
+                                                                                .placeholder(
                                                                                         ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                                 )
-                                                                                .a()
+                                                                                .crossFade()
                                                                                 .into(findViewById<ImageView>(R.id.background))
                                                                     }
 
                                                                     1 -> {
                                                                         Glide.with(this@SearchActivity)
                                                                                 .load(themeState.name)
-                                                                                .a(windowWidth, windowHeight)
-                                                                                .c()
-                                                                                .a(
+                                                                                .override(windowWidth, windowHeight)
+                                                                                .fitCenter()
+                                                                                .placeholder(
                                                                                         ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                                 )
-                                                                                .a()
+                                                                                .crossFade()
                                                                                 .into(findViewById<ImageView>(R.id.background))
                                                                     }
 
                                                                     else -> {
                                                                         Glide.with(this@SearchActivity)
                                                                                 .load(themeState.position)
-                                                                                .a(windowWidth, windowHeight)
-                                                                                .c()
-                                                                                .a(
+                                                                                .override(windowWidth, windowHeight)
+                                                                                .fitCenter()
+                                                                                .placeholder(
                                                                                         ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                                 )
-                                                                                .a()
+                                                                                .crossFade()
                                                                                 .into(findViewById<ImageView>(R.id.background))
                                                                     }
                                                                 }
@@ -538,33 +538,33 @@ class SearchActivity: AppCompatActivity() {
                                                                     0 -> {
                                                                         Glide.with(this@SearchActivity)
                                                                                 .load(themeState.position)
-                                                                                .c()
-                                                                                .a(
+                                                                                .fitCenter()
+                                                                                .placeholder(
                                                                                         ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                                 )
-                                                                                .a()
+                                                                                .crossFade()
                                                                                 .into(findViewById<ImageView>(R.id.background))
                                                                     }
 
                                                                     1 -> {
                                                                         Glide.with(this@SearchActivity)
                                                                                 .load(themeState.name)
-                                                                                .c()
-                                                                                .a(
+                                                                                .fitCenter()
+                                                                                .placeholder(
                                                                                         ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                                 )
-                                                                                .a()
+                                                                                .crossFade()
                                                                                 .into(findViewById<ImageView>(R.id.background))
                                                                     }
 
                                                                     else -> {
                                                                         Glide.with(this@SearchActivity)
                                                                                 .load(themeState.position)
-                                                                                .c()
-                                                                                .a(
+                                                                                .fitCenter()
+                                                                                .placeholder(
                                                                                         ColorDrawable(Color.parseColor(themeInfo.first!!.color))
                                                                                 )
-                                                                                .a()
+                                                                                .crossFade()
                                                                                 .into(findViewById<ImageView>(R.id.background))
                                                                     }
                                                                 }

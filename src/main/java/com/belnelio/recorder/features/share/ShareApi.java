@@ -46,7 +46,7 @@ public class ShareApi {
 
     public static Single<CreateShare> share(String recordingId) {
         return Single.fromCallable(AuthManager::getToken)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(GetTokenResult::getToken)
                 .flatMap((Function<String, SingleSource<? extends CreateShare>>) token -> getApi().getShareLink(recordingId, new AccessToken(token)));
     }

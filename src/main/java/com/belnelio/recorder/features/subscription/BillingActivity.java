@@ -366,7 +366,7 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
 
         // Logged even when verification is deferred until sign-in.
         SubscriptionPurchased.log(getApplicationContext(),
-                latestPuchase.b() != null ? latestPuchase.b() : "",
+                latestPuchase.getSku() != null ? latestPuchase.getSku() : "",
                 getIntent().getBooleanExtra(PURCHASE_DIRECTLY, false));
     }
 

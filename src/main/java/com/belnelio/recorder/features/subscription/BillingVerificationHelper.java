@@ -74,7 +74,7 @@ public class BillingVerificationHelper {
             Timber.tag(TAG).i("Subscriptionverification params " + "\n" + params.toString());
             // execute() is a blocking Retrofit call, so this must run off the main thread; here it
             // runs on the IntentService worker.
-            Response<SubscriptionValidationResponse> response = SkyroApi.getInstance().verifyPurchase(params).execute();
+            Response<SubscriptionValidationResponse> response = SkyroApi.getInstance(context).verifyPurchase(params).execute();
             if (response.isSuccessful()) {
                 success = true;
                 handleSuccessFromApi(response.body(), billingInfo, context);
@@ -99,7 +99,7 @@ public class BillingVerificationHelper {
             message = response.errorBody().string();
         }
         throw new Exception("Bad response, type:"
-                + response.a() + ", message:"
+                + response.code() + ", message:"
                 + message);
     }
 
@@ -148,7 +148,7 @@ public class BillingVerificationHelper {
     private static void handleFailurePurchase(SubscriptionValidationResponse body, BillingInfo billingInfo,
                                               Context context) {
 
-        EventBus.getDefault().postSticky(new VerificationFailure(body.getResponseCode(), body.getReason()));
+        EventBus.getDefault().postSticky(new VerificationFailure(body.getResponseCode().intValue(), body.getReason()));
     }
 
     private static void logIfHttpException(Throwable e) {

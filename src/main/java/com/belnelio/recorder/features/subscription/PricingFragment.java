@@ -163,15 +163,15 @@ public class PricingFragment extends Fragment {
     // leaving the spinners showing.
     try {
       // currency symbol of the first plan
-      String priceCurrencyCode = plans.get(0).getSkuDetails().d();
+      String priceCurrencyCode = plans.get(0).getSkuDetails().getPriceCurrencyCode();
       Currency currency = Currency.getInstance(priceCurrencyCode);
       String priceCurrency = currency.getSymbol();
       // set the price of each plan to the ui
       for (Plan plan : plans) {
         // Plans whose period is neither value are skipped.
-        if (plan.getSkuDetails().e().equals(YEARLY)) {
+        if (plan.getSkuDetails().getSubscriptionPeriod().equals(YEARLY)) {
           setPriceForAnnualContent(priceCurrency, plan, plan.isSale());
-        } else if (plan.getSkuDetails().e().equals(MONTHLY)) {
+        } else if (plan.getSkuDetails().getSubscriptionPeriod().equals(MONTHLY)) {
           setPriceForMonthlyContent(plan, plan.isSale());
         }
       }
@@ -189,7 +189,7 @@ public class PricingFragment extends Fragment {
 
   private void setPriceForMonthlyContent(Plan plan, boolean sale) {
     Timber.tag(TAG).i("Plan is \n %s", plan.getPlanId());
-    monthPrice.setText(plan.getSkuDetails().b());
+    monthPrice.setText(plan.getSkuDetails().getPrice());
     monthlyCardContent.setOnClickListener(view -> {
       PricingPageMonthlyClicked.log(getActivity());
       EventBus.getDefault()
@@ -201,16 +201,16 @@ public class PricingFragment extends Fragment {
 
   private void setPriceForAnnualContent(String priceCurrency, Plan plan, boolean sale) {
     double byMonth;
-    // On sale with a non-empty g() that string is parsed instead of c(); an unparsable string
+    // On sale with a non-empty introductory price that string is parsed instead of the price; an unparsable string
     // throws into setUpPrice's catch.
     if (sale
-        && plan.getSkuDetails().g() != null
-        && !plan.getSkuDetails().g().isEmpty()) {
+        && plan.getSkuDetails().getIntroductoryPriceAmountMicros() != null
+        && !plan.getSkuDetails().getIntroductoryPriceAmountMicros().isEmpty()) {
       // Dividing by 1,000,000 and then by 12 gives the price per month: 59,990,000 becomes 4.999…,
       // shown as "5.00" after the currency symbol.
-      byMonth = (Double.valueOf(plan.getSkuDetails().g()) / 1000000) / 12;
+      byMonth = (Double.valueOf(plan.getSkuDetails().getIntroductoryPriceAmountMicros()) / 1000000) / 12;
     } else {
-      byMonth = plan.getSkuDetails().c() / 1000000.00 / 12.00;
+      byMonth = plan.getSkuDetails().getPriceAmountMicros() / 1000000.00 / 12.00;
     }
     annualPrice.setText(String.format(Locale.getDefault(), "%s %.2f", priceCurrency, byMonth));
     stopLoadingAnnualContent();
@@ -226,8 +226,8 @@ public class PricingFragment extends Fragment {
     // that order with at least two entries.
     Plan yearlyPlan = plans.get(1);
     if (yearlyPlan.isSale()
-        && yearlyPlan.getSkuDetails().g() != null
-        && !yearlyPlan.getSkuDetails().g().isEmpty()) {
+        && yearlyPlan.getSkuDetails().getIntroductoryPriceAmountMicros() != null
+        && !yearlyPlan.getSkuDetails().getIntroductoryPriceAmountMicros().isEmpty()) {
       Timber.tag(TAG).i("iS on sale");
       // mutate() lets the alpha change only this view's background, not the drawable it shares
       // with other views.
@@ -267,10 +267,10 @@ public class PricingFragment extends Fragment {
     // 60,000,000, and yearly 42,000,000 gives (60 − 42) / 60 × 100 = 30.
     Plan monthly = plans.get(0);
     Plan yearly = plans.get(1);
-    double annualPriceWithoutDiscount = monthly.getSkuDetails().c() * 12L;
+    double annualPriceWithoutDiscount = monthly.getSkuDetails().getPriceAmountMicros() * 12L;
     double yearlypriceInMicros = sale ? Double.valueOf(yearly.getSkuDetails()
-        .g()) : yearly.getSkuDetails()
-        .c();
+        .getIntroductoryPriceAmountMicros()) : yearly.getSkuDetails()
+        .getPriceAmountMicros();
     // A monthly value of zero gives NaN or an infinity here, and intValue turns NaN into 0.
     return (annualPriceWithoutDiscount - yearlypriceInMicros) / annualPriceWithoutDiscount * 100.0;
   }

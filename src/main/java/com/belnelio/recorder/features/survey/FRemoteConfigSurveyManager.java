@@ -73,8 +73,8 @@ public class FRemoteConfigSurveyManager implements SurveyManager {
                     Survey surveyObject = gson.fromJson(surveyJsonObject, Survey.class);
                     return surveyObject;
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(survey -> {
                     onSurveyDeterminedListener.onSurveyDetermined(survey);
                 }, throwable -> {

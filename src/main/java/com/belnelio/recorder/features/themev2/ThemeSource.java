@@ -34,8 +34,8 @@ public class ThemeSource
         Timber.tag("ThemeGetter").d("getThemes");
 
         Single.fromCallable(ThemeSource::fetchThemesInBackground)
-              .b(Schedulers.b())
-              .a(AndroidSchedulers.a())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .a(response -> notifyThemesReady(listener, response),
                  throwable -> notifyThemesError(listener, throwable));
     }

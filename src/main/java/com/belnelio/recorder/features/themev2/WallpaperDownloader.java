@@ -54,8 +54,8 @@ public class WallpaperDownloader
         final Context applicationContext = context.getApplicationContext();
         Single
                 .a(() -> fetchWallpaper(applicationContext, theme, photoUrl))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(
                         file -> notifyDownloaded(listener, file),
                         error -> notifyFailed(listener, error)
@@ -119,14 +119,14 @@ public class WallpaperDownloader
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .a(photoUrl)
-                .a()
-                .b();
+                .url(photoUrl)
+                .get()
+                .build();
 
-        Response response = client.a(request).a();
+        Response response = client.newCall(request).execute();
         // When this check fails, the whole response goes into the exception message and nothing is
         // written to disk.
-        if (!response.d())
+        if (!response.isSuccessful())
         {
             throw new IOException("Unexpected code: " + response);
         }
@@ -134,9 +134,9 @@ public class WallpaperDownloader
         final File file = getWallpaperFile(context, theme);
 
         // try-with-resources closes the source even if the write throws.
-        try (BufferedSource source = response.h().c())
+        try (BufferedSource source = response.body().source())
         {
-            BufferedSink sink = Okio.buffer(Okio.b(file));
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
             sink.writeAll(source);
             sink.close();
         }

@@ -177,7 +177,7 @@ public class AddImageDialog extends DialogFragment {
                     // The picked image is stored asynchronously. The event is logged and the
                     // dialog dismissed as soon as the chain is set up, not when storing finishes.
                     ImageFetcher.getInstance().getPickedImage(appContext, resultCode, data)
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a((e) -> showAddImageFailure(appContext, e))
                             .a(request -> addImageFromRequest(appContext, request),
                                     ExceptionUtils::reportException);

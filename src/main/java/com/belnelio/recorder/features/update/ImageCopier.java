@@ -47,7 +47,7 @@ public class ImageCopier {
             }
 
             return copyImageFromStream(cis, request)
-                    .b(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .a((Predicate<Boolean>) ImageCopier::isSuccess)
                     .a(success -> returnRequest(request, success));
         } catch (NullPointerException | FileNotFoundException ex) {
@@ -69,7 +69,7 @@ public class ImageCopier {
         Timber.tag(TAG).d("copyImageFromStream");
 
         // The copy runs only when the Single is subscribed, not when this method returns.
-        return Single.a(() -> copyStreamForRequest(cis, request));
+        return Single.fromCallable(() -> copyStreamForRequest(cis, request));
     }
 
     private static Boolean copyStreamForRequest(InputStream cis, ImageFetcher.ImageFetchRequest request) throws Exception {

@@ -284,12 +284,12 @@ class MainLayout extends UpdateRecordingSubLayout {
 
     private void loadThumbnail(String recordingPath) {
         Timber.tag(TAG).d("updateThumbnail");
-        Glide.b(context)
-                .a(recordingPath)
-                .d()
-                .b(R.drawable.thumbnail_placeholder)
-                .a()
-                .a(thumbnail);
+        Glide.with(context)
+                .load(recordingPath)
+                .centerCrop()
+                .placeholder(R.drawable.thumbnail_placeholder)
+                .crossFade()
+                .into(thumbnail);
     }
 
     private void updateThumbnailChooserVisibility(AlertDialog alertDialog) {

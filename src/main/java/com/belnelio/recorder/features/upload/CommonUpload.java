@@ -476,7 +476,7 @@ public class CommonUpload {
                             taskSnapshot,
                             udni);
                 })
-                .a(RxHelper.applyIoSingleSchedulers())
+                .compose(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleProgressWhileUploadingAsync result:%b",
@@ -631,7 +631,7 @@ public class CommonUpload {
                 .a((Callable<Boolean>) () -> {
                     return updateAudioAfterUpload(uploadable, taskSnapshot, values);
                 })
-                .a(RxHelper.applyIoSingleSchedulers())
+                .compose(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleSuccessWhileUploadingAudioAsync result:%b",
@@ -728,7 +728,7 @@ public class CommonUpload {
                 .a((Callable<Boolean>) () -> {
                     return updateImageAfterUpload(uploadable, taskSnapshot, values);
                 })
-                .a(RxHelper.applyIoSingleSchedulers())
+                .compose(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleSuccessWhileUploadingImageAsync result:%b",
@@ -849,7 +849,7 @@ public class CommonUpload {
                             exception,
                             udni);
                 })
-                .a(RxHelper.applyIoSingleSchedulers())
+                .compose(RxHelper.applyIoSingleSchedulers())
                 .a(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleFailureWhileUploadingAsync result:%b",

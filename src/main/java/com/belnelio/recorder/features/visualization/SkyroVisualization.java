@@ -172,7 +172,7 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
         Timber.tag("SkyroVisualization").i("SkyroVisualization");
         handler = new SkyroVisualizationHandler();
         ((SkyroVisualizationHandler) handler).visualization = this;
-        RecorderApplication.getComponent(chart.getContext()).inject(this);
+        recordingStateLazy = RecorderApplication.getComponent(chart.getContext()).getRecordingState();
 
         this.chart = chart;
 

@@ -204,7 +204,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
     public SkyroVisualizationLine(@NonNull Context context, @NonNull LineChart chart) {
         Timber.tag("SkyroVisualization").i("SkyroVisualization");
         description = new Description();
-        RecorderApplication.getComponent(context.getApplicationContext()).inject(this);
+        RecorderApplication.getComponent(context.getApplicationContext()).injectSkyroVisualizationLine(this);
 
         this.chart = chart;
 

@@ -171,11 +171,11 @@ public class PhoneOutboundService extends IntentService {
   private static Asset loadImageAsset(Context mContext, String uriString) {
     try {
       Bitmap bmp =
-          Glide.b(mContext)
-              .a(new File(uriString))
-              .j()
-              .a()
-              .c(320, 320)
+          Glide.with(mContext)
+              .load(new File(uriString))
+              .asBitmap()
+              .dontAnimate()
+              .into(320, 320)
               .get();
       if (bmp != null) {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();

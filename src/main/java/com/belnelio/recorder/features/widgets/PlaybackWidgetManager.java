@@ -363,9 +363,9 @@ public class PlaybackWidgetManager {
         if (widgetPlaybackDataHolder.imagePath != null) {
             Glide.with(context)
                     .load(new File(widgetPlaybackDataHolder.imagePath))
-                    .j()
-                    .a(300, 300)
-                    .c()
+                    .asBitmap()
+                    .override(300, 300)
+                    .centerCrop()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -376,10 +376,10 @@ public class PlaybackWidgetManager {
         } else if (widgetPlaybackDataHolder.imageUrl != null) {
             Glide.with(context)
                     .load(widgetPlaybackDataHolder.imageUrl)
-                    .j()
-                    .a(300, 300)
-                    .a()
-                    .c()
+                    .asBitmap()
+                    .override(300, 300)
+                    .dontAnimate()
+                    .centerCrop()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -393,9 +393,9 @@ public class PlaybackWidgetManager {
         } else {
             Glide.with(context)
                     .load(Integer.valueOf(widgetPlaybackDataHolder.backgroundResId))
-                    .j()
-                    .c()
-                    .a(300, 300)
+                    .asBitmap()
+                    .centerCrop()
+                    .override(300, 300)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

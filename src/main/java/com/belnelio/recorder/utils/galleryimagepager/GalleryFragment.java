@@ -94,8 +94,8 @@ public class GalleryFragment extends Fragment {
 
         Glide.with(getActivity())
                 .load(new File(imagePath))
-                .a(0.2f)
-                .d()
+                .thumbnail(0.2f)
+                .centerCrop()
                 .priority(Priority.HIGH)
                 .into(new ViewTarget<ImageView, GlideDrawable>(imageView) {
                     @Override

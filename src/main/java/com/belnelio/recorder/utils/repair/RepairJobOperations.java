@@ -37,9 +37,9 @@ public class RepairJobOperations {
         Timber.tag("RepairJobOperations").d("performRepairsOnSeparateThread");
         //Perform everything on a separate thread
         //noinspection Convert2MethodRef
-        Single.a(() -> runRecordingCheck(jobParameters, context))
-                .b(Schedulers.b())
-                .a(Schedulers.b())
+        Single.fromCallable(() -> runRecordingCheck(jobParameters, context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(o -> onRepairSuccess(context, jobParameters, (Pair<Boolean, Boolean>) o), (throwable) -> {
                     onRepairError(context, jobParameters, throwable);
                 });

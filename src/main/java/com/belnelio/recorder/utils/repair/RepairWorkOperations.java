@@ -190,7 +190,7 @@ public class RepairWorkOperations {
         // Check if the M4A file exists.
         if (FileUtils.doesFileExist(localPathM4A)) {
             return m4aFileExists((MediaMetadataRetriever) RecorderApplication.getComponent(context)
-                                         .mediaMetadataRetrieverProvider().get(),
+                                         .getMediaMetadataRetriever().get(),
                                  recording, context, localPath, localPathM4A);
             // Check if the AAC file exists.
         } else if (FileUtils.doesFileExist(localPathAAC)) {
@@ -212,7 +212,7 @@ public class RepairWorkOperations {
         Timber.tag("RepairWorkOperations").d("aacFileExists");
         final CompressionAccuracyChecker.CompressionResult aacResult = CompressionAccuracyChecker
                                                     .checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(
-                                                            context).mediaMetadataRetrieverProvider().get(), localPath,
+                                                            context).getMediaMetadataRetriever().get(), localPath,
                                                                    localPathAAC);
         if (aacResult.isAccurate()) {
             // The aac file is accurate.
@@ -260,7 +260,7 @@ public class RepairWorkOperations {
         Timber.tag("RepairWorkOperations").d("m4aFileExists");
         final CompressionAccuracyChecker.CompressionResult m4aResult = CompressionAccuracyChecker
                                                     .checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(
-                                                            context).mediaMetadataRetrieverProvider().get(), localPath,
+                                                            context).getMediaMetadataRetriever().get(), localPath,
                                                                    localPathM4A);
         if (m4aResult.isAccurate()) {
             // The M4A file is accurate.

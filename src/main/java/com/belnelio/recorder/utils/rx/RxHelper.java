@@ -26,17 +26,17 @@ public class RxHelper {
    */
   private static SingleSource ioToMainSingle(Single t) {
     return t
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
-   * Unlike ioToMainSingle, delivery also stays on Schedulers.b(), never on the main thread.
+   * Unlike ioToMainSingle, delivery also stays on Schedulers.io(), never on the main thread.
    */
   private static SingleSource ioToIoSingle(Single t) {
     return t
-        .b(Schedulers.b())
-        .a(Schedulers.b());
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io());
   }
 
   public static <T> SingleTransformer<T, T> applyIoSingleSchedulers() {
@@ -45,8 +45,8 @@ public class RxHelper {
 
   private static CompletableSource ioToMainCompletable(Completable t) {
     return t
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   public static CompletableTransformer applyCompletableSchedulers() {
@@ -57,14 +57,14 @@ public class RxHelper {
    * Does nothing for null or when z_() is true, so repeated calls are harmless.
    */
   public static void disposeIfActive(Disposable disposable) {
-    if (disposable != null && !disposable.z_()) {
-      disposable.D_();
+    if (disposable != null && !disposable.isDisposed()) {
+      disposable.dispose();
     }
   }
 
   public static void disposeIfActive(CompositeDisposable disposable) {
-    if (disposable != null && !disposable.z_()) {
-      disposable.D_();
+    if (disposable != null && !disposable.isDisposed()) {
+      disposable.dispose();
     }
   }
 }

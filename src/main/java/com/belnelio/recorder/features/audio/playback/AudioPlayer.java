@@ -36,7 +36,7 @@ public class AudioPlayer implements AudioRecord.OnRecordPositionUpdateListener {
         // Image messages run on the image HandlerThread's looper, not the caller's thread. That
         // thread must already be started, or getLooper returns null.
         Handler imageHandler = new Handler(((HandlerThread) RecorderApplication.getComponent(application)
-                .imageHandlerThreadProvider().get()).getLooper(),
+                .getHandlerThread().get()).getLooper(),
                 new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

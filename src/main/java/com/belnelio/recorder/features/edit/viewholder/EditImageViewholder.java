@@ -44,12 +44,12 @@ public class EditImageViewholder extends BaseEditViewHolder {
     final Image image = (Image) editListItem.getSchedulable();
     // Starts a new load of the display path into the thumbnail on every bind, passing
     // thumbnail_placeholder to the request.
-    Glide.b(itemView.getContext())
-      .a(image.getDisplayPath())
-      .a()
-      .d()
-      .c(R.drawable.thumbnail_placeholder)
-      .a(editImage);
+    Glide.with(itemView.getContext())
+      .load(image.getDisplayPath())
+      .crossFade()
+      .centerCrop()
+      .fallback(R.drawable.thumbnail_placeholder)
+      .into(editImage);
   }
 
   private static void requestImageEdit(final EditRecordingAdapter.OnEditRequestListener listener,

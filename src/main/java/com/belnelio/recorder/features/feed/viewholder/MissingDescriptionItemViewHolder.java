@@ -36,13 +36,13 @@ public class MissingDescriptionItemViewHolder extends RecyclerView.ViewHolder {
   }
 
   public void bind(Recording recording) {
-    Glide.b(itemView.getContext())
-        .a(RecordingHelper.thumbnailPath(recording))
-        .d()
-        .a()
-        .b(R.drawable.thumbnail_placeholder)
-        .g(R.drawable.thumbnail_placeholder)
-        .a(thumbnail);
+    Glide.with(itemView.getContext())
+        .load(RecordingHelper.thumbnailPath(recording))
+        .centerCrop()
+        .crossFade()
+        .placeholder(R.drawable.thumbnail_placeholder)
+        .error(R.drawable.thumbnail_placeholder)
+        .into(thumbnail);
     title.setText(recording.getTitle());
     // The relative time is measured against the clock at bind time and does not change until the
     // card is rebound.

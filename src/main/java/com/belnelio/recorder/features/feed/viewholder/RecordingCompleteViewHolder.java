@@ -80,12 +80,12 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
     if (item.getRecording().getDescription() != null) {
       recordingDescription.setText(item.getRecording().getDescription());
     }
-    Glide.b(itemView.getContext())
-        .a(RecordingHelper.thumbnailPath(item.getRecording()))
-        .a()
-        .b(R.drawable.thumbnail_placeholder)
-        .d()
-        .a(thumbnail);
+    Glide.with(itemView.getContext())
+        .load(RecordingHelper.thumbnailPath(item.getRecording()))
+        .crossFade()
+        .placeholder(R.drawable.thumbnail_placeholder)
+        .centerCrop()
+        .into(thumbnail);
 
     // Tapping the card and pressing Play post the same PlayFromFeedEvent.
     itemView.setOnClickListener(view -> onItemClicked(item, view));

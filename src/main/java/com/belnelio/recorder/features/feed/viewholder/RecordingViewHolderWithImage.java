@@ -41,9 +41,9 @@ public class RecordingViewHolderWithImage extends RecyclerView.ViewHolder  {
     public void bindRecording(Recording r) {
         Glide.with(itemView.getContext())
                 .load(RecordingHelper.thumbnailPath(r))
-                .d()
-                .a()
-                .b(R.drawable.thumbnail_placeholder)
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.drawable.thumbnail_placeholder)
                 .into(thumbnail);
         title.setText(r.getTitle());
         // Relative time is measured against the moment of binding, so it stays fixed until the row

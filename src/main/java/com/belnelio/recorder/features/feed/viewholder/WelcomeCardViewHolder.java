@@ -51,7 +51,7 @@ public class WelcomeCardViewHolder extends RecyclerView.ViewHolder {
 
         Glide.with(itemView.getContext())
                 .load(info.getWelcomeImageUri())
-                .b(R.drawable.thumbnail_placeholder)
+                .placeholder(R.drawable.thumbnail_placeholder)
                 .into(imageIndicator);
     }
 

@@ -52,16 +52,16 @@ public class ImageSelectionDynamicGridAdapter extends BaseDynamicGridAdapter {
                 Glide.with(getContext())
                         .load(item.path)
                         .override(440, 440)
-                        .a()
-                        .g(R.drawable.skyrec1)
+                        .crossFade()
+                        .error(R.drawable.skyrec1)
                         .into(holder.image);
             } else {
                 File file = new File(item.path);
                 Glide.with(getContext())
                         .load(file)
                         .override(440, 440)
-                        .a()
-                        .g(R.drawable.skyrec1)
+                        .crossFade()
+                        .error(R.drawable.skyrec1)
                         .into(holder.image);
             }
 

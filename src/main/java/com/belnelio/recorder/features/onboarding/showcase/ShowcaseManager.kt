@@ -203,7 +203,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             .a(Predicate<Boolean> { canShow ->
                 canShow && isSheetVisible()
             })
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(Function<Boolean, Boolean> {
                 showUpdateTitleInternal(activity, parentView, title)
             })
@@ -227,7 +227,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             .a(Predicate<Boolean> { canShow ->
                 canShow && isSheetVisible()
             })
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(Function<Boolean, Boolean> {
                 showStopRecordingPromptInternal(activity, stop, parent)
             })
@@ -245,7 +245,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
     ) = values.getBoolean("play_recording_prompt19", true).a()
             .a(1L, TimeUnit.SECONDS)
             .a(Predicate<Boolean> { canShow -> canShow })
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(Function<Boolean, Boolean> {
                 showPlayRecordingPromptInternal(activity, recyclerView)
             })

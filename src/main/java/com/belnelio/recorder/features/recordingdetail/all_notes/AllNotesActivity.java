@@ -148,7 +148,7 @@ public class AllNotesActivity extends AppCompatActivity implements LifecycleRegi
       Timber.tag(TAG).i("onResume: Has Thumbnail So  showing as background");
       Glide.with(this)
             .load(recording.getThumbnail().getDisplayPath())
-          .d()
+          .centerCrop()
           .into(thumbnailBackground);
       thumbnailBackground.setVisibility(View.VISIBLE);
     }

@@ -48,12 +48,12 @@ class ImageSlideshowAdapter extends RealmRecyclerViewAdapter<Image, ImageViewHol
 		Image image = getItem(position);
 		if (image != null) {
 			Glide
-					.b(holder.image.getContext())
-					.a(image.getDisplayPath())
-					.a(1000)
-					.b(R.drawable.thumbnail_placeholder)
-					.a()
-					.a(holder.image);
+					.with(holder.image.getContext())
+					.load(image.getDisplayPath())
+					.crossFade(1000)
+					.placeholder(R.drawable.thumbnail_placeholder)
+					.crossFade()
+					.into(holder.image);
 
 			// The path and position are read into locals at bind time, so the click listener holds
 			// plain values rather than the Realm object.

@@ -216,7 +216,7 @@ public class InfoUpdationViewModel extends ViewModel {
 	}
 
 	public RealmResults<Tag> queryTagsByIds(ArrayList<String> tagIds) {
-		return getRealm().b(Tag.class).a("id", tagIds.toArray(new String[0])).e();
+		return getRealm().where(Tag.class).in("id", tagIds.toArray(new String[0])).findAll();
 	}
 
 	@NonNull

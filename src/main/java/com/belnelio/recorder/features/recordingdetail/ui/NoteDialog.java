@@ -115,7 +115,7 @@ public class NoteDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = ViewModelProviders.a(getActivity()).a(RecordingDetailsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(RecordingDetailsViewModel.class);
         initState(savedInstanceState);
     }
 

@@ -358,7 +358,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
     private void shareViaLink(String recordingId) {
         Timber.tag(TAG).i("Share via link");
         shareLinkDisposable = shareViewModel.fetchShareLink(recordingId)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showShareProgress(recordingId, disposable))
                 .a(this::hideShareProgress)
                 .b(this::onShareLinkDone)
@@ -600,7 +600,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 new Exception("Fix 2: Recording is null even after empty transaction"));
         pollDisposable = Observable
                 .interval(100, 100, TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .b(l -> isRecordingReady(l))
                 .a(this::fetchRecording)
                 .subscribe(recording -> {
@@ -676,8 +676,8 @@ public class RecorderFragment extends SkyroHomeViewFragment {
                 }
                 Glide.with(this)
                         .load(recorderViewModel.getThumbnailPath(recording.getId()))
-                        .b(R.drawable.thumbnail_placeholder)
-                        .g(R.drawable.thumbnail_placeholder)
+                        .placeholder(R.drawable.thumbnail_placeholder)
+                        .error(R.drawable.thumbnail_placeholder)
                         .into(thumbnail);
             }
         } catch (Exception e) {

@@ -1106,11 +1106,11 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
             playerControllerView.setDuration(recording.getDuration());
 
             disposables.a(recordingDetailsViewModel.getNoteTimings(recording.getNotes())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(playerControllerView::setNotes, ExceptionUtils::reportException));
 
             disposables.a(recordingDetailsViewModel.getHighlightTimings(recording.getHighlights())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(playerControllerView::setHighlight, ExceptionUtils::reportException));
 
             playerControllerToolbarView.setTitle(recording.getTitle());
@@ -1429,7 +1429,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
     {
 
         shareDisposable = shareViewModel.fetchShareLink(recordingId)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a((Consumer<Disposable>) disposable -> showShareProgress(recordingId, disposable))
                 .a(() -> hideShareProgress())
                 .b(share -> dismissShareProgress(share))

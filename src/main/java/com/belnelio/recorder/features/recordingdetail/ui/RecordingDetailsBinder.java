@@ -129,7 +129,7 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
     // other is set to GONE.
     thumbnailView.setVisibility(View.GONE);
     imagesRecyclerView.setVisibility(View.VISIBLE);
-    imageSlideshowAdapter.setImages(images);
+    imageSlideshowAdapter.updateData(images);
   }
 
   private void updateThumbnail(Recording recording) {
@@ -138,10 +138,10 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
 
     if (recording.getThumbnail() != null) {
       // The placeholder drawable is shown until the image at the display path has loaded.
-      Glide.b(thumbnailView.getContext())
-          .a(recording.getThumbnail().getDisplayPath())
-          .b(R.drawable.thumbnail_placeholder)
-          .a(thumbnailView);
+      Glide.with(thumbnailView.getContext())
+          .load(recording.getThumbnail().getDisplayPath())
+          .placeholder(R.drawable.thumbnail_placeholder)
+          .into(thumbnailView);
     } else {
       // With no thumbnail, the placeholder replaces any image left from a previously bound
       // recording.

@@ -48,13 +48,13 @@ public class PlaybackViewModel extends AndroidViewModel {
         realm = Realm.getDefaultInstance();
         playbackState = RecorderApplication.getPlaybackState(getApplication());
         // toState turns the primary state's integer codes into State values for observers.
-        stateLiveData = Transformations.a(
+        stateLiveData = Transformations.map(
                 playbackState.getPrimaryState().getStateLiveData(),
                 this::toState);
         imageUpdates = playbackState.getSecondaryState().getImageLiveData();
         noteUpdates = playbackState.getSecondaryState().getNoteLiveData();
         highlightUpdates = playbackState.getSecondaryState().getHighlightLiveData();
-        positionLiveData = Transformations.a(playbackState.getSecondaryState().getPositionLive(),
+        positionLiveData = Transformations.map(playbackState.getSecondaryState().getPositionLive(),
                 this::toPosition);
         userHighlight =  RecorderApplication.getPlaybackState(this.getApplication())
                 .getSecondaryState()

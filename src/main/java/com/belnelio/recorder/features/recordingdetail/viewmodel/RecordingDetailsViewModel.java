@@ -190,7 +190,7 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
         return Observable.a(highlights)
                 .c(RecordingDetailsViewModel::highlightToPair)
                 .n()
-                .a(Schedulers.a());
+                .observeOn(Schedulers.computation());
     }
 
     private static Pair<Integer, Integer> highlightToPair(Highlight h) throws Exception {
@@ -201,7 +201,7 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
         return Observable.a(notes)
                 .c(RecordingDetailsViewModel::noteToPair)
                 .n()
-                .a(Schedulers.a());
+                .observeOn(Schedulers.computation());
     }
     private static Pair<Integer, Integer> noteToPair(Note n) throws Exception {
         // Every note gets the same fixed second value of 5000, while highlights use their own

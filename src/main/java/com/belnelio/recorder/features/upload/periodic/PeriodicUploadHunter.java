@@ -61,10 +61,10 @@ public class PeriodicUploadHunter
                           .or()
                           .equalTo("uploadMetadata.uploadStatus",
                                       1)
-                          .b("uploadMetadata.lastUploadAttempt",
+                          .lessThan("uploadMetadata.lastUploadAttempt",
                                        uploadTab)
-                          .a("created", Sort.ASCENDING)
-                          .e();
+                          .sort("created", Sort.ASCENDING)
+                          .findAll();
 
         List<Uploadable> uploadables = new ArrayList<>(realm.copyFromRealm(recordings));
 
@@ -85,10 +85,10 @@ public class PeriodicUploadHunter
                           .or()
                           .equalTo("uploadMetadata.uploadStatus",
                                       1)
-                          .b("uploadMetadata.lastUploadAttempt",
+                          .lessThan("uploadMetadata.lastUploadAttempt",
                                        uploadTab)
-                          .a("created", Sort.ASCENDING)
-                          .e();
+                          .sort("created", Sort.ASCENDING)
+                          .findAll();
 
 
         List<Uploadable> imagesUploadable = new ArrayList<>(realm.copyFromRealm(orphanedImages));

@@ -68,10 +68,10 @@ public class PeriodicUploadProcessor {
   void startPeriodicUpload(Context context) {
     Timber.tag("PeriodicUploadProcessor").d("periodicUploadOnSeparateThread");
     disposable = Single.a(PeriodicUploadProcessor::getUploadList)
-        .b(Schedulers.b())
-        .a(Schedulers.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .b(list -> uploadRecordings(context, list))
-        .a(Schedulers.b())
+        .observeOn(Schedulers.io())
         .c(observer);
   }
 

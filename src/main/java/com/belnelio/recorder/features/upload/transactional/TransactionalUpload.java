@@ -40,7 +40,7 @@ public class TransactionalUpload {
             @NonNull UDNotificationInterface udi) {
         Timber.tag("TransactionalUpload").d("handleSingleRecordingWithEverythingUpload");
 
-        List<Uploadable> uploadables = PeriodicUploadHunter.getAllPendingUploadables();
+        List<Uploadable> uploadables = PeriodicUploadHunter.getRankedListOfUploadables();
 
         uploadAllItems(uploadables, values, udi);
     }

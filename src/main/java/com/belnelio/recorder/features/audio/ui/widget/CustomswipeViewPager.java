@@ -63,7 +63,7 @@ public class CustomswipeViewPager extends ViewPager implements LifecycleObserver
     public CustomswipeViewPager(final Context context) {
         super(context);
         lifecycleRegistry.markState(Lifecycle.State.INITIALIZED);
-        RecorderApplication.getComponent(context).inject(this);
+        RecorderApplication.getComponent(context).injectCustomswipeViewPager(this);
         setHiRes(context);
         applyTheme();
     }
@@ -71,7 +71,7 @@ public class CustomswipeViewPager extends ViewPager implements LifecycleObserver
     public CustomswipeViewPager(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         lifecycleRegistry.markState(Lifecycle.State.INITIALIZED);
-        RecorderApplication.getComponent(context).inject(this);
+        RecorderApplication.getComponent(context).injectCustomswipeViewPager(this);
         setHiRes(context);
         applyTheme();
     }

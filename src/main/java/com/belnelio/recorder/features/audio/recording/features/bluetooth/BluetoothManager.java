@@ -56,7 +56,7 @@ public class BluetoothManager {
             // The user asked for bluetooth but there is no enabled adapter, so they are told
             // before falling back. In every failure path the audio source is -1 and shouldStart is
             // passed through unchanged.
-            ShowLongToastOnRecorderActivityEvent.post(context.getString(R.string.bluetooth_error_msg1));
+            ShowLongToastOnRecorderActivityEvent.showLongToast(context.getString(R.string.bluetooth_error_msg1));
             onBluetoothResult.onBluetoothResult(shouldStart, false, -1);
         } else {
             onBluetoothResult.onBluetoothResult(shouldStart, false, -1);
@@ -83,7 +83,7 @@ public class BluetoothManager {
             public void onReceive(Context context1, Intent intent) {
                 int extra = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
                 if (AudioManager.SCO_AUDIO_STATE_CONNECTED == extra) {
-                    ShowLongToastOnRecorderActivityEvent.post(context1.getString(R.string.bluetooth_error_msg2));
+                    ShowLongToastOnRecorderActivityEvent.showLongToast(context1.getString(R.string.bluetooth_error_msg2));
                     // Cancelling the timer keeps onFinish from reporting failure after a success.
                     // Unregistering stops later state updates from calling back a second time.
                     timer.cancel();
@@ -108,7 +108,7 @@ public class BluetoothManager {
 
                             ((AudioManager) context1.getSystemService(Context.AUDIO_SERVICE)).stopBluetoothSco();
                             scoRetryCount = 0;
-                            ShowLongToastOnRecorderActivityEvent.post(context1.getString(R.string.bluetooth_error_msg3));
+                            ShowLongToastOnRecorderActivityEvent.showLongToast(context1.getString(R.string.bluetooth_error_msg3));
                             onBluetoothResult.onBluetoothResult(shouldStart, false, -1);
                         } else {
                             // retry
@@ -146,7 +146,7 @@ public class BluetoothManager {
                 // whole connection attempt.
                 timer.start();
                 audioManager.startBluetoothSco();
-                ShowLongToastOnRecorderActivityEvent.post(context.getString(R.string.bluetooth_error_msg4));
+                ShowLongToastOnRecorderActivityEvent.showLongToast(context.getString(R.string.bluetooth_error_msg4));
             } else {
                 // Without off-call SCO support there is nothing to wait for, so the receiver is
                 // dropped and failure is reported at once.
@@ -155,7 +155,7 @@ public class BluetoothManager {
             }
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
-            ShowLongToastOnRecorderActivityEvent.post(context.getString(R.string.bluetooth_error_msg5));
+            ShowLongToastOnRecorderActivityEvent.showLongToast(context.getString(R.string.bluetooth_error_msg5));
             // timer doesn't matter anymore
             timer.cancel();
             timer = null;
@@ -183,7 +183,7 @@ public class BluetoothManager {
             /**Disconnect and report that bluetooth is not used**/
             @Override
             public void onFinish() {
-                ShowLongToastOnRecorderActivityEvent.post(context.getString(R.string.bluetooth_error_msg6));
+                ShowLongToastOnRecorderActivityEvent.showLongToast(context.getString(R.string.bluetooth_error_msg6));
 
                 // reset the retry
                 scoRetryCount = 0;

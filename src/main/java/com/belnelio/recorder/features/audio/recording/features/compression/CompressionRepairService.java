@@ -44,7 +44,7 @@ public class CompressionRepairService extends WakeLockIntentService {
         Timber.tag("CompressionRepairServi").d("onCreate");
         // Injection runs after super.onCreate and before any intent is handled, so the Lazy fields
         // are set by the time repairRecording runs.
-        RecorderApplication.getComponent(this).inject(this);
+        RecorderApplication.getComponent(this).injectCompressionRepairService(this);
     }
 
     @Override

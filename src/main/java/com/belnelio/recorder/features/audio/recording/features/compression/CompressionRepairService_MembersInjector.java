@@ -46,8 +46,8 @@ public final class CompressionRepairService_MembersInjector implements MembersIn
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.recordingState = DoubleCheck.b(recordingStateProvider);
-    instance.compressionManager = DoubleCheck.b(compressionManagerProvider);
-    instance.compressionState = DoubleCheck.b(compressionStateProvider);
+    instance.recordingState = DoubleCheck.lazy(recordingStateProvider);
+    instance.compressionManager = DoubleCheck.lazy(compressionManagerProvider);
+    instance.compressionState = DoubleCheck.lazy(compressionStateProvider);
   }
 }

@@ -120,7 +120,7 @@ public class PostCompressionCommonOps {
         realm.beginTransaction();
 
         // 1. Update the total duration of the recording
-        updateDuration(RecorderApplication.getComponent(context).mediaMetadataRetrieverProvider().get(), outputPath, recording);
+        updateDuration(RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(), outputPath, recording);
 
         // 2. Update local file path in the upload metadata
         updateUploadMetadata(recording, outputPath);

@@ -175,7 +175,7 @@ public class DuringRecording
             int bitrate = bitrateInKBPS * 1000;
 
             recordingState.setRecordingCompression(
-                    (RecordingCompression) RecorderApplication.getComponent(audioService).recordingCompressionProvider().get());
+                    (RecordingCompression) RecorderApplication.getComponent(audioService).getRecordingCompression().get());
             // A new compression instance from the component is stored in the state before
             // starting, so the state holds the running compression.
             recordingState.getRecordingCompression().startCompression(

@@ -10,6 +10,7 @@ import com.belnelio.recorder.analytics.events.PauseRecordingEvent;
 import com.belnelio.recorder.analytics.events.StopRecordingEvent;
 import com.belnelio.recorder.analytics.events.StopRecordingEventWithValue;
 import com.belnelio.recorder.data.CloudPreferences;
+import com.belnelio.recorder.data.RecordingDataManager;
 import com.belnelio.recorder.data.highlights.HighlightsManager;
 import com.belnelio.recorder.events.DoneRecordingEvent;
 import com.belnelio.recorder.events.UpdateViewpagerScrollEvent;
@@ -20,6 +21,7 @@ import com.belnelio.recorder.features.audio.recording.SkyAudioManager;
 import com.belnelio.recorder.features.audio.recording.features.AudioEffects;
 import com.belnelio.recorder.features.audio.recording.features.CommonRecording;
 import com.belnelio.recorder.features.audio.recording.features.bluetooth.BluetoothManager;
+import com.belnelio.recorder.features.audio.recording.features.compression.PostCompressionCommonOps;
 import com.belnelio.recorder.features.audio.recording.file.WavHeader;
 import com.belnelio.recorder.features.audio.recording.objects.PrimaryRecordingState;
 import com.belnelio.recorder.features.audio.recording.objects.SecondaryRecordingState;
@@ -34,6 +36,7 @@ import com.belnelio.schema.recording.Recording;
 import com.belnelio.values.Values;
 
 import io.reactivex.Single;
+import io.realm.Realm;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,6 +108,11 @@ public class PostRecording {
             // the file as left by the last write. This runs after both pause and stop.
             secondaryRecordingState.closeOutputStream();
             WavHeader.writeHeader(audioService, secondaryRecordingState.getmFileName());
+            // A finished WAV recording is stored now that its header is final; an m4a recording
+            // is stored when its compression completes.
+            if (primaryRecordingState.isStateDefault()) {
+                storeWavRecording(audioService, secondaryRecordingState);
+            }
 
             // A write error finishes the recording even when the request was only a pause.
             if (secondaryRecordingState.isIOExceptionWhileWrite()) {
@@ -115,6 +123,25 @@ public class PostRecording {
             // Any failure while closing or writing the header leaves the state at status 0 with
             // the trigger cleared, and lets the service stop if idle.
             handleExceptionWhileStopping(audioService, primaryRecordingState, ex);
+        }
+    }
+
+    /**
+     * Stores the final path, duration, size and completion of a WAV recording and pushes the
+     * update to the cloud if needed.
+     */
+    @WorkerThread
+    static void storeWavRecording(AudioService audioService, SecondaryRecordingState secondaryRecordingState) {
+        String id = secondaryRecordingState.getId();
+        if (id == null || !AudioPreferenceHelper.getRecordingFormat(audioService.getValues()).equals("wav")) {
+            return;
+        }
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Recording recording = RecordingDataManager.findRecordingById(realm, id);
+            if (recording != null) {
+                PostCompressionCommonOps.updateRealmAndPushIfNeeded(audioService, id,
+                        secondaryRecordingState.getmFileName(), realm, recording, "audio/x-wav");
+            }
         }
     }
 
@@ -302,7 +329,7 @@ public class PostRecording {
         // Calculate the correct total time
         long resultTotalTime = recordingRecordingState.getmRecorderDeltaTime()
                 + (recordingRecordingState.getmRecorderStopTime() - recordingRecordingState.getmRecorderStartTime());
-        Timber.tag("PostRecording").b
+        Timber.tag("PostRecording").d
                 ("Calculating totalTime, recorderDeltaTime:%d, recorderStopTime:%d, recorderStartTime:%d, resultTotalTime:%d",
                         recordingRecordingState.getmRecorderDeltaTime(), recordingRecordingState.getmRecorderStopTime(),
                         recordingRecordingState.getmRecorderStartTime(), resultTotalTime);
@@ -409,7 +436,7 @@ public class PostRecording {
                 + (long) (((double) (recordingRecordingState.getmRecorderWrittenTime()) /
                 (SkyAudioManager.getSkipSilenceValuePerSecond())) * 1000);
 
-        Timber.tag("PostRecording").b
+        Timber.tag("PostRecording").d
                 ("Calculating total time recorderDeltaTime:%d, recorderWrittenTime:%d, modifiedBytesPerSecond:%f, totalTime:%d",
                         recordingRecordingState.getmRecorderDeltaTime(),
                         recordingRecordingState.getmRecorderWrittenTime(),
@@ -510,10 +537,10 @@ public class PostRecording {
         String fileName = recordingRecordingState.getmFileName();
         // With no file name, nothing is finished or uploaded; this is only logged.
         if (fileName != null) {
-            // Finishing runs on the Schedulers.b() scheduler, and the upload check follows it.
+            // Finishing runs on the Schedulers.io() scheduler, and the upload check follows it.
             // Failures in either are only reported.
             Single.just(fileName).map(filePath -> handleDoneRecordingInBackground(audioService, recordingRecordingState, filePath))
-                    .b(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(filePath -> uploadRecordingToCloud(audioService, filePath),
                             PostRecording::handleRxError);
         } else {

@@ -43,7 +43,7 @@ public class RecordingCompression implements RecorderCompressionContract.Compres
         compressionManager = new RecordingCompressionManager();
         // Must run before compressInBackground uses the Lazy fields, which are null until
         // injected.
-        RecorderApplication.getComponent(context).inject(this);
+        RecorderApplication.getComponent(context).injectRecordingCompression(this);
     }
 
     public void startCompression(@NonNull AudioService context, @NonNull String id, int compressionType, int audioRate,
@@ -54,8 +54,8 @@ public class RecordingCompression implements RecorderCompressionContract.Compres
         // The manager and ADTSUtils keep per-job state in fields. Jobs must therefore run one at a
         // time, as they do on an executor from newCompressionExecutor.
         Single.fromCallable(() -> compressInBackground(context, id, compressionType, audioRate, channels, bitRate))
-            .b(Schedulers.from(executorLazy.get()))
-            .a(Schedulers.b())
+            .subscribeOn(Schedulers.from(executorLazy.get()))
+            .observeOn(Schedulers.io())
             .subscribe(outputPath -> notifySuccess(recordingSideInterface, context, id, outputPath),
                 e -> notifyFailure(recordingSideInterface, e));
     }
@@ -65,7 +65,7 @@ public class RecordingCompression implements RecorderCompressionContract.Compres
     {
         // compressRecording catches most failures and returns an empty path. In that case
         // notifySuccess delivers "" and onCompressionError is not called.
-        return compressionManager.compressRecording((MediaMetadataRetriever) RecorderApplication.getComponent(context).mediaMetadataRetrieverProvider().get(),
+        return compressionManager.compressRecording((MediaMetadataRetriever) RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(),
                                                     recordingStateLazy.get(),
                                                     id,
                                                     compressionType,

@@ -39,7 +39,7 @@ public final class RecordingCompression_MembersInjector implements MembersInject
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.recordingStateLazy = DoubleCheck.b(recordingStateProvider);
-    instance.executorLazy = DoubleCheck.b(executorServiceProvider);
+    instance.recordingStateLazy = DoubleCheck.lazy(recordingStateProvider);
+    instance.executorLazy = DoubleCheck.lazy(executorServiceProvider);
   }
 }

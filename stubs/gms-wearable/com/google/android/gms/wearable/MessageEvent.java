@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.wearable.MessageEvent (Play services wearable, not served): a message from a node.
+package com.google.android.gms.wearable;
+
+public interface MessageEvent {
+    int getRequestId();
+
+    String getPath();
+
+    byte[] getData();
+
+    String getSourceNodeId();
+}
