@@ -205,15 +205,10 @@ public class Realm implements Closeable {
     }
 
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
-        return copy(object, true);
-    }
-
-    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        List<E> managed = new ArrayList<>();
-        for (E object : objects) {
-            managed.add(copy(object, true));
+        if (object != null && Store.meta(object.getClass()).primaryKey == null) {
+            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
         }
-        return managed;
+        return copy(object, true);
     }
 
     public void insert(RealmModel object) {

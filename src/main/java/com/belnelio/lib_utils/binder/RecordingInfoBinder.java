@@ -19,7 +19,7 @@ public class RecordingInfoBinder {
     }
 
     /**
-     * Writes nothing unless view and rec are non-null and RealmObject.a(rec) is true, so the view
+     * Writes nothing unless view and rec are non-null and RealmObject.isValid(rec) is true, so the view
      * keeps its earlier values.
      */
     public void bind(@Nullable Recording rec) {

@@ -54,7 +54,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
 
   public void bind(int position, Recording recording, boolean hideActions,
       RecordingListBinder binder) {
-    // A null recording, or one that RealmObject.a rejects, leaves the views as they were last
+    // A null recording, or one that RealmObject.isValid rejects, leaves the views as they were last
     // bound.
     if (recording == null || !RealmObject.isValid(recording)) {
       return;

@@ -6,6 +6,7 @@ package com.google.android.gms.wearable;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -44,7 +45,7 @@ public class Wearable {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalClient();
+                    return new LocalClient(looper);
                 }
             }, CLIENT_KEY);
 
@@ -142,12 +143,20 @@ public class Wearable {
 
     /** The client GoogleApiClient connects for Wearable.API: it is in this process, so it connects at once. */
     static final class LocalClient implements Api.Client {
+        private final Handler handler;
         private volatile boolean connected;
+
+        LocalClient(Looper looper) {
+            handler = new Handler(looper);
+        }
 
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            // The client reports on the GoogleApiClient's handler thread, as a bound service would.
+            handler.post(() -> {
+                connected = true;
+                callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            });
         }
 
         @Override

@@ -203,7 +203,7 @@ public class RecordingOneTimeActiveSubSync
             throws ExecutionException, InterruptedException
     {
         Timber.tag("RecordingOneTimeActiveS").d("addExistingRecordingToCloud");
-        // The object from realm.c goes to the recording upload; highlights, images, notes and tags
+        // The object from realm.copyFromRealm goes to the recording upload; highlights, images, notes and tags
         // are read from the managed recording.
         Recording uploadLocalRecording = realm.copyFromRealm(recording);
 

@@ -225,7 +225,7 @@ public class TagOneTimeActiveSubSync
         Timber.tag("TagOneTimeActiveSubSync").d("insertTheCloudTagToLocal");
 
         realm.beginTransaction();
-        // The flag is set before the object is passed to realm.b, so what Realm keeps from it
+        // The flag is set before the object is passed to realm.copyToRealmOrUpdate, so what Realm keeps from it
         // carries 1. Unlike recordings, there is no second Firestore read.
         cloudTag.setInsertedToCloud(1);
         realm.copyToRealmOrUpdate(cloudTag);

@@ -193,7 +193,7 @@ public class FirestoreTagsManager
 
   /**
    * Ids from the document are looked up in aRealm, never created. Ids for which findTagById
-   * returns null, or that fail the RealmObject.a check, are dropped. The list holds objects owned
+   * returns null, or that fail the RealmObject.isValid check, are dropped. The list holds objects owned
    * by aRealm.
    */
   @NonNull

@@ -250,7 +250,7 @@ public class GlobalTagsManager {
         tag.setCreated(createdUpdatedTime);
         tag.setUpdated(createdUpdatedTime);
 
-        // All fields are set on the Tag before it is passed to realm.b(tag).
+        // All fields are set on the Tag before it is passed to realm.copyToRealmOrUpdate(tag).
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(tag);
         realm.commitTransaction();
@@ -342,7 +342,7 @@ public class GlobalTagsManager {
 
         Timber.tag("GlobalTagsManager").d("updateTagSync");
 
-        // A null result and an object that RealmObject.a rejects are both treated as a missing tag
+        // A null result and an object that RealmObject.isValid rejects are both treated as a missing tag
         // and throw.
         final @Nullable @Managed Tag tag = RecordingDataManager.findTagById(realm, tagId);
 

@@ -664,7 +664,7 @@ public class CommonUpload {
             final @Managed
             Recording recordingToUpload = RecordingDataManager
                     .findRecordingById(realm, uploadable.getUploadableId());
-            // The recording's metadata is swapped for the object returned by realm.a, which only
+            // The recording's metadata is swapped for the object returned by realm.createObject, which only
             // has status 2 set here. The object on which preUploadUpdateAudio recorded tries and
             // attempt time is not updated.
             UploadMetadata metadataForUploadStatus = realm.createObject(UploadMetadata.class);

@@ -5,7 +5,7 @@ package com.belnelio.recorder.utils.extension
 import io.realm.Realm
 
 /**
- * Accepts null. close is skipped when j() returns true.
+ * Accepts null. close is skipped when isClosed() returns true.
  */
 fun closeRealm(realm: Realm?) {
     if ((realm != null) && !realm.isClosed()) {

@@ -64,7 +64,7 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
         item.getRecordingInfo().getHours(),
         item.getRecordingInfo().getMinutes(),
         item.getRecordingInfo().getSeconds());
-    // No text, thumbnail or listeners are set when the recording is null or RealmObject.a reports
+    // No text, thumbnail or listeners are set when the recording is null or RealmObject.isValid reports
     // false. The views keep whatever they showed before.
     if (item.getRecording() == null || !RealmObject.isValid(item.getRecording())) {
       return;

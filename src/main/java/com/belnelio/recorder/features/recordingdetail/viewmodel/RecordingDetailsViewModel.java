@@ -171,7 +171,7 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
     @Managed
     public Recording getRecordingById(String recordingId) {
         // Only the most recently returned recording is kept. The previous one goes through
-        // RealmObject.c once it passes RealmObject.a, so callers should not keep earlier results.
+        // RealmObject.removeAllChangeListeners once it passes RealmObject.isValid, so callers should not keep earlier results.
         Recording recording = RecordingDataManager.findRecordingById(getRealm(), recordingId);
         if (currentRecording != null && RealmObject.isValid(currentRecording)) {
             RealmObject.removeAllChangeListeners(currentRecording);

@@ -316,14 +316,14 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
         try
         {
             // Only one recording is cached. It is looked up again when nothing is cached or the
-            // RealmObject.a check fails.
+            // RealmObject.isValid check fails.
             if (cachedRecording == null || !RealmObject.isValid(cachedRecording))
             {
                 cachedRecording = RecordingDataManager.findRecording(getRealm(), recordingId);
             }
             else if (!cachedRecording.getId().equals(recordingId))
             {
-                // A different id replaces the cached object after RealmObject.c is applied to the
+                // A different id replaces the cached object after RealmObject.removeAllChangeListeners is applied to the
                 // old one.
                 RealmObject.removeAllChangeListeners(cachedRecording);
                 cachedRecording = RecordingDataManager.findRecording(getRealm(), recordingId);

@@ -55,5 +55,7 @@ public class GainManager {
         // The dB value must be stored first because getGainLinear reads it back from the state.
         mCommonState.setsGainValue(getGainPreference(values));
         mCommonState.setsRGain(getGainLinear(mCommonState));
+        // applyGain scales the recorded samples by this factor; 0 dB leaves them untouched.
+        AudioConstants.scale = getGainLinear(mCommonState);
     }
 }
