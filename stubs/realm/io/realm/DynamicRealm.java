@@ -2,16 +2,10 @@
 package io.realm;
 
 public class DynamicRealm {
-    private final RealmConfiguration configuration;
     private final Store store;
 
-    DynamicRealm(RealmConfiguration configuration, Store store) {
-        this.configuration = configuration;
+    DynamicRealm(Store store) {
         this.store = store;
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return configuration;
     }
 
     public RealmSchema getSchema() {

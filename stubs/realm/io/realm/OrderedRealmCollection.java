@@ -7,18 +7,4 @@ public interface OrderedRealmCollection<E> extends List<E> {
     boolean isValid();
 
     boolean isManaged();
-
-    E first();
-
-    E first(E defaultValue);
-
-    E last();
-
-    OrderedRealmCollection<E> sort(String fieldName);
-
-    OrderedRealmCollection<E> sort(String fieldName, Sort sortOrder);
-
-    boolean deleteAllFromRealm();
-
-    void deleteFromRealm(int location);
 }

@@ -14,7 +14,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.List;
 
@@ -78,17 +77,6 @@ public class Realm implements Closeable {
         return new Realm(configuration);
     }
 
-    public static Realm getInstance(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
-        return new Realm(configuration);
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     private void checkOpen() {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
@@ -106,16 +94,6 @@ public class Realm implements Closeable {
 
     public boolean isClosed() {
         return closed;
-    }
-
-    public boolean isEmpty() {
-        checkOpen();
-        return store.isEmpty();
-    }
-
-    /** Every instance reads the one store, so there is never an older version to move on from. */
-    public void refresh() {
-        checkOpen();
     }
 
     /** Writes every stored object, one per line with its fields, to a new file. */
@@ -154,11 +132,6 @@ public class Realm implements Closeable {
         writing = false;
     }
 
-    public boolean isInTransaction() {
-        checkOpen();
-        return store.inTransaction();
-    }
-
     public void executeTransaction(Transaction transaction) {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");
@@ -168,7 +141,7 @@ public class Realm implements Closeable {
             transaction.execute(this);
             commitTransaction();
         } catch (Throwable e) {
-            if (isInTransaction()) {
+            if (store.inTransaction()) {
                 cancelTransaction();
             }
             throw e;
@@ -185,11 +158,6 @@ public class Realm implements Closeable {
     public <E extends RealmModel> E createObject(Class<E> clazz) {
         checkOpen();
         return store.create(clazz, null, false);
-    }
-
-    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        checkOpen();
-        return store.create(clazz, primaryKeyValue, true);
     }
 
     private <E extends RealmModel> E copy(E object, boolean update) {
@@ -211,34 +179,10 @@ public class Realm implements Closeable {
         return copy(object, true);
     }
 
-    public void insert(RealmModel object) {
-        copy(object, false);
-    }
-
-    public void insert(Collection<? extends RealmModel> objects) {
-        for (RealmModel object : objects) {
-            copy(object, false);
-        }
-    }
-
-    public void insertOrUpdate(RealmModel object) {
-        copy(object, true);
-    }
-
-    public void insertOrUpdate(Collection<? extends RealmModel> objects) {
-        for (RealmModel object : objects) {
-            copy(object, true);
-        }
-    }
-
     public <E extends RealmModel> E copyFromRealm(E realmObject) {
-        return copyFromRealm(realmObject, Integer.MAX_VALUE);
-    }
-
-    public <E extends RealmModel> E copyFromRealm(E realmObject, int maxDepth) {
         checkOpen();
         checkManaged(realmObject);
-        return store.detach(realmObject, 0, maxDepth, new IdentityHashMap<>());
+        return store.detach(realmObject, 0, Integer.MAX_VALUE, new IdentityHashMap<>());
     }
 
     public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
@@ -258,11 +202,6 @@ public class Realm implements Closeable {
         }
     }
 
-    public void delete(Class<? extends RealmModel> clazz) {
-        checkOpen();
-        store.deleteAll(clazz);
-    }
-
     public void deleteAll() {
         checkOpen();
         store.deleteAll(null);
@@ -270,16 +209,4 @@ public class Realm implements Closeable {
 
     // ---------------------------------------------------------------- notifications
 
-    public void addChangeListener(RealmChangeListener<Realm> listener) {
-        checkOpen();
-        store.listen(this, listener, () -> store.version, () -> listener.onChange(this));
-    }
-
-    public void removeChangeListener(RealmChangeListener<Realm> listener) {
-        store.unlisten(this, listener);
-    }
-
-    public void removeAllChangeListeners() {
-        store.unlisten(this, null);
-    }
 }

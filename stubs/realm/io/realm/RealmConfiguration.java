@@ -36,14 +36,6 @@ public class RealmConfiguration {
             Realm.checkInit();
         }
 
-        public Builder name(String filename) {
-            if (filename == null || filename.isEmpty()) {
-                throw new IllegalArgumentException("A non-empty filename must be provided");
-            }
-            this.fileName = filename;
-            return this;
-        }
-
         public Builder schemaVersion(long schemaVersion) {
             if (schemaVersion < 0) {
                 throw new IllegalArgumentException("Realm schema version numbers must be 0 (zero) or higher. Yours was: " + schemaVersion);

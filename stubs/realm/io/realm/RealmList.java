@@ -99,27 +99,6 @@ public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollect
         return store != null;
     }
 
-    @Override
-    public E first() {
-        if (items.isEmpty()) {
-            throw new IndexOutOfBoundsException("The list is empty.");
-        }
-        return items.get(0);
-    }
-
-    @Override
-    public E first(E defaultValue) {
-        return items.isEmpty() ? defaultValue : items.get(0);
-    }
-
-    @Override
-    public E last() {
-        if (items.isEmpty()) {
-            throw new IndexOutOfBoundsException("The list is empty.");
-        }
-        return items.get(items.size() - 1);
-    }
-
     public RealmQuery<E> where() {
         if (store == null) {
             throw new UnsupportedOperationException("This method is only available in managed mode.");
@@ -127,50 +106,8 @@ public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollect
         return new RealmQuery<>(store, () -> new ArrayList<>(items));
     }
 
-    @Override
-    public RealmResults<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
-    @Override
     public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         return where().sort(fieldName, sortOrder).findAll();
     }
 
-    @Override
-    public boolean deleteAllFromRealm() {
-        if (store == null) {
-            throw new UnsupportedOperationException("This method is only available in managed mode.");
-        }
-        List<E> doomed = new ArrayList<>(items);
-        store.delete(doomed);
-        return !doomed.isEmpty();
-    }
-
-    @Override
-    public void deleteFromRealm(int location) {
-        if (store == null) {
-            throw new UnsupportedOperationException("This method is only available in managed mode.");
-        }
-        store.delete(Collections.singletonList(items.get(location)));
-    }
-
-    public void addChangeListener(RealmChangeListener<RealmList<E>> listener) {
-        if (store == null) {
-            throw new UnsupportedOperationException("This method is only available in managed mode.");
-        }
-        store.listen(this, listener, () -> Store.state(this), () -> listener.onChange(this));
-    }
-
-    public void removeChangeListener(RealmChangeListener<RealmList<E>> listener) {
-        if (store != null) {
-            store.unlisten(this, listener);
-        }
-    }
-
-    public void removeAllChangeListeners() {
-        if (store != null) {
-            store.unlisten(this, null);
-        }
-    }
 }

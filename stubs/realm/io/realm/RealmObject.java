@@ -11,25 +11,6 @@ public abstract class RealmObject implements RealmModel {
         return object != null && !Store.isDeleted(object);
     }
 
-    public static <E extends RealmModel> boolean isManaged(E object) {
-        return Store.of(object) != null || Store.isDeleted(object);
-    }
-
-    public static <E extends RealmModel> boolean isLoaded(E object) {
-        return true;
-    }
-
-    public static <E extends RealmModel> void deleteFromRealm(E object) {
-        Store store = Store.of(object);
-        if (store == null) {
-            if (Store.isDeleted(object)) {
-                throw new IllegalStateException("Object malformed: missing object in Realm. Make sure to instantiate RealmObjects with Realm.createObject()");
-            }
-            throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
-        }
-        store.delete(Collections.singletonList(object));
-    }
-
     private static Store managedStore(RealmModel object) {
         Store store = Store.of(object);
         if (store == null) {

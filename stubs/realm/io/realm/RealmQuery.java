@@ -1,20 +1,17 @@
 // Stand-in for Realm Java's io.realm.RealmQuery: builds a predicate over the in-memory store's objects
 // (field paths may go through links and lists, e.g. "tags.name", matching when any reached value does).
-// AND binds tighter than or(), as in Realm; not() negates the next condition or group.
+// AND binds tighter than or(), as in Realm.
 package io.realm;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.regex.Pattern;
 
 public class RealmQuery<E> {
     private final Store store;
@@ -33,7 +30,6 @@ public class RealmQuery<E> {
     /** OR over alternatives, each an AND of conditions. */
     private static final class Group {
         final List<List<Predicate<Object>>> alternatives = new ArrayList<>();
-        boolean negateNext;
 
         Group() {
             alternatives.add(new ArrayList<>());
@@ -58,10 +54,6 @@ public class RealmQuery<E> {
 
     private RealmQuery<E> add(Predicate<Object> condition) {
         Group group = groups.get(groups.size() - 1);
-        if (group.negateNext) {
-            condition = condition.negate();
-            group.negateNext = false;
-        }
         group.alternatives.get(group.alternatives.size() - 1).add(condition);
         return this;
     }
@@ -141,36 +133,16 @@ public class RealmQuery<E> {
         return any(fieldName, v -> same(v, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return any(fieldName, v -> same(v, value));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return any(fieldName, v -> same(v, value));
     }
 
     public RealmQuery<E> notEqualTo(String fieldName, String value) {
-        return notEqualTo(fieldName, value, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, String value, Case casing) {
-        return any(fieldName, v -> !Objects.equals(fold(v, casing), fold(value, casing)));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Integer value) {
-        return any(fieldName, v -> !same(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Long value) {
-        return any(fieldName, v -> !same(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Boolean value) {
-        return any(fieldName, v -> !same(v, value));
+        return any(fieldName, v -> !Objects.equals(v, value));
     }
 
     public RealmQuery<E> in(String fieldName, String[] values) {
-        return any(fieldName, v -> Arrays.asList(values).contains(v));
+        return any(fieldName, v -> java.util.Arrays.asList(values).contains(v));
     }
 
     public RealmQuery<E> contains(String fieldName, String value) {
@@ -181,27 +153,8 @@ public class RealmQuery<E> {
         return any(fieldName, v -> v != null && fold(v, casing).contains(fold(value, casing)));
     }
 
-    public RealmQuery<E> beginsWith(String fieldName, String value) {
-        return beginsWith(fieldName, value, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> beginsWith(String fieldName, String value, Case casing) {
-        return any(fieldName, v -> v != null && fold(v, casing).startsWith(fold(value, casing)));
-    }
-
     public RealmQuery<E> endsWith(String fieldName, String value) {
         return any(fieldName, v -> v != null && v.toString().endsWith(value));
-    }
-
-    /** '?' matches one character and '*' any run of characters. */
-    public RealmQuery<E> like(String fieldName, String value, Case casing) {
-        StringBuilder regex = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
-        }
-        Pattern pattern = Pattern.compile(regex.toString(),
-                casing == Case.INSENSITIVE ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL : Pattern.DOTALL);
-        return any(fieldName, v -> v != null && pattern.matcher(v.toString()).matches());
     }
 
     public RealmQuery<E> isNull(String fieldName) {
@@ -224,31 +177,11 @@ public class RealmQuery<E> {
         return any(fieldName, v -> v != null && compare(v, value) > 0);
     }
 
-    public RealmQuery<E> greaterThan(String fieldName, int value) {
-        return any(fieldName, v -> v != null && compare(v, value) > 0);
-    }
-
-    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, long value) {
-        return any(fieldName, v -> v != null && compare(v, value) >= 0);
-    }
-
     public RealmQuery<E> lessThan(String fieldName, long value) {
         return any(fieldName, v -> v != null && compare(v, value) < 0);
     }
 
-    public RealmQuery<E> lessThan(String fieldName, int value) {
-        return any(fieldName, v -> v != null && compare(v, value) < 0);
-    }
-
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, long value) {
-        return any(fieldName, v -> v != null && compare(v, value) <= 0);
-    }
-
     public RealmQuery<E> between(String fieldName, long from, long to) {
-        return any(fieldName, v -> v != null && compare(v, from) >= 0 && compare(v, to) <= 0);
-    }
-
-    public RealmQuery<E> between(String fieldName, Date from, Date to) {
         return any(fieldName, v -> v != null && compare(v, from) >= 0 && compare(v, to) <= 0);
     }
 
@@ -273,20 +206,7 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> and() {
-        return this;
-    }
-
-    public RealmQuery<E> not() {
-        groups.get(groups.size() - 1).negateNext = true;
-        return this;
-    }
-
     // ---------------------------------------------------------------- sort, distinct
-
-    public RealmQuery<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
 
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         return sort(new String[]{fieldName}, new Sort[]{sortOrder});
@@ -306,11 +226,6 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> distinct(String fieldName) {
         distinct.add(fieldName);
-        return this;
-    }
-
-    public RealmQuery<E> limit(long limit) {
-        this.limit = limit;
         return this;
     }
 
@@ -355,14 +270,6 @@ public class RealmQuery<E> {
 
     public long count() {
         return run().size();
-    }
-
-    public Number max(String fieldName) {
-        return RealmResults.aggregate(run(), fieldName, 1);
-    }
-
-    public Number min(String fieldName) {
-        return RealmResults.aggregate(run(), fieldName, -1);
     }
 
     public Number sum(String fieldName) {

@@ -53,15 +53,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return true;
     }
 
-    public boolean isLoaded() {
-        return true;
-    }
-
-    public boolean load() {
-        return true;
-    }
-
-    @Override
     public E first() {
         List<E> rows = rows();
         if (rows.isEmpty()) {
@@ -70,26 +61,10 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return rows.get(0);
     }
 
-    @Override
-    public E first(E defaultValue) {
-        List<E> rows = rows();
-        return rows.isEmpty() ? defaultValue : rows.get(0);
-    }
-
-    @Override
-    public E last() {
-        List<E> rows = rows();
-        if (rows.isEmpty()) {
-            throw new IndexOutOfBoundsException("No results were found.");
-        }
-        return rows.get(rows.size() - 1);
-    }
-
     public RealmQuery<E> where() {
         return new RealmQuery<>(store, () -> new ArrayList<>(rows()));
     }
 
-    @Override
     public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         return new RealmResults<>(store, () -> {
             List<E> sorted = new ArrayList<>(rows());
@@ -98,33 +73,10 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         });
     }
 
-    @Override
-    public RealmResults<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
-    @Override
     public boolean deleteAllFromRealm() {
         List<E> rows = new ArrayList<>(rows());
         store.delete(rows);
         return !rows.isEmpty();
-    }
-
-    @Override
-    public void deleteFromRealm(int location) {
-        store.delete(java.util.Collections.singletonList(rows().get(location)));
-    }
-
-    public Number max(String fieldName) {
-        return aggregate(rows(), fieldName, 1);
-    }
-
-    public Number min(String fieldName) {
-        return aggregate(rows(), fieldName, -1);
-    }
-
-    public Number sum(String fieldName) {
-        return aggregate(rows(), fieldName, 0);
     }
 
     /** kind 1: maximum, -1: minimum (null when there are no values), 0: sum. */
@@ -155,10 +107,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
             throw new IllegalArgumentException("Listener should not be null");
         }
         store.listen(this, listener, () -> Store.state(this), () -> listener.onChange(this));
-    }
-
-    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        store.unlisten(this, listener);
     }
 
     public void removeAllChangeListeners() {

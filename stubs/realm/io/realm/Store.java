@@ -75,7 +75,7 @@ final class Store {
                         for (Class<?> c : store.classes()) {
                             store.schema.describe(c);
                         }
-                        configuration.getMigration().migrate(new DynamicRealm(configuration, store),
+                        configuration.getMigration().migrate(new DynamicRealm(store),
                                 store.schemaVersion, configuration.getSchemaVersion());
                     }
                     store.schemaVersion = configuration.getSchemaVersion();

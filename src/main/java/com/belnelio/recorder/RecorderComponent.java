@@ -116,31 +116,31 @@ public interface RecorderComponent {
      * must match the one on the providing binding.
      */
     @Named
-    Lazy<ExecutorService> getPoolExecutorR();
+    Lazy<ExecutorService> getOneTimeSubSyncExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorS();
+    Lazy<ExecutorService> getAppStartupExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorT();
+    Lazy<ExecutorService> getBillingExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorU();
+    Lazy<ExecutorService> getOneTimeEncodingUpdateExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorV();
+    Lazy<ExecutorService> getNetworkReceiverExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorW();
+    Lazy<ExecutorService> getMetadataExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorX();
+    Lazy<ExecutorService> getMigrationExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorY();
+    Lazy<ExecutorService> getThemeExecutor();
 
     @Named
-    Lazy<ExecutorService> getPoolExecutorZ();
+    Lazy<ExecutorService> getDownloadExecutor();
 
     @Named
     Lazy<ExecutorService> getCompressionExecutor();

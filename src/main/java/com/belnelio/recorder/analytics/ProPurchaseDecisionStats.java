@@ -7,9 +7,12 @@ import android.database.Cursor;
 import com.belnelio.recorder.RecorderApplication;
 import com.belnelio.recorder.data.RecorderContractHelper;
 import com.belnelio.recorder.features.preferences.helper.AudioPreferenceHelper;
-import com.belnelio.recorder.features.tags.TagUtils;
+import com.belnelio.recorder.data.RecordingDataManager;
 import com.belnelio.recorder.utils.ExceptionUtils;
+import com.belnelio.schema.tag.Tag;
 import com.belnelio.values.Values;
+
+import io.realm.Realm;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -21,7 +24,7 @@ public class ProPurchaseDecisionStats {
    * thread. A null cursor or one with no rows reports nothing.
    */
   public static void gatherSimpleStats(Context context, ProPurchaseDecisionStatsListener listener) {
-    Cursor cursor = RecorderContractHelper.getRecordingsCursor(context);
+    Cursor cursor = RecorderContractHelper.queryAllRecordings(context);
 
     if (cursor == null || !cursor.moveToFirst()) {
       return;
@@ -51,7 +54,7 @@ public class ProPurchaseDecisionStats {
 
       String gainEnabled = String.valueOf(values.getBoolean("preferences_agc_enable"));
 
-      String tags = TagUtils.getTagsString(context);
+      String tags = getTagsString(context);
 
       // Days since install are truncated to whole days: 129600000 ms, which is 1.5 days, gives 1.
       long currentTime = System.currentTimeMillis();
@@ -61,7 +64,7 @@ public class ProPurchaseDecisionStats {
         installTime = context.getPackageManager().getPackageInfo(context
             .getPackageName(), 0).firstInstallTime;
       } catch (PackageManager.NameNotFoundException e) {
-        ExceptionUtils.logException(e);
+        ExceptionUtils.reportException(e);
         // Without package info, install time falls back to now, so 0 days are reported.
         installTime = currentTime;
       }
@@ -99,6 +102,19 @@ public class ProPurchaseDecisionStats {
           throwable.printStackTrace();
         }
     );
+  }
+
+  /**
+   * All tag names in one string, each led by '#' (the form TagUtils.splitTags reads).
+   */
+  static String getTagsString(Context context) {
+    StringBuilder tags = new StringBuilder();
+    try (Realm realm = Realm.getDefaultInstance()) {
+      for (Tag tag : RecordingDataManager.queryAllTags(realm)) {
+        tags.append('#').append(tag.getName());
+      }
+    }
+    return tags.toString();
   }
 
   /**

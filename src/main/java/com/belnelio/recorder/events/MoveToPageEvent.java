@@ -1,8 +1,12 @@
 package com.belnelio.recorder.events;
 
 /**
- * Carries no page index, so it holds only its type.
+ * Carries the index of the page to move to.
  */
 public class MoveToPageEvent {
+    public final int position;
 
+    public MoveToPageEvent(int position) {
+        this.position = position;
+    }
 }

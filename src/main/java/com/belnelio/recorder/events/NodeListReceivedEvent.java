@@ -1,11 +1,19 @@
 package com.belnelio.recorder.events;
 
+import java.util.List;
+
 /**
- * Carries no node list itself, only the event type.
+ * Carries the display names of the connected Wear nodes, or null when none was found.
  */
 public class NodeListReceivedEvent {
 
-    public NodeListReceivedEvent() {
+    private final List<String> deviceNames;
+
+    public NodeListReceivedEvent(List<String> deviceNames) {
+        this.deviceNames = deviceNames;
     }
 
+    public List<String> getDeviceNames() {
+        return deviceNames;
+    }
 }

@@ -32,7 +32,7 @@ public class Migration4To5 {
         Timber.tag(TAG).d("checkForMigration4To5");
         final Context applicationContext = context.getApplicationContext();
         final Single<Boolean> checkForMigrationSingle = Single.fromCallable(() -> createSingle(applicationContext));
-        final Executor executor = RecorderApplication.getComponent(context).getExecutorProvider().get();
+        final Executor executor = RecorderApplication.getComponent(context).getMigrationExecutor().get();
         final Single<Boolean> single = checkForMigrationSingle.subscribeOn(Schedulers.from(executor));
 
         single.subscribe(aBoolean -> onSuccess(context, aBoolean), throwable -> onFinalError(throwable));

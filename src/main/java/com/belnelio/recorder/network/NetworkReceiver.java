@@ -71,7 +71,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Failures from the check go to handleSyncError instead of being thrown out of onReceive.
         Completable.fromAction(() -> runSyncCheck(context))
             .b(Schedulers
-                .from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+                .from((Executor) RecorderApplication.getComponent(context).getNetworkReceiverExecutor().get()))
             .subscribe(
                 NetworkReceiver::logSyncCompleted,
                 NetworkReceiver::handleSyncError

@@ -58,7 +58,7 @@ public class InitUtils {
 
         Observable.just(application)
                 .map((com.belnelio.recorder.RecorderApplication application1) -> InitUtils.fetchUserProperties(application1))
-                .subscribeOn(Schedulers.from((Executor) application.getComponent().executorProvider().get()))
+                .subscribeOn(Schedulers.from((Executor) application.getComponent().getAppStartupExecutor().get()))
                 .subscribe((Properties userProperties) -> InitUtils.onPropertiesLoaded(application, userProperties), (Throwable e) ->  InitUtils.handleInitError(e));
     }
 

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.values.Values;
 
 public class NetworkUtils
 {
@@ -15,7 +16,7 @@ public class NetworkUtils
     public static boolean isSyncAllowed(Context context)
     {
         Boolean syncAllowed = false;
-        RecorderApplication applicationValues = RecorderApplication.getValues(context);
+        Values applicationValues = RecorderApplication.getValues(context);
         String configSync = applicationValues.getString("sync", "disabled");
 
         if (!configSync.equals("disabled"))  // disabled is default false

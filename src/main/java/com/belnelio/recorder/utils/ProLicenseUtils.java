@@ -46,7 +46,7 @@ public class ProLicenseUtils {
                 }
             });
         } catch (Exception e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
         }
         try {
             String deviceId = Settings.Secure.getString(context.getContentResolver(),
@@ -122,7 +122,7 @@ public class ProLicenseUtils {
                                 }
                             });
                         } catch (Exception e) {
-                            ExceptionUtils.logException(e);
+                            ExceptionUtils.reportException(e);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public class ProLicenseUtils {
         } catch (Exception e) {
             // Any failure while setting up the check is logged and swallowed, and the feature
             // state stays as it was.
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
             e.printStackTrace();
         }
     }

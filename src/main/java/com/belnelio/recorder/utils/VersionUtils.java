@@ -64,7 +64,7 @@ public class VersionUtils
 
     public static void setAacChanged(Context context, boolean isChanged)
     {
-        RecorderApplication applicationValues = null;
+        Values applicationValues = null;
         try
         {
             applicationValues = RecorderApplication.getValues(context);
@@ -100,7 +100,7 @@ public class VersionUtils
     {
         try
         {
-            RecorderApplication applicationValues = RecorderApplication.getValues(context);
+            Values applicationValues = RecorderApplication.getValues(context);
             SharedPreferences.Editor misc = applicationValues.getEditor();
 
             if (ApiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN))

@@ -45,7 +45,7 @@ public class Wearable {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalClient(looper);
+                    return new LocalClient(looper, callbacks);
                 }
             }, CLIENT_KEY);
 
@@ -144,10 +144,12 @@ public class Wearable {
     /** The client GoogleApiClient connects for Wearable.API: it is in this process, so it connects at once. */
     static final class LocalClient implements Api.Client {
         private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
         private volatile boolean connected;
 
-        LocalClient(Looper looper) {
+        LocalClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
             handler = new Handler(looper);
+            this.connectionCallbacks = connectionCallbacks;
         }
 
         @Override
@@ -176,6 +178,8 @@ public class Wearable {
 
         @Override
         public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+            // Asked for once the binding is reported; the "service" is local, so it is ready at once.
+            handler.post(() -> connectionCallbacks.onConnected(null));
         }
 
         @Override

@@ -34,7 +34,7 @@ public class DeleteEvent {
                          String created,
                          String tags,
                          int numberImages) {
-    Map<String, String> params = new HashMap<>();
+    Map<String, Object> params = new HashMap<>();
 
     params.put(PARAM_ID, String.valueOf(id));
     params.put(PARAM_FORMAT, format);
@@ -51,7 +51,7 @@ public class DeleteEvent {
    */
   public static void log(Context context, int id) {
     Context appContext = context.getApplicationContext();
-    Cursor cursor = RecorderContractHelper.getRecordingCursor(appContext, id);
+    Cursor cursor = RecorderContractHelper.queryRecordingById(appContext, id);
 
     if (cursor == null || !cursor.moveToFirst()) {
       return;
@@ -59,7 +59,7 @@ public class DeleteEvent {
 
     // These are read from the first row before the background step starts.
     String format = cursor.getString(cursor.getColumnIndex("format"));
-    String created = DateUtils.formatDate(cursor.getLong(cursor.getColumnIndex("created")));
+    String created = DateUtils.formatDateTime(cursor.getLong(cursor.getColumnIndex("created")));
     String tags = cursor.getString(cursor.getColumnIndex("tag"));
 
     Observable.just(cursor).map(cur -> {

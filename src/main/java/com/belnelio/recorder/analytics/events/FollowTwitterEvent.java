@@ -35,7 +35,7 @@ public class FollowTwitterEvent {
                          String gainEnabled,
                          String tags,
                          int daysSinceInstall) {
-    Map<String, String> params = new HashMap<>();
+    Map<String, Object> params = new HashMap<>();
     params.put(PARAM_NUMBER_OF_RECORDINGS, String.valueOf(numberOfRecordings));
     params.put(PARAM_FORMAT, format);
     // theme from gatherSimpleStats is always null, and format and tags are put as they are, so

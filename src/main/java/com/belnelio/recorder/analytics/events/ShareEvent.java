@@ -32,20 +32,20 @@ public class ShareEvent {
      * instead of becoming "null".
      */
     public static void log(Context context, int recordingId, long duration, String format, String tags, int numberOfImages) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put(PARAM_ID, String.valueOf(recordingId));
         params.put(PARAM_DURATION, String.valueOf(duration));
         params.put(PARAM_FORMAT, format);
         params.put(PARAM_TAGS, tags);
         params.put(PARAM_NUMBER_OF_IMAGES, String.valueOf(numberOfImages));
-        RecorderApplication.j(context).logEvent(context, EVENT_NAME, params);
+        RecorderApplication.getAnalytics(context).logEvent(context, EVENT_NAME, params);
     }
 
     // Extract other information... number of images... in *async* fashion
     public static void log(Context context, int recordingId, long duration, String tags) {
 
         // Nothing is logged if the cursor is null or has no first row.
-        Cursor cursor = RecorderContractHelper.b(context, recordingId);
+        Cursor cursor = RecorderContractHelper.queryRecordingById(context, recordingId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // Read on the calling thread, before the async step, and captured by the lambda
@@ -79,7 +79,7 @@ public class ShareEvent {
 
         // The pending callback and the row lookup use the application context, not the caller's.
         Context appContext = context.getApplicationContext();
-        Cursor cursor = RecorderContractHelper.b(appContext, recordingId);
+        Cursor cursor = RecorderContractHelper.queryRecordingById(appContext, recordingId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // The column is "tag" but it is sent under the "tags" key. All three values are

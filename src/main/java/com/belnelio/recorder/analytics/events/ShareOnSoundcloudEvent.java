@@ -31,13 +31,13 @@ public class ShareOnSoundcloudEvent {
      */
     public static void log(Context context, int recordingId, long duration, String format,
                            String tags, int numberOfImages) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put(PARAM_ID, String.valueOf(recordingId));
         params.put(PARAM_DURATION, String.valueOf(duration));
         params.put(PARAM_FORMAT, format);
         params.put(PARAM_TAGS, tags);
         params.put(PARAM_NUMBER_OF_IMAGES, String.valueOf(numberOfImages));
-        RecorderApplication.j(context).logEvent(context, EVENT_NAME, params);
+        RecorderApplication.getAnalytics(context).logEvent(context, EVENT_NAME, params);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ShareOnSoundcloudEvent {
 
         // Both the lookup and the delayed log call use the application context.
         Context appContext = context.getApplicationContext();
-        Cursor cursor = RecorderContractHelper.b(appContext, recordingId);
+        Cursor cursor = RecorderContractHelper.queryRecordingById(appContext, recordingId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String format = cursor.getString(cursor.getColumnIndex("format"));

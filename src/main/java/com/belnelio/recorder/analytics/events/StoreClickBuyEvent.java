@@ -36,7 +36,7 @@ public class StoreClickBuyEvent {
     public static void log(Context context, int numberOfRecordings, String format,
                            String theme, String syncEnabled, String skipSilenceEnabled,
                            String audioEffectEnabled, String gainEnabled, String tags, int days) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put(PARAM_NUMBER_OF_RECORDINGS, String.valueOf(numberOfRecordings));
         params.put(PARAM_FORMAT, format);
         params.put(PARAM_THEME, theme);
@@ -46,7 +46,7 @@ public class StoreClickBuyEvent {
         params.put(PARAM_GAIN_ENABLED, String.valueOf(gainEnabled));
         params.put(PARAM_TAGS, tags);
         params.put(PARAM_DAYS_SINCE_INSTALL, String.valueOf(days));
-        RecorderApplication.j(context).logEvent(context, EVENT_NAME, params);
+        RecorderApplication.getAnalytics(context).logEvent(context, EVENT_NAME, params);
     }
 
     /**

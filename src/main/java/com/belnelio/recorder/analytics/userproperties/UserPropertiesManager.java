@@ -166,7 +166,7 @@ public class UserPropertiesManager {
     }
 
     private static String getUserId(Context context) {
-        return RecorderApplication.getComponent(context).getIdProvider().get().getId(context);
+        return RecorderApplication.getComponent(context).getAnalyticsId().get().getId(context);
     }
 
     /**

@@ -75,7 +75,7 @@ public class HighlightsManager {
     // The work runs on the application's executor; completion and errors are handled on the
     // Android main thread. The caller gets no result, and failures are only reported.
     Completable.fromAction(() -> addFiniteHighlightAsync(context, positionInMs, fromPlayback))
-        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(() -> onSingleTapComplete(), throwable -> handleSingleTapError(throwable));
   }
@@ -116,7 +116,7 @@ public class HighlightsManager {
     // The listener, if present, is notified on the Android main thread, both on success and on
     // failure.
     Completable.fromAction(() -> removeHighlightInBackground(values, recordingId, highlightId))
-        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyRemoveSucceeded(donePressFn), throwable -> notifyRemoveFailed(donePressFn, throwable));
   }
@@ -167,7 +167,7 @@ public class HighlightsManager {
     // Only in-memory state and live data change here. Failures are reported and not passed back to
     // the caller.
     Completable.fromAction(() -> runToggleHighlightStart(context, startTimeInMs, fromPlayback))
-        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(() -> onToggleStartComplete(), throwable -> handleToggleStartError(throwable));
   }
@@ -202,7 +202,7 @@ public class HighlightsManager {
     // Does nothing unless toggleHighlightStart left a pending hi-lite and the stop comes after its
     // start.
     Completable.fromAction(() -> runToggleHighlightStop(context, stopTimeInMs, fromPlayback))
-        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(() -> onToggleStopComplete(), throwable -> handleToggleStopError(throwable));
   }
@@ -246,7 +246,7 @@ public class HighlightsManager {
     // or fails.
     Completable.fromAction(
         () -> runUpdateHighlight(context, recordingId, highlightId, startPositionInMs, duration))
-        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyUpdateSucceeded(donePressFn), throwable -> notifyUpdateFailed(donePressFn, throwable));
   }

@@ -78,7 +78,7 @@ public class ImageManager {
         // callRemoveImage either returns true or throws. A missing recording or image therefore
         // reaches the listener through onImageRemoveError, not as a false result.
         Single.fromCallable(() -> ImageManager.callRemoveImage(values, recordingId, imageId))
-                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isRemoved -> ImageManager.notifyImageRemoved(imageRemovedListener, isRemoved),
                         throwable -> ImageManager.notifyImageRemoveFailed(imageRemovedListener, throwable));
@@ -120,7 +120,7 @@ public class ImageManager {
         Timber.tag("ImageManager").d("addImageToRecording");
 
         Single.fromCallable(() -> ImageManager.callAddImage(values, recordingId, localPathToImage, positionInRecording))
-                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(imageId -> ImageManager.notifyImageAdded(imageAddedListener, context, values, imageId),
                         throwable -> ImageManager.notifyImageAddFailed(imageAddedListener, throwable));

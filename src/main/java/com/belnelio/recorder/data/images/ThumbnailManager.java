@@ -61,7 +61,7 @@ public class ThumbnailManager {
         // callClearThumbnail returns true or throws. A missing recording reaches the listener
         // through onImageRemoveError.
         Single.fromCallable(() -> ThumbnailManager.callClearThumbnail(values, recordingId))
-                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isRemoved -> ThumbnailManager.notifyThumbnailCleared(imageRemovedListener, isRemoved),
                         throwable -> ThumbnailManager.notifyThumbnailClearFailed(imageRemovedListener, throwable));
@@ -104,7 +104,7 @@ public class ThumbnailManager {
         Timber.tag("ThumbnailManager").d("addOrUpdateThumbnailToRecording");
 
         Single.fromCallable(() -> ThumbnailManager.callAddOrUpdateThumbnail(values, recordingId, pathToImage))
-                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+                .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isUpdated -> ThumbnailManager.notifyThumbnailUpdated(imageUpdatedListener, context, values, recordingId, isUpdated),
                         throwable -> ThumbnailManager.notifyThumbnailUpdateFailed(imageUpdatedListener, throwable));

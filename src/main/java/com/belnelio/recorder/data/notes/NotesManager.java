@@ -82,7 +82,7 @@ public class NotesManager {
       // onAddFailed instead of being thrown from addNote.
       return addNoteInWorker(values, recordingId, content, positionInRecording);
     })
-        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(noteId -> notifyNoteAdded(listener, noteId),
             e -> notifyNoteAddFailed(listener, e));
@@ -144,7 +144,7 @@ public class NotesManager {
       // The boolean result is discarded. Any failure reaches the listener only as an exception.
       updateNoteInWorker(values, recordingId, noteId, content, positionInRecording);
     })
-        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyNoteUpdated(listener),
             e -> notifyNoteUpdateFailed(listener, e));
@@ -198,7 +198,7 @@ public class NotesManager {
     Completable.fromAction( () -> {
       removeNoteInWorker(values, recordingId, noteId);
     })
-        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).executorProvider().get()))
+        .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
         .a(() -> notifyNoteRemoved(listener),
             e -> notifyNoteRemoveFailed(listener, e));

@@ -34,7 +34,7 @@ class PostOneTimeActiveSubSync {
       Timber.tag("PostOneTimeActiveSubSy").d("checkForITCNo")
       val recorderComponent: RecorderComponent = RecorderApplication.getComponent(applicationContext)
       // This cast throws ClassCastException if the pool is not an ExecutorService.
-      val poolExecutor = recorderComponent.poolExecutor().get() as ExecutorService
+      val poolExecutor = recorderComponent.oneTimeSubSyncExecutor.get() as ExecutorService
       // The done flag is stored only when doCloudSync returns true. A skipped or failed pass
       // leaves it unset, so a later call retries; errors are reported, not rethrown.
       Single.fromCallable(Callable { doCloudSync(values) })

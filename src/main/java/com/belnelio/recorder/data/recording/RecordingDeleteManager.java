@@ -67,8 +67,8 @@ public class RecordingDeleteManager
     Timber.tag(TAG).d("deleteRecordingAndAllFiles recordingId:%s", aId);
     Completable.fromAction(() ->
         deleteRecordingAndAllFilesInBackground(aContext, aValues, aId))
-      .observeOn(Schedulers.io())
-      .subscribeOn(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
         () -> notifyDeleteSuccess(aOnDeleteListener),
         throwable -> notifyDeleteFailure(aOnDeleteListener, throwable));

@@ -37,7 +37,7 @@ public class DefaultTagsInitializer
       // Only the application context reaches the deferred work, so the caller's context is not
       // held.
       Context applicationContext = aContext.getApplicationContext();
-      Completable.fromAction(() -> addDefaultTagsInBackground(aValues, applicationContext)).subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(applicationContext).getExecutorProvider().get())).
+      Completable.fromAction(() -> addDefaultTagsInBackground(aValues, applicationContext)).subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(applicationContext).getDecodingExecutor().get())).
       subscribe(
         () -> onTagsInitSuccessInBackground(aValues),
         throwable -> onTagsInitFailureInBackground(throwable));

@@ -52,7 +52,7 @@ public class GlobalTagsManager {
         Timber.tag("GlobalTagsManager").d("createNewTag name:%s", tagName);
 
         Single.fromCallable(() -> createNewTagOnWorker(prefs, tagName))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .a(tagId -> notifyTagCreated(listener, tagId),
                         throwable ->  notifyTagCreateFailed(listener, throwable));
@@ -102,7 +102,7 @@ public class GlobalTagsManager {
         // An unknown tagId makes updateTagSyncInRealm throw IllegalArgumentException, which ends
         // up in notifyTagUpdateFailed, not in the caller.
         Completable.fromAction(() -> updateTagOnWorker(prefs, tagId, updatedTagName))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagUpdated(listener),
                         throwable -> notifyTagUpdateFailed(listener, throwable));
@@ -146,7 +146,7 @@ public class GlobalTagsManager {
         // Removal reports through OnTagUpdatedListener, so a listener sees a delete as
         // onTagUpdated.
         Completable.fromAction(() -> removeTagOnWorker(prefs, tagId))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagRemoved(listener),
                         throwable -> notifyTagRemoveFailed(listener, throwable));

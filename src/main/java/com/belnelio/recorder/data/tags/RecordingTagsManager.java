@@ -53,7 +53,7 @@ public class RecordingTagsManager {
         // component's executor. A missing recording or tag throws IllegalArgumentException, which
         // reaches notifyTagAddFailed.
         Completable.fromAction(() -> addTagToRecordingOnWorker(prefs, recordingId, tagId))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagAddSucceeded(listener),
                         throwable -> notifyTagAddFailed(listener, throwable));
@@ -98,7 +98,7 @@ public class RecordingTagsManager {
         // Ids are added and synced one at a time; see addTagsToRecordingInRealm for how a mixed
         // result is reported.
         Completable.fromAction(() -> addTagsToRecordingOnWorker(prefs, recordingId, tagIds))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagsAdded(listener),
                         throwable -> notifyTagsAddFailed(listener, throwable));
@@ -149,7 +149,7 @@ public class RecordingTagsManager {
         // The remove path always updates the recording timestamps, since
         // removeTagsFromRecordingOnWorker passes true.
         Completable.fromAction(() -> removeTagsFromRecordingOnWorker(prefs, recordingId, tagIds))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getExecutorProvider().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> notifyTagsRemoved(listener),
                         throwable -> notifyTagsRemoveFailed(listener, throwable));

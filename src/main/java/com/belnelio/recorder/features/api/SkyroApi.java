@@ -55,7 +55,7 @@ public class SkyroApi {
         // captured locals must be effectively final.
         final String[] str = new String[1];
         return Single
-                .a(AuthManager::getToken)
+                .fromCallable(AuthManager::getToken)
                 .subscribeOn(Schedulers.io())
                 .b((GetTokenResult token) -> {
                     str[0] = token.getToken();

@@ -20,5 +20,11 @@ public class AudioConstants {
 
     public static String writeAccessKey = "writeAccessGiven";
 
+    // Waveform drawing: a raw sample divided by the scale gives its pixel offset from the centre
+    // line; a thickness of 2 or 3 draws one or two more pixels below each point.
+    public static float visualizerScale = 100;
+
+    public static int visualizerThickness = 2;
+
 
 }

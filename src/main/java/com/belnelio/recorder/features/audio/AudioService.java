@@ -492,6 +492,13 @@ public class AudioService extends Service implements Handler.Callback {
         return serviceIntent;
     }
 
+    /**
+     * A command from the wear device: the command byte is the method code.
+     */
+    public static Intent getWearCommandIntent(Context context, int method) {
+        return generateAudioServiceIntent(context, method);
+    }
+
     public static void playFromList(Context context, @NonNull String recordingId) {
 
         final String TAG_METHOD = "playFromList id:%s";

@@ -247,10 +247,10 @@ public class DownloadUploadable {
                                                     @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                     @Nullable UDNotificationInterface udNotificationInterface) {
         Timber.tag("DownloadUploadable").d("handleProgressWhileDownloadingAsync");
-        // Each progress callback schedules its own Single on the executor from z(). Results are
+        // Each progress callback schedules its own Single on the download executor. Results are
         // only logged and errors reported, so nothing flows back to the download task.
         Single.fromCallable(() ->  handleProgressWhileDownloadingTask(uploadable, pos, total, taskSnapshot, udNotificationInterface))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).z().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).getDownloadExecutor().get()))
                 .a(result -> {
                     onProgressTaskResult(result);
                 }, throwable -> {
@@ -371,10 +371,10 @@ public class DownloadUploadable {
                                                                    @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                                    @NonNull Values values) {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingAudioAsync");
-        // Database writes for the finished download run on the executor from A() instead of inside
+        // Database writes for the finished download run on the general Realm executor instead of inside
         // the success callback. The outcome is only logged or reported.
         Single.fromCallable(() ->  handleSuccessWhileDownloadingAudioTask(uploadable, download, taskSnapshot, values))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).A().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
                 .a(result -> {
                     onAudioSuccessResult(result);
                 }, throwable -> {
@@ -440,9 +440,9 @@ public class DownloadUploadable {
                                                                 @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                                 @NonNull Values values) {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingImageAsync");
-        // Same scheduling as for audio, on the executor from A().
+        // Same scheduling as for audio, on the general Realm executor.
         Single.fromCallable(() ->  handleSuccessWhileDownloadingImageTask(uploadable, download, taskSnapshot, values))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).A().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
                 .a(result -> {
                     onImageSuccessResult(result);
                 }, throwable -> {
@@ -492,10 +492,10 @@ public class DownloadUploadable {
                                                    @NonNull Context context,
                                                    Exception e) {
         Timber.tag("DownloadUploadable").d("handleFailureWhileDownloadingAsync");
-        // Same pattern as success: the reset runs on the executor from A() and any error goes to
+        // Same pattern as success: the reset runs on the general Realm executor and any error goes to
         // reportException.
         Single.fromCallable(() ->  handleFailureWhileDownloadingTask(uploadable, e))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).A().get()))
+                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
                 .a(result -> {
                     onFailureResult(result);
                 }, throwable -> {

@@ -175,8 +175,8 @@ public class EditActivity extends AppCompatActivity {
         loadDisposable = viewModel
                 .loadEditItems(recordingId, new Pair<List<EditListItem>, DiffUtil.DiffResult>(editListItems, null))
                 .observeOn(AndroidSchedulers.mainThread())
-                .b((Consumer<Pair<List<EditListItem>, DiffUtil.DiffResult>>) pair -> applyListItems(pair))
-                .a((Consumer<Pair<List<EditListItem>, DiffUtil.DiffResult>>) pair -> applyDiff(pair),
+                .doOnNext((Consumer<Pair<List<EditListItem>, DiffUtil.DiffResult>>) pair -> applyListItems(pair))
+                .subscribe((Consumer<Pair<List<EditListItem>, DiffUtil.DiffResult>>) pair -> applyDiff(pair),
                         (Consumer<Throwable>) throwable -> throwable.printStackTrace());
     }
 

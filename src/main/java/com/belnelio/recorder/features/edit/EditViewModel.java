@@ -42,7 +42,7 @@ public class EditViewModel extends AndroidViewModel {
      * must be a non-null list even on the first load.
      */
     Observable<Pair<List<EditListItem>, DiffUtil.DiffResult>> loadEditItems(String recordingId, Pair<List<EditListItem>, DiffUtil.DiffResult> currentItems) {
-        return Observable.a(loadHighlights(recordingId),
+        return Observable.merge(loadHighlights(recordingId),
                                        loadNotes(recordingId),
                                        loadImages(recordingId))
                          .subscribeOn(Schedulers.io())
@@ -54,11 +54,11 @@ public class EditViewModel extends AndroidViewModel {
     }
 
     private Observable<EditListItem> loadHighlights(@NonNull String recordingId) {
-        return Observable.a(RecordingDataManager.loadHighlightsOfRecording(recordingId))
-                         .b((Consumer<Highlight>) highlight -> {
+        return Observable.fromIterable(RecordingDataManager.loadHighlightsOfRecording(recordingId))
+                         .doOnNext((Consumer<Highlight>) highlight -> {
                              logHighlight(highlight);
                          })
-                         .c(HighlightListItem::new);
+                         .map(HighlightListItem::new);
     }
 
     /**
@@ -69,13 +69,13 @@ public class EditViewModel extends AndroidViewModel {
     }
 
     private Observable<EditListItem> loadNotes(@NonNull String recordingId) {
-        return Observable.a(RecordingDataManager.loadNotesOfRecording(recordingId))
-                         .c(NoteListItem::new);
+        return Observable.fromIterable(RecordingDataManager.loadNotesOfRecording(recordingId))
+                         .map(NoteListItem::new);
     }
 
     private Observable<EditListItem> loadImages(@NonNull String recordingId) {
-        return Observable.a(RecordingDataManager.loadImagesOfRecording(recordingId))
-                         .c(ImageListItem::new);
+        return Observable.fromIterable(RecordingDataManager.loadImagesOfRecording(recordingId))
+                         .map(ImageListItem::new);
     }
 
     /**

@@ -459,7 +459,7 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
     {
         if (isViewAttached()) {
             TimberWrapper.init(getView().getViewContext(), RecorderApplication.getValues(getView().getViewContext()).getPreferences(),
-                    RecorderApplication.getComponent(getView().getViewContext()).crashReporter().get(), true);
+                    RecorderApplication.getComponent(getView().getViewContext()).getCrashReporter().get(), true);
         }
     }
 

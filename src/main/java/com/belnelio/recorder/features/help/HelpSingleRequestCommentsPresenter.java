@@ -519,7 +519,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
         {
             TimberWrapper.init(getView().getContext(),
                             RecorderApplication.getValues(getView().getContext()).getValues(),
-                            (CrashReporter) RecorderApplication.getComponent(getView().getContext()).crashReporter().get(),
+                            (CrashReporter) RecorderApplication.getComponent(getView().getContext()).getCrashReporter().get(),
                             true
             );
 

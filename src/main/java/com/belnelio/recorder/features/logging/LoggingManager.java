@@ -17,7 +17,7 @@ public class LoggingManager
 		{
 			// If we're forcing logging, inject it.
 			TimberWrapper.inject(context, values.getLoggingConfig(),
-					context.getComponent().getCrashReporterProvider().get(), false,
+					context.getComponent().getCrashReporter().get(), false,
 					true);
 		}
 		else
@@ -30,7 +30,7 @@ public class LoggingManager
 			}
 
 			TimberWrapper.inject(context, values.getLoggingConfig(),
-					context.getComponent().getCrashReporterProvider().get(), false,
+					context.getComponent().getCrashReporter().get(), false,
 					true);
 		}
 	}

@@ -261,7 +261,7 @@ public class AboutSkyroPreferenceFragment extends InitializedPreferenceFragment
             TimberWrapper.setFileLoggingEnabled(
                 getActivity(), RecorderApplication.getValues(getActivity()).getPreferences(), RecorderApplication
                     .getComponent(getView().getContext())
-                    .crashReporter()
+                    .getCrashReporter()
                     .get(), isChecked);
 
             // Re-apply the logging configuration.

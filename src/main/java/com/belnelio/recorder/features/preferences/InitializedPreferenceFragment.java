@@ -20,7 +20,7 @@ public abstract class InitializedPreferenceFragment extends PreferenceFragment {
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		// Injection must come first because every hook below reads getValues(). The hooks run in
 		// order: inflate, find preferences, attach listeners, then fill in current state.
-		RecorderApplication.getComponent(getActivity()).inject(this);
+		RecorderApplication.getComponent(getActivity()).injectInitializedPreferenceFragment(this);
 
 		// Preferences persist to the same "recorder" file that Values (ValuesModule) reads.
 		getPreferenceManager().setSharedPreferencesName("recorder");

@@ -236,12 +236,12 @@ public class SkyroCloudFragment extends InitializedPreferenceFragment
         Timber.tag(TAG).d("beginImportProcess");
 
         DialogProperties properties = new DialogProperties();
-        properties.a = 1;
-        properties.b = 0;
-        properties.c = new File("/mnt");
-        properties.d = new File("/mnt");
-        properties.e = new File("/mnt");
-        properties.f = new String[]{"m4a", "mp3", "wav"};
+        properties.selection_mode = 1;
+        properties.selection_type = 0;
+        properties.root = new File("/mnt");
+        properties.error_dir = new File("/mnt");
+        properties.offset = new File("/mnt");
+        properties.extensions = new String[]{"m4a", "mp3", "wav"};
 
         FilePickerDialog dialog = createFilePickerDialog(properties);
         dialog.show();

@@ -30,7 +30,7 @@ public class SoundcloudActivity extends AppCompatActivity
         Intent intent = getIntent();
         // Only a callback that follows an auth flow started in this app is handled; any other
         // launch just closes the activity.
-        if (RecorderApplication.get(this).getRuntimeState().mStartedSoundcloudAuth)
+        if (RecorderApplication.getAudioCommonState(this).mStartedSoundcloudAuth)
         {
             try
             {
@@ -48,9 +48,9 @@ public class SoundcloudActivity extends AppCompatActivity
                 values.putString("soundcloud_access_token", access_token);
                 values.putString("soundcloud_code", callbackCodeUri.getQueryParameter("code"));
 
-                RecorderApplication.get(this).getRuntimeState().mSoundcloudActiveaccount = true;
+                RecorderApplication.getAudioCommonState(this).mSoundcloudActiveaccount = true;
                 // Cleared so a later resume does not process the same callback again.
-                RecorderApplication.get(this).getRuntimeState().mStartedSoundcloudAuth = false;
+                RecorderApplication.getAudioCommonState(this).mStartedSoundcloudAuth = false;
 
                 // Started only after the token and the flags are stored.
                 startSoundcloudService();

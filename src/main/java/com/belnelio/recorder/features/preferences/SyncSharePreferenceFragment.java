@@ -443,7 +443,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
     })
     void showWriteRationale(final PermissionRequest request) {
 
-        DialogCreator.createRationaleDialog(
+        DialogCreator.createPermissionDialog(
                 getActivity(),
                 R.string.permission_audio_write_rationale,
                 request

@@ -2,8 +2,8 @@ package com.belnelio.recorder.features.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.Preference;
-import android.preference.SwitchPreference;
+import android.support.v14.preference.SwitchPreference;
+import android.support.v7.preference.Preference;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -14,7 +14,6 @@ import com.belnelio.recorder.R;
 import com.belnelio.recorder.RecorderApplication;
 import com.belnelio.recorder.analytics.events.preferences.VisitSettingsAndroidWearEvent;
 import com.belnelio.recorder.events.NodeListReceivedEvent;
-import com.belnelio.recorder.ui.dialogs.DialogCreator;
 import com.belnelio.recorder.utils.AnalyticsUtils;
 import com.belnelio.recorder.utils.ExceptionUtils;
 import com.belnelio.recorder.utils.LocaleUtils;
@@ -92,18 +91,17 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
     public void onStart()
     {
         super.onStart();
-        AnalyticsUtils.trackScreen(getActivity());
         VisitSettingsAndroidWearEvent.log(getActivity());
     }
 
     @Override
-    int getPreferenceXmlResource()
+    int getPreferencesXml()
     {
         return R.xml.preference_wear;
     }
 
     @Override
-    String getPreferenceTitle()
+    String getScreenTitle()
     {
         return getString(R.string.android_wear);
     }
@@ -151,7 +149,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
     }
 
     @Override
-    void updatePreferenceStates()
+    void syncPreferenceState()
     {
         showWearPreference.setChecked(isShowNotifications());
         dismissiblePreference.setChecked(isMakeRecordNotDismissible());
@@ -219,7 +217,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
                         AnalyticsUtils.logEvent(getActivity(),
                                 "preferences_currentlyConnectedDevices");
                         // The dialog lists every connected device name.
-                        DialogCreator.createListDialog(getActivity(), event.getDeviceNames().toArray(new CharSequence[event.getDeviceNames().size()])).show();
+                        new android.app.AlertDialog.Builder(getActivity()).setItems(event.getDeviceNames().toArray(new CharSequence[event.getDeviceNames().size()]), null).show();
 
                         return true;
                     }
@@ -253,7 +251,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
 
                     if (!connectionResult.isSuccess())
                     {
-                        LogUtils.log("Failed to connect to GoogleApiClient: " + connectionResult.getErrorCode());
+                        LogUtils.logWarning("Failed to connect to GoogleApiClient: " + connectionResult.getErrorCode());
                         return;
                     }
 

@@ -68,7 +68,7 @@ public class ThemeViewPagerActivity extends EventActivity
         super.onCreate(savedInstanceState);
         // Must run before the pager is built, because the adapter reads themeState both for its
         // count and for every page.
-        RecorderApplication.getComponent(this).inject(this);
+        RecorderApplication.getComponent(this).injectThemeViewPagerActivity(this);
         maxEdge = ImageUtils.getImageMaxEdge(this);
 
         // Window features must be requested before setContentView, or Android throws. The overlay

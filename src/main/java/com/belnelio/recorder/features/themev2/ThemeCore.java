@@ -39,7 +39,7 @@ public class ThemeCore
 
         // The default theme is used when no theme is stored.
         Single.fromCallable(this::loadThemeInBackground)
-              .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(listener.getContext()).getExecutor().get()))
+              .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(listener.getContext()).getThemeExecutor().get()))
               .a(ThemeCore::logInitSuccess, ThemeCore::logInitError);
     }
 
@@ -75,7 +75,7 @@ public class ThemeCore
         // Storing comes before applying, so a store failure leaves the theme unapplied. Errors end
         // in logSaveError and nothing reaches the caller.
         Completable.fromAction(() -> storeTheme(theme))
-                   .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(listener.getContext()).getExecutor().get()))
+                   .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(listener.getContext()).getThemeExecutor().get()))
                    .a(() -> logSaveSuccess(theme), ThemeCore::logSaveError);
     }
 

@@ -1,5 +1,6 @@
 package com.belnelio.recorder.features.update;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.tokenautocomplete.FilteredArrayAdapter;
 import com.belnelio.schema.tag.Tag;
 
+import java.util.List;
+
 import timber.log.Timber;
 
 /**
@@ -19,6 +22,10 @@ import timber.log.Timber;
 class TagsAdapter extends FilteredArrayAdapter<Tag> {
 
     private static final String logTag = TagsAdapter.class.getSimpleName();
+
+    TagsAdapter(Context context, List<Tag> tags) {
+        super(context, android.R.layout.simple_dropdown_item_1line, tags);
+    }
 
     @Override
     protected boolean keepObject(Tag tag, String s) {

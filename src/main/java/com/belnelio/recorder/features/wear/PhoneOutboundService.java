@@ -60,7 +60,7 @@ public class PhoneOutboundService extends IntentService {
         googleApiClient.blockingConnect(30, TimeUnit.SECONDS);
 
     if (!connectionResult.isSuccess()) {
-      LogUtils.log("Failed to connect to GoogleApiClient: "
+      LogUtils.logWarning("Failed to connect to GoogleApiClient: "
           + connectionResult.getErrorCode());
       return;
     }
@@ -218,10 +218,10 @@ public class PhoneOutboundService extends IntentService {
       serviceIntent.putExtra("key_playback_status", status);
       serviceIntent.putExtra("key_simple_title", recording.getTitle());
       serviceIntent.putExtra("key_simple_location", recording.getLocality());
-      serviceIntent.putExtra("key_simple_date", DateUtils.formatDate(ctx, recording.getCreated()));
+      serviceIntent.putExtra("key_simple_date", DateUtils.getDateString(ctx, recording.getCreated()));
       // The image path comes from the app-wide playback info, not from the recording passed in.
-      serviceIntent.putExtra("key_simple_image_path", RecorderApplication.getAppComponent(ctx).getPlaybackInfo()
-          .getImagePath());
+      serviceIntent.putExtra("key_simple_image_path", RecorderApplication.getPlaybackState(ctx).getSecondaryState()
+          .getSourcePath());
       ctx.startService(serviceIntent);
     }
   }

@@ -29,7 +29,7 @@ public class PhoneWLS extends WearableListenerService {
             AnalyticsUtils.logEvent(this, event);
           }
         } catch (Exception e) {
-          ExceptionUtils.logException(e);
+          ExceptionUtils.reportException(e);
         }
       }
       return;

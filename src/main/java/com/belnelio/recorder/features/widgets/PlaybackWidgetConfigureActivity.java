@@ -453,7 +453,7 @@ public class PlaybackWidgetConfigureActivity extends FragmentActivity {
         int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
-        SecondaryPlaybackState secondaryState = RecorderApplication.getPlaybackState(this).getComponent();
+        SecondaryPlaybackState secondaryState = RecorderApplication.getPlaybackState(this).getSecondaryState();
         String title;
         String subTitle;
         String address;
@@ -471,7 +471,7 @@ public class PlaybackWidgetConfigureActivity extends FragmentActivity {
                 data = new WidgetPlaybackData(title, subTitle,
                         address, secondaryState.getSourcePath(),
                         null, R.drawable.background,
-                        RecorderApplication.getPlaybackState(this).getValues().getTheme());
+                        RecorderApplication.getPlaybackState(this).getPrimaryState().getState());
             }
         }
 

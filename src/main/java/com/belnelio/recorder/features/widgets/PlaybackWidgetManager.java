@@ -427,18 +427,18 @@ public class PlaybackWidgetManager {
      */
 
     public static void refreshFromPlaybackState(final Context context) {
-        final PrimaryPlaybackState primaryPlaybackState = RecorderApplication.getPlaybackState(context).getPrimaryPlaybackState();
+        final PrimaryPlaybackState primaryPlaybackState = RecorderApplication.getPlaybackState(context).getPrimaryState();
 
-        final SecondaryPlaybackState secondaryPlaybackState = RecorderApplication.getPlaybackState(context).getSecondaryPlaybackState();
+        final SecondaryPlaybackState secondaryPlaybackState = RecorderApplication.getPlaybackState(context).getSecondaryState();
 
-        final Long recordingId = secondaryPlaybackState.getRecordingId();
+        final String recordingId = secondaryPlaybackState.getPendingPath();
 
         // Widgets are refreshed only while the secondary state points at a recording that still
         // loads.
         if (recordingId != null && RecordingDataManager.loadRecordingById(recordingId) != null) {
             // Update widgets only on Jelly Bean and above.
             if (ApiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
-                refreshWidgetFromPlayback(context, primaryPlaybackState.getPlayerState(), secondaryPlaybackState);
+                refreshWidgetFromPlayback(context, primaryPlaybackState.getState(), secondaryPlaybackState);
             }
         }
     }
@@ -450,14 +450,14 @@ public class PlaybackWidgetManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final Long recordingId = secondaryPlaybackState.getRecordingId();
+                final String recordingId = secondaryPlaybackState.getPendingPath();
                 if (recordingId != null) {
                     final Recording recording = RecordingDataManager.loadRecordingById(recordingId);
                     if (recording != null) {
                         updateAllWidgets(context, new WidgetPlaybackData(recording.getTitle(),
                                 DateUtils.getDateString(context, recording.getCreated()),
                                 recording.getAddress(),
-                                secondaryPlaybackState.getImagePath(),
+                                secondaryPlaybackState.getSourcePath(),
                                 null,
                                 R.drawable.background,
                                 playerState));

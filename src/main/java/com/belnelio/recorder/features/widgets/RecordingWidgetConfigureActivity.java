@@ -110,7 +110,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
         theme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.logEvent(RecordingWidgetConfigureActivity.this, "Widget",
+                AnalyticsUtils.logCategoryEvent(RecordingWidgetConfigureActivity.this, "Widget",
                         "recordingWidgetConf", "Theme");
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -150,7 +150,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
         color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.logEvent(RecordingWidgetConfigureActivity.this, "Widget",
+                AnalyticsUtils.logCategoryEvent(RecordingWidgetConfigureActivity.this, "Widget",
                         "recordingWidgetConf", "Color");
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -158,7 +158,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
                         applyColor(which);
                     }
                 };
-                DialogCreator.createColorDialog(RecordingWidgetConfigureActivity.this, onClickListener).show();
+                DialogCreator.createButtonDialog(RecordingWidgetConfigureActivity.this, onClickListener).show();
             }
         });
 
@@ -170,13 +170,13 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsUtils.onActivityStart(this, this);
+        AnalyticsUtils.trackActivityStart(this, this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsUtils.onActivityStop(this, this);
+        AnalyticsUtils.trackActivityStop(this, this);
     }
 
     @Override
@@ -218,14 +218,14 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
 
     private boolean onDoneClicked() {
         {
-            AnalyticsUtils.logEvent(RecordingWidgetConfigureActivity.this, "Widget",
+            AnalyticsUtils.logCategoryEvent(RecordingWidgetConfigureActivity.this, "Widget",
                     "recordingWidgetConf", "CreateWidget");
             // updateWidget reads widget size options, which need API 16; older devices get only a
             // toast and no widget is saved.
-            if (ApiUtils.isAtLeast(android.os.Build.VERSION_CODES.JELLY_BEAN)) {
+            if (ApiUtils.isSdkAtLeast(android.os.Build.VERSION_CODES.JELLY_BEAN)) {
                 RecordingWidgetConfigureActivityPermissionsDispatcher.requestRecordPermissions(RecordingWidgetConfigureActivity.this);
             } else {
-                AnalyticsUtils.logEvent(RecordingWidgetConfigureActivity.this, "Widget",
+                AnalyticsUtils.logCategoryEvent(RecordingWidgetConfigureActivity.this, "Widget",
                         "recordingWidgetConf", "Api1415");
                 Toast.makeText(RecordingWidgetConfigureActivity.this, R.string.error_android_41, Toast.LENGTH_LONG).show();
             }
@@ -237,11 +237,11 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
         // Both branches save the same way; only the logged event name depends on whether the theme
         // is 0.
         if (buildConfiguration().getTheme() == 0) {
-            AnalyticsUtils.logEvent(RecordingWidgetConfigureActivity.this, "Widget",
+            AnalyticsUtils.logCategoryEvent(RecordingWidgetConfigureActivity.this, "Widget",
                     "recordingWidgetConf", "CreateWidgetWhite");
             saveWidgetAndFinish();
         } else {
-            AnalyticsUtils.logEvent(RecordingWidgetConfigureActivity.this, "Widget",
+            AnalyticsUtils.logCategoryEvent(RecordingWidgetConfigureActivity.this, "Widget",
                     "recordingWidgetConf", "CreateWidgetNotPro");
             saveWidgetAndFinish();
         }
@@ -259,7 +259,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
         // Maps a percent to an alpha byte, e.g. 50 gives 50 / 100 * 255 = 127.5, truncated to 127;
         // 100 gives 255.
         float realValue = (float) value / (float) maxOpacity * 255.0f;
-        AnalyticsUtils.logEventWithValue(this, "Widget",
+        AnalyticsUtils.logCategoryEventWithValue(this, "Widget",
                 "recordingWidgetConf", "UpdateOpacity", value);
         opacitySeekbar.setProgress(value);
         // Alpha comes from the seekbar and gray level from the theme and color, so a color change
@@ -294,7 +294,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
     }
 
     private void applyTheme(int which) {
-        AnalyticsUtils.logEventWithValue(this, "Widget",
+        AnalyticsUtils.logCategoryEventWithValue(this, "Widget",
                 "recordingWidgetConf", "UpdatePreviewTheme", which);
         // Must come before applyColorTint, which reads themeIndex to choose the background.
         setThemeIndex(which);
@@ -329,7 +329,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
      * 0 selects black icons and status text, 1 white; any other value leaves them as they are.
      */
     private void applyButtonIcons(int which) {
-        AnalyticsUtils.logEventWithValue(this, "Widget",
+        AnalyticsUtils.logCategoryEventWithValue(this, "Widget",
                 "recordingWidgetConf", "UpdateButtonDetails", which);
         switch (which) {
             case 0:
@@ -409,7 +409,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
 
     private void saveConfiguration(int appWidgetId, WidgetConfiguration widgetConfiguration) {
         // Stored per widget id under this store name; reading it back needs the same name and id.
-        WidgetStorageManager.saveWidgetConfiguration(this, "preferences_widget_recording",
+        WidgetStorageManager.putConfiguration(this, "preferences_widget_recording",
                 appWidgetId, widgetConfiguration);
     }
 
@@ -427,10 +427,10 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
         // state.
         WidgetRecordingData widgetRecordingData = new WidgetRecordingData(
                 getString(R.string.welcome_to_skyro),
-                RecorderApplication.getRecorderBackend(RecordingWidgetConfigureActivity.this)
+                RecorderApplication.getRecordingState(RecordingWidgetConfigureActivity.this)
                         .getPrimaryRecordingState().getRecordStatus());
 
-        RecordingWidgetManager.updateRecordingWidget(this,
+        RecordingWidgetManager.updateWidget(this,
                 appWidgetManager,
                 widgetRecordingData,
                 widgetConfiguration,
@@ -494,7 +494,7 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
     public void proceedWithLocationCheck() {
         // Location is requested only when enableLocation is on; an unset value counts as on. When
         // it is off, saving skips the location step.
-        if (RecorderApplication.getSettings(this)
+        if (RecorderApplication.getValues(this)
                 .getBoolean("enableLocation", true)) {
             RecordingWidgetConfigureActivityPermissionsDispatcher.requestLocationPermissions(RecordingWidgetConfigureActivity.this);
         } else {
@@ -529,9 +529,9 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
     })
     void showRecordRationale(final PermissionRequest request) {
         DialogCreator
-                .showPermissionRationale(RecordingWidgetConfigureActivity.this,
+                .showPermissionDialog(RecordingWidgetConfigureActivity.this,
                         R.string.permission_audio_write_rationale,
-                        request);
+                        request).show();
     }
 
 
@@ -541,9 +541,9 @@ public class RecordingWidgetConfigureActivity extends FragmentActivity {
     })
     void showLocationRationale(final PermissionRequest request) {
         DialogCreator
-                .showPermissionRationale(RecordingWidgetConfigureActivity.this,
+                .showPermissionDialog(RecordingWidgetConfigureActivity.this,
                         R.string.permission_location_rationale,
-                        request);
+                        request).show();
     }
 
     /**

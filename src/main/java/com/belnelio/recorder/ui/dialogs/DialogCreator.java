@@ -146,6 +146,30 @@ public class DialogCreator {
 				.create();
 	}
 
+	/**
+	 * Tells that the licence check refused this copy. Only OK runs okListener; the dialog cannot be
+	 * cancelled.
+	 */
+	public static AlertDialog createLicenseDialog(Context context, DialogInterface.OnClickListener okListener) {
+		return new AlertDialog.Builder(context).setTitle(R.string.license_dialog_title)
+				.setMessage(R.string.license_dialog_message)
+				.setPositiveButton(R.string.ok, okListener)
+				.setCancelable(false)
+				.create();
+	}
+
+	/**
+	 * Tells that the licence could not be verified. Only OK runs okListener; the dialog cannot be
+	 * cancelled.
+	 */
+	public static AlertDialog createLicenseUnableVerifyDialog(Context context, DialogInterface.OnClickListener okListener) {
+		return new AlertDialog.Builder(context).setTitle(R.string.license_dialog_title)
+				.setMessage(R.string.license_dialog_unable_verify_message)
+				.setPositiveButton(R.string.ok, okListener)
+				.setCancelable(false)
+				.create();
+	}
+
 	public static AlertDialog createShareDialog(Context context, DialogInterface.OnClickListener listener) {
 
 		// show() runs here, so the caller gets a dialog that is already visible. The listener's

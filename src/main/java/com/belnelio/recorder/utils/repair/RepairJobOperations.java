@@ -85,7 +85,7 @@ public class RepairJobOperations {
      */
     static void handleRepairResultError(Throwable throwable, @NonNull Context context, @NonNull JobParameters jobParameters) {
         Timber.tag("RepairJobOperations").d("handleRepairResultError");
-        ExceptionUtils.logException(throwable);
+        ExceptionUtils.reportException(throwable);
         try {
             if (context instanceof JobService) {
                 Timber.tag("RepairJobOperations").i("Finishing job due to an error, dont reschedule?");
@@ -94,7 +94,7 @@ public class RepairJobOperations {
                 Timber.tag("RepairJobOperations").i("context not an instance of JobService");
             }
         } catch (Exception e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
         }
     }
 

@@ -39,9 +39,9 @@ public class RepairJobScheduler {
                 dispatcher.b(job);
             }
         } catch (FirebaseJobDispatcher.ScheduleFailedException e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
         } catch (Exception e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
         }
     }
 
@@ -52,7 +52,7 @@ public class RepairJobScheduler {
             // Cancels by tag, so this tag must match the one set in getRepairJob.
             dispatcher.a("repairJob");
         } catch (Exception e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
         }
     }
 

@@ -57,7 +57,7 @@ public class VisitSettingsAboutEvent {
     public static void log(Context context, int recordingsCount, String format, String theme, String syncEnabled, String skipSilenceEnabled, String audioEffectEnabled, String gainEnabled, String tags, int daysSinceInstall, boolean purchased) {
         // The four flag strings go through String.valueOf, which turns null into the text "null".
         // Format, theme and tags are put in unchanged and may stay null.
-        Map<String, String> parameters = new HashMap<>();
+        Map<String, Object> parameters = new HashMap<>();
         parameters.put(PARAM_NUMBER_OF_RECORDINGS, String.valueOf(recordingsCount));
         parameters.put(PARAM_FORMAT, format);
         parameters.put(PARAM_THEME, theme);

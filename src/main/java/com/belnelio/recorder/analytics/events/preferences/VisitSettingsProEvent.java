@@ -54,7 +54,7 @@ public class VisitSettingsProEvent {
     public static void log(Context context, int recordingsCount, String format, String theme, String syncEnabled, String skipSilenceEnabled, String audioEffectEnabled, String gainEnabled, String tags, int daysSinceInstall, boolean purchased) {
         // Flag strings pass through String.valueOf, so a null flag is sent as "null". Format,
         // theme and tags are put in as given and may be null.
-        Map<String, String> parameters = new HashMap<>();
+        Map<String, Object> parameters = new HashMap<>();
         parameters.put(PARAM_NUMBER_OF_RECORDINGS, String.valueOf(recordingsCount));
         parameters.put(PARAM_FORMAT, format);
         parameters.put(PARAM_THEME, theme);

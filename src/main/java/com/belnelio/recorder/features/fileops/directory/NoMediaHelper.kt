@@ -55,9 +55,9 @@ class NoMediaHelper {
     @AnyThread
     @JvmStatic
     fun storeNoMediaEnabled(applicationContext: Context, enabled: Boolean, values: Values) {
-      val component = RecorderApplication.getRecorderComponent(applicationContext)
+      val component = RecorderApplication.getComponent(applicationContext)
       // File work runs on the fileOps executor, never on the caller's thread.
-      val scheduler: Scheduler = Schedulers.from(component.fileOpsExecutor.get())
+      val scheduler: Scheduler = Schedulers.from(component.syncExecutor.get())
       scheduleNoMediaEnabledStore(scheduler, values, enabled)
     }
 
@@ -95,8 +95,8 @@ class NoMediaHelper {
     @AnyThread
     @JvmStatic
     fun checkOneTimeAndCreateNoMediaFileIfNeeded(applicationContext: Context, values: Values) {
-      val component = RecorderApplication.getRecorderComponent(applicationContext)
-      val scheduler: Scheduler = Schedulers.from(component.fileOpsExecutor.get())
+      val component = RecorderApplication.getComponent(applicationContext)
+      val scheduler: Scheduler = Schedulers.from(component.syncExecutor.get())
       checkOneTimeAndCreateNoMediaFileIfNeededSync(applicationContext, scheduler, values)
     }
 
@@ -160,8 +160,8 @@ class NoMediaHelper {
         values: Values) {
       Timber.tag("NoMediaHelper")
           .d("handleNoMediaFileBasedOnPreferences")
-      val component = RecorderApplication.getRecorderComponent(applicationContext)
-      val scheduler: Scheduler = Schedulers.from(component.fileOpsExecutor.get())
+      val component = RecorderApplication.getComponent(applicationContext)
+      val scheduler: Scheduler = Schedulers.from(component.syncExecutor.get())
       scheduleNoMediaFileBasedOnPreferences(scheduler, values, dir)
     }
 

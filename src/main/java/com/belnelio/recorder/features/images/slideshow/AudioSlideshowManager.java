@@ -168,7 +168,7 @@ public abstract class AudioSlideshowManager extends SlideshowManager implements
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.seekTo(pos);
             } catch (final Exception e) {
-                ExceptionUtils.logException(e);
+                ExceptionUtils.reportException(e);
                 // A failed seek resets the state to NONE, so the next manager creates a fresh
                 // player.
                 setPlaybackState(NONE);
@@ -186,7 +186,7 @@ public abstract class AudioSlideshowManager extends SlideshowManager implements
                     return true;
                 }
             } catch (final Exception e) {
-                ExceptionUtils.logException(e);
+                ExceptionUtils.reportException(e);
             }
         }
         return false;
@@ -200,7 +200,7 @@ public abstract class AudioSlideshowManager extends SlideshowManager implements
             try {
                 duration = mediaPlayer.getDuration();
             } catch (final Exception e) {
-                ExceptionUtils.logException(e);
+                ExceptionUtils.reportException(e);
             }
         }
         return duration;
@@ -213,7 +213,7 @@ public abstract class AudioSlideshowManager extends SlideshowManager implements
             try {
                 position = mediaPlayer.getCurrentPosition();
             } catch (final Exception e) {
-                ExceptionUtils.logException(e);
+                ExceptionUtils.reportException(e);
             }
         }
         return position;
@@ -239,7 +239,7 @@ public abstract class AudioSlideshowManager extends SlideshowManager implements
             mediaPlayer.release();
             mediaPlayer = null;
         } catch (final Exception e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
             mediaPlayer = null;
         }
         // Runs even when release failed.
@@ -273,7 +273,7 @@ public abstract class AudioSlideshowManager extends SlideshowManager implements
             audioPath = null;
             mediaPlayer = null;
         } catch (final Exception e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
             mediaPlayer = null;
         }
     }

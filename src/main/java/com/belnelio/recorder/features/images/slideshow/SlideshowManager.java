@@ -513,7 +513,7 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
                             imageLock.wait();
                             result = true;
                         } catch (InterruptedException e) {
-                            ExceptionUtils.logException(e);
+                            ExceptionUtils.reportException(e);
                         }
                     }
 

@@ -360,8 +360,8 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         shareLinkDisposable = shareViewModel.fetchShareLink(recordingId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showShareProgress(recordingId, disposable))
-                .a(this::hideShareProgress)
-                .b(this::onShareLinkDone)
+                .doOnDispose(this::hideShareProgress)
+                .doOnSuccess(this::onShareLinkDone)
                 .doOnError(this::onShareLinkError)
                 .subscribe(this::onShareLinkCreated, shareViewModel::handleFailedShareCreation);
     }
@@ -601,8 +601,8 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         pollDisposable = Observable
                 .interval(100, 100, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .b(l -> isRecordingReady(l))
-                .a(this::fetchRecording)
+                .filter(l -> isRecordingReady(l))
+                .flatMap(this::fetchRecording)
                 .subscribe(recording -> {
                     handleRecordingStarted(recording);
                 }, ExceptionUtils::reportException);

@@ -56,7 +56,7 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
         // Markdown renderer and executor come from the application component rather than being
         // created here.
         bypass = RecorderApplication.getComponent(application).getMarkdownBypass().get();
-        executor = RecorderApplication.getComponent(application).executorServiceProvider().get();
+        executor = RecorderApplication.getComponent(application).getUploadExecutor().get();
         realm = Realm.getDefaultInstance();
     }
 

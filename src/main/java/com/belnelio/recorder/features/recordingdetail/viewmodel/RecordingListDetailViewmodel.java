@@ -176,7 +176,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
                 }
                 catch (Exception e)
                 {
-                    ExceptionUtils.logException(e);
+                    ExceptionUtils.reportException(e);
                 }
 
             }
@@ -336,7 +336,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
         {
             // Realm reports closed instances and wrong-thread access with IllegalStateException.
             // These cases return null.
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
             return null;
         }
     }

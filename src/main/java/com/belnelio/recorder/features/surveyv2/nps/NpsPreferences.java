@@ -84,7 +84,7 @@ public class NpsPreferences {
     public static void recordNpsGiven(Context context, Values values, int npsScore) {
         values.put("nps_last_given", new Date().getTime());
         Timber.tag(LOG_TAG).i("npsGiven: %d", npsScore);
-        RecorderApplication.getAnalyticsManager(context).setUserProperty(context, "nps", Integer.toString(npsScore));
+        RecorderApplication.getAnalytics(context).setUserProperty(context, "nps", Integer.toString(npsScore));
     }
 
     /**

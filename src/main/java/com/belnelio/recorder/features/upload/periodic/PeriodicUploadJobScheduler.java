@@ -31,7 +31,7 @@ public class PeriodicUploadJobScheduler {
       // cancelled. Failures here are only logged.
       getFirebaseJobDispatcher(context).cancel("periodicUploadJob");
     } catch (Exception e) {
-      ExceptionUtils.logException(e);
+      ExceptionUtils.reportException(e);
     }
   }
 
@@ -153,9 +153,9 @@ public class PeriodicUploadJobScheduler {
     try {
       firebaseJobDispatcher.b(periodicUploadJob);
     } catch (FirebaseJobDispatcher.ScheduleFailedException e) {
-      ExceptionUtils.logException(e);
+      ExceptionUtils.reportException(e);
     } catch (Exception e) {
-      ExceptionUtils.logException(e);
+      ExceptionUtils.reportException(e);
     }
   }
 }

@@ -51,7 +51,7 @@ public class PeriodicUploadProcessor {
         @Override
         public void onError(@NonNull Throwable e) {
           Timber.tag("PeriodicUploadProcessor").d("onError");
-          ExceptionUtils.logException(e);
+          ExceptionUtils.reportException(e);
           // This virtually means we did not succeed
           handleError();
         }

@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.features.audio.AudioService;
-import com.belnelio.recorder.utils.ApiUtils;
+import com.belnelio.utils.general.ApiUtils;
 
 /**
  * The old Playback Widget Provider, provides the Pending Intents that send the previous, play and
@@ -101,7 +101,7 @@ public class OldPlaybackWidgetProvider extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.playbackwidget_previous,
                     pendingIntentPrevious);
             remoteViews.setOnClickPendingIntent(R.id.playbackwidget_play, pendingIntentPlay);
-            remoteViews.setOnClickPendingIntent(R.id.playbackwidget_previous,
+            remoteViews.setOnClickPendingIntent(R.id.playbackwidget_next,
                     pendingIntentNext);
 
             // Pushes the full view set for this widget id, replacing whatever click handlers it

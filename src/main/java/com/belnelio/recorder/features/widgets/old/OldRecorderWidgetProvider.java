@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.features.audio.AudioService;
-import com.belnelio.recorder.utils.ApiUtils;
+import com.belnelio.utils.general.ApiUtils;
 
 /**
  * The old Recorder Widget Provider, provides the Pending Intents that send the start, pause and

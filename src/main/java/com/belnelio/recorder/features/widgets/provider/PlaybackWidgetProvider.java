@@ -64,7 +64,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
                 WidgetStorageManager.loadMap(context, "preferences_widget_playback");
 
         SecondaryPlaybackState state =
-                RecorderApplication.getPlaybackState(context).getSecondaryPlaybackState();
+                RecorderApplication.getPlaybackState(context).getSecondaryState();
 
         // Without a pending path nothing is redrawn, and the widget keeps its previous views.
         if (null != state.getPendingPath()) {
@@ -79,7 +79,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
                                 DateUtils.getDateString(context, recording.getCreated()),
                                 recording.getAddress(), state.getSourcePath(),
                                 null, R.drawable.background,
-                                RecorderApplication.getPlaybackState(context).getValues().getSettings()),
+                                RecorderApplication.getPlaybackState(context).getPrimaryState().getState()),
                         widgetConfigs, appWidgetId, minWidth, minHeight, maxWidth, maxHeight);
             }
         }
@@ -108,7 +108,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
 
         // Playback state and configs are read once and shared by every widget in this update.
         SecondaryPlaybackState state =
-                RecorderApplication.getPlaybackState(context).getSecondaryPlaybackState();
+                RecorderApplication.getPlaybackState(context).getSecondaryState();
 
         if (null != state.getPendingPath()) {
 
@@ -123,7 +123,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
                         DateUtils.getDateString(context, recording.getCreated()),
                         recording.getAddress(), state.getSourcePath(),
                         null, R.drawable.background,
-                        RecorderApplication.getPlaybackState(context).getValues().getSettings());
+                        RecorderApplication.getPlaybackState(context).getPrimaryState().getState());
 
 
             }
@@ -154,7 +154,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
         AnalyticsUtils.logCategoryEvent(context,"Widget","playback_onDeleted","Deleted");
         for (int i=0;i<appWidgetIds.length;i++) {
             WidgetStorageManager.removeConfiguration(context,
-                    "preferences_widget_playback", i);
+                    "preferences_widget_playback", appWidgetIds[i]);
         }
     }
 }

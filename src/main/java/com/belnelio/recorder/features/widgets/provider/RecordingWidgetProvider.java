@@ -115,7 +115,7 @@ public class RecordingWidgetProvider extends AppWidgetProvider {
         AnalyticsUtils.logCategoryEvent(context,"Widget","recording_onDeleted","Deleted");
         for (int i = 0; i < appWidgetIds.length; i++) {
             WidgetStorageManager.removeConfiguration(context,
-                    "preferences_widget_recording", i);
+                    "preferences_widget_recording", appWidgetIds[i]);
         }
     }
 

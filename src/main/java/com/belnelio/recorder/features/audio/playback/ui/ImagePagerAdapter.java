@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.belnelio.recorder.features.audio.objects.MomentDetails;
-import com.belnelio.recorder.features.images.ImageFragment;
+import com.belnelio.recorder.utils.galleryimagepager.GalleryFragment;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int i) {
         // Each page shows the image stored at that moment's path.
         if(moments!=null)
-            return  ImageFragment.newInstance(moments.get(i).path);
+            return  GalleryFragment.newInstance(moments.get(i).path);
         else return null;
     }
 

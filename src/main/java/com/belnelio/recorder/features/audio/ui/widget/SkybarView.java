@@ -39,7 +39,7 @@ public class SkybarView extends LinearLayout {
 				this.getChildAt(0).setSelected(false);
 			}			
 		} else {
-				ExceptionUtils.logException(new NullPointerException( "getChildAt(position) is null in setCurrentActionbarItem") );
+				ExceptionUtils.reportException(new NullPointerException( "getChildAt(position) is null in setCurrentActionbarItem") );
 		}
 	}
 

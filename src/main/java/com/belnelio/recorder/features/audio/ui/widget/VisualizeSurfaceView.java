@@ -42,7 +42,7 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
     public VisualizeSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // recordingState is filled here; drawWaveform reads it on every frame.
-        RecorderApplication.getComponent(context).inject(this);
+        recordingState = RecorderApplication.getRecordingState(context);
 
         // Z-order on top plus a transparent format lets the waveform overlay what lies behind it
         // without hiding it.
@@ -54,7 +54,7 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     public VisualizeSurfaceView(Context context) {
         super(context);
-        RecorderApplication.getComponent(context).inject(this);
+        recordingState = RecorderApplication.getRecordingState(context);
 
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSPARENT);
@@ -118,7 +118,7 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
                             if(canvas!=null)
                                 surfaceView.drawWaveform(canvas);
                         } catch (Exception e) {
-                            ExceptionUtils.logException(e);
+                            ExceptionUtils.reportException(e);
                             e.printStackTrace();
                             canvasFailed = true;
                         }
