@@ -208,6 +208,10 @@ public class RealmQuery<E> {
 
     // ---------------------------------------------------------------- sort, distinct
 
+    public RealmQuery<E> sort(String fieldName) {
+        return sort(fieldName, Sort.ASCENDING);
+    }
+
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         return sort(new String[]{fieldName}, new Sort[]{sortOrder});
     }

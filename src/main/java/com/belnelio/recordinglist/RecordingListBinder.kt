@@ -478,7 +478,7 @@ class RecordingListBinder(
             )
 
         // Collected here so that stopEvent can act on all pending loads at once.
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     fun bindTagContent(holder: ListTagViewHolder, position: Int, tag: Tag?) {
@@ -609,6 +609,6 @@ class RecordingListBinder(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun stopEvent() {
-        disposables.c()
+        disposables.clear()
     }
 }

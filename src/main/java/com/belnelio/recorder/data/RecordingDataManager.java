@@ -634,7 +634,7 @@ public class RecordingDataManager {
 
                 // Main thread
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(RecordingDataManager::doNothing, RecordingDataManager::logException);
+                .subscribe(RecordingDataManager::doNothing, RecordingDataManager::logException);
     }
 
     /**

@@ -70,7 +70,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // Failures from the check go to handleSyncError instead of being thrown out of onReceive.
         Completable.fromAction(() -> runSyncCheck(context))
-            .b(Schedulers
+            .subscribeOn(Schedulers
                 .from((Executor) RecorderApplication.getComponent(context).getNetworkReceiverExecutor().get()))
             .subscribe(
                 NetworkReceiver::logSyncCompleted,

@@ -256,14 +256,14 @@ public class UserPropertiesManager {
     public static void logNumberOfMinutes(Context context) {
         final Context finalContext = context.getApplicationContext();
         Single
-                .a(new Callable<Long>() {
+                .fromCallable(new Callable<Long>() {
                     @Override
                     public Long call() throws Exception {
                         return getNumberOfMinutes(finalContext);
                     }
                 })
                 .compose(RxHelper.applyIoSingleSchedulers())
-                .a(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The minute total is sent as its decimal string, not as a number.
@@ -291,7 +291,7 @@ public class UserPropertiesManager {
                     getFeatures(context, RecorderApplication.getValues(context)));
         })
                 .compose(RxHelper.applyCompletableSchedulers())
-                .a(() -> {
+                .subscribe(() -> {
                     Timber.tag(TAG).i("Logged User Properties and Features");
                 }, ExceptionUtils::reportException);
     }

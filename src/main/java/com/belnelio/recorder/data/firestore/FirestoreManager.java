@@ -94,7 +94,7 @@ public class FirestoreManager {
         Completable.fromAction(
                 () -> runRealmExport())
                 .compose(RxHelper.applyCompletableSchedulers())
-                .a(() -> doNothing(),
+                .subscribe(() -> doNothing(),
                         e -> handleError(e));
     }
 

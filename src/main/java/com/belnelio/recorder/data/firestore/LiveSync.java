@@ -62,12 +62,12 @@ public class LiveSync {
     createLiveSyncObservable(@NonNull Context context,
                                                       @NonNull Values values) {
         Timber.tag("LiveSync").d("createLiveSyncObservable");
-        return (Observable.a(
+        return (Observable.create(
                 (ObservableOnSubscribe<Integer>) emitter -> runSubscription(context, values, emitter)))
                 .subscribeOn(Schedulers.io())
-                .a(() -> disposeListeners())
+                .doOnDispose(() -> disposeListeners())
                 .observeOn(AndroidSchedulers.mainThread())
-                .j();
+                .share();
     }
 
     private void runSubscription(@NonNull Context context,
@@ -187,7 +187,7 @@ public class LiveSync {
         FirestoreSync.handleHistorySnapshot(snapshot, values);
         // Emitted only after handleHistorySnapshot returns, so subscribers observe the
         // already-applied state.
-        emitter.a(Integer.valueOf(2));
+        emitter.onNext(Integer.valueOf(2));
     }
 
     private void registerAudioRecordingsListener(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> emitter,
@@ -216,7 +216,7 @@ public class LiveSync {
         }
         FirestoreSync.handleRecordingsSnapshot(snapshot, values);
         // Emitted only after handleRecordingsSnapshot returns.
-        emitter.a(Integer.valueOf(1));
+        emitter.onNext(Integer.valueOf(1));
     }
 
     private void registerTagsListener(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> emitter,
@@ -243,7 +243,7 @@ public class LiveSync {
         }
         FirestoreSync.handleTagsSnapshot(snapshot, values);
         // Emitted only after handleTagsSnapshot returns.
-        emitter.a(Integer.valueOf(0));
+        emitter.onNext(Integer.valueOf(0));
     }
 
     /**
@@ -260,10 +260,10 @@ public class LiveSync {
                 .getLiveSync()
                 .get()
                 .getLiveSyncObservable()
-                .d(new DisposableObserver() {
+                .subscribeWith(new DisposableObserver() {
 
                     @Override
-                    public void a_(@io.reactivex.annotations.NonNull Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         // The cast holds because the observable only emits the Integer codes 0, 1
                         // and 2.
                         handleNext((Integer) o);
@@ -274,13 +274,13 @@ public class LiveSync {
                     }
 
                     @Override
-                    public void a(@io.reactivex.annotations.NonNull Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         ExceptionUtils.reportException(e);
                         Timber.tag("LiveSync").d(e);
                     }
 
                     @Override
-                    public void v_() {
+                    public void onComplete() {
                         Timber.tag("LiveSync").d("onComplete");
                     }
                 });

@@ -77,7 +77,7 @@ public class HighlightsManager {
     Completable.fromAction(() -> addFiniteHighlightAsync(context, positionInMs, fromPlayback))
         .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(() -> onSingleTapComplete(), throwable -> handleSingleTapError(throwable));
+        .subscribe(() -> onSingleTapComplete(), throwable -> handleSingleTapError(throwable));
   }
 
   /**
@@ -118,7 +118,7 @@ public class HighlightsManager {
     Completable.fromAction(() -> removeHighlightInBackground(values, recordingId, highlightId))
         .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(() -> notifyRemoveSucceeded(donePressFn), throwable -> notifyRemoveFailed(donePressFn, throwable));
+        .subscribe(() -> notifyRemoveSucceeded(donePressFn), throwable -> notifyRemoveFailed(donePressFn, throwable));
   }
 
   private static Object removeHighlightInBackground(@NonNull final Values values, @NonNull final String recordingId, @NonNull final String highlightId) throws Exception {
@@ -169,7 +169,7 @@ public class HighlightsManager {
     Completable.fromAction(() -> runToggleHighlightStart(context, startTimeInMs, fromPlayback))
         .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(() -> onToggleStartComplete(), throwable -> handleToggleStartError(throwable));
+        .subscribe(() -> onToggleStartComplete(), throwable -> handleToggleStartError(throwable));
   }
 
   private static void runToggleHighlightStart(@NonNull final Context context,
@@ -204,7 +204,7 @@ public class HighlightsManager {
     Completable.fromAction(() -> runToggleHighlightStop(context, stopTimeInMs, fromPlayback))
         .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(() -> onToggleStopComplete(), throwable -> handleToggleStopError(throwable));
+        .subscribe(() -> onToggleStopComplete(), throwable -> handleToggleStopError(throwable));
   }
 
   private static void runToggleHighlightStop(@NonNull final Context context,
@@ -248,7 +248,7 @@ public class HighlightsManager {
         () -> runUpdateHighlight(context, recordingId, highlightId, startPositionInMs, duration))
         .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(() -> notifyUpdateSucceeded(donePressFn), throwable -> notifyUpdateFailed(donePressFn, throwable));
+        .subscribe(() -> notifyUpdateSucceeded(donePressFn), throwable -> notifyUpdateFailed(donePressFn, throwable));
   }
 
   private static void runUpdateHighlight(@NonNull final Context context, @NonNull final String recordingId, @NonNull final String highlightId, final int startPositionInMs, final int duration) throws Exception {

@@ -71,7 +71,7 @@ public class FirestoreNotesManager {
     Completable.fromAction(() -> addNoteToRecordingInFirestoreAsync(recordingId, newNote, updateRecordingMap))
         .subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
-        .a(FirestoreNotesManager::onSuccessAddNote,
+        .subscribe(FirestoreNotesManager::onSuccessAddNote,
             FirestoreNotesManager::logAddNoteError);
 
   }
@@ -146,7 +146,7 @@ public class FirestoreNotesManager {
         updateNoteInRecordingInFirestoreAsync(recordingId, noteId))
         .subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
-        .a(FirestoreNotesManager::onSuccessUpdateNote,
+        .subscribe(FirestoreNotesManager::onSuccessUpdateNote,
             FirestoreNotesManager::logUpdateNoteError);
 
   }
@@ -290,7 +290,7 @@ public class FirestoreNotesManager {
         deleteNoteInRecordingInFirestoreAsync(recordingId, noteId, updateRecordingMap))
         .subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
-        .a(FirestoreNotesManager::onSuccessDeleteNote,
+        .subscribe(FirestoreNotesManager::onSuccessDeleteNote,
             FirestoreNotesManager::logDeleteNoteError);
 
   }

@@ -84,7 +84,7 @@ public class NotesManager {
     })
         .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(noteId -> notifyNoteAdded(listener, noteId),
+        .subscribe(noteId -> notifyNoteAdded(listener, noteId),
             e -> notifyNoteAddFailed(listener, e));
 
   }
@@ -146,7 +146,7 @@ public class NotesManager {
     })
         .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(() -> notifyNoteUpdated(listener),
+        .subscribe(() -> notifyNoteUpdated(listener),
             e -> notifyNoteUpdateFailed(listener, e));
 
   }
@@ -200,7 +200,7 @@ public class NotesManager {
     })
         .subscribeOn(Schedulers.from(RecorderApplication.getComponent(context).getCompressionExecutor().get()))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(() -> notifyNoteRemoved(listener),
+        .subscribe(() -> notifyNoteRemoved(listener),
             e -> notifyNoteRemoveFailed(listener, e));
 
   }

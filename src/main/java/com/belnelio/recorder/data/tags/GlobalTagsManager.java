@@ -54,7 +54,7 @@ public class GlobalTagsManager {
         Single.fromCallable(() -> createNewTagOnWorker(prefs, tagName))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(tagId -> notifyTagCreated(listener, tagId),
+                .subscribe(tagId -> notifyTagCreated(listener, tagId),
                         throwable ->  notifyTagCreateFailed(listener, throwable));
     }
 
@@ -104,7 +104,7 @@ public class GlobalTagsManager {
         Completable.fromAction(() -> updateTagOnWorker(prefs, tagId, updatedTagName))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(() -> notifyTagUpdated(listener),
+                .subscribe(() -> notifyTagUpdated(listener),
                         throwable -> notifyTagUpdateFailed(listener, throwable));
 
     }
@@ -148,7 +148,7 @@ public class GlobalTagsManager {
         Completable.fromAction(() -> removeTagOnWorker(prefs, tagId))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(() -> notifyTagRemoved(listener),
+                .subscribe(() -> notifyTagRemoved(listener),
                         throwable -> notifyTagRemoveFailed(listener, throwable));
 
     }

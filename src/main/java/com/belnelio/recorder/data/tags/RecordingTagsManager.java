@@ -55,7 +55,7 @@ public class RecordingTagsManager {
         Completable.fromAction(() -> addTagToRecordingOnWorker(prefs, recordingId, tagId))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(() -> notifyTagAddSucceeded(listener),
+                .subscribe(() -> notifyTagAddSucceeded(listener),
                         throwable -> notifyTagAddFailed(listener, throwable));
 
 
@@ -100,7 +100,7 @@ public class RecordingTagsManager {
         Completable.fromAction(() -> addTagsToRecordingOnWorker(prefs, recordingId, tagIds))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(() -> notifyTagsAdded(listener),
+                .subscribe(() -> notifyTagsAdded(listener),
                         throwable -> notifyTagsAddFailed(listener, throwable));
 
 
@@ -151,7 +151,7 @@ public class RecordingTagsManager {
         Completable.fromAction(() -> removeTagsFromRecordingOnWorker(prefs, recordingId, tagIds))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getDecodingExecutor().get()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(() -> notifyTagsRemoved(listener),
+                .subscribe(() -> notifyTagsRemoved(listener),
                         throwable -> notifyTagsRemoveFailed(listener, throwable));
     }
 

@@ -57,12 +57,12 @@ public class SkyroApi {
         return Single
                 .fromCallable(AuthManager::getToken)
                 .subscribeOn(Schedulers.io())
-                .b((GetTokenResult token) -> {
+                .map((GetTokenResult token) -> {
                     str[0] = token.getToken();
                     return str[0];
 
                 })
-                .a(token -> (SingleSource<? extends CreateShare>) apiService.getShareLink(id, new AccessToken(str[0])));
+                .flatMap(token -> (SingleSource<? extends CreateShare>) apiService.getShareLink(id, new AccessToken(str[0])));
 
     }
 

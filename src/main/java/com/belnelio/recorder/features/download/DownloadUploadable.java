@@ -251,7 +251,7 @@ public class DownloadUploadable {
         // only logged and errors reported, so nothing flows back to the download task.
         Single.fromCallable(() ->  handleProgressWhileDownloadingTask(uploadable, pos, total, taskSnapshot, udNotificationInterface))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).getDownloadExecutor().get()))
-                .a(result -> {
+                .subscribe(result -> {
                     onProgressTaskResult(result);
                 }, throwable -> {
                     onProgressTaskError(throwable);
@@ -375,7 +375,7 @@ public class DownloadUploadable {
         // the success callback. The outcome is only logged or reported.
         Single.fromCallable(() ->  handleSuccessWhileDownloadingAudioTask(uploadable, download, taskSnapshot, values))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
-                .a(result -> {
+                .subscribe(result -> {
                     onAudioSuccessResult(result);
                 }, throwable -> {
                     onAudioSuccessError(throwable);
@@ -443,7 +443,7 @@ public class DownloadUploadable {
         // Same scheduling as for audio, on the general Realm executor.
         Single.fromCallable(() ->  handleSuccessWhileDownloadingImageTask(uploadable, download, taskSnapshot, values))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
-                .a(result -> {
+                .subscribe(result -> {
                     onImageSuccessResult(result);
                 }, throwable -> {
                     onImageSuccessError(throwable);
@@ -496,7 +496,7 @@ public class DownloadUploadable {
         // reportException.
         Single.fromCallable(() ->  handleFailureWhileDownloadingTask(uploadable, e))
                 .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
-                .a(result -> {
+                .subscribe(result -> {
                     onFailureResult(result);
                 }, throwable -> {
                     onFailureError(throwable);

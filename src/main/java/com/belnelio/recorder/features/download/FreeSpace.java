@@ -48,7 +48,7 @@ public class FreeSpace {
         freeSpaceCalculationsSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(calculations -> notifyCalculated(listener, calculations), throwable -> notifyError(listener, throwable));
+                .subscribe(calculations -> notifyCalculated(listener, calculations), throwable -> notifyError(listener, throwable));
     }
 
     private static FreeSpaceCalculations computeFreeSpace() throws Exception {

@@ -46,11 +46,11 @@ public class EditViewModel extends AndroidViewModel {
                                        loadNotes(recordingId),
                                        loadImages(recordingId))
                          .subscribeOn(Schedulers.io())
-                         .a(EditViewModel::compareItems)
-                         .n()
-                         .b()
-                         .a(currentItems, this::createDiffResult)
-                         .b(1L);
+                         .sorted(EditViewModel::compareItems)
+                         .toList()
+                         .toObservable()
+                         .scan(currentItems, this::createDiffResult)
+                         .skip(1L);
     }
 
     private Observable<EditListItem> loadHighlights(@NonNull String recordingId) {

@@ -153,7 +153,7 @@ public class FullscreenActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         unbindCurrentRecording();
-        disposables.c();
+        disposables.clear();
         super.onStop();
     }
 
@@ -242,14 +242,14 @@ public class FullscreenActivity extends AppCompatActivity {
             if (!recording.getNotes().isEmpty()) {
                 // Timings are delivered on the main thread because they update views; errors are
                 // reported instead of crashing.
-                disposables.a(recordingDetailsViewModel.getNoteTimings(recording.getNotes())
+                disposables.add(recordingDetailsViewModel.getNoteTimings(recording.getNotes())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(controls::setNotes, ExceptionUtils::reportException));
+                        .subscribe(controls::setNotes, ExceptionUtils::reportException));
             }
             if (!recording.getHighlights().isEmpty()) {
-                disposables.a(recordingDetailsViewModel.getHighlightTimings(recording.getHighlights())
+                disposables.add(recordingDetailsViewModel.getHighlightTimings(recording.getHighlights())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(controls::setHighlight, ExceptionUtils::reportException));
+                        .subscribe(controls::setHighlight, ExceptionUtils::reportException));
             }
         }
     }

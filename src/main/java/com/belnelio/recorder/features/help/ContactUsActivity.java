@@ -132,22 +132,22 @@ public class ContactUsActivity
               .a(1L)
               .b(this::onDescriptionClicked);
 
-        disposables.a(bindAgreeTerms());
+        disposables.add(bindAgreeTerms());
     }
 
     private void onNameClicked(Boolean ignored) throws Exception
     {
-        disposables.a(bindNameText());
+        disposables.add(bindNameText());
     }
 
     private void onEmailClicked(Boolean ignored) throws Exception
     {
-        disposables.a(bindEmailText());
+        disposables.add(bindEmailText());
     }
 
     private void onDescriptionClicked(Boolean ignored) throws Exception
     {
-        disposables.a(bindDescriptionText());
+        disposables.add(bindDescriptionText());
     }
 
     /**
@@ -507,7 +507,7 @@ public class ContactUsActivity
     @Override
     protected void onDestroy()
     {
-        disposables.c();
+        disposables.clear();
         super.onDestroy();
     }
 

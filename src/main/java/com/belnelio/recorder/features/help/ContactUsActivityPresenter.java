@@ -256,13 +256,13 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
     private void queueRequest(CharSequence description)
     {
         if (isViewAttached()) {
-            // Set before generateZip because onLogZipGenerated reads it when the zip event
+            // Set before requestZip because onLogZipGenerated reads it when the zip event
             // arrives. If no file tree or file manager exists, no zip is requested.
             pendingRequest = new PendingRequest(description);
 
             FileTimberTree fileTimberTree = TimberWrapper.fileTimberTree;
             if (fileTimberTree != null && fileTimberTree.getFileManager() != null) {
-                fileTimberTree.getFileManager().generateZip();
+                fileTimberTree.getFileManager().requestZip();
             }
         }
     }

@@ -44,7 +44,7 @@ public class HelpActivity extends AppCompatActivity {
 
         ListView requestsList = (ListView) findViewById(R.id.activity_help_requests);
         emptyView = (TextView) findViewById(R.id.activity_help_empty);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<String>()) {
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<String>()) {
             @Override
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);

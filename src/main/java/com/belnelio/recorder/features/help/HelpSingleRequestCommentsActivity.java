@@ -106,7 +106,7 @@ public class HelpSingleRequestCommentsActivity
     // This runs before the options menu is built, so isZendeskRequest is already set when
     // onCreateOptionsMenu reads it.
     applyRequestDetails(getIntent());
-    getPresenter().loadComments(getRequestId(getIntent()));
+    getPresenter().loadRequest(getRequestId(getIntent()));
   }
 
   private void applyRequestDetails(Intent intent) {
@@ -156,7 +156,7 @@ public class HelpSingleRequestCommentsActivity
         @Override
         public boolean onMenuItemClick(MenuItem item) {
           // Refresh reloads using the id from the launching intent.
-          getPresenter().loadComments(getRequestId(getIntent()));
+          getPresenter().loadRequest(getRequestId(getIntent()));
           return true;
         }
       });
@@ -183,7 +183,7 @@ public class HelpSingleRequestCommentsActivity
     // Empty or null text is ignored. Whitespace-only text is not trimmed, so it is still sent.
     if (!TextUtils.isEmpty(comment.getText())) {
       String text = String.valueOf(comment.getText());
-      getPresenter().sendComment(text);
+      getPresenter().addComment(text);
     }
   }
 
@@ -197,7 +197,7 @@ public class HelpSingleRequestCommentsActivity
   }
 
   @Override
-  public void showProgress(boolean show) {
+  public void setLoading(boolean show) {
     progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
   }
 
@@ -207,34 +207,34 @@ public class HelpSingleRequestCommentsActivity
 
   @Override
   public void showLoading() {
-    showProgress(true);
+    setLoading(true);
     setCommentsVisible(false);
   }
 
   @Override
   public void showError(ErrorResponse errorResponse) {
-    showProgress(false);
+    setLoading(false);
     setCommentsVisible(false);
     toggleStatus(true, errorResponse.getReason());
   }
 
   @Override
-  public void showStatusMessage(String message) {
-    showProgress(false);
+  public void showMessage(String message) {
+    setLoading(false);
     setCommentsVisible(false);
     toggleStatus(true, message);
   }
 
   @Override
-  public void reportLoadFailure(String message) {
-    showProgress(false);
+  public void showProgressMessage(String message) {
+    setLoading(false);
     showLongToast(message);
   }
 
   @Override
-  public void showCommentList(List<CommentResponse> commentResponses,
+  public void showComments(List<CommentResponse> commentResponses,
                               Map<Long, User> usersMap, Map<Long, Organization> organizationsMap) {
-    showProgress(false);
+    setLoading(false);
     populateAdapter(commentResponses, usersMap, organizationsMap);
     setCommentsVisible(true);
     // The message is ignored when hiding, so null is allowed here.
@@ -260,7 +260,7 @@ public class HelpSingleRequestCommentsActivity
   }
 
   @Override
-  public void showShortToast(String message) {
+  public void showToast(String message) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 
@@ -325,7 +325,7 @@ public class HelpSingleRequestCommentsActivity
   }
 
   @Override
-  public Context getViewContext() {
+  public Context getContext() {
     return this;
   }
 
@@ -342,29 +342,36 @@ public class HelpSingleRequestCommentsActivity
   }
 
   @Override
-  public void resetAfterSend() {
+  public void showSending() {
     clearInput();
     hideKeyboard();
     // Progress stays visible after sending until the presenter reports back.
-    showProgress(true);
+    setLoading(true);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // The presenter handles results first. Only results it does not handle reach the superclass.
-    if (!getPresenter().handleActivityResult(requestCode, resultCode, data)) {
+    if (!getPresenter().onActivityResult(requestCode, resultCode, data)) {
       super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
+  /**
+   * Cancelling the attachment choice ends the loading state the presenter started.
+   */
   @Override
+  public void hideAttachmentOptions() {
+    setLoading(false);
+  }
+
   public void requestStoragePermission() {
     HelpSingleRequestCommentsActivityPermissionsDispatcher.requestStoragePermissions(this);
   }
 
   @NeedsPermission
   void onStorageGranted() {
-    getPresenter().exportAttachments();
+    getPresenter().openFilePicker();
   }
 
   @OnShowRationale
@@ -386,7 +393,7 @@ public class HelpSingleRequestCommentsActivity
 
   @OnPermissionDenied
   void onStoragePermissionDenied() {
-    getPresenter().onAttachmentPermissionDenied();
+    getPresenter().onReadStoragePermissionDenied();
   }
 
   /**
@@ -394,6 +401,6 @@ public class HelpSingleRequestCommentsActivity
    */
   @OnNeverAskAgain
   void onStoragePermissionNeverAsk() {
-    getPresenter().onAttachmentPermissionDenied();
+    getPresenter().onReadStoragePermissionDenied();
   }
 }

@@ -115,7 +115,7 @@ public class HelpSingleRequestCommentsAdapter extends RecyclerView.Adapter<HelpS
     private boolean isWithinHourOfNext(CommentResponse current, int position)
     {
         CommentResponse next = comments.get(position + 1);
-        if (DateUtils.isWithinHour(current.getCreatedAt(), next.getCreatedAt()))
+        if (!DateUtils.isMoreThanHourApart(current.getCreatedAt(), next.getCreatedAt()))
         {
             return true;
         }

@@ -400,7 +400,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
         FileTimberTree fileTree = TimberWrapper.fileTree;
         if (null != fileTree && null != fileTree.getFileManager())
         {
-            fileTree.getFileManager().flush();
+            fileTree.getFileManager().scheduleFlushNow();
         }
     }
 

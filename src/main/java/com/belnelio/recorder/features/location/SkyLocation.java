@@ -112,7 +112,7 @@ public class SkyLocation
         Single.fromCallable(() -> fetchAddresses(location, context))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .a(list -> storeAddresses(context, recordingId, list),
+            .subscribe(list -> storeAddresses(context, recordingId, list),
                 e -> handleError(e));
     }
 

@@ -289,7 +289,7 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 		sourcePreference.setSummary(array.get(index));
 		sourcePreference.setValueIndex(index);
 
-		// The format defaults to wav. Only wav disables the bitrate list. aac, aacr and m4a each
+		// The format defaults to m4a (AudioPreferenceHelper). Only wav disables the bitrate list. aac, aacr and m4a each
 		// disable the rate list instead. An unrecognized format leaves the format summary as it
 		// was but still enables the bitrate list.
 		String defaultValue = AudioPreferenceHelper.getRecordingFormat(getValues());

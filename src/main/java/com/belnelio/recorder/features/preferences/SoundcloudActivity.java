@@ -62,7 +62,7 @@ public class SoundcloudActivity extends AppCompatActivity
             {
                 // Null data, a missing fragment or a missing '&' all end here, and the activity
                 // closes without a toast.
-                ExceptionUtils.logException(e);
+                ExceptionUtils.reportException(e);
                 finish();
             }
         }

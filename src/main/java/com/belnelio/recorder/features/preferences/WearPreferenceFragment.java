@@ -226,7 +226,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
         }
         catch (Exception e)
         {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
         }
     }
 
@@ -277,7 +277,7 @@ public class WearPreferenceFragment extends InitializedPreferenceFragment
                 }
                 catch (Exception e)
                 {
-                    ExceptionUtils.logException(e);
+                    ExceptionUtils.reportException(e);
                 }
 
                 // Also reached after an exception, carrying the names collected so far or null.

@@ -284,9 +284,9 @@ public class HomeViewActivity extends AppCompatActivity {
 
     // Only true values open the dialog, and errors are reported. Disposed in onStop.
     gdprDisposable = GDPRHelper.shouldAskReportingPermission(getApplicationContext())
-        .a((Predicate<Boolean>) value -> isTrue(value))
+        .filter((Predicate<Boolean>) value -> isTrue(value))
         .observeOn(AndroidSchedulers.mainThread())
-        .a(this::showGdprDialog, ExceptionUtils::reportException);
+        .subscribe(this::showGdprDialog, ExceptionUtils::reportException);
 
   }
 

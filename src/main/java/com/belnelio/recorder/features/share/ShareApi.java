@@ -1,6 +1,10 @@
 package com.belnelio.recorder.features.share;
 
+import android.content.Context;
+
 import com.google.firebase.auth.GetTokenResult;
+import com.belnelio.recorder.R;
+import com.belnelio.recorder.RecorderApplication;
 import com.belnelio.recorder.features.auth.AuthManager;
 
 import io.reactivex.Single;
@@ -22,15 +26,16 @@ import retrofit2.http.Path;
 public class ShareApi {
 
     private static final String TAG = "ShareApi";
+    private final static String SHARE_API_URL = "share_api_url";
 
     public static ShareApiInterface SHARE_API_INTERFACE;
 
-    public static ShareApiInterface getApi() {
+    public static ShareApiInterface getApi(Context context) {
         if (SHARE_API_INTERFACE == null) {
 
             Retrofit retrofit =
                     new Retrofit.Builder()
-                            .baseUrl("https://play.example/api/")
+                            .baseUrl(RecorderApplication.getValues(context).getString(SHARE_API_URL, context.getString(R.string.share_api_url)))
                             .client(provideOkhttp())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
@@ -44,11 +49,11 @@ public class ShareApi {
         return SHARE_API_INTERFACE;
     }
 
-    public static Single<CreateShare> share(String recordingId) {
+    public static Single<CreateShare> share(Context context, String recordingId) {
         return Single.fromCallable(AuthManager::getToken)
                 .subscribeOn(Schedulers.io())
                 .map(GetTokenResult::getToken)
-                .flatMap((Function<String, SingleSource<? extends CreateShare>>) token -> getApi().getShareLink(recordingId, new AccessToken(token)));
+                .flatMap((Function<String, SingleSource<? extends CreateShare>>) token -> getApi(context).getShareLink(recordingId, new AccessToken(token)));
     }
 
     public interface ShareApiInterface {

@@ -65,7 +65,7 @@ public class ShareViewModel
                     .i("Recording is null");
             Timber.tag(TAG)
                     .i("Calling Server Api with id ");
-            return ShareApi.share(recordingId);
+            return ShareApi.share(getApplication(), recordingId);
         }
         if (localRecording.getAudioShareUrl() != null && !localRecording.getAudioShareUrl()
                 .isEmpty()) {
@@ -81,7 +81,7 @@ public class ShareViewModel
                 .i("Share link has not been created previously");
         Timber.tag(TAG)
                 .i("Requesting server api for share link");
-        return ShareApi.share(recordingId);
+        return ShareApi.share(getApplication(), recordingId);
     }
 
     /**

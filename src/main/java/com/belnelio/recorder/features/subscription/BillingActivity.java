@@ -197,10 +197,10 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     private void queryAndUpdatePrice(List<Plan> plans, SkuDetailsResponseListener listener)
     {
         Timber.tag(TAG).d("Strted quering sku");
-        List<String> skuList = Observable.a(plans)
-                .c(Plan::getSkuId)
-                .n()
-                .a();
+        List<String> skuList = Observable.fromIterable(plans)
+                .map(Plan::getSkuId)
+                .toList()
+                .blockingGet();
         Timber.tag(TAG).i("Query for sku... :" + skuList);
         billingManager.querySkuDetailsAsync("subs", skuList, listener);
     }
@@ -212,11 +212,11 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     private List<Plan> getProPlan(List<Plan> plans)
     {
         Timber.tag(TAG).d("getProPlan");
-        return Observable.a(plans)
-                .a((Predicate<Plan>) plan -> plan.getPlanType().equals("pro"))
-                .c(2L)
-                .n()
-                .a();
+        return Observable.fromIterable(plans)
+                .filter((Predicate<Plan>) plan -> plan.getPlanType().equals("pro"))
+                .take(2L)
+                .toList()
+                .blockingGet();
     }
 
     /**
@@ -225,11 +225,11 @@ public class BillingActivity extends AppCompatActivity implements ReferralWatche
     private List<Plan> getProPlusPlan(List<Plan> plans)
     {
         Timber.tag(TAG).d("getProPlusPlan");
-        return Observable.a(plans)
-                .a((Predicate<Plan>) plan -> plan.getPlanType().equals("pro+"))
-                .c(2L)
-                .n()
-                .a();
+        return Observable.fromIterable(plans)
+                .filter((Predicate<Plan>) plan -> plan.getPlanType().equals("pro+"))
+                .take(2L)
+                .toList()
+                .blockingGet();
     }
 
 

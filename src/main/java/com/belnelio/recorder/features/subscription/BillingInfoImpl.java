@@ -55,10 +55,10 @@ public class BillingInfoImpl implements BillingInfo
     @Override
     public void getPriceForPlans(BillingManager billingManager, List<Plan> plans, SkuDetailsResponseListener listener)
     {
-        List<String> skuList = Observable.a(plans)
-                .c(Plan::getSkuId)
-                .n()
-                .a();
+        List<String> skuList = Observable.fromIterable(plans)
+                .map(Plan::getSkuId)
+                .toList()
+                .blockingGet();
 
         billingManager.querySkuDetailsAsync("subs", skuList, listener);
     }

@@ -123,11 +123,11 @@ public class BillingViewModel extends AndroidViewModel {
      */
     public Purchase getOnTimeInAppPurchase(List<Purchase> list) {
 
-        return Observable.fromIterable(list).b(purchase -> {
+        return Observable.fromIterable(list).doOnNext(purchase -> {
             Timber.tag(TAG).i("--->Purchase made " + " sku %s and order id %s ",
                     purchase.getSku(), purchase.getOrderId());
 
-        }).a(p -> p.getSku().equals(SKU_IAP_PRO)).e();
+        }).filter(p -> p.getSku().equals(SKU_IAP_PRO)).blockingFirst();
 
     }
 }

@@ -40,7 +40,7 @@ public class ThemeCore
         // The default theme is used when no theme is stored.
         Single.fromCallable(this::loadThemeInBackground)
               .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(listener.getContext()).getThemeExecutor().get()))
-              .a(ThemeCore::logInitSuccess, ThemeCore::logInitError);
+              .subscribe(ThemeCore::logInitSuccess, ThemeCore::logInitError);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ThemeCore
         // in logSaveError and nothing reaches the caller.
         Completable.fromAction(() -> storeTheme(theme))
                    .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(listener.getContext()).getThemeExecutor().get()))
-                   .a(() -> logSaveSuccess(theme), ThemeCore::logSaveError);
+                   .subscribe(() -> logSaveSuccess(theme), ThemeCore::logSaveError);
     }
 
     private void storeTheme(@NonNull @UnManaged Theme theme)

@@ -36,7 +36,7 @@ public class ThemeSource
         Single.fromCallable(ThemeSource::fetchThemesInBackground)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .a(response -> notifyThemesReady(listener, response),
+              .subscribe(response -> notifyThemesReady(listener, response),
                  throwable -> notifyThemesError(listener, throwable));
     }
 

@@ -53,10 +53,10 @@ public class WallpaperDownloader
         // is not held for the length of the download.
         final Context applicationContext = context.getApplicationContext();
         Single
-                .a(() -> fetchWallpaper(applicationContext, theme, photoUrl))
+                .fromCallable(() -> fetchWallpaper(applicationContext, theme, photoUrl))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(
+                .subscribe(
                         file -> notifyDownloaded(listener, file),
                         error -> notifyFailed(listener, error)
                 );

@@ -178,8 +178,8 @@ public class AddImageDialog extends DialogFragment {
                     // dialog dismissed as soon as the chain is set up, not when storing finishes.
                     ImageFetcher.getInstance().getPickedImage(appContext, resultCode, data)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a((e) -> showAddImageFailure(appContext, e))
-                            .a(request -> addImageFromRequest(appContext, request),
+                            .doOnError((e) -> showAddImageFailure(appContext, e))
+                            .subscribe(request -> addImageFromRequest(appContext, request),
                                     ExceptionUtils::reportException);
 
                     ImageAddedEvent.log(getContext().getApplicationContext(),

@@ -43,15 +43,15 @@ public class ImageCopier {
             // The content resolver can return null instead of throwing; that case is also reported
             // as FileNotFoundException.
             if (cis == null) {
-                return Maybe.a((Callable<Throwable>) FileNotFoundException::new);
+                return Maybe.error((Callable<Throwable>) FileNotFoundException::new);
             }
 
             return copyImageFromStream(cis, request)
                     .subscribeOn(Schedulers.io())
-                    .a((Predicate<Boolean>) ImageCopier::isSuccess)
-                    .a(success -> returnRequest(request, success));
+                    .filter((Predicate<Boolean>) ImageCopier::isSuccess)
+                    .map(success -> returnRequest(request, success));
         } catch (NullPointerException | FileNotFoundException ex) {
-            return Maybe.b(ex);
+            return Maybe.error(ex);
         }
     }
 

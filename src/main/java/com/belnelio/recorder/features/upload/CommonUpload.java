@@ -469,7 +469,7 @@ public class CommonUpload {
         // The work is wrapped in a Single with RxHelper.applyIoSingleSchedulers instead of running
         // in the listener. Errors are only reported, and the Boolean result is only logged.
         Single
-                .a((Callable<Boolean>) () -> {
+                .fromCallable((Callable<Boolean>) () -> {
                     return handleProgressWhileUploading(uploadable,
                             index,
                             totalItemsToUpload,
@@ -477,7 +477,7 @@ public class CommonUpload {
                             udni);
                 })
                 .compose(RxHelper.applyIoSingleSchedulers())
-                .a(
+                .subscribe(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleProgressWhileUploadingAsync result:%b",
                                         Boolean),
@@ -628,11 +628,11 @@ public class CommonUpload {
         Timber.tag("CommonUpload").d("handleSuccessWhileUploadingAudioAsync");
 
         Single
-                .a((Callable<Boolean>) () -> {
+                .fromCallable((Callable<Boolean>) () -> {
                     return updateAudioAfterUpload(uploadable, taskSnapshot, values);
                 })
                 .compose(RxHelper.applyIoSingleSchedulers())
-                .a(
+                .subscribe(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleSuccessWhileUploadingAudioAsync result:%b",
                                         Boolean),
@@ -725,11 +725,11 @@ public class CommonUpload {
         Timber.tag("CommonUpload").d("handleSuccessWhileUploadingImageAsync");
 
         Single
-                .a((Callable<Boolean>) () -> {
+                .fromCallable((Callable<Boolean>) () -> {
                     return updateImageAfterUpload(uploadable, taskSnapshot, values);
                 })
                 .compose(RxHelper.applyIoSingleSchedulers())
-                .a(
+                .subscribe(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleSuccessWhileUploadingImageAsync result:%b",
                                         Boolean),
@@ -842,7 +842,7 @@ public class CommonUpload {
         Timber.tag("CommonUpload").d("handleFailureWhileUploadingAsync");
 
         Single
-                .a((Callable<Boolean>) () -> {
+                .fromCallable((Callable<Boolean>) () -> {
                     return handleFailureWhileUploading(uploadable,
                             index,
                             totalItemsToUpload,
@@ -850,7 +850,7 @@ public class CommonUpload {
                             udni);
                 })
                 .compose(RxHelper.applyIoSingleSchedulers())
-                .a(
+                .subscribe(
                         (@NonNull Boolean Boolean) ->
                                 Timber.tag("CommonUpload").i("handleFailureWhileUploadingAsync result:%b",
                                         Boolean),

@@ -2,6 +2,7 @@ package com.belnelio.recorder.utils.repair;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.Pair;
@@ -40,7 +41,7 @@ public class RepairJobOperations {
         Single.fromCallable(() -> runRecordingCheck(jobParameters, context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(o -> onRepairSuccess(context, jobParameters, (Pair<Boolean, Boolean>) o), (throwable) -> {
+                .subscribe(o -> onRepairSuccess(context, jobParameters, (Pair<Boolean, Boolean>) o), (throwable) -> {
                     onRepairError(context, jobParameters, throwable);
                 });
     }
@@ -156,7 +157,7 @@ public class RepairJobOperations {
         }
         // One intent is shared by every recording. Each repair gets a 1-based index and the total,
         // e.g. the third of five recordings gets (3, 5).
-        Intent intent = RepairHelper.createRepairIntent(context);
+        Intent intent = RepairHelper.getCompressionServiceSettingsIntent(context);
         final int repairsCount = recordingRealmResults.size();
         for (int i = 0; i < repairsCount; i++) {
             @Managed
@@ -164,9 +165,9 @@ public class RepairJobOperations {
             Timber.tag("RepairJobOperations").i("Recording: id:%s, recording title:%s, recording url:%s, recording complete:%b, insertedToCloud:%b, uploadStatus:%d", recording.getId(), recording.getTitle(), recording.getUrl(), recording.getIsRecordingComplete(), recording.getInsertedToCloud(), recording.getUploadMetadata().getUploadStatus());
             checkRepairForEachRecording(recording, intent, context, i + 1, repairsCount);
         }
-        // finishRepairs runs after every recording has been checked, including the ones that were
-        // skipped.
-        RepairHelper.finishRepairs(context);
+        // The job is finished after every recording has been checked, including the ones that were
+        // skipped; the repairs themselves go on in CompressionRepairService.
+        RepairJobScheduler.finishRepairJob();
     }
 
     static void checkRepairForEachRecording(@NonNull @Managed Recording recording, Intent intent, @NonNull Context context, int i, int repairsCount) {
@@ -174,7 +175,7 @@ public class RepairJobOperations {
         // If the local file is missing, the recording is skipped and nothing is repaired or
         // deleted for it.
         final String localPath = recording.getUploadMetadata().getLocalFilePath();
-        boolean fileExists = FileUtils.fileExists(localPath);
+        boolean fileExists = FileUtils.doesFileExist(localPath);
         if (fileExists) {
             checkForEachCompressedRecording(recording, intent, context, i, repairsCount, localPath);
         } else {
@@ -186,7 +187,7 @@ public class RepairJobOperations {
         Timber.tag("RepairJobOperations").d("checkForEachCompressedRecording_fileExists recordingId:%s, localPath:%s", recording.getId(), localPath);
         // The extension is compared exactly against ".wav", so case matters. Any other extension,
         // or null, is logged and skipped.
-        String fileExtension = FileUtils.getFileExtension(localPath);
+        String fileExtension = FileUtils.getExtension(localPath);
         if (fileExtension != null) {
             if (fileExtension.equals(".wav")) {
                 checkForEachCompressedRecordingWav(recording, intent, context, i, repairsCount, localPath);
@@ -221,9 +222,9 @@ public class RepairJobOperations {
     static boolean doWeNeedToCompressThisFile(@NonNull @Managed Recording recording, @NonNull Context context, String localPath, String outputM4APath, String outputAacPath) {
         Timber.tag("RepairJobOperations").d("doWeNeedToCompressThisFile");
         boolean doWeNeedToCompressThisFile;
-        if (FileUtils.fileExists(outputM4APath)) {
+        if (FileUtils.doesFileExist(outputM4APath)) {
             doWeNeedToCompressThisFile = handleM4aFile(recording, context, localPath, outputM4APath);
-        } else if (FileUtils.fileExists(outputAacPath)) {
+        } else if (FileUtils.doesFileExist(outputAacPath)) {
             doWeNeedToCompressThisFile = handleAacFile(recording, context, localPath, outputAacPath);
         } else {
             //If both do not exist need to compress
@@ -240,7 +241,7 @@ public class RepairJobOperations {
         boolean doWeNeedToCompressThisFile = false;
         Timber.tag("RepairJobOperations").d("aacFileExists");
         //AAC file exists, so check if it is compressed accurately
-        boolean isCompressionAccurate = CompressionAccuracyChecker.isCompressionAccurate(localPath, outputAacPath);
+        boolean isCompressionAccurate = CompressionAccuracyChecker.checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(), localPath, outputAacPath).isAccurate();
         if (isCompressionAccurate) {
             compressToAac(recording, context, localPath, outputAacPath);
         } else {
@@ -256,7 +257,7 @@ public class RepairJobOperations {
         // only copy left.
         FileUtils.deleteFile(localPath);
         try (Realm realm = Realm.getDefaultInstance()) {
-            PostCompressionCommonOps.postCompression(context.getApplicationContext(), recording.getId(), outputAacPath, realm, recording, "audio/aac");
+            PostCompressionCommonOps.updateRealmAndPushIfNeeded(context.getApplicationContext(), recording.getId(), outputAacPath, realm, recording, "audio/aac");
         }
     }
 
@@ -267,7 +268,7 @@ public class RepairJobOperations {
         boolean doWeNeedToCompressThisFile = false;
         Timber.tag("RepairJobOperations").d("m4aFileExists");
         //M4A file exists, so check if it is compressed accurately
-        boolean isCompressionAccurate = CompressionAccuracyChecker.isCompressionAccurate(localPath, outputM4APath);
+        boolean isCompressionAccurate = CompressionAccuracyChecker.checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(), localPath, outputM4APath).isAccurate();
         if (isCompressionAccurate) {
             compressToM4a(recording, context, localPath, outputM4APath);
         } else {
@@ -281,7 +282,7 @@ public class RepairJobOperations {
         Timber.tag("RepairJobOperations").d("m4aFileExists_accurateM4AFile");
         FileUtils.deleteFile(localPath);
         try (Realm realm = Realm.getDefaultInstance()) {
-            PostCompressionCommonOps.postCompression(context.getApplicationContext(), recording.getId(), outputM4APath, realm, recording, "audio/mpeg");
+            PostCompressionCommonOps.updateRealmAndPushIfNeeded(context.getApplicationContext(), recording.getId(), outputM4APath, realm, recording, "audio/mpeg");
         }
     }
 
@@ -292,7 +293,7 @@ public class RepairJobOperations {
         if (recording == null || FalsePositiveChecker.isFalsePositive(context, recording.getId())) {
             Timber.tag("RepairJobOperations").i("either record is null or there is a false positive");
         } else {
-            RepairHelper.startRepairForRecording(context, intent, recording.getId(), i, repairsCount);
+            RepairHelper.startCompressionServiceForRepair(context, intent, recording.getId(), i, repairsCount);
         }
     }
 }

@@ -36,7 +36,7 @@ public class RepairJobScheduler {
         try {
             Job job = getRepairJob(dispatcher);
             if (job != null) {
-                dispatcher.b(job);
+                dispatcher.mustSchedule(job);
             }
         } catch (FirebaseJobDispatcher.ScheduleFailedException e) {
             ExceptionUtils.reportException(e);
@@ -50,7 +50,7 @@ public class RepairJobScheduler {
         try {
             FirebaseJobDispatcher dispatcher = getFirebaseJobDispatcher(context);
             // Cancels by tag, so this tag must match the one set in getRepairJob.
-            dispatcher.a("repairJob");
+            dispatcher.cancel("repairJob");
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
         }
@@ -72,16 +72,16 @@ public class RepairJobScheduler {
     public static Job getRepairJob(FirebaseJobDispatcher dispatcher) {
         Timber.tag("RepairJobScheduler").d("getRepairJob");
         // The tag set here must stay equal to the one used by cancelRepairJob.
-        return dispatcher.a()
-                .a(2)
-                .a(RepairJobService.class)
-                .a("repairJob")
-                .b(true)
+        return dispatcher.newJobBuilder()
+                .setLifetime(2)
+                .setService(RepairJobService.class)
+                .setTag("repairJob")
+                .setRecurring(true)
                 // execution window from now up to 43200 seconds (12 hours)
-                .a(Trigger.a(0, 43200))
-                .a(false)
-                .a(RetryStrategy.a)
-                .a(new int[]{4})
-                .j();
+                .setTrigger(Trigger.executionWindow(0, 43200))
+                .setReplaceCurrent(false)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .setConstraints(new int[]{4})
+                .build();
     }
 }

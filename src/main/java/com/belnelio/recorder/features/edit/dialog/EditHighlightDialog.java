@@ -338,23 +338,23 @@ public class EditHighlightDialog extends DialogFragment {
 	private void observeValidation() {
 		// Every edit of any of the three fields re-runs all validation and toggles the save
 		// button.
-		validationDisposable = Observable.a(textChanges(to),
+		validationDisposable = Observable.combineLatest(textChanges(to),
 				textChanges(from),
 				textChanges(duration),
 				this::validateAll)
-		.a(this::setPositiveEnabled, ExceptionUtils::reportException);
+		.subscribe(this::setPositiveEnabled, ExceptionUtils::reportException);
 	}
 
 	private void observeDuration() {
 		// Fills the duration field from start and end. Writing the field fires
 		// textChanges(duration), which re-runs validation.
-		durationDisposable = Observable.a(textChanges(from),
+		durationDisposable = Observable.combineLatest(textChanges(from),
 				textChanges(to),
 				EditHighlightDialog::computeDuration)
-			.a((Predicate<Long>) this::isBelowRecordingDuration)
-			.c(Long::intValue)
-			.c(EditHighlightDialog::formatSeconds)
-			.a(this::setDurationText, ExceptionUtils::reportException);
+			.filter((Predicate<Long>) this::isBelowRecordingDuration)
+			.map(Long::intValue)
+			.map(EditHighlightDialog::formatSeconds)
+			.subscribe(this::setDurationText, ExceptionUtils::reportException);
 	}
 
 	/**

@@ -68,7 +68,7 @@ class NoMediaHelper {
       // Stored before the files are touched, because handleNoMediaFileBasedOnEnabledSync reads the
       // flag back from values.
       setNoMediaEnabled(values, enabled)
-      val preferredDirectory: String = DirectoryValuesHelper.getRecordingDirectory(values)
+      val preferredDirectory: String = DirectoryValuesHelper.getStoredDirectory(values)
       handleNoMediaFileBasedOnEnabledSync(values, preferredDirectory)
     }
 
@@ -81,7 +81,7 @@ class NoMediaHelper {
       Completable.fromAction(Action {
         updateNoMediaStatePostPreferenceChange(values, isNoMediaEnabled)
       })
-          .b(scheduler)
+          .subscribeOn(scheduler)
           .subscribe(Action {
             Timber.tag("NoMediaHelper")
                 .i("Updated the nomedia value")
@@ -110,13 +110,13 @@ class NoMediaHelper {
       // Single.just reads the flag on the calling thread, before the scheduler applies, which is
       // why WrongThread is suppressed.
       Single.just(isNoMediaOneTimeDone(values))
-          .b(scheduler)
+          .subscribeOn(scheduler)
           .filter(Predicate {
             // Continues only when not yet done, a recording directory is set and write permission
             // is granted. Otherwise nothing runs and the flag stays unset, so a later call tries
             // again.
             return@Predicate !it &&
-                !DirectoryValuesHelper.getRecordingDirectory(values)
+                !DirectoryValuesHelper.getStoredDirectory(values)
                     .isNullOrBlank()
                 && hasWriteStoragePermission(context)
           })
@@ -144,7 +144,7 @@ class NoMediaHelper {
           .d("handleOneTimeNoMediaCheckImplementation")
 
       try {
-        val preferredDirectory: String = DirectoryValuesHelper.getRecordingDirectory(values)
+        val preferredDirectory: String = DirectoryValuesHelper.getStoredDirectory(values)
         handleNoMediaFileBasedOnEnabledSync(values, preferredDirectory)
         // Marked done only after file handling succeeds. An exception leaves it unmarked for
         // another attempt.
@@ -174,7 +174,7 @@ class NoMediaHelper {
       // Emits the Boolean from handleNoMediaFileBasedOnEnabledSync, which is only logged.
       Single.fromCallable(Callable {
         handleNoMediaFileBasedOnEnabledSync(values, dir)
-      }).b(scheduler)
+      }).subscribeOn(scheduler)
           .subscribe(Consumer {
             Timber.tag("NoMediaHelper")
                 .i("Result of handleNoMediaFileBasedOnPreferences is $it")

@@ -19,6 +19,7 @@ import com.belnelio.recorder.utils.ExceptionUtils
 import com.belnelio.recorder.utils.extension.getColorFromRes
 import com.belnelio.values.Values
 
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -198,24 +199,24 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             parentView: ViewGroup,
             title: View,
             isSheetVisible: () -> Boolean
-    ) = values.getBoolean("update_title_prompt19", true).a()
-            .a(3L, TimeUnit.SECONDS)
-            .a(Predicate<Boolean> { canShow ->
+    ) = Single.just(values.getBoolean("update_title_prompt19", true))
+            .delay(3L, TimeUnit.SECONDS)
+            .filter(Predicate<Boolean> { canShow ->
                 canShow && isSheetVisible()
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .c(Function<Boolean, Boolean> {
+            .map(Function<Boolean, Boolean> {
                 showUpdateTitleInternal(activity, parentView, title)
             })
-            .a(Predicate<Boolean> { step1Completed -> step1Completed })
-            .c(Function<Boolean, Unit> {
+            .filter(Predicate<Boolean> { step1Completed -> step1Completed })
+            .map(Function<Boolean, Unit> {
                 // The flag is cleared only after the prompt was built, so each prompt is shown
                 // once. If the activity was null or the prompt could not be shown, the key stays
                 // true and the next call tries again.
                 values.putBoolean("update_title_prompt19", false)
             })
-            .c(Consumer<Disposable> { compositeDisposable.add(it) })
-            .a(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
+            .doOnSubscribe(Consumer<Disposable> { compositeDisposable.add(it) })
+            .doOnError(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
             .subscribe()
 
     fun showStopRecordingPrompt(
@@ -223,41 +224,41 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             stop: View,
             parent: ViewGroup,
             isSheetVisible: () -> Boolean
-    ) = values.getBoolean("stop_recording_prompt19", true).a()
-            .a(Predicate<Boolean> { canShow ->
+    ) = Single.just(values.getBoolean("stop_recording_prompt19", true))
+            .filter(Predicate<Boolean> { canShow ->
                 canShow && isSheetVisible()
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .c(Function<Boolean, Boolean> {
+            .map(Function<Boolean, Boolean> {
                 showStopRecordingPromptInternal(activity, stop, parent)
             })
-            .a(Predicate<Boolean> { step2Completed -> step2Completed })
-            .c(Function<Boolean, Unit> {
+            .filter(Predicate<Boolean> { step2Completed -> step2Completed })
+            .map(Function<Boolean, Unit> {
                 values.putBoolean("stop_recording_prompt19", false)
             })
-            .c(Consumer<Disposable> { compositeDisposable.add(it) })
-            .a(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
+            .doOnSubscribe(Consumer<Disposable> { compositeDisposable.add(it) })
+            .doOnError(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
             .subscribe()
 
     fun showPlayRecordingPrompt(
             activity: Activity?,
             recyclerView: RecyclerView
-    ) = values.getBoolean("play_recording_prompt19", true).a()
-            .a(1L, TimeUnit.SECONDS)
-            .a(Predicate<Boolean> { canShow -> canShow })
+    ) = Single.just(values.getBoolean("play_recording_prompt19", true))
+            .delay(1L, TimeUnit.SECONDS)
+            .filter(Predicate<Boolean> { canShow -> canShow })
             .observeOn(AndroidSchedulers.mainThread())
-            .c(Function<Boolean, Boolean> {
+            .map(Function<Boolean, Boolean> {
                 showPlayRecordingPromptInternal(activity, recyclerView)
             })
-            .a(Predicate<Boolean> { step3Completed -> step3Completed })
-            .c(Function<Boolean, Unit> {
+            .filter(Predicate<Boolean> { step3Completed -> step3Completed })
+            .map(Function<Boolean, Unit> {
                 // The flag is cleared only after the prompt was built. If the first row was not a
                 // finished recording, the key stays true and the prompt is offered again on a
                 // later call.
                 values.putBoolean("play_recording_prompt19", false)
             })
-            .c(Consumer<Disposable> { compositeDisposable.add(it) })
-            .a(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
+            .doOnSubscribe(Consumer<Disposable> { compositeDisposable.add(it) })
+            .doOnError(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
             .subscribe()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

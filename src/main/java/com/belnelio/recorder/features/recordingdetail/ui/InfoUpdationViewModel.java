@@ -149,7 +149,7 @@ public class InfoUpdationViewModel extends ViewModel {
 			// totally unexpected.
 			linkedTagIds = new ArrayList<>();
 		} else {
-			linkedTagIds = Observable.a(recording.getTags()).c(Tag::getId).n().a();
+			linkedTagIds = Observable.fromIterable(recording.getTags()).map(Tag::getId).toList().blockingGet();
 		}
 		List<String> tagsToAdd = new ArrayList<>(CollectionUtils.subtract(selectedTagIds, linkedTagIds));
 		List<String> tagsToRemove = new ArrayList<>(CollectionUtils.subtract(linkedTagIds, selectedTagIds));
@@ -180,7 +180,7 @@ public class InfoUpdationViewModel extends ViewModel {
 	}
 
 	private List<String> getTagIds(List<Tag> tags) {
-		return Observable.a(tags).c(Tag::getId).n().a();
+		return Observable.fromIterable(tags).map(Tag::getId).toList().blockingGet();
 	}
 
 	public RealmResults<Tag> getTags() {

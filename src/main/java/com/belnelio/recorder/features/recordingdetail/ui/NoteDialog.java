@@ -333,14 +333,14 @@ public class NoteDialog extends DialogFragment {
     }
 
     private void subscribeInputs() {
-        compositeDisposable.a(createInputObservable());
+        compositeDisposable.add(createInputObservable());
     }
 
     private Disposable createInputObservable() {
-        return Observable.a(RxTextView.textChanges(note),
+        return Observable.combineLatest(RxTextView.textChanges(note),
             RxTextView.textChanges(time),
             this::validateInputs)
-            .a(this::setSaveEnabled,
+            .subscribe(this::setSaveEnabled,
                 ExceptionUtils::reportException);
     }
 

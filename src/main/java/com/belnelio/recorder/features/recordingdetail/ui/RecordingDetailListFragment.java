@@ -546,7 +546,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
     @Override
     public void onStop()
     {
-        disposables.c();
+        disposables.clear();
 
         EventBus.getDefault().unregister(this);
 
@@ -1105,13 +1105,13 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
         {
             playerControllerView.setDuration(recording.getDuration());
 
-            disposables.a(recordingDetailsViewModel.getNoteTimings(recording.getNotes())
+            disposables.add(recordingDetailsViewModel.getNoteTimings(recording.getNotes())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(playerControllerView::setNotes, ExceptionUtils::reportException));
+                    .subscribe(playerControllerView::setNotes, ExceptionUtils::reportException));
 
-            disposables.a(recordingDetailsViewModel.getHighlightTimings(recording.getHighlights())
+            disposables.add(recordingDetailsViewModel.getHighlightTimings(recording.getHighlights())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(playerControllerView::setHighlight, ExceptionUtils::reportException));
+                    .subscribe(playerControllerView::setHighlight, ExceptionUtils::reportException));
 
             playerControllerToolbarView.setTitle(recording.getTitle());
             playerControllerToolbarView.setDuration(recording.getDuration());
@@ -1430,11 +1430,11 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
         shareDisposable = shareViewModel.fetchShareLink(recordingId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Consumer<Disposable>) disposable -> showShareProgress(recordingId, disposable))
-                .a(() -> hideShareProgress())
-                .b(share -> dismissShareProgress(share))
-                .c(e -> onShareError(e))
-                .a(share -> onShareSuccess(share), shareViewModel::handleFailedShareCreation);
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showShareProgress(recordingId, disposable))
+                .doOnDispose(() -> hideShareProgress())
+                .doOnSuccess(share -> dismissShareProgress(share))
+                .doOnError(e -> onShareError(e))
+                .subscribe(share -> onShareSuccess(share), shareViewModel::handleFailedShareCreation);
 
 
     }

@@ -187,9 +187,9 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
      * collected for the caller as one Single.
      */
     public Single<List<Pair<Integer, Integer>>> getHighlightTimings(List<Highlight> highlights) {
-        return Observable.a(highlights)
-                .c(RecordingDetailsViewModel::highlightToPair)
-                .n()
+        return Observable.fromIterable(highlights)
+                .map(RecordingDetailsViewModel::highlightToPair)
+                .toList()
                 .observeOn(Schedulers.computation());
     }
 
@@ -198,9 +198,9 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
     }
 
     public Single<List<Pair<Integer, Integer>>> getNoteTimings(List<Note> notes) {
-        return Observable.a(notes)
-                .c(RecordingDetailsViewModel::noteToPair)
-                .n()
+        return Observable.fromIterable(notes)
+                .map(RecordingDetailsViewModel::noteToPair)
+                .toList()
                 .observeOn(Schedulers.computation());
     }
     private static Pair<Integer, Integer> noteToPair(Note n) throws Exception {
@@ -286,8 +286,8 @@ public class RecordingDetailsViewModel extends AndroidViewModel {
 
     @SuppressLint("CheckResult")
     public Boolean deleteRecordings(List<String> selectedIds) {
-        Observable.a(selectedIds)
-                .d(recordingId -> deleteRecording(recordingId));
+        Observable.fromIterable(selectedIds)
+                .subscribe(recordingId -> deleteRecording(recordingId));
         return true;
     }
 

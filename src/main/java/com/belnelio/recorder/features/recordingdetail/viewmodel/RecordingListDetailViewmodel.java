@@ -220,7 +220,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
     public RealmResults<Recording> queryRecordings(String searchQuery)
     {
         // A null or empty query returns all recordings.
-        return TextUtils.isEmpty(searchQuery) ? RecordingDataManager.getRecordings(getRealm()) :
+        return TextUtils.isEmpty(searchQuery) ? RecordingDataManager.queryAllRecordings(getRealm()) :
                 RecordingDataManager.searchRecordings(getRealm(), searchQuery);
     }
 
@@ -257,12 +257,12 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
 
     public RealmResults<Image> queryImages(String recordingId)
     {
-        return RecordingDataManager.getImages(getRealm(), recordingId);
+        return RecordingDataManager.queryImagesOfRecording(getRealm(), recordingId);
     }
 
     public RealmList<Highlight> getHighlights2(String recordingId)
     {
-        Recording recording = RecordingDataManager.getRecording(recordingId);
+        Recording recording = RecordingDataManager.loadRecordingById(recordingId);
         RealmList<Highlight> highlights = recording.getHighlights();
         // Callers always get a list. The fallback is an empty unmanaged RealmList.
         return highlights != null ? highlights : new RealmList<>();
@@ -270,7 +270,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
 
     public RealmList<Note> getNotesForRecording(String recordingId)
     {
-        Recording recording = RecordingDataManager.getRecording(recordingId);
+        Recording recording = RecordingDataManager.loadRecordingById(recordingId);
         RealmList<Note> notes = recording.getNotes();
 
         // Same fallback as getHighlights2: never null.
@@ -279,7 +279,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
 
     public Single<CreateShare> fetchShareLink(String recordingId)
     {
-        Recording recording = RecordingDataManager.getRecording(recordingId);
+        Recording recording = RecordingDataManager.loadRecordingById(recordingId);
         try
         {
             // A stored share URL is returned without a network call. Only a missing or empty URL
@@ -287,7 +287,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
             if (recording.getAudioShareUrl() == null || recording.getAudioShareUrl().isEmpty())
             {
                 Timber.tag(TAG).i("Fetch share Link:From Api: " + recording.getAudioShareUrl());
-                return ShareApi.share(recordingId);
+                return ShareApi.share(getApplication(), recordingId);
             }
             else
             {
@@ -300,13 +300,13 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
             // Fallback
             Timber.tag(TAG).i("Fetch share Link:From Api because of exception: " + recording.getAudioShareUrl());
             // Any exception in the check above falls back to the API request.
-            return ShareApi.share(recordingId);
+            return ShareApi.share(getApplication(), recordingId);
         }
     }
 
     public void addNote(AddNoteEvent addNoteEvent, NotesManager.OnNoteAddedListener onNoteAddedListener)
     {
-        NotesManager.addNote(RecorderApplication.getValues(getApplication()), addNoteEvent.getRecordingId(), addNoteEvent.getText(), addNoteEvent.getPosition(), onNoteAddedListener);
+        NotesManager.addNote(RecorderApplication.getValues(getApplication()), getApplication(), addNoteEvent.getRecordingId(), addNoteEvent.getPosition(), addNoteEvent.getText(), onNoteAddedListener);
     }
 
     @Managed
@@ -319,14 +319,14 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
             // RealmObject.isValid check fails.
             if (cachedRecording == null || !RealmObject.isValid(cachedRecording))
             {
-                cachedRecording = RecordingDataManager.findRecording(getRealm(), recordingId);
+                cachedRecording = RecordingDataManager.findRecordingById(getRealm(), recordingId);
             }
             else if (!cachedRecording.getId().equals(recordingId))
             {
                 // A different id replaces the cached object after RealmObject.removeAllChangeListeners is applied to the
                 // old one.
                 RealmObject.removeAllChangeListeners(cachedRecording);
-                cachedRecording = RecordingDataManager.findRecording(getRealm(), recordingId);
+                cachedRecording = RecordingDataManager.findRecordingById(getRealm(), recordingId);
             }
             // else re-use cachedRecording
 

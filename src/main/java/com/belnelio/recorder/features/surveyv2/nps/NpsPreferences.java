@@ -57,7 +57,7 @@ public class NpsPreferences {
                 interval = firebaseInterval;
             }
         } catch (Exception e) {
-            ExceptionUtils.logException(e);
+            ExceptionUtils.reportException(e);
         }
         // Example: with 30 days, the prompt returns once now is more than 2,592,000,000 ms past
         // the last score.

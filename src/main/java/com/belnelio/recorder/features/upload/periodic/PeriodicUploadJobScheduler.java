@@ -65,17 +65,17 @@ public class PeriodicUploadJobScheduler {
       throw new IllegalArgumentException(
           "Please pass valid constraints when scheduling a periodic upload job");
     }
-    return dispatcher.a()
-        .a(2)
-        .a(PeriodicUploadJobService.class)
-        .a("periodicUploadJob")
-        .b(true)
+    return dispatcher.newJobBuilder()
+        .setLifetime(2)
+        .setService(PeriodicUploadJobService.class)
+        .setTag("periodicUploadJob")
+        .setRecurring(true)
         // Execution window of 0 to 43200 seconds (12 hours)
-        .a(Trigger.executionWindow(0, 43200))
-        .a(false)
-        .a(RetryStrategy.a)
-        .a(constraints)
-        .j();
+        .setTrigger(Trigger.executionWindow(0, 43200))
+        .setReplaceCurrent(false)
+        .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+        .setConstraints(constraints)
+        .build();
   }
 
   static boolean areValidConstraints(@NonNull int[] constraints) {
@@ -99,7 +99,7 @@ public class PeriodicUploadJobScheduler {
   static int getConstraintBasedOnMode(int mode) {
     Timber.tag("PeriodicUploadJobScheduler")
         .d("getConstraintBasedOnMode mode:%d", mode);
-    if (!PeriodicUpload.isValidMode(mode)) {
+    if (!PeriodicUpload.isValidPeriodicUploadMode(mode)) {
       throw new IllegalArgumentException("Please use a valid periodic upload mode");
     }
     int constraint;
@@ -130,7 +130,7 @@ public class PeriodicUploadJobScheduler {
     Timber.tag("PeriodicUploadJobScheduler")
         .d("schedulePeriodicUploadJobBasedOnParams");
     // An invalid stored mode throws IllegalArgumentException from the method below.
-    schedulePeriodicUploadJobBasedOnParams(context, PeriodicUpload.getMode(values));
+    schedulePeriodicUploadJobBasedOnParams(context, PeriodicUpload.getStoredMode(values));
   }
 
   /**
@@ -144,14 +144,14 @@ public class PeriodicUploadJobScheduler {
         .d("schedulePeriodicUploadJobBasedOnParams mode:%d", mode);
     // The mode is checked before a dispatcher is created. These checks sit outside the try, so
     // IllegalArgumentException reaches the caller, while scheduling errors are only logged.
-    if (!PeriodicUpload.isValidMode(mode)) {
+    if (!PeriodicUpload.isValidPeriodicUploadMode(mode)) {
       throw new IllegalArgumentException("Please use a valid periodic upload mode");
     }
     FirebaseJobDispatcher firebaseJobDispatcher = getFirebaseJobDispatcher(context);
     Job periodicUploadJob = getPeriodicUploadJob(firebaseJobDispatcher,
         getConstraintBasedOnMode(mode));
     try {
-      firebaseJobDispatcher.b(periodicUploadJob);
+      firebaseJobDispatcher.mustSchedule(periodicUploadJob);
     } catch (FirebaseJobDispatcher.ScheduleFailedException e) {
       ExceptionUtils.reportException(e);
     } catch (Exception e) {

@@ -13,14 +13,14 @@ public class PeriodicUploadJobService extends JobService {
   private PeriodicUploadProcessor processor;
 
   @Override
-  public boolean a(JobParameters job) {
+  public boolean onStartJob(JobParameters job) {
     Timber.tag("PeriodicUploadJobService").d("onStartJob");
     processor = PeriodicUploadProcessor.start(job, this);
     return true;
   }
 
   @Override
-  public boolean b(JobParameters job) {
+  public boolean onStopJob(JobParameters job) {
     Timber.tag("PeriodicUploadJobService").d("onStopJob");
     // Cleared without calling jobFinished, and the reference is then released.
     processor.stopAbruptly();

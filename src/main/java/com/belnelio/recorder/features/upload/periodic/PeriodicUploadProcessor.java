@@ -58,21 +58,21 @@ public class PeriodicUploadProcessor {
       };
 
   static List getUploadList() throws Exception {
-    return PeriodicUploadHunter.findRecordingsToUpload();
+    return PeriodicUploadHunter.getRankedListOfUploadables();
   }
 
   private Boolean uploadRecordings(Context context, List list)throws Exception {
-    return CommonUpload.upload(list, values, context);
+    return CommonUpload.uploadAllItems(list, values, context);
   }
 
   void startPeriodicUpload(Context context) {
     Timber.tag("PeriodicUploadProcessor").d("periodicUploadOnSeparateThread");
-    disposable = Single.a(PeriodicUploadProcessor::getUploadList)
+    disposable = Single.fromCallable(PeriodicUploadProcessor::getUploadList)
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
-        .b(list -> uploadRecordings(context, list))
+        .map(list -> uploadRecordings(context, list))
         .observeOn(Schedulers.io())
-        .c(observer);
+        .subscribeWith(observer);
   }
 
   private void handleError() {
@@ -103,7 +103,7 @@ public class PeriodicUploadProcessor {
   void clear() {
     Timber.tag("PeriodicUploadProcessor").d("clear");
     if (disposable != null) {
-      disposable.r_();
+      disposable.dispose();
     }
     // Once this is null, stopGracefully and handleError skip jobFinished, so the service is told
     // at most once.

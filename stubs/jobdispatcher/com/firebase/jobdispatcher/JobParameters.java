@@ -1,0 +1,21 @@
+// Stand-in for firebase-jobdispatcher's com.firebase.jobdispatcher.JobParameters: what a running
+// job is told about itself.
+package com.firebase.jobdispatcher;
+
+public interface JobParameters {
+    String getService();
+
+    String getTag();
+
+    JobTrigger getTrigger();
+
+    int getLifetime();
+
+    boolean isRecurring();
+
+    int[] getConstraints();
+
+    RetryStrategy getRetryStrategy();
+
+    boolean shouldReplaceCurrent();
+}
