@@ -118,19 +118,19 @@ public class ContactUsActivity
     private void setUpValidation()
     {
         RxView.focusChanges(nameEditText)
-              .a((Predicate<Boolean>) b -> !b)
-              .a(1L)
-              .b(this::onNameClicked);
+              .filter((Predicate<Boolean>) b -> !b)
+              .take(1L)
+              .subscribe(this::onNameClicked);
 
         RxView.focusChanges(emailEditText)
-              .a((Predicate<Boolean>) b -> !b)
-              .a(1L)
-              .b(this::onEmailClicked);
+              .filter((Predicate<Boolean>) b -> !b)
+              .take(1L)
+              .subscribe(this::onEmailClicked);
 
         RxView.focusChanges(descriptionEditText)
-              .a((Predicate<Boolean>) b -> !b)
-              .a(1L)
-              .b(this::onDescriptionClicked);
+              .filter((Predicate<Boolean>) b -> !b)
+              .take(1L)
+              .subscribe(this::onDescriptionClicked);
 
         disposables.add(bindAgreeTerms());
     }
@@ -157,7 +157,7 @@ public class ContactUsActivity
     private io.reactivex.disposables.Disposable bindAgreeTerms()
     {
         return RxCompoundButton.checkedChanges(agreeTermsCheckBox)
-                               .e(this::onAgreeTermsChanged);
+                               .subscribe(this::onAgreeTermsChanged);
     }
 
     private void onAgreeTermsChanged(Boolean value) throws Exception
@@ -172,7 +172,7 @@ public class ContactUsActivity
     private io.reactivex.disposables.Disposable bindNameText()
     {
         return RxTextView.textChanges(nameEditText)
-                              .e(this::onNameTextChanged);
+                              .subscribe(this::onNameTextChanged);
     }
 
     private void onNameTextChanged(CharSequence value) throws Exception
@@ -183,7 +183,7 @@ public class ContactUsActivity
     private io.reactivex.disposables.Disposable bindEmailText()
     {
         return RxTextView.textChanges(emailEditText)
-                              .e(this::onEmailTextChanged);
+                              .subscribe(this::onEmailTextChanged);
     }
 
     private void onEmailTextChanged(CharSequence value) throws Exception
@@ -194,7 +194,7 @@ public class ContactUsActivity
     private io.reactivex.disposables.Disposable bindDescriptionText()
     {
         return RxTextView.textChanges(descriptionEditText)
-                              .e(this::onDescriptionTextChanged);
+                              .subscribe(this::onDescriptionTextChanged);
     }
 
     private void onDescriptionTextChanged(CharSequence value) throws Exception

@@ -396,7 +396,7 @@ public class EditHighlightDialog extends DialogFragment {
 	private Observable<String> textChanges(EditText editText) {
 		// RxTextView emits the current text on subscribe, then each later change.
 		return RxTextView.textChanges(editText)
-						 .c(CharSequence::toString);
+						 .map(CharSequence::toString);
 	}
 
 	@Override
