@@ -1,7 +1,9 @@
 // Stand-in for com.google.firebase.FirebaseApp (firebase-common): the process-wide default app, created by
 // FirebaseInitProvider at start-up (or initializeApp) and holding the application context. A call with another
 // Application (a new app process, as a Robolectric test starts one) makes a new default app, and the Firebase
-// services, which are kept per app, start afresh with it.
+// services, which are kept per app, start afresh with it. Robolectric, the host here, does not run the manifest's
+// content providers, so where FirebaseInitProvider has not run the default app is made on first use from the running
+// Application, as the provider would have made it at start-up.
 package com.google.firebase;
 
 import android.content.Context;
@@ -34,6 +36,7 @@ public class FirebaseApp {
 
     public static FirebaseApp getInstance() {
         synchronized (LOCK) {
+            initializeForRunningApplication();
             if (defaultApp == null) {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
                         + "Make sure to call FirebaseApp.initializeApp(Context) first.");
@@ -44,12 +47,20 @@ public class FirebaseApp {
 
     public static List<FirebaseApp> getApps(Context context) {
         synchronized (LOCK) {
+            initializeForRunningApplication();
             if (defaultApp == null) {
                 return Collections.emptyList();
             }
             List<FirebaseApp> apps = new ArrayList<>();
             apps.add(defaultApp);
             return apps;
+        }
+    }
+
+    private static void initializeForRunningApplication() {
+        Context running = android.app.ActivityThread.currentApplication();
+        if (running != null && (defaultApp == null || defaultApp.applicationContext != running)) {
+            initializeApp(running);
         }
     }
 

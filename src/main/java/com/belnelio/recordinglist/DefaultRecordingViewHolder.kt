@@ -74,13 +74,13 @@ internal class DefaultRecordingViewHolder(view: View, private val recordingListB
         tagsList = view.findViewById(R.id.tags)
         // The pools come from the binder, so rows can reuse nested item views instead of inflating
         // new ones.
-        tagsList.recycledViewPool = recordingListBinder.getSecondaryViewPool()
+        tagsList.setRecycledViewPool(recordingListBinder.secondaryViewPool)
         tagsList.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
         tagsList.addItemDecoration(recordingListBinder.narrowSpacing)
         tagsList.adapter = tagAdapter
 
         notesImagesList = view.findViewById(R.id.notes_images_list)
-        notesImagesList.recycledViewPool = recordingListBinder.getPrimaryViewPool()
+        notesImagesList.setRecycledViewPool(recordingListBinder.primaryViewPool)
 
         notesImagesList.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
         notesImagesList.addItemDecoration(recordingListBinder.wideSpacing)

@@ -32,7 +32,7 @@ class RecordingAdapter(private val binder: RecordingListBinder) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefaultRecordingViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         inflateViewHolder(parent, viewType)
 
 

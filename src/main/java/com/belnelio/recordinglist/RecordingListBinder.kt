@@ -90,7 +90,7 @@ class RecordingListBinder(
      */
     private var timelineEnabled: Boolean? = null
 
-    private var actionModeListener: ((MenuItem, List<String>) -> Boolean)? = null
+    private var actionModeListener: ((MenuItem?, List<String>) -> Boolean)? = null
 
     var onItemClick: ((View, Int, String) -> Unit)? = null
 
@@ -207,7 +207,7 @@ class RecordingListBinder(
         layoutManager.supportsPredictiveItemAnimations()
         list.layoutManager = layoutManager
         (list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        list.setEmptyView(emptyView)
+        list.emptyView = emptyView
     }
 
     fun setNoteContentFormatter(formatter: ((String) -> CharSequence?)?) {
@@ -218,7 +218,7 @@ class RecordingListBinder(
         activationChecker = checker
     }
 
-    fun setActionModeListener(listener: ((MenuItem, List<String>) -> Boolean)?) {
+    fun setActionModeListener(listener: ((MenuItem?, List<String>) -> Boolean)?) {
         actionModeListener = listener
         actionModeManager.setActionItemHandler(actionModeListener)
     }
@@ -464,9 +464,9 @@ class RecordingListBinder(
         // one captured when this row was bound. A failed load is only printed, so the row keeps
         // whatever list it had.
         val disposable = loadSortedSchedulables(id)
-            .b { schedulables ->
+            .doOnSuccess { schedulables ->
                 sortedSchedulables[id] = schedulables
-            }.b(backgroundScheduler)
+            }.subscribeOn(backgroundScheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer {
@@ -539,7 +539,7 @@ class RecordingListBinder(
     }
 
     private fun bindSubtitle(durationLocationText: TextView, recording: Recording) {
-        val duration = DateTimeUtil.formatDuration(recording.duration)
+        val duration = formatDuration(recording.duration.toLong())
         val location = RecordingHelper.locationText(
             durationLocationText.context.applicationContext,
             recording
@@ -571,12 +571,12 @@ class RecordingListBinder(
         // Today gives relative time, yesterday gives the time of day, and anything older gives
         // day, month and year.
         val timestampText =
-            if (DateTimeUtil.isToday(timestamp)) {
-                DateTimeUtil.getTimeAgo(timestamp, createdText.context)
-            } else if (DateTimeUtil.isYesterday(timestamp)) {
-                DateTimeUtil.formatTime(timestamp)
+            if (isToday(timestamp)) {
+                getTimeAgo(timestamp, createdText.context)
+            } else if (isYesterday(timestamp)) {
+                formatTime(timestamp)
             } else {
-                DateTimeUtil.formatDayMonthYear(timestamp)
+                formatDayMonthYear(timestamp)
             }
         createdText.text = timestampText
     }

@@ -93,6 +93,13 @@ public class Values {
         return preferences.getInt(key, defaultValue);
     }
 
+    /**
+     * -1 when nothing is stored under the key.
+     */
+    public int getInt(String key) {
+        return getInt(key, -1);
+    }
+
     public long getLong(String key, long defaultValue) {
         return preferences.getLong(key, defaultValue);
     }

@@ -159,4 +159,12 @@ public class DateTimeHelper {
     public static String formatMonthYear(long value) {
         return monthYearFormat.format(value);
     }
+
+    /**
+     * Month and day of month in the device time zone, e.g. "Dec 14", so each calendar day reads
+     * differently within a year.
+     */
+    public static String formatTimeinMonthAndDate(long value) {
+        return format2(value, "MMM d");
+    }
 }

@@ -102,7 +102,7 @@ public class PlayerControllerView extends CardView implements View.OnClickListen
                 progress = progressFetcher.progress();
                 seekBar.setProgress(progress);
             }
-            String progressString = DateTimeHelper.formatDuration(progress, true);
+            String progressString = DateTimeHelper.formatElapsed(progress, true);
             seekBar.setProgress(progress);
             positionText.setText(progressString);
             // Re-posts itself each run. removeCallbacks(progressUpdater) is what stops the loop.
@@ -114,12 +114,12 @@ public class PlayerControllerView extends CardView implements View.OnClickListen
             if (progressFetcher != null) {
                 progress = progressFetcher.progress();
             }
-            String progressString = DateTimeHelper.formatDuration(progress, true);
+            String progressString = DateTimeHelper.formatElapsed(progress, true);
             seekBar.setProgress(progress);
             positionText.setText(progressString);
         };
         resetAction = () -> {
-            String progressString = DateTimeHelper.formatDuration(0L, true);
+            String progressString = DateTimeHelper.formatElapsed(0L, true);
             seekBar.setProgress(0);
             positionText.setText(progressString);
         };
@@ -261,7 +261,7 @@ public class PlayerControllerView extends CardView implements View.OnClickListen
     public void setDuration(int duration) {
         // Duration is in milliseconds, so seek bar progress uses the same unit.
         seekBar.setMax(duration);
-        String progressString = DateTimeHelper.formatDuration(duration, true);
+        String progressString = DateTimeHelper.formatElapsed(duration, true);
         durationText.setText(progressString);
     }
 
@@ -320,7 +320,7 @@ public class PlayerControllerView extends CardView implements View.OnClickListen
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Runs for user drags and programmatic setProgress alike, so the label always tracks the
         // bar.
-        String progressString = DateTimeHelper.formatDuration(i, true);
+        String progressString = DateTimeHelper.formatElapsed(i, true);
         positionText.setText(progressString);
     }
 

@@ -7,7 +7,7 @@ public class ExceptionUtils
     public static void reportException(Exception e)
     {
         //Timber for local logging.
-        Timber.tag(e);
+        Timber.e(e);
         LogUtils.logFloat("caughtExceptionTime", System.currentTimeMillis());
         CrashUtils.logException(e);
     }
@@ -26,7 +26,7 @@ public class ExceptionUtils
     {
         if(e!=null) {
             //Timber for local logging.
-            Timber.tag(e);
+            Timber.e(e);
             LogUtils.logFloat("caughtExceptionTime", System.currentTimeMillis());
             CrashUtils.logException(new Exception(e));
         }

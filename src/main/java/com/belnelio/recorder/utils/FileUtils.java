@@ -328,7 +328,7 @@ public class FileUtils {
   }
 
   public static void deleteFileIfExists(@NonNull final String absolutePhotoFilePath) {
-    Timber.tag("deleteFileIfExists %s", absolutePhotoFilePath);
+    Timber.d("deleteFileIfExists %s", absolutePhotoFilePath);
     try {
       File f = new File(absolutePhotoFilePath);
       if (f.exists()) {

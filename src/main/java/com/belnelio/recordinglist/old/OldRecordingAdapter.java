@@ -32,7 +32,7 @@ public class OldRecordingAdapter extends RealmRecyclerViewAdapter {
 
   public void bindRecordingViewHolder(@NonNull RecordingViewHolder holder, int position) {
     // Items are cast to Recording, so the collection must hold only recordings.
-    holder.bind(position, (Recording) a(position), binder.getSelecting(), binder);
+    holder.bind(position, (Recording) getItem(position), binder.getSelecting(), binder);
   }
 
   @Override

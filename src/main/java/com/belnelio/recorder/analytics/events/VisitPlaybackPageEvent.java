@@ -30,7 +30,7 @@ public class VisitPlaybackPageEvent {
      * The recording is found through the media player's pending path.
      */
     public static void log(Context context) {
-        SecondaryPlaybackState mediaPlayer = RecorderApplication.getPlaybackState(context).getMediaPlayer();
+        SecondaryPlaybackState mediaPlayer = RecorderApplication.getPlaybackState(context).getSecondaryState();
         // The Realm closes when this block ends, so the recording is read and logged inside it.
         try (Realm realm = Realm.getDefaultInstance()) {
             Recording recording = RecordingDataManager.findRecordingById(realm, mediaPlayer.getPendingPath());

@@ -201,7 +201,7 @@ public class UserPropertiesManager {
                 .echoCancellation(AudioRecordingSettings.isEchoCancelerEnabled(values))
                 .automaticGainControl(AudioRecordingSettings.isAutomaticGainControlEnabled(values))
                 .gain(GainManager.getGainPreference(values))
-                .bluetooth(BluetoothManager.isBluetoothEnabled(values))
+                .bluetooth(BluetoothManager.isPreferenceEnabled(values))
                 .skipSilence(SkipSilence.isSkipSilenceEnabled(values))
                 .sync(values.getString("sync", "disabled"))
                 .security(AppAccessCredentialsHelper.isAccessSecured(values))

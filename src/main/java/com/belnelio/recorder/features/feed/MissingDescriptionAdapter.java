@@ -31,7 +31,7 @@ public class MissingDescriptionAdapter extends RealmRecyclerViewAdapter<Recordin
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Recording item = a().get(position);
+        Recording item = getData().get(position);
         ((MissingDescriptionItemViewHolder)holder).bind(item);
     }
 }

@@ -32,7 +32,7 @@ public class RecentlyRecordedAdapter extends RealmRecyclerViewAdapter<Recording,
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Recording item = a().get(position);
+        Recording item = getData().get(position);
         ((RecordingViewHolderWithImage) holder).bindRecording(item);
     }
 }

@@ -34,7 +34,7 @@ public class MediaView extends AppCompatActivity {
     Intent intent = new Intent(activity, MediaView.class);
     intent.putExtra("path", data);
     intent.putExtra("type", "image");
-    intent.putExtra("position" , DateTimeUtil.formatElapsed(position));
+    intent.putExtra("position" , DateTimeUtil.formatDuration(position));
     ActivityOptionsCompat options = ActivityOptionsCompat
         .makeSceneTransitionAnimation(activity,
             view,   // Starting view

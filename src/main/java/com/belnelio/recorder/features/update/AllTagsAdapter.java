@@ -60,7 +60,7 @@ public class AllTagsAdapter extends RealmRecyclerViewAdapter<Tag, AllTagsAdapter
      * The position must be valid for the adapter's current data, or the get call fails.
      */
     public void bindTagViewHolder(TagViewHolder holder, int position) {
-        holder.bindTag(a().get(position),tagOptionListener);
+        holder.bindTag(getData().get(position),tagOptionListener);
     }
 
     static class TagViewHolder extends RecyclerView.ViewHolder {

@@ -54,7 +54,7 @@ public class RxHelper {
   }
 
   /**
-   * Does nothing for null or when z_() is true, so repeated calls are harmless.
+   * Does nothing for null or when isDisposed() is true, so repeated calls are harmless.
    */
   public static void disposeIfActive(Disposable disposable) {
     if (disposable != null && !disposable.isDisposed()) {

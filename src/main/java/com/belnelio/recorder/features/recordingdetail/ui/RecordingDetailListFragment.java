@@ -909,7 +909,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
         recordingListBinder.setOnTagClick((v, index, space, tagName) -> onSearchAction(v, index, space, tagName));
 
-        getLifecycle().a(recordingListBinder);
+        getLifecycle().addObserver(recordingListBinder);
 
     }
 
