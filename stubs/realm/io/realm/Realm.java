@@ -41,9 +41,16 @@ public class Realm implements Closeable {
             if (context == null) {
                 throw new IllegalArgumentException("Non-null context required.");
             }
-            if (applicationContext == null) {
-                applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (applicationContext != app) {
+                // Another Application is another app process (each Robolectric test starts one), whose files
+                // start empty: the stores of the earlier one are gone with it.
+                boolean newProcess = applicationContext != null;
+                applicationContext = app;
                 defaultConfiguration = new RealmConfiguration.Builder().build();
+                if (newProcess) {
+                    Store.forgetAll();
+                }
             }
         }
     }

@@ -87,6 +87,12 @@ final class Store {
         return store;
     }
 
+    static synchronized void forgetAll() {
+        STORES.clear();
+        MANAGED.clear();
+        DELETED.clear();
+    }
+
     static Store of(Object object) {
         synchronized (Store.class) {
             return MANAGED.get(object);
@@ -455,7 +461,12 @@ final class Store {
             if (n.handler == null) {
                 n.check();
             } else {
-                n.handler.post(n::check);
+                try {
+                    n.handler.post(n::check);
+                } catch (IllegalStateException deadLooper) {
+                    // Its thread has ended: nobody is left to call back.
+                    notifiers.remove(n);
+                }
             }
         }
     }

@@ -22,7 +22,7 @@ public abstract class WorkManager {
 
     /** The app's WorkManager; like the library's own initializer, it is bound to the application context. */
     public static synchronized WorkManager getInstance() {
-        if (instance == null) {
+        if (instance == null || ((Impl) instance).context != ActivityThread.currentApplication()) {
             Context context = ActivityThread.currentApplication();
             if (context == null) {
                 throw new IllegalStateException("WorkManager is not initialized properly: no application yet");

@@ -35,8 +35,9 @@ public class FirebaseApp {
     }
 
     public static FirebaseApp getInstance() {
+        Context running = android.app.ActivityThread.currentApplication();
         synchronized (LOCK) {
-            initializeForRunningApplication();
+            initializeForRunningApplication(running);
             if (defaultApp == null) {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
                         + "Make sure to call FirebaseApp.initializeApp(Context) first.");
@@ -46,8 +47,9 @@ public class FirebaseApp {
     }
 
     public static List<FirebaseApp> getApps(Context context) {
+        Context running = android.app.ActivityThread.currentApplication();
         synchronized (LOCK) {
-            initializeForRunningApplication();
+            initializeForRunningApplication(running);
             if (defaultApp == null) {
                 return Collections.emptyList();
             }
@@ -57,8 +59,8 @@ public class FirebaseApp {
         }
     }
 
-    private static void initializeForRunningApplication() {
-        Context running = android.app.ActivityThread.currentApplication();
+    /** running is looked up before LOCK is taken, so a host that blocks that lookup cannot hold LOCK meanwhile. */
+    private static void initializeForRunningApplication(Context running) {
         if (running != null && (defaultApp == null || defaultApp.applicationContext != running)) {
             initializeApp(running);
         }

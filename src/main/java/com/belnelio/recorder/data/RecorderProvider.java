@@ -83,15 +83,15 @@ public class RecorderProvider extends ContentProvider {
                 deletedRows = db.delete(RecorderDatabase.Tables.AUDIO, selection, selectionArgs);
                 break;
             case RequestCodes.AUDIO_ID:
-                deletedRows = db.delete(RecorderDatabase.Tables.AUDIO, DatabaseUtils.concatenateWhere(RecorderDatabase.Audio.IDENTIFIER + " = ?", selection),
-                        DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs));
+                deletedRows = db.delete(RecorderDatabase.Tables.AUDIO, DatabaseUtils.concatenateWhere(selection, RecorderDatabase.Audio.IDENTIFIER + " = ?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)}));
                 break;
             case RequestCodes.TAG:
                 deletedRows = db.delete(RecorderDatabase.Tables.TAG, selection, selectionArgs);
                 break;
             case RequestCodes.TAG_ID:
-                deletedRows = db.delete(RecorderDatabase.Tables.TAG, DatabaseUtils.concatenateWhere(RecorderDatabase.Tag._ID + " = ?", selection),
-                        DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs));
+                deletedRows = db.delete(RecorderDatabase.Tables.TAG, DatabaseUtils.concatenateWhere(selection, RecorderDatabase.Tag._ID + " = ?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)}));
                 break;
         }
         // Fires for the URI passed in, even when no row was deleted.
@@ -172,16 +172,16 @@ public class RecorderProvider extends ContentProvider {
                 break;
             case RequestCodes.AUDIO_ID:
                 queryBuilder.setTables(RecorderDatabase.Tables.AUDIO);
-                selection = DatabaseUtils.concatenateWhere(RecorderDatabase.Audio.IDENTIFIER + " = ?", selection);
-                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs);
+                selection = DatabaseUtils.concatenateWhere(selection, RecorderDatabase.Audio.IDENTIFIER + " = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
                 break;
             case RequestCodes.TAG:
                 queryBuilder.setTables(RecorderDatabase.Tables.TAG);
                 break;
             case RequestCodes.TAG_ID:
                 queryBuilder.setTables(RecorderDatabase.Tables.TAG);
-                selection = DatabaseUtils.concatenateWhere(RecorderDatabase.Tag._ID + " = ?", selection);
-                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs);
+                selection = DatabaseUtils.concatenateWhere(selection, RecorderDatabase.Tag._ID + " = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
                 break;
         }
         // Any exception is reported and null is returned, so callers must handle a null cursor.

@@ -160,7 +160,7 @@ public class FullscreenActivity extends AppCompatActivity {
     private void unbindCurrentRecording() {
         Recording recording = recordingDetailsViewModel.getRecordingById(getRecordingId());
         if (recording != null && RealmObject.isValid(recording)) {
-            RealmObject.addChangeListener(recording, (RealmChangeListener<Recording>) this::bindRecording);
+            RealmObject.removeAllChangeListeners(recording);
         }
     }
 

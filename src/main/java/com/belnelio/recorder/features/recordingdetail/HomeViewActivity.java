@@ -521,10 +521,10 @@ public class HomeViewActivity extends AppCompatActivity {
   protected void onStart() {
     super.onStart();
     AnalyticsUtils.trackActivityStart(this, this);
+    liveSyncDisposable = LiveSync.connect(this);
     // Registering replays any pending sticky events to the sticky subscribers below. Must stay
     // paired with the unregister in onStop.
     EventBus.getDefault().register(this);
-    liveSyncDisposable = LiveSync.connect(this);
   }
 
   @Override

@@ -118,7 +118,7 @@ public class BillingVerificationHelper {
     private static void handleResponseFromApi(SubscriptionValidationResponse body, BillingInfo billingInfo,
                                               Context context) {
         // Response codes 6000 to 6005 mean a successful purchase
-        List<Integer> successResponseCodes = Arrays.asList(6000, 6001, 6002, 6003, 6004, 6005);
+        List<Long> successResponseCodes = Arrays.asList(6000L, 6001L, 6002L, 6003L, 6004L, 6005L);
         if (successResponseCodes.contains(body.getResponseCode())) {
 
             handleSuccessPurchase(body, billingInfo, context);

@@ -164,6 +164,7 @@ public class SurveyActivity extends NoEventMVPActivity<SurveyContract.SurveyView
         // it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         putUrlInIntent(intent, urlToLoad);
+        intent.putExtra("requestCode", REQUEST_CODE_SURVEY_FCM);
         return intent;
     }
 

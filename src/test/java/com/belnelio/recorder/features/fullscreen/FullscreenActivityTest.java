@@ -1,0 +1,50 @@
+package com.belnelio.recorder.features.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import com.belnelio.recorder.R;
+import com.belnelio.recorder.features.recordingdetail.MediaView;
+import com.belnelio.recorder.features.recordingdetail.ui.RecordingDetailListFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 24 and 25: the fullscreen player shows the recording it was opened for; a photo opens in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void fullscreenBindsTheRecordingAndTogglesItsControls() {
+        String id = RecordingDetailListFragmentTest.seed("concert", System.currentTimeMillis());
+        android.app.Activity host = com.belnelio.recorder.features.update.TagsActivityTest.host();
+        FullscreenActivity.start(host, id);
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("concert", activity.getSupportActionBar().getTitle().toString());
+        View controls = activity.findViewById(R.id.controls);
+        int shown = controls.getVisibility();
+        activity.findViewById(com.belnelio.recordinglist.R.id.root).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown == View.VISIBLE ? View.GONE : View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
+    public void photoOpensInTheViewerAtItsTime() {
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        MediaView.launchWithTransition(host, host.findViewById(R.id.image), "/sdcard/p.jpg", 65_000);
+        MediaView viewer = Robolectric.buildActivity(MediaView.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(viewer.getString(R.string.image_at, "01:05"), viewer.getSupportActionBar().getTitle().toString());
+    }
+}

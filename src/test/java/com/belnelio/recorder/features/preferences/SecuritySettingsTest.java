@@ -1,0 +1,55 @@
+package com.belnelio.recorder.features.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v14.preference.SwitchPreference;
+import android.support.v7.preference.Preference;
+
+import com.belnelio.recorder.R;
+import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.features.security.AppAccessCredentialsHelper;
+import com.belnelio.values.Values;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 3: turning the app lock on and off from the security screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SecuritySettingsTest {
+
+    private static SecurityPreferenceFragment open(BasePreferenceActivity activity) {
+        return (SecurityPreferenceFragment) SettingsScreensTest.click(activity, "security");
+    }
+
+    @Test
+    public void enablingOnAnInsecureDeviceAsksForALockScreenAndStoresNothing() {
+        BasePreferenceActivity activity = Robolectric.buildActivity(BasePreferenceActivity.class).setup().get();
+        SecurityPreferenceFragment fragment = open(activity);
+        Preference toggle = fragment.findPreference("securityEnable");
+        assertFalse(fragment.findPreference("securityTimeout").isEnabled());
+        assertFalse(toggle.callChangeListener(true));
+        assertEquals(activity.getString(R.string.securityfragment_screenlock_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(AppAccessCredentialsHelper.isAccessSecured(RecorderApplication.getValues(activity)));
+    }
+
+    @Test
+    public void aKeystoreErrorWhileDisablingKeepsTheLockOnAndOffersARetry() {
+        BasePreferenceActivity activity = Robolectric.buildActivity(BasePreferenceActivity.class).setup().get();
+        Values values = RecorderApplication.getValues(activity);
+        AppAccessCredentialsHelper.setAccessStatus(values, true);
+        SecurityPreferenceFragment fragment = open(activity);
+        assertTrue(fragment.findPreference("securityTimeout").isEnabled());
+        fragment.findPreference("securityEnable").callChangeListener(false);
+        assertEquals(activity.getString(R.string.invalid_key_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(AppAccessCredentialsHelper.isAccessSecured(values));
+        assertTrue(((SwitchPreference) fragment.findPreference("securityEnable")).isChecked());
+    }
+}

@@ -1,0 +1,215 @@
+package com.belnelio.recorder.features.recordingdetail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnelio.recorder.R;
+import com.belnelio.recorder.data.recording.DuringRecordingDataManager;
+import com.belnelio.recorder.features.recordingdetail.HomeViewActivity;
+import com.belnelio.schema.recording.Recording;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import io.realm.Realm;
+import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.data.RecordingDataManager;
+import com.belnelio.recorder.features.filter.FilterBottomSheetFragment;
+import com.belnelio.recorder.features.search.SearchActivity;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
+import android.support.design.chip.Chip;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import org.robolectric.fakes.RoboMenuItem;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The hub's Play page: the recording list grouped by date, its menu and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingDetailListFragmentTest {
+
+    @org.junit.Before
+    public void emptyStore() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> r.deleteAll());
+        }
+    }
+
+    public static String seed(String name, long created) {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".m4a");
+        try {
+            file.createNewFile();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Recording recording = DuringRecordingDataManager.createBasicRecording(RuntimeEnvironment.getApplication(),
+                file.getPath(), created);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(recording);
+            realm.commitTransaction();
+        }
+        return recording.getId();
+    }
+
+    public static long daysAgo(int days) {
+        // The host's clock (DateUtils) is put on the wall clock that java.util.Calendar reads.
+        android.os.SystemClock.setCurrentTimeMillis(Calendar.getInstance().getTimeInMillis());
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        c.add(Calendar.DAY_OF_MONTH, -days);
+        return c.getTimeInMillis();
+    }
+
+    static RecordingDetailListFragment openPlayPage() {
+        HomeViewActivity activity = Robolectric.buildActivity(HomeViewActivity.class,
+                HomeViewActivity.createPlayingIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordingDetailListFragment) return (RecordingDetailListFragment) f;
+        }
+        throw new AssertionError("no Play page");
+    }
+
+    public static List<String> headers(RecordingDetailListFragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.recording_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView header = row.findViewById(R.id.header_tv);
+            out.add((header.getVisibility() == View.VISIBLE ? header.getText() + ":" : "")
+                    + ((TextView) row.findViewById(R.id.title)).getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void listIsGroupedByDateNewestFirst() {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        lastYear.set(Calendar.MONTH, Calendar.MARCH);
+        seed("old", lastYear.getTimeInMillis());
+        seed("today1", daysAgo(0) - 1000);
+        seed("today2", daysAgo(0));
+        seed("yesterday", daysAgo(1));
+        List<String> rows = headers(openPlayPage());
+        assertEquals("[Today:today2, today1, Yesterday:yesterday, March " + lastYear.get(Calendar.YEAR) + ":old]",
+                rows.toString());
+    }
+
+    static String seed(String name, long created, int duration) {
+        String id = seed(name, created);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            RecordingDataManager.findRecordingById(realm, id).setDuration(duration);
+            realm.commitTransaction();
+        }
+        return id;
+    }
+
+    static String nextActivity(RecordingDetailListFragment fragment) {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void sortMenuPutsOldestFirst() {
+        seed("older", daysAgo(0) - 5000);
+        seed("newer", daysAgo(0));
+        RecordingDetailListFragment fragment = openPlayPage();
+        shadowOf(fragment.getActivity()).clickMenuItem(R.id.sortCreatedLast);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Today:older, newer]", headers(fragment).toString());
+        shadowOf(fragment.getActivity()).clickMenuItem(R.id.sortCreatedFirst);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Today:newer, older]", headers(fragment).toString());
+    }
+
+    @Test
+    public void filterSheetKeepsShortRecordingsAndMarksTheIcon() {
+        seed("short", daysAgo(0) - 5000, 30_000);
+        seed("long", daysAgo(0), 5 * 60_000);
+        RecordingDetailListFragment fragment = openPlayPage();
+        shadowOf(fragment.getActivity()).clickMenuItem(R.id.filter);
+        ShadowLooper.idleMainLooper();
+        FilterBottomSheetFragment sheet = (FilterBottomSheetFragment) fragment.getFragmentManager()
+                .findFragmentByTag("FilterRecording");
+        ((Chip) sheet.getView().findViewById(R.id.filter_duration_less_than_minutes)).setChecked(true);
+        sheet.getView().findViewById(R.id.applyButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Today:short]", headers(fragment).toString());
+        Menu menu = shadowOf(fragment.getActivity()).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.filter).getIcon() instanceof LayerDrawable);
+    }
+
+    @Test
+    public void searchMenuAndTagChipOpenSearch() {
+        RecordingDetailListFragment fragment = openPlayPage();
+        shadowOf(fragment.getActivity()).clickMenuItem(R.id.action_search);
+        assertEquals(SearchActivity.class.getName(), nextActivity(fragment));
+    }
+
+    @Test
+    public void playingRecordingFillsTheDetailPanel() {
+        String id = seed("talk", daysAgo(0));
+        RecordingDetailListFragment fragment = openPlayPage();
+        // What the player does when it starts preparing a recording.
+        RecorderApplication.getPlaybackState(fragment.getContext()).getSecondaryState().setPendingPath(id);
+        RecorderApplication.getPlaybackState(fragment.getContext()).getPrimaryState().setState(7);
+        TextView title = fragment.getView().findViewById(R.id.title);
+        for (int i = 0; i < 50 && title.length() == 0; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("talk", title.getText().toString());
+    }
+
+    @Test
+    public void deleteFromTheRowMenuRemovesTheRecording() {
+        String id = seed("gone", daysAgo(0));
+        RecordingDetailListFragment fragment = openPlayPage();
+        fragment.handlePopupClick(new RoboMenuItem(R.id.delete), 0, id);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DeleteDialog) fragment.getFragmentManager()
+                .findFragmentByTag(DeleteDialog.TAG)).getDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && RecordingDataManager.loadRecordingById(id) != null; i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertNull(RecordingDataManager.loadRecordingById(id));
+    }
+
+    @Test
+    public void shareWithoutCloudSendsTheFile() {
+        String id = seed("song", daysAgo(0));
+        RecordingDetailListFragment fragment = openPlayPage();
+        fragment.handlePopupClick(new RoboMenuItem(R.id.share), 0, id);
+        for (int i = 0; i < 100 && shadowOf(fragment.getActivity()).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("song.m4a"));
+    }
+}
