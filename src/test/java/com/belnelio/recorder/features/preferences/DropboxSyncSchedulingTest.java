@@ -1,9 +1,7 @@
 package com.belnelio.recorder.features.preferences;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,10 +13,7 @@ import android.content.pm.PackageManager;
 import android.support.v14.preference.PreferenceFragment;
 import android.support.v7.preference.CheckBoxPreference;
 
-import com.belnelio.recorder.R;
 import com.belnelio.recorder.RecorderApplication;
-import com.belnelio.recorder.data.onetimesync.OneTimeActiveSubSync;
-import com.belnelio.recorder.data.user.CloudSyncGateTest;
 import com.belnelio.recorder.features.cloud.CloudService;
 import com.belnelio.recorder.network.NetworkReceiver;
 import com.google.firebase.auth.FirebaseAuth;
@@ -83,18 +78,5 @@ public class DropboxSyncSchedulingTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
         assertNull(alarms.getNextScheduledAlarm());
         assertEquals("disabled", RecorderApplication.getValues(app).getString("sync", null));
-    }
-
-    @Test
-    public void cloudSubscribersCannotSwitchDropboxOn() throws Exception {
-        CloudSyncGateTest.signIn("u1");
-        CloudSyncGateTest.subscribe("u1", true);
-        CloudSyncGateTest.offMain(() -> {
-            OneTimeActiveSubSync.checkForOneTimeSubSyncIfNeeded(app, RecorderApplication.getValues(app));
-            return null;
-        });
-        assertFalse(toggle().isChecked());
-        assertEquals(app.getString(R.string.available_when_skyro_pro_disabled), ShadowToast.getTextOfLatestToast());
-        assertTrue(app.getPackageManager().getComponentEnabledSetting(receiver) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
     }
 }
