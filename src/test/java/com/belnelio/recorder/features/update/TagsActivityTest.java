@@ -72,6 +72,7 @@ public class TagsActivityTest {
 
     /** Picks an item (0 rename, 1 delete) from the row's option menu. */
     private static void rowOption(TagsActivity activity, String name, int option) {
+        ShadowLooper.idleMainLooper(); // the list's change notification is posted after the write
         RecyclerView list = activity.findViewById(R.id.tags_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
