@@ -34,26 +34,7 @@ public class Values {
         return preferences;
     }
 
-    public SharedPreferences getSharedPreferences() {
-        return preferences;
-    }
-
-    public SharedPreferences getValues() {
-        return preferences;
-    }
-
-    /**
-     * The logging settings (see TimberWrapper) are kept in the same store.
-     */
-    public SharedPreferences getLoggingConfig() {
-        return preferences;
-    }
-
     public SharedPreferences.Editor edit() {
-        return preferences.edit();
-    }
-
-    public SharedPreferences.Editor getEditor() {
         return preferences.edit();
     }
 
@@ -70,14 +51,6 @@ public class Values {
     }
 
     public boolean getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
-    public boolean readBoolean(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
-    }
-
-    public boolean isTrue(String key) {
         return getBoolean(key, false);
     }
 
@@ -113,17 +86,8 @@ public class Values {
         return getString(key, null);
     }
 
-    @Nullable
-    public String getStoredString(String key) {
-        return getString(key, null);
-    }
-
     public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
     }
 
     public void put(String key, boolean value) {
@@ -144,10 +108,6 @@ public class Values {
 
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
-    }
-
-    public void setString(String key, String value) {
-        putString(key, value);
     }
 
     /**

@@ -30,7 +30,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
             if (NetworkUtils.isSyncAllowed(context)) {
                 SharedPreferences sSharedPrefs = RecorderApplication.getValues(context)
-                        .getValues();
+                        .getPreferences();
                 // With the default of 0, the elapsed time is the whole current time, so the first
                 // check counts as due.
                 Long lastSyncedAt = sSharedPrefs.getLong("lastSyncedAt", 0L);

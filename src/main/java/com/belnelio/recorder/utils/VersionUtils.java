@@ -68,7 +68,7 @@ public class VersionUtils
         try
         {
             applicationValues = RecorderApplication.getValues(context);
-            SharedPreferences.Editor preferences = applicationValues.getEditor();
+            SharedPreferences.Editor preferences = applicationValues.edit();
             preferences.putBoolean("preference_aac_changed", isChanged);
             preferences.commit();
         }
@@ -101,7 +101,7 @@ public class VersionUtils
         try
         {
             Values applicationValues = RecorderApplication.getValues(context);
-            SharedPreferences.Editor misc = applicationValues.getEditor();
+            SharedPreferences.Editor misc = applicationValues.edit();
 
             if (ApiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             {

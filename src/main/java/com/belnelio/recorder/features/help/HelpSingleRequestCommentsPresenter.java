@@ -518,12 +518,12 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
         if (isViewAttached())
         {
             TimberWrapper.init(getView().getContext(),
-                            RecorderApplication.getValues(getView().getContext()).getValues(),
+                            RecorderApplication.getValues(getView().getContext()).getPreferences(),
                             (CrashReporter) RecorderApplication.getComponent(getView().getContext()).getCrashReporter().get(),
                             true
             );
 
-            TimberWrapper.configure(RecorderApplication.getValues(getView().getContext()).getValues());
+            TimberWrapper.configure(RecorderApplication.getValues(getView().getContext()).getPreferences());
         }
     }
 

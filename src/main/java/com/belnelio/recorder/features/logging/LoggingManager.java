@@ -13,10 +13,10 @@ public class LoggingManager
 	public static void configureLogging(RecorderApplication context)
 	{
 		Values values = RecorderApplication.getValues(context);
-		if (TimberWrapper.isLoggingForced(values.getLoggingConfig()))
+		if (TimberWrapper.isLoggingForced(values.getPreferences()))
 		{
 			// If we're forcing logging, inject it.
-			TimberWrapper.inject(context, values.getLoggingConfig(),
+			TimberWrapper.inject(context, values.getPreferences(),
 					context.getComponent().getCrashReporter().get(), false,
 					true);
 		}
@@ -26,10 +26,10 @@ public class LoggingManager
 			// below never runs with logging disabled.
 			if (!isLoggingEnabled(values))
 			{
-				TimberWrapper.setLoggingEnabled(values.getLoggingConfig(), true);
+				TimberWrapper.setLoggingEnabled(values.getPreferences(), true);
 			}
 
-			TimberWrapper.inject(context, values.getLoggingConfig(),
+			TimberWrapper.inject(context, values.getPreferences(),
 					context.getComponent().getCrashReporter().get(), false,
 					true);
 		}
@@ -37,7 +37,7 @@ public class LoggingManager
 
 	private static boolean isLoggingEnabled(Values values)
 	{
-		return TimberWrapper.isLoggingEnabled(values.getLoggingConfig());
+		return TimberWrapper.isLoggingEnabled(values.getPreferences());
 	}
 
 }

@@ -116,7 +116,7 @@ public class AboutSkyroPreferenceFragment extends InitializedPreferenceFragment
         // here and relies on isTrue.
         analyticsPreference.setChecked(getValues().getBoolean(
             "enableAnalytics", true));
-        crashReportingPreference.setChecked(getValues().isTrue("enableCrashReporting"));
+        crashReportingPreference.setChecked(getValues().getBoolean("enableCrashReporting"));
         versionPreference.setSummary(VersionUtils.getVersionName(getActivity()));
 
         // The debug logging option is always hidden.

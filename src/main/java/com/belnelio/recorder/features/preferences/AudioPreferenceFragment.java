@@ -82,7 +82,7 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 				return false;
 			}
 			AudioRecordingSourcePrefEvent.log(getActivity(), AudioPreferenceHelper.getRecordingSource(getValues()), source);
-			getValues().setString("preference_recording_source", source);
+			getValues().putString("preference_recording_source", source);
 			List<String> sources = Arrays.asList(getResources().getStringArray(R.array.source_type_value));
 			sourcePreference.setSummary(getResources().getStringArray(R.array.source_type)[sources.indexOf(source)]);
 			return true;

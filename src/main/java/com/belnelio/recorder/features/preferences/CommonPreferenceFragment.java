@@ -257,7 +257,7 @@ public class CommonPreferenceFragment extends InitializedPreferenceFragment {
 	}
 
 	@NeedsPermission(Manifest.permission.ACCESS_COARSE_LOCATION) public void enableLocation() {
-		RecorderApplication.getValues(getActivity()).setBoolean("enableLocation", true);
+		RecorderApplication.getValues(getActivity()).putBoolean("enableLocation", true);
 		locationPreference.setChecked(true);
 	}
 
@@ -265,7 +265,7 @@ public class CommonPreferenceFragment extends InitializedPreferenceFragment {
 	 * Reverts both the stored flag and the checkbox that the change listener already accepted.
 	 */
 	@OnPermissionDenied(Manifest.permission.ACCESS_COARSE_LOCATION) void onLocationPermissionDenied() {
-		RecorderApplication.getValues(getActivity()).setBoolean("enableLocation", false);
+		RecorderApplication.getValues(getActivity()).putBoolean("enableLocation", false);
 		locationPreference.setChecked(false);
 	}
 

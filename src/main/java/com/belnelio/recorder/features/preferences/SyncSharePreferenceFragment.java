@@ -65,7 +65,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             AnalyticsUtils.logCategoryEventWithDimension(getActivity(), "Preferences", "Change", "syncInterval", newValue.toString());
-            SharedPreferences.Editor ed = getValues().getSharedPreferences().edit();
+            SharedPreferences.Editor ed = getValues().getPreferences().edit();
             // Throws NumberFormatException if the selected value is not numeric, so
             // syncIntervalValues must hold only integers.
             ed.putInt("timeSyncInterval", Integer.parseInt(newValue.toString()));
@@ -99,7 +99,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             AnalyticsUtils.logCategoryEventWithDimension(getActivity(), "Preferences", "Change", "syncNetwork", newValue.toString());
-            SharedPreferences.Editor ed = getValues().getSharedPreferences().edit();
+            SharedPreferences.Editor ed = getValues().getPreferences().edit();
             ed.putString("sync", newValue.toString());
             ed.commit();
             List<String> entriesList = Arrays.asList(getResources().getStringArray(R.array.syncNetwork));

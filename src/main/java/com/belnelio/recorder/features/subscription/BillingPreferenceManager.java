@@ -35,7 +35,7 @@ public class BillingPreferenceManager {
     public static Purchase getPurchaseInfo(Values values) {
         // When getString has no value for the key, getStoredString for the same key is used as the
         // fallback.
-        return gson.fromJson(values.getString(KEY_PURCHASED_PLAN, values.getStoredString(KEY_PURCHASED_PLAN)), Purchase.class);
+        return gson.fromJson(values.getString(KEY_PURCHASED_PLAN, values.getString(KEY_PURCHASED_PLAN)), Purchase.class);
     }
 
     public static void setValidationDoneForPurchase(Values values, boolean done) {

@@ -187,7 +187,7 @@ public class AudioServiceTest {
     public void skipSilenceHoldsBackBuffersBelowTheThreshold() throws Exception {
         Values values = RecorderApplication.getValues(app);
         AudioPreferenceHelper.setRecordingFormat(values, "wav");
-        values.setBoolean("preference_skipsilence_enabled", true);
+        values.putBoolean("preference_skipsilence_enabled", true);
         level = 0;
         send(5);
         File file = new File(RecorderApplication.getAudioRecorder(app).getSecondaryRecordingState().getmFileName());
@@ -278,7 +278,7 @@ public class AudioServiceTest {
     public void bluetoothWantedButUnavailableFallsBackToTheDeviceMic() throws Exception {
         Values values = RecorderApplication.getValues(app);
         AudioPreferenceHelper.setRecordingFormat(values, "wav");
-        values.setBoolean("preference_bluetooth", true);
+        values.putBoolean("preference_bluetooth", true);
         send(5);
         AudioRecorder recorder = RecorderApplication.getAudioRecorder(app);
         assertTrue(recorder.isRecording());

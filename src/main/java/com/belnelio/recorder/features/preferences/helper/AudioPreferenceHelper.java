@@ -33,14 +33,14 @@ public class AudioPreferenceHelper {
      * Callers must pass a non-null format.
      */
     public static void setRecordingFormat(Values values, @NonNull String format) {
-        values.setString(RECORDING_FORMAT,format);
+        values.putString(RECORDING_FORMAT,format);
     }
 
     /**
      * Writes the same value getRecordingFormat returns when nothing is stored.
      */
     public static void setRecordingFormatToM4a(Values values) {
-        values.setString(RECORDING_FORMAT,"m4a");
+        values.putString(RECORDING_FORMAT,"m4a");
     }
 
     public static int getBitrate(Values values) {

@@ -68,11 +68,11 @@ public class CommonPreferenceHelper {
     }
 
     public static void showNewList(Values values){
-        values.setBoolean("newList",true);
+        values.putBoolean("newList",true);
     }
 
     public static void setNewListMode(Values values,String mode){
-        values.setString("newListMode",mode);
+        values.putString("newListMode",mode);
     }
 
     public static String newListMode(Values values){

@@ -32,7 +32,7 @@ public class GDPRHelper {
      */
     private static Completable donotAskReportingPermission(Context context) {
         return Completable.fromAction(() -> RecorderApplication.getValues(context)
-                .setBoolean(PREFERENCE_ASK_REPORTING_PERMISSION, false));
+                .putBoolean(PREFERENCE_ASK_REPORTING_PERMISSION, false));
     }
 
     public static void enableCrashReporting(Context context) {

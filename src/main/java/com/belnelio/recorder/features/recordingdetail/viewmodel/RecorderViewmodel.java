@@ -149,6 +149,6 @@ public class RecorderViewmodel extends AndroidViewModel {
     }
 
     public void enableSkipSilence() {
-        RecorderApplication.getValues(getApplication()).setBoolean(AudioConstants.writeAccessKey, true);
+        RecorderApplication.getValues(getApplication()).putBoolean(AudioConstants.writeAccessKey, true);
     }
 }

@@ -57,7 +57,7 @@ public class AudioEffects {
     public static void saveNoiseSuppressorSettings(Context context, boolean b) {
         Timber.tag("AudioEffects").v("saveNoiseSupressorSettings %b", b);
         Values v = RecorderApplication.getValues(context);
-        SharedPreferences.Editor edit = v.getValues().edit();
+        SharedPreferences.Editor edit = v.getPreferences().edit();
         edit.putBoolean("preferences_ns_enable", b);
         edit.commit();
     }
@@ -65,14 +65,14 @@ public class AudioEffects {
     public static void saveEchoCancelerSettings(Context context, boolean b) {
         Timber.tag("AudioEffects").v("saveEchoCancelerSettings %b", b);
         Values v = RecorderApplication.getValues(context);
-        SharedPreferences.Editor edit = v.getValues().edit();
+        SharedPreferences.Editor edit = v.getPreferences().edit();
         edit.putBoolean("preferences_ec_enable", b);
         edit.commit();
     }
 
     public static void saveAutomaticGainControlSettings(Context context, boolean b) {
         Values v = RecorderApplication.getValues(context);
-        SharedPreferences.Editor edit = v.getValues().edit();
+        SharedPreferences.Editor edit = v.getPreferences().edit();
         edit.putBoolean("preferences_agc_enable", b);
         edit.commit();
     }

@@ -45,7 +45,7 @@ public class AskRecordingPermissionsActivity extends AppCompatActivity {
         RecorderApplication.getValues(this).putBoolean(AudioConstants.writeAccessKey, true);
         // Location is asked for only while "enableLocation" is true (default true). A location
         // denial sets it to false, so later launches skip the location step.
-        if (RecorderApplication.getValues(this).readBoolean("enableLocation", true))
+        if (RecorderApplication.getValues(this).getBoolean("enableLocation", true))
             AskRecordingPermissionsActivityPermissionsDispatcher.proceedToRecordWithLocationWithPermissionCheck(this);
         else startServiceAndFinish();
     }
@@ -77,7 +77,7 @@ public class AskRecordingPermissionsActivity extends AppCompatActivity {
      */
     @OnPermissionDenied({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     void onLocationPermissionDenied() {
-        RecorderApplication.getValues(this).setBoolean("enableLocation", false);
+        RecorderApplication.getValues(this).putBoolean("enableLocation", false);
         startServiceAndFinish();
     }
 
