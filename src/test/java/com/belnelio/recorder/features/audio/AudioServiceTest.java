@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belnelio.recorder.R;
@@ -44,10 +46,12 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The audio jobs through AudioService's method intents: recording (5 start/resume, 6 pause, 7 stop) with its
@@ -87,6 +91,8 @@ public class AudioServiceTest {
     }
 
     void send(Intent intent) throws Exception {
+        // A service that stopped itself is gone; as on Android, the next start creates a new one.
+        if (shadowOf(service.get()).isStoppedBySelf()) service = Robolectric.buildService(AudioService.class).create();
         service.withIntent(intent).startCommand(0, 1);
         shadowOf(audioLooper()).idle();
         ShadowLooper.idleMainLooper();
@@ -118,6 +124,8 @@ public class AudioServiceTest {
         assertFalse(recorder.isPaused());
         Recording stored = RecordingDataManager.loadRecordingById(id);
         assertEquals(file.length(), stored.getSize());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -260,11 +268,7 @@ public class AudioServiceTest {
 
     @Test
     public void recorderPageFollowsTheRecordingStatus() throws Exception {
-        AudioPreferenceHelper.setRecordingFormat(RecorderApplication.getValues(app), "wav");
-        OnBoardingPreferences.hideOnboarding(app);
-        // The lifecycle library keeps its first Application in a static factory; each test has a new one.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        Activity hub = Robolectric.buildActivity(HomeViewActivity.class).setup().get();
+        Activity hub = hub();
         View start = hub.findViewById(R.id.start_recording);
         send(5);
         assertEquals(View.GONE, start.getVisibility());
@@ -272,6 +276,42 @@ public class AudioServiceTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.recording_time).getVisibility());
         send(7);
         assertEquals(View.VISIBLE, start.getVisibility());
+    }
+
+    private Activity hub() {
+        AudioPreferenceHelper.setRecordingFormat(RecorderApplication.getValues(app), "wav");
+        OnBoardingPreferences.hideOnboarding(app);
+        // The lifecycle library keeps its first Application in a static factory; each test has a new one.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        return Robolectric.buildActivity(HomeViewActivity.class).setup().get();
+    }
+
+    private static void tap(View view, long at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Waits out the double-tap window, then for the highlight's round trip through its executor. */
+    private static void awaitVisibility(View view, int visibility) throws InterruptedException {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 100 && view.getVisibility() != visibility; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(visibility, view.getVisibility());
+    }
+
+    @Test
+    public void stoppingAToggleHighlightWhileRecordingHidesTheBanner() throws Exception {
+        Activity hub = hub();
+        send(5);
+        View highlight = hub.findViewById(R.id.add_highlight), banner = hub.findViewById(R.id.highlighting_notifaction);
+        long now = SystemClock.uptimeMillis();
+        tap(highlight, now);
+        tap(highlight, now + 150);
+        awaitVisibility(banner, View.VISIBLE);
+        tap(highlight, SystemClock.uptimeMillis());
+        awaitVisibility(banner, View.GONE);
     }
 
     @Test

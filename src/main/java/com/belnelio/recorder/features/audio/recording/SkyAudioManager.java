@@ -51,25 +51,15 @@ public class SkyAudioManager {
     }
 
     /**
-     * The stored source as a MediaRecorder.AudioSource value; stored names are also accepted.
+     * The stored source as a MediaRecorder.AudioSource value; the default name "Microphone" is the
+     * microphone.
      */
     static int getAudioSource(Values values) {
         String source = AudioPreferenceHelper.getRecordingSource(values);
         try {
             return Integer.parseInt(source);
         } catch (NumberFormatException e) {
-            switch (source) {
-                case "Default":
-                    return MediaRecorder.AudioSource.DEFAULT;
-                case "Camcorder":
-                    return MediaRecorder.AudioSource.CAMCORDER;
-                case "Voice recognition":
-                    return MediaRecorder.AudioSource.VOICE_RECOGNITION;
-                case "Voice communication":
-                    return MediaRecorder.AudioSource.VOICE_COMMUNICATION;
-                default:
-                    return MediaRecorder.AudioSource.MIC;
-            }
+            return MediaRecorder.AudioSource.MIC;
         }
     }
 

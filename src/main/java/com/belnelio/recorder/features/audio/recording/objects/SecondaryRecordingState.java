@@ -72,16 +72,37 @@ public class SecondaryRecordingState {
 
     private final MutableLiveData<Highlight> liveUserInitiatedHighlight = new MutableLiveData<>();
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
+    public String getId() {
+        return id;
+    }
 
-    public String getmFileName() { return mFileName; }
-    public void setmFileName(String mFileName) { this.mFileName = mFileName; }
-    public String getmFileTitle() { return mFileTitle; }
-    public void setmFileTitle(String mFileTitle) { this.mFileTitle = mFileTitle; }
-    public void setmFileTag(String mFileTag) { this.mFileTag = mFileTag; }
-    public int getmFileId() { return mFileId; }
-    public void setmFileModified(long mFileModified) { this.mFileModified = mFileModified; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getmFileName() {
+        return mFileName;
+    }
+
+    public void setmFileName(String mFileName) {
+        this.mFileName = mFileName;
+    }
+
+    public void setmFileTitle(String mFileTitle) {
+        this.mFileTitle = mFileTitle;
+    }
+
+    public void setmFileTag(String mFileTag) {
+        this.mFileTag = mFileTag;
+    }
+
+    public int getmFileId() {
+        return mFileId;
+    }
+
+    public void setmFileModified(long mFileModified) {
+        this.mFileModified = mFileModified;
+    }
 
     /**
      * The rate stored for this recording, else the rate of the device recorder last set up.
@@ -89,28 +110,74 @@ public class SecondaryRecordingState {
     public int getmAudioRate() {
         return mAudioRate > 0 ? mAudioRate : SkyAudioManager.getSampleRate();
     }
-    public void setmAudioRate(int mAudioRate) { this.mAudioRate = mAudioRate; }
 
-    public AudioRecord getmRecorder() { return mRecorder; }
-    public void setmRecorder(AudioRecord mRecorder) { this.mRecorder = mRecorder; }
-    public AudioRecord.OnRecordPositionUpdateListener getmRecordPositionUpdateListener() { return mRecordPositionUpdateListener; }
-    public void setmRecordPositionUpdateListener(AudioRecord.OnRecordPositionUpdateListener l) { this.mRecordPositionUpdateListener = l; }
-    public int getMarkerInFrames() { return markerInFrames; }
-    public void setMarkerInFrames(int markerInFrames) { this.markerInFrames = markerInFrames; }
+    public void setmAudioRate(int mAudioRate) {
+        this.mAudioRate = mAudioRate;
+    }
 
-    public FileOutputStream getOs() { return os; }
-    public void setOs(FileOutputStream os) { this.os = os; }
+    public AudioRecord getmRecorder() {
+        return mRecorder;
+    }
 
-    public PowerManager.WakeLock getmRecordingWakeLock() { return mRecordingWakeLock; }
-    public void setmRecordingWakeLock(PowerManager.WakeLock wakeLock) { this.mRecordingWakeLock = wakeLock; }
+    public void setmRecorder(AudioRecord mRecorder) {
+        this.mRecorder = mRecorder;
+    }
 
-    public RecordingCompression getRecordingCompression() { return recordingCompression; }
-    public void setRecordingCompression(RecordingCompression recordingCompression) { this.recordingCompression = recordingCompression; }
+    public AudioRecord.OnRecordPositionUpdateListener getmRecordPositionUpdateListener() {
+        return mRecordPositionUpdateListener;
+    }
 
-    public byte[] getTestdata() { return testdata; }
-    public void setTestdata(byte[] testdata) { this.testdata = testdata; }
-    public short[] getShortdata() { return shortdata; }
-    public void setShortdata(short[] shortdata) { this.shortdata = shortdata; }
+    public void setmRecordPositionUpdateListener(AudioRecord.OnRecordPositionUpdateListener l) {
+        this.mRecordPositionUpdateListener = l;
+    }
+
+    public int getMarkerInFrames() {
+        return markerInFrames;
+    }
+
+    public void setMarkerInFrames(int markerInFrames) {
+        this.markerInFrames = markerInFrames;
+    }
+
+    public FileOutputStream getOs() {
+        return os;
+    }
+
+    public void setOs(FileOutputStream os) {
+        this.os = os;
+    }
+
+    public PowerManager.WakeLock getmRecordingWakeLock() {
+        return mRecordingWakeLock;
+    }
+
+    public void setmRecordingWakeLock(PowerManager.WakeLock wakeLock) {
+        this.mRecordingWakeLock = wakeLock;
+    }
+
+    public RecordingCompression getRecordingCompression() {
+        return recordingCompression;
+    }
+
+    public void setRecordingCompression(RecordingCompression recordingCompression) {
+        this.recordingCompression = recordingCompression;
+    }
+
+    public byte[] getTestdata() {
+        return testdata;
+    }
+
+    public void setTestdata(byte[] testdata) {
+        this.testdata = testdata;
+    }
+
+    public short[] getShortdata() {
+        return shortdata;
+    }
+
+    public void setShortdata(short[] shortdata) {
+        this.shortdata = shortdata;
+    }
 
     /**
      * Sizes the sample buffer to hold the byte buffer as 16-bit samples.
@@ -122,25 +189,64 @@ public class SecondaryRecordingState {
         }
     }
 
-    public int getRead() { return read; }
-    public void setRead(int read) { this.read = read; }
-    public int getTotalRead() { return totalRead; }
-    public void setTotalRead(int totalRead) { this.totalRead = totalRead; }
-    public long getTotalSkipped() { return totalSkipped; }
-    public void setTotalSkipped(long totalSkipped) { this.totalSkipped = totalSkipped; }
-    public int getmRecordCount() { return mRecordCount; }
-    public void setmRecordCount(int mRecordCount) { this.mRecordCount = mRecordCount; }
-    public void incrementRecordCount() { mRecordCount++; }
+    public int getRead() {
+        return read;
+    }
+
+    public void setRead(int read) {
+        this.read = read;
+    }
+
+    public int getTotalRead() {
+        return totalRead;
+    }
+
+    public void setTotalRead(int totalRead) {
+        this.totalRead = totalRead;
+    }
+
+    public long getTotalSkipped() {
+        return totalSkipped;
+    }
+
+    public void setTotalSkipped(long totalSkipped) {
+        this.totalSkipped = totalSkipped;
+    }
+
+    public int getmRecordCount() {
+        return mRecordCount;
+    }
+
+    public void setmRecordCount(int mRecordCount) {
+        this.mRecordCount = mRecordCount;
+    }
+
+    public void incrementRecordCount() {
+        mRecordCount++;
+    }
 
     /**
      * Without skip silence every buffer is written.
      */
-    public boolean isWrite() { return !skipSilence || write; }
-    public void setWrite(boolean write) { this.write = write; }
+    public boolean isWrite() {
+        return !skipSilence || write;
+    }
 
-    public boolean isSkipSilenceEnabled() { return skipSilence; }
-    public void setSkipSilence(boolean skipSilence) { this.skipSilence = skipSilence; }
-    public void setMaxDecibel(float maxDecibel) { this.maxDecibel = maxDecibel; }
+    public void setWrite(boolean write) {
+        this.write = write;
+    }
+
+    public boolean isSkipSilenceEnabled() {
+        return skipSilence;
+    }
+
+    public void setSkipSilence(boolean skipSilence) {
+        this.skipSilence = skipSilence;
+    }
+
+    public void setMaxDecibel(float maxDecibel) {
+        this.maxDecibel = maxDecibel;
+    }
 
     /**
      * A buffer is written when the level of the samples just read reaches the max decibel
@@ -156,38 +262,125 @@ public class SecondaryRecordingState {
         write = SkipSilence.calculateDecibel(readSamples) >= maxDecibel;
     }
 
-    public boolean isTrackStart() { return trackStart; }
-    public void setTrackStart(boolean trackStart) { this.trackStart = trackStart; }
-    public boolean isTrackStop() { return trackStop; }
-    public void setTrackStop(boolean trackStop) { this.trackStop = trackStop; }
-    public boolean isTrackStopWrite() { return trackStopWrite; }
-    public void setTrackStopWrite(boolean trackStopWrite) { this.trackStopWrite = trackStopWrite; }
-    public long getTrackStopTimeA() { return trackStopTimeA; }
-    public void setTrackStopTimeA(long trackStopTimeA) { this.trackStopTimeA = trackStopTimeA; }
-    public long getTrackStopTimeB() { return trackStopTimeB; }
-    public void setTrackStopTimeB(long trackStopTimeB) { this.trackStopTimeB = trackStopTimeB; }
-    public List<AudioTrackStart> getTrackStartBuffer() { return trackStartBuffer; }
+    public boolean isTrackStart() {
+        return trackStart;
+    }
 
-    public boolean isStarted() { return started; }
-    public void setStarted(boolean started) { this.started = started; }
-    public void setAttemptedRestart(boolean attemptedRestart) { this.attemptedRestart = attemptedRestart; }
-    public boolean isDoingBluetoothRecording() { return doingBluetoothRecording; }
-    public void setDoingBluetoothRecording(boolean doingBluetoothRecording) { this.doingBluetoothRecording = doingBluetoothRecording; }
-    public boolean isIOExceptionWhileWrite() { return IOExceptionWhileWrite; }
-    public void setIOExceptionWhileWrite(boolean ioExceptionWhileWrite) { this.IOExceptionWhileWrite = ioExceptionWhileWrite; }
+    public void setTrackStart(boolean trackStart) {
+        this.trackStart = trackStart;
+    }
 
-    public long getmRecorderStartTime() { return mRecorderStartTime; }
-    public void setmRecorderStartTime(long t) { this.mRecorderStartTime = t; }
-    public long getmRecorderStopTime() { return mRecorderStopTime; }
-    public void setmRecorderStopTime(long t) { this.mRecorderStopTime = t; }
-    public long getmRecorderDeltaTime() { return mRecorderDeltaTime; }
-    public void setmRecorderDeltaTime(long t) { this.mRecorderDeltaTime = t; }
-    public long getmRecorderTotalTime() { return mRecorderTotalTime; }
-    public void setmRecorderTotalTime(long t) { this.mRecorderTotalTime = t; }
-    public long getmRecorderWrittenTime() { return mRecorderWrittenTime; }
-    public void setmRecorderWrittenTime(long t) { this.mRecorderWrittenTime = t; }
-    public long getmRecorderSilenceTime() { return mRecorderSilenceTime; }
-    public void setmRecorderSilenceTime(long t) { this.mRecorderSilenceTime = t; }
+    public boolean isTrackStop() {
+        return trackStop;
+    }
+
+    public void setTrackStop(boolean trackStop) {
+        this.trackStop = trackStop;
+    }
+
+    public boolean isTrackStopWrite() {
+        return trackStopWrite;
+    }
+
+    public void setTrackStopWrite(boolean trackStopWrite) {
+        this.trackStopWrite = trackStopWrite;
+    }
+
+    public long getTrackStopTimeA() {
+        return trackStopTimeA;
+    }
+
+    public void setTrackStopTimeA(long trackStopTimeA) {
+        this.trackStopTimeA = trackStopTimeA;
+    }
+
+    public long getTrackStopTimeB() {
+        return trackStopTimeB;
+    }
+
+    public void setTrackStopTimeB(long trackStopTimeB) {
+        this.trackStopTimeB = trackStopTimeB;
+    }
+
+    public List<AudioTrackStart> getTrackStartBuffer() {
+        return trackStartBuffer;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void setStarted(boolean started) {
+        this.started = started;
+    }
+
+    public void setAttemptedRestart(boolean attemptedRestart) {
+        this.attemptedRestart = attemptedRestart;
+    }
+
+    public boolean isDoingBluetoothRecording() {
+        return doingBluetoothRecording;
+    }
+
+    public void setDoingBluetoothRecording(boolean doingBluetoothRecording) {
+        this.doingBluetoothRecording = doingBluetoothRecording;
+    }
+
+    public boolean isIOExceptionWhileWrite() {
+        return IOExceptionWhileWrite;
+    }
+
+    public void setIOExceptionWhileWrite(boolean ioExceptionWhileWrite) {
+        this.IOExceptionWhileWrite = ioExceptionWhileWrite;
+    }
+
+    public long getmRecorderStartTime() {
+        return mRecorderStartTime;
+    }
+
+    public void setmRecorderStartTime(long t) {
+        this.mRecorderStartTime = t;
+    }
+
+    public long getmRecorderStopTime() {
+        return mRecorderStopTime;
+    }
+
+    public void setmRecorderStopTime(long t) {
+        this.mRecorderStopTime = t;
+    }
+
+    public long getmRecorderDeltaTime() {
+        return mRecorderDeltaTime;
+    }
+
+    public void setmRecorderDeltaTime(long t) {
+        this.mRecorderDeltaTime = t;
+    }
+
+    public long getmRecorderTotalTime() {
+        return mRecorderTotalTime;
+    }
+
+    public void setmRecorderTotalTime(long t) {
+        this.mRecorderTotalTime = t;
+    }
+
+    public long getmRecorderWrittenTime() {
+        return mRecorderWrittenTime;
+    }
+
+    public void setmRecorderWrittenTime(long t) {
+        this.mRecorderWrittenTime = t;
+    }
+
+    public long getmRecorderSilenceTime() {
+        return mRecorderSilenceTime;
+    }
+
+    public void setmRecorderSilenceTime(long t) {
+        this.mRecorderSilenceTime = t;
+    }
 
     /**
      * Position in the recording, in ms. With skip silence it follows the bytes written; otherwise
@@ -208,18 +401,28 @@ public class SecondaryRecordingState {
         mRecorderStopTime = 0;
     }
 
-    public int getsGainValue() { return sGainValue; }
-    public void setsGainValue(int sGainValue) { this.sGainValue = sGainValue; }
-    public void setsRGain(double sRGain) { this.sRGain = sRGain; }
+    public int getsGainValue() {
+        return sGainValue;
+    }
 
-    public MutableLiveData<Highlight> getLiveUserInitiatedHighlight() { return liveUserInitiatedHighlight; }
+    public void setsGainValue(int sGainValue) {
+        this.sGainValue = sGainValue;
+    }
+
+    public void setsRGain(double sRGain) {
+        this.sRGain = sRGain;
+    }
+
+    public MutableLiveData<Highlight> getLiveUserInitiatedHighlight() {
+        return liveUserInitiatedHighlight;
+    }
 
     public void setLiveUserInitiatedHighlight(Highlight highlight) {
         liveUserInitiatedHighlight.postValue(highlight);
     }
 
     public void clearUserInitiatedHighlight() {
-        liveUserInitiatedHighlight.postValue(null);
+        liveUserInitiatedHighlight.postValue(Highlight.getInvalidHighlight());
     }
 
     public void closeOutputStream() throws IOException {

@@ -127,8 +127,9 @@ public class PostRecording {
     }
 
     /**
-     * Stores the final path, duration, size and completion of a WAV recording and pushes the
-     * update to the cloud if needed.
+     * Stores the final path, duration, size and completion of a WAV recording, pushes the update
+     * to the cloud if needed, then ends its highlights, the notification, wake lock and service as
+     * an m4a end does.
      */
     @WorkerThread
     static void storeWavRecording(AudioService audioService, SecondaryRecordingState secondaryRecordingState) {
@@ -143,6 +144,10 @@ public class PostRecording {
                         secondaryRecordingState.getmFileName(), realm, recording, "audio/x-wav");
             }
         }
+        saveHighlights(audioService, RecordingDataManager.loadRecordingById(id));
+        handleStopNotificationFinished(audioService, secondaryRecordingState);
+        CommonRecording.releaseWakeLock(secondaryRecordingState);
+        audioService.stopIfIdle();
     }
 
     public static void handleWhileRecordingOrPaused(AudioService audioService,
