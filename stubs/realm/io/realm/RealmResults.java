@@ -1,5 +1,6 @@
 // Stand-in for Realm Java's io.realm.RealmResults: a live result list over the in-memory store. It
-// re-runs its query when read after the store changed; its iterator walks a snapshot.
+// re-runs its query when read after the store changed (on a looper thread, only once that looper has
+// delivered the change, as Realm does); its iterator walks a snapshot.
 package io.realm;
 
 import java.util.AbstractList;
@@ -20,8 +21,8 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     }
 
     private synchronized List<E> rows() {
-        if (cache == null || cachedAt != store.version) {
-            long at = store.version;
+        long at = store.visibleVersion();
+        if (cache == null || cachedAt != at) {
             cache = query.get();
             cachedAt = at;
         }

@@ -48,6 +48,8 @@ final class Store {
     private final ReentrantLock writeLock = new ReentrantLock();
     /** Grows on every structural change and commit; RealmResults re-run their query when it moved. */
     volatile long version;
+    /** The version each looper thread's RealmResults see: it moves on when that looper delivers a change. */
+    private final Map<Looper, Long> seen = new HashMap<>();
     private final List<Notifier> notifiers = new CopyOnWriteArrayList<>();
     private Undo undo;
 
@@ -151,7 +153,31 @@ final class Store {
         } finally {
             writeLock.unlock();
         }
+        see(Looper.myLooper());
         notifyChanged();
+    }
+
+    /**
+     * The version that RealmResults read on this thread: the latest on a thread without a looper or
+     * inside its own write transaction; on a looper thread, the one its looper last delivered.
+     */
+    long visibleVersion() {
+        Looper looper = Looper.myLooper();
+        if (looper == null || writeLock.isHeldByCurrentThread()) {
+            return version;
+        }
+        synchronized (seen) {
+            return seen.computeIfAbsent(looper, l -> version);
+        }
+    }
+
+    /** The looper thread moves on to the latest version, as its own commit or a delivered change does. */
+    private void see(Looper looper) {
+        if (looper != null) {
+            synchronized (seen) {
+                seen.put(looper, version);
+            }
+        }
     }
 
     void cancel() {
@@ -445,7 +471,8 @@ final class Store {
     /** Calls back on the registering thread's looper (inline where it has none) when snapshot() changes. */
     void listen(Object owner, Object listener, Supplier<Object> snapshot, Runnable call) {
         Looper looper = Looper.myLooper();
-        notifiers.add(new Notifier(owner, listener, looper == null ? null : new Handler(looper), snapshot, call));
+        visibleVersion(); // its looper now gets every change
+        notifiers.add(new Notifier(owner, listener, looper, snapshot, call));
     }
 
     void unlisten(Object owner, Object listener) {
@@ -456,17 +483,39 @@ final class Store {
         }
     }
 
+    /** Each looper thread gets the change as one message that moves its results on and calls its listeners. */
     private void notifyChanged() {
-        for (Notifier n : notifiers) {
-            if (n.handler == null) {
-                n.check();
-            } else {
-                try {
-                    n.handler.post(n::check);
-                } catch (IllegalStateException deadLooper) {
-                    // Its thread has ended: nobody is left to call back.
-                    notifiers.remove(n);
+        List<Looper> loopers;
+        synchronized (seen) {
+            loopers = new ArrayList<>(seen.keySet());
+        }
+        for (Looper looper : loopers) {
+            boolean posted;
+            try {
+                posted = new Handler(looper).post(() -> deliver(looper));
+            } catch (IllegalStateException deadLooper) {
+                posted = false;
+            }
+            if (!posted) {
+                // Its thread has ended: nobody is left to call back.
+                synchronized (seen) {
+                    seen.remove(looper);
                 }
+                notifiers.removeIf(n -> n.looper == looper);
+            }
+        }
+        for (Notifier n : notifiers) {
+            if (n.looper == null) {
+                n.check();
+            }
+        }
+    }
+
+    private void deliver(Looper looper) {
+        see(looper);
+        for (Notifier n : notifiers) {
+            if (n.looper == looper) {
+                n.check();
             }
         }
     }
@@ -474,15 +523,15 @@ final class Store {
     private final class Notifier {
         final Object owner;
         final Object listener;
-        final Handler handler;
+        final Looper looper;
         final Supplier<Object> snapshot;
         final Runnable call;
         Object last;
 
-        Notifier(Object owner, Object listener, Handler handler, Supplier<Object> snapshot, Runnable call) {
+        Notifier(Object owner, Object listener, Looper looper, Supplier<Object> snapshot, Runnable call) {
             this.owner = owner;
             this.listener = listener;
-            this.handler = handler;
+            this.looper = looper;
             this.snapshot = snapshot;
             this.call = call;
             this.last = snapshot.get();

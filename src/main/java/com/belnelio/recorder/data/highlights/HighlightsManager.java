@@ -896,11 +896,12 @@ public class HighlightsManager {
       return false;
     }
     final HighlightsOverlapHuntResult hunt =
-        HighlightsOverlapHunter.hunt(startPositionInMs, duration, recording.getHighlights());
-    // With overlaps, every hunted hi-lite is removed and the merged one is added as a new entry.
-    // Without overlaps, the existing hi-lite is edited in place and only its changed fields go to
-    // Firestore.
+        HighlightsOverlapHunter.hunt(startPositionInMs, duration, recording.getHighlights().where().notEqualTo("id", highlightId).findAll());
+    // The edited hi-lite is hunted against the others only. With overlaps, it and every hunted
+    // hi-lite are removed and the merged one is added as a new entry. Without overlaps, the
+    // existing hi-lite is edited in place and only its changed fields go to Firestore.
     if (hunt.getHighlights().size() > 0) {
+      removeHighlightFromRecordingInRealm(values, recordingId, highlightId, realm);
       updateHighlightsSyncNeedToDelete(recordingId, realm, values, hunt);
     } else {
       updateHighlightsSyncNoOverlap(recordingId,

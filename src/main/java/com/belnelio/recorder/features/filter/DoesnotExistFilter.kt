@@ -13,7 +13,7 @@ abstract class DoesnotExistFilter<T : RealmModel>(private val field: String) : F
     override fun apply(query: RealmQuery<T>) {
         Timber.tag(TAG).i("Apply")
         Timber.tag(TAG).d("Check $field exist")
-        query.isNull(field)
+        query.isEmpty(field)
     }
 
     companion object {

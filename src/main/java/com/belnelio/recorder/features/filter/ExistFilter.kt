@@ -13,7 +13,7 @@ abstract class ExistFilter<T : RealmModel>(private val field: String) : Filter<T
     override fun apply(query: RealmQuery<T>) {
         Timber.tag(TAG).i("Apply")
         Timber.tag(TAG).d("Check $field exist")
-        query.isNotNull(field)
+        query.isNotEmpty(field)
     }
 
     companion object {

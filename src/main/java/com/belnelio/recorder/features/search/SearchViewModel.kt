@@ -45,7 +45,7 @@ class SearchViewModel(application: Application)
         )
         recordingsLiveData.postValue(
                 realm.where(Recording::class.java)
-                        .isNotNull("locality")
+                        .isNotEmpty("locality")
                         .distinct("locality")
                         .findAll()
         )

@@ -38,6 +38,13 @@ import android.view.Menu;
 import org.robolectric.fakes.RoboMenuItem;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import android.Manifest;
+import android.arch.lifecycle.ViewModelProvider;
+import com.belnelio.recorder.features.audio.AudioService;
+import com.belnelio.schema.recording.Note;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The hub's Play page: the recording list grouped by date, its menu and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +169,49 @@ public class RecordingDetailListFragmentTest {
     }
 
     @Test
+    public void withImagesFilterKeepsOnlyRecordingsWithImages() {
+        seed("plain", daysAgo(0) - 5000, 30_000);
+        String id = seed("pictured", daysAgo(0), 30_000);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            RecordingDataManager.findRecordingById(realm, id).getImages()
+                    .add(realm.copyToRealm(new com.belnelio.schema.recording.image.Image("i1")));
+            realm.commitTransaction();
+        }
+        RecordingDetailListFragment fragment = openPlayPage();
+        shadowOf(fragment.getActivity()).clickMenuItem(R.id.filter);
+        ShadowLooper.idleMainLooper();
+        View sheet = fragment.getFragmentManager().findFragmentByTag("FilterRecording").getView();
+        ((android.widget.CheckBox) sheet.findViewById(R.id.miscWithImages)).setChecked(true);
+        sheet.findViewById(R.id.applyButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Today:pictured]", headers(fragment).toString());
+    }
+
+    @Test
+    public void multiSelectDeleteOfTwoRowsLeavesTheThird() {
+        seed("kept", daysAgo(0) - 2000);
+        String second = seed("second", daysAgo(0) - 1000);
+        String first = seed("first", daysAgo(0));
+        RecordingDetailListFragment fragment = openPlayPage();
+        RecyclerView list = fragment.getView().findViewById(R.id.recording_list);
+        headers(fragment);
+        list.getChildAt(0).findViewById(R.id.recording_item).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.getChildAt(1).findViewById(R.id.recording_item).performClick();
+        ShadowLooper.idleMainLooper();
+        fragment.getActivity().findViewById(R.id.delete).performClick();
+        for (int i = 0; i < 100 && (RecordingDataManager.loadRecordingById(first) != null
+                || RecordingDataManager.loadRecordingById(second) != null); i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        list.requestLayout(); // the host's next frame, before the main looper has the change
+        headers(fragment);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Today:kept]", headers(fragment).toString());
+    }
+
+    @Test
     public void searchMenuAndTagChipOpenSearch() {
         RecordingDetailListFragment fragment = openPlayPage();
         shadowOf(fragment.getActivity()).clickMenuItem(R.id.action_search);
@@ -211,5 +261,36 @@ public class RecordingDetailListFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("song.m4a"));
+    }
+
+    /** Taps the first row as a person would; the host's part: the started AudioService runs the intent. */
+    static RecordingDetailListFragment playFirstRow() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        RecordingDetailListFragment fragment = openPlayPage();
+        headers(fragment);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the rows' click debounce
+        ((RecyclerView) fragment.getView().findViewById(R.id.recording_list)).getChildAt(0)
+                .findViewById(R.id.recording_item).performClick();
+        Robolectric.buildService(AudioService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
+        return fragment;
+    }
+
+    @Test
+    public void noteShowsWhenPlaybackReachesIt() throws Exception {
+        String id = seed("talk", daysAgo(0), 60_000);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> RecordingDataManager.findRecordingById(r, id).getNotes()
+                    .add(r.copyToRealm(new Note(5000, "chorus", 1, 1))));
+        }
+        TextView notifier = playFirstRow().getView().findViewById(R.id.notes_notifier);
+        // The player's position and the scheduler's delays follow the host's clock, advanced here.
+        for (int i = 0; i < 300 && notifier.length() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("chorus", notifier.getText().toString());
     }
 }
