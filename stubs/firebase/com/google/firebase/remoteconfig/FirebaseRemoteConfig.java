@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config): parameter values from the
-// in-app defaults (a map or an XML resource of <entry><key/><value/></entry>). There is no config server here, so
-// a fetch succeeds with no parameters and activating it leaves the defaults in force.
+// in-app defaults (a map or an XML resource of <entry><key/><value/></entry>), over which activated values are read.
+// The config server here is a JSON object in the file that the system property "firebase.remoteconfig.values" names
+// (key -> value; an object or array value is served as its JSON text); with none named, a fetch serves no parameters.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -10,9 +11,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -25,6 +32,7 @@ public class FirebaseRemoteConfig {
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FALSE_REGEX = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
     private static final String TAG = "FirebaseRemoteConfig";
+    private static final String VALUES_PROPERTY = "firebase.remoteconfig.values";
     private static FirebaseRemoteConfig instance;
 
     private final FirebaseApp app;
@@ -100,9 +108,22 @@ public class FirebaseRemoteConfig {
         return fetch(43200L);
     }
 
-    /** Fetches with the given cache expiration; the config server answers with no parameters. */
+    /** Fetches with the given cache expiration: the parameters of the values file, none when no file is named. */
     public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
         fetched = new HashMap<>();
+        String path = System.getProperty(VALUES_PROPERTY);
+        if (path != null) {
+            try {
+                JSONObject values = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
+                for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    fetched.put(key, String.valueOf(values.get(key)));
+                }
+            } catch (IOException | JSONException e) {
+                fetched = null;
+                return Tasks.forException(e);
+            }
+        }
         return Tasks.forResult(null);
     }
 
