@@ -10,14 +10,6 @@ public final class Constraints {
         requiresBatteryNotLow = builder.requiresBatteryNotLow;
     }
 
-    public NetworkType getRequiredNetworkType() {
-        return requiredNetworkType;
-    }
-
-    public boolean requiresBatteryNotLow() {
-        return requiresBatteryNotLow;
-    }
-
     public static final class Builder {
         NetworkType requiredNetworkType = NetworkType.NOT_REQUIRED;
         boolean requiresBatteryNotLow;

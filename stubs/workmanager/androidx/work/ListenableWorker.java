@@ -16,10 +16,6 @@ public abstract class ListenableWorker {
         return appContext;
     }
 
-    public final int getRunAttemptCount() {
-        return workerParams.getRunAttemptCount();
-    }
-
     /** Runs the work on the calling (background) thread and returns its result. */
     abstract Result runWork();
 

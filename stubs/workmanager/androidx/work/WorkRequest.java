@@ -23,10 +23,6 @@ public abstract class WorkRequest {
         backoffDelayMillis = builder.backoffDelayMillis;
     }
 
-    public UUID getId() {
-        return id;
-    }
-
     public abstract static class Builder<B extends Builder<B, W>, W extends WorkRequest> {
         final Class<? extends ListenableWorker> workerClass;
         final Set<String> tags = new LinkedHashSet<>();

@@ -14,16 +14,4 @@ public final class WorkerParameters {
         this.tags = tags;
         this.runAttemptCount = runAttemptCount;
     }
-
-    public UUID getId() {
-        return id;
-    }
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public int getRunAttemptCount() {
-        return runAttemptCount;
-    }
 }

@@ -2,8 +2,6 @@
 // FirebaseJobDispatcher.newJobBuilder().
 package com.firebase.jobdispatcher;
 
-import java.util.Arrays;
-
 public final class Job implements JobParameters {
     private final Class<? extends JobService> serviceClass;
     private final String tag;
@@ -45,18 +43,8 @@ public final class Job implements JobParameters {
     }
 
     @Override
-    public int getLifetime() {
-        return lifetime;
-    }
-
-    @Override
     public boolean isRecurring() {
         return recurring;
-    }
-
-    @Override
-    public int[] getConstraints() {
-        return Arrays.copyOf(constraints, constraints.length);
     }
 
     @Override

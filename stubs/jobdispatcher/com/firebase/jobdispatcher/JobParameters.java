@@ -9,11 +9,7 @@ public interface JobParameters {
 
     JobTrigger getTrigger();
 
-    int getLifetime();
-
     boolean isRecurring();
-
-    int[] getConstraints();
 
     RetryStrategy getRetryStrategy();
 

@@ -23,18 +23,6 @@ public final class RetryStrategy {
         this.maximumBackoff = maximumBackoff;
     }
 
-    public int getPolicy() {
-        return policy;
-    }
-
-    public int getInitialBackoff() {
-        return initialBackoff;
-    }
-
-    public int getMaximumBackoff() {
-        return maximumBackoff;
-    }
-
     /** Seconds to wait before the given retry (1 for the first). */
     long backoffSeconds(int attempt) {
         long backoff = policy == RETRY_POLICY_LINEAR

@@ -12,14 +12,6 @@ public class BillingFlowParams {
         return sku;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
-    public ArrayList<String> getOldSkus() {
-        return oldSkus;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }

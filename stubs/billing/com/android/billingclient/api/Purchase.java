@@ -28,10 +28,6 @@ public class Purchase {
         return json().optString("orderId");
     }
 
-    public String getPackageName() {
-        return json().optString("packageName");
-    }
-
     public String getSku() {
         return json().optString("productId");
     }
@@ -43,18 +39,6 @@ public class Purchase {
     public String getPurchaseToken() {
         JSONObject json = json();
         return json.optString("token", json.optString("purchaseToken"));
-    }
-
-    public boolean isAutoRenewing() {
-        return json().optBoolean("autoRenewing");
-    }
-
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
-
-    public String getSignature() {
-        return mSignature;
     }
 
     @Override

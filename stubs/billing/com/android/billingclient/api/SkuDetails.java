@@ -13,16 +13,8 @@ public class SkuDetails {
         mParsedJson = new JSONObject(jsonSkuDetails);
     }
 
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
-
     public String getSku() {
         return mParsedJson.optString("productId");
-    }
-
-    public String getType() {
-        return mParsedJson.optString("type");
     }
 
     public String getPrice() {

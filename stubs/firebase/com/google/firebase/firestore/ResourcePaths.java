@@ -29,15 +29,6 @@ final class ResourcePaths {
         return normalize(parent + "/" + normalize(relative));
     }
 
-    static String lastSegment(String path) {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    static String parent(String path) {
-        int slash = path.lastIndexOf('/');
-        return slash < 0 ? "" : path.substring(0, slash);
-    }
-
     private static String normalize(String path) {
         String trimmed = path;
         while (trimmed.startsWith("/")) {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.storage.StorageReference (firebase-storage): a path inside a bucket kept as a
-// local folder; uploads, downloads, metadata, download URLs and deletes run on the storage executor.
+// local folder; uploads, downloads, metadata and download URLs run on the storage executor.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -56,10 +56,6 @@ public class StorageReference {
         return storage.fileFor(path);
     }
 
-    public UploadTask putFile(Uri uri) {
-        return putFile(uri, null);
-    }
-
     public UploadTask putFile(Uri uri, StorageMetadata metadata) {
         if (uri == null) {
             throw new IllegalArgumentException("uri cannot be null");
@@ -85,17 +81,6 @@ public class StorageReference {
 
     public Task<Uri> getDownloadUrl() {
         return Tasks.call(StorageTask.TRANSFER_EXECUTOR, () -> Uri.fromFile(existingFile()));
-    }
-
-    public Task<Void> delete() {
-        return Tasks.call(StorageTask.TRANSFER_EXECUTOR, () -> {
-            File file = existingFile();
-            if (!file.delete()) {
-                throw new StorageException(StorageException.ERROR_UNKNOWN, "Could not delete " + getPath(), null);
-            }
-            storage.metadata.remove(path);
-            return null;
-        });
     }
 
     File existingFile() throws StorageException {

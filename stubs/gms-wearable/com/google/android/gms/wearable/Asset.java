@@ -17,10 +17,6 @@ public class Asset {
         return new Asset(assetData.clone());
     }
 
-    public byte[] getData() {
-        return data;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Asset && Arrays.equals(data, ((Asset) o).data);

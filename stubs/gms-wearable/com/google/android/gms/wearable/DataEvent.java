@@ -4,8 +4,4 @@ package com.google.android.gms.wearable;
 public interface DataEvent {
     int TYPE_CHANGED = 1;
     int TYPE_DELETED = 2;
-
-    int getType();
-
-    DataItem getDataItem();
 }

@@ -5,6 +5,4 @@ public interface Node {
     String getId();
 
     String getDisplayName();
-
-    boolean isNearby();
 }

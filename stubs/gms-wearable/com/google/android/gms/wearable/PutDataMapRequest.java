@@ -23,10 +23,6 @@ public class PutDataMapRequest {
         return dataMap;
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     public PutDataRequest asPutDataRequest() {
         return new PutDataRequest(uri, dataMap.copy());
     }

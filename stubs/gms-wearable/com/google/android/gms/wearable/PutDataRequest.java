@@ -18,8 +18,4 @@ public class PutDataRequest {
     public Uri getUri() {
         return uri;
     }
-
-    public Asset getAsset(String key) {
-        return dataMap.getAsset(key);
-    }
 }

@@ -18,10 +18,6 @@ public abstract class DataSet<T extends Entry> {
         mLabel = label;
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
     public void setValues(List<T> values) {
         mValues = values;
     }
@@ -63,9 +59,5 @@ public abstract class DataSet<T extends Entry> {
 
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 }

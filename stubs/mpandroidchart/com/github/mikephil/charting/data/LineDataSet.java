@@ -29,16 +29,8 @@ public class LineDataSet extends DataSet<Entry> {
         mMode = mode;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setCubicIntensity(float intensity) {
         mCubicIntensity = Math.max(0.05f, Math.min(1f, intensity));
-    }
-
-    public float getCubicIntensity() {
-        return mCubicIntensity;
     }
 
     public void setDrawFilled(boolean filled) {
@@ -53,23 +45,11 @@ public class LineDataSet extends DataSet<Entry> {
         mDrawCircles = enabled;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return mDrawCircles;
-    }
-
     public void setHighLightColor(int color) {
         mHighLightColor = color;
     }
 
-    public int getHighLightColor() {
-        return mHighLightColor;
-    }
-
     public void setDrawHorizontalHighlightIndicator(boolean enabled) {
         mDrawHorizontalHighlightIndicator = enabled;
-    }
-
-    public boolean isHorizontalHighlightIndicatorEnabled() {
-        return mDrawHorizontalHighlightIndicator;
     }
 }

@@ -10,10 +10,6 @@ public class AnonymousIdentity implements Identity {
         return name;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public static class Builder {
         private final AnonymousIdentity identity = new AnonymousIdentity();
 

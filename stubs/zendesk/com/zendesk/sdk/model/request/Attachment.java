@@ -16,10 +16,6 @@ public class Attachment {
         this.size = size;
     }
 
-    public Long getId() {
-        return id;
-    }
-
     public String getFileName() {
         return fileName;
     }
@@ -30,9 +26,5 @@ public class Attachment {
 
     public String getContentType() {
         return contentType;
-    }
-
-    public Long getSize() {
-        return size;
     }
 }

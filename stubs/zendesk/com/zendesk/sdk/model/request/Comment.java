@@ -11,12 +11,4 @@ public class Comment {
         this.body = body;
         this.attachments = attachments;
     }
-
-    public String getBody() {
-        return body;
-    }
-
-    public List<String> getAttachments() {
-        return attachments;
-    }
 }

@@ -7,9 +7,7 @@ import java.util.List;
 
 public class CreateRequest {
     private String id;
-    private String subject;
     private String description;
-    private List<String> tags = new ArrayList<>();
     private List<String> attachments = new ArrayList<>();
     private List<CustomField> customFields = new ArrayList<>();
 
@@ -21,14 +19,6 @@ public class CreateRequest {
         this.id = id;
     }
 
-    public String getSubject() {
-        return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -37,24 +27,12 @@ public class CreateRequest {
         this.description = description;
     }
 
-    public List<String> getTags() {
-        return tags;
-    }
-
-    public void setTags(List<String> tags) {
-        this.tags = tags != null ? tags : new ArrayList<String>();
-    }
-
     public List<String> getAttachments() {
         return attachments;
     }
 
     public void setAttachments(List<String> attachments) {
         this.attachments = attachments != null ? attachments : new ArrayList<String>();
-    }
-
-    public List<CustomField> getCustomFields() {
-        return customFields;
     }
 
     public void setCustomFields(List<CustomField> customFields) {

@@ -39,8 +39,4 @@ public class Request {
     public Date getCreatedAt() {
         return createdAt == null ? null : new Date(createdAt.getTime());
     }
-
-    public Date getUpdatedAt() {
-        return updatedAt == null ? null : new Date(updatedAt.getTime());
-    }
 }

@@ -14,8 +14,4 @@ public class UploadResponse {
     public String getToken() {
         return token;
     }
-
-    public Attachment getAttachment() {
-        return attachment;
-    }
 }

@@ -31,8 +31,4 @@ public class User {
     public Long getOrganizationId() {
         return organizationId;
     }
-
-    public boolean isAgent() {
-        return agent;
-    }
 }

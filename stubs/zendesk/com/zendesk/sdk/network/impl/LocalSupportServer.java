@@ -99,8 +99,7 @@ final class LocalSupportServer implements ProviderStore, RequestProvider, Upload
         }
         String id = String.valueOf(nextId++);
         Date now = new Date();
-        String subject = request.getSubject() != null ? request.getSubject() : request.getDescription();
-        requests.put(id, new Request(id, subject, request.getDescription(), "new", now, now));
+        requests.put(id, new Request(id, request.getDescription(), request.getDescription(), "new", now, now));
         List<CommentResponse> list = new ArrayList<>();
         list.add(new CommentResponse(nextId++, request.getDescription(), END_USER_ID, resolve(request.getAttachments()), now));
         comments.put(id, list);

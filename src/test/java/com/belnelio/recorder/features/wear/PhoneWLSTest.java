@@ -25,10 +25,8 @@ public class PhoneWLSTest {
 
     private static MessageEvent message(String path, byte... data) {
         return new MessageEvent() {
-            public int getRequestId() { return 1; }
             public String getPath() { return path; }
             public byte[] getData() { return data; }
-            public String getSourceNodeId() { return "watch"; }
         };
     }
 
