@@ -13,7 +13,8 @@ import timber.log.Timber;
 /**
  * The app's key/value store: every flag and setting goes through here. It is backed by the
  * SharedPreferences file of the given name (the app uses "recorder"), which is a separate file
- * from the default SharedPreferences that preference screens persist to.
+ * from the default SharedPreferences that preference screens persist to. A getter answers its
+ * default when the key holds a value of another type.
  */
 public class Values {
 
@@ -47,23 +48,17 @@ public class Values {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return preferences.getBoolean(key, defaultValue);
+        Object value = getValue(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
 
-    public boolean get(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
-    }
-
-    public long get(String key, long defaultValue) {
-        return getLong(key, defaultValue);
-    }
-
     public int getInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
+        Object value = getValue(key);
+        return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
     /**
@@ -74,11 +69,13 @@ public class Values {
     }
 
     public long getLong(String key, long defaultValue) {
-        return preferences.getLong(key, defaultValue);
+        Object value = getValue(key);
+        return value instanceof Long ? (Long) value : defaultValue;
     }
 
     public String getString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
+        Object value = getValue(key);
+        return value instanceof String ? (String) value : defaultValue;
     }
 
     @Nullable
@@ -88,14 +85,6 @@ public class Values {
 
     public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
-    }
-
-    public void put(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void put(String key, long value) {
-        putLong(key, value);
     }
 
     public void putInt(String key, int value) {

@@ -14,7 +14,7 @@ import com.belnelio.recorder.features.cloud.CloudService;
 public class AlarmUtils {
 
     /**
-     * The intent and request code 0 must match scheduleSync for this to find the same
+     * The intent and request code 0 must match scheduleSyncAlarm for this to find the same
      * PendingIntent. Extras are not part of the match.
      */
     public static void cancelSyncAlarm(Context context) {
@@ -24,7 +24,7 @@ public class AlarmUtils {
         PendingIntent pi = PendingIntent.getService(
                 context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling the PendingIntent itself makes later FLAG_NO_CREATE lookups return null, so
-        // scheduleSync can register again.
+        // scheduleSyncAlarm can register again.
         pi.cancel();
         am.cancel(pi);
     }
@@ -53,7 +53,7 @@ public class AlarmUtils {
     }
 
     /**
-     * Same as scheduleSync, but the first run is at the given wall-clock time in milliseconds.
+     * Same as scheduleSyncAlarm, but the first run is at the given wall-clock time in milliseconds.
      */
     public static void scheduleSyncFrom(Context context, long time) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -3,12 +3,8 @@ package com.belnelio.recorder.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
-import android.net.Uri;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.WindowManager;
@@ -16,14 +12,8 @@ import android.view.WindowManager;
 import com.belnelio.recorder.features.themev2.ThemeDimensionUtils;
 import com.belnelio.recorder.features.themev2.ThemeLoader;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
- * Screen measures and bitmap loading/saving.
+ * Screen measures.
  */
 public class ImageUtils {
 
@@ -55,26 +45,5 @@ public class ImageUtils {
     /** The background picture that fits this device's display. */
     public static int getBackgroundResId(@NonNull Context context) {
         return ThemeLoader.getBackgroundImage(ThemeDimensionUtils.getDeviceDisplayCategory(context));
-    }
-
-    /** Decodes the image behind the uri; null when it is not an image. */
-    @Nullable
-    public static Bitmap loadBitmap(@NonNull Context context, @NonNull Uri uri) throws IOException {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return in == null ? null : BitmapFactory.decodeStream(in);
-        }
-    }
-
-    /** Saves the bitmap as a JPEG in directory and returns the new file's path. */
-    public static String saveBitmap(@NonNull Bitmap bitmap, @NonNull String directory) throws IOException {
-        File dir = new File(directory);
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("Could not create " + directory);
-        }
-        File file = new File(dir, "IMG" + System.currentTimeMillis() + ".jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
     }
 }

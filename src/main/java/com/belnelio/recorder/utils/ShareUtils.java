@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
-import android.widget.Toast;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.data.RecordingDataManager;
@@ -22,15 +21,13 @@ import timber.log.Timber;
 public class ShareUtils {
 
     /**
-     * Shares the recording's audio file through the share sheet. Tells the user when the file is
-     * not on this device.
+     * Shares the recording's audio file through the share sheet.
      */
     public static void shareRecordingFile(@NonNull Context context, @NonNull String recordingId) {
         Recording recording = RecordingDataManager.loadRecordingById(recordingId);
         String path = recording != null ? recording.getUploadableLocalFilePath() : null;
         if (path == null || !new File(path).exists()) {
             Timber.tag("ShareUtils").w("No local file to share for %s", recordingId);
-            Toast.makeText(context, R.string.core_share_file_missing, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -49,14 +46,6 @@ public class ShareUtils {
         String text = activity.getString(R.string.core_share_app_text, activity.getString(R.string.app_name),
                 "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         start(activity, IntentUtils.getShareIntent(activity, text));
-    }
-
-    public static void sendEmail(@NonNull Activity activity) {
-        sendSupportEmail(activity);
-    }
-
-    public static void getInTouch(@NonNull Activity activity) {
-        sendSupportEmail(activity);
     }
 
     /** Opens a mail app with a new mail to support. */

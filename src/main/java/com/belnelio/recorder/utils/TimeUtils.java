@@ -7,11 +7,7 @@ import java.util.Locale;
 public class TimeUtils {
 
     /** A point in time (epoch millis) as "yyyy-MM-dd HH:mm:ss" in the device's time zone. */
-    public static String format(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
-    }
-
     public static String formatTime(long millis) {
-        return format(millis);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
 }

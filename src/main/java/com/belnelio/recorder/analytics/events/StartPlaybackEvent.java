@@ -21,8 +21,8 @@ public class StartPlaybackEvent {
     public static void log(Context context, String id, long created, long duration, int numberOfImages) {
         Map<String, Object> params = new HashMap<>();
         params.put(PARAM_ID, id);
-        // created is passed through TimeUtils.format rather than sent as a raw number.
-        params.put(PARAM_CREATED, TimeUtils.format(created));
+        // created is passed through TimeUtils.formatTime rather than sent as a raw number.
+        params.put(PARAM_CREATED, TimeUtils.formatTime(created));
         params.put(PARAM_DURATION, String.valueOf(duration));
         params.put(PARAM_NUMBER_OF_IMAGES, String.valueOf(numberOfImages));
 

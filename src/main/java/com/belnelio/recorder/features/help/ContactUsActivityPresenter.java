@@ -213,7 +213,7 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
 
             setupCrashReporting();
 
-            TimberWrapper.applyPreferences(RecorderApplication.getValues(getView().getViewContext()).getPreferences());
+            TimberWrapper.applyLoggingConfiguration(RecorderApplication.getValues(getView().getViewContext()).getPreferences());
 
             generateSettingsLogs(description, attachSettings, attachDb);
         }

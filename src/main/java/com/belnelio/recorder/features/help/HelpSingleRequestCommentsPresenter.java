@@ -397,7 +397,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
     private void flushLogFile()
     {
         // Skipped silently when Timber has no file tree or file manager.
-        FileTimberTree fileTree = TimberWrapper.fileTree;
+        FileTimberTree fileTree = TimberWrapper.fileTimberTree;
         if (null != fileTree && null != fileTree.getFileManager())
         {
             fileTree.getFileManager().scheduleFlushNow();
@@ -523,7 +523,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
                             true
             );
 
-            TimberWrapper.configure(RecorderApplication.getValues(getView().getContext()).getPreferences());
+            TimberWrapper.applyLoggingConfiguration(RecorderApplication.getValues(getView().getContext()).getPreferences());
         }
     }
 

@@ -230,7 +230,7 @@ public class AboutUsActivity extends Activity
 		{
 			case R.id.menu_activity_aboutus_email:
 				AnalyticsUtils.logEvent(this, "aboutUsEmail");
-				ShareUtils.sendEmail(this);
+				ShareUtils.sendSupportEmail(this);
 				break;
 			case R.id.menu_activity_aboutus_store:
 				AnalyticsUtils.logEvent(this, "aboutUsStore");

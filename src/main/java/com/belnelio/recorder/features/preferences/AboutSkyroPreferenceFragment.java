@@ -127,7 +127,7 @@ public class AboutSkyroPreferenceFragment extends InitializedPreferenceFragment
 
         // File logging is reported as enabled when the preference has never been set.
         logLevelFilePreference.setChecked(
-            TimberWrapper.isFileLoggingEnabled(RecorderApplication.getValues(getActivity()).getPreferences(), true));
+            TimberWrapper.getLoggingFile(RecorderApplication.getValues(getActivity()).getPreferences(), true));
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SkyroproPreferenceFragment extends InitializedPreferenceFragment
         public boolean onPreferenceClick(Preference preference)
         {
             AnalyticsUtils.logCategoryEvent(getActivity(), "Preferences", "Change", "getInTouch");
-            ShareUtils.getInTouch(getActivity());
+            ShareUtils.sendSupportEmail(getActivity());
             return true;
         }
     };

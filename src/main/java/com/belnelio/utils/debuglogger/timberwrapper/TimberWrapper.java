@@ -21,9 +21,8 @@ public class TimberWrapper {
     private static final String KEY_LOGGING_FILE = "logging_level_file";
     private static final String KEY_LOGGING_DEBUG = "logging_level_debug";
 
-    /** The planted file tree, or null; fileTree names the same tree. */
+    /** The planted file tree, or null. */
     public static FileTimberTree fileTimberTree;
-    public static FileTimberTree fileTree;
 
     private static CrashReporterTimberTree crashReporterTree;
     private static Timber.Tree debugTree;
@@ -49,10 +48,6 @@ public class TimberWrapper {
 
     public static boolean getLoggingFile(@NonNull SharedPreferences preferences, boolean defaultValue) {
         return preferences.getBoolean(KEY_LOGGING_FILE, defaultValue);
-    }
-
-    public static boolean isFileLoggingEnabled(@NonNull SharedPreferences preferences, boolean defaultValue) {
-        return getLoggingFile(preferences, defaultValue);
     }
 
     /**
@@ -83,14 +78,6 @@ public class TimberWrapper {
     public static synchronized void applyLoggingConfiguration(@NonNull SharedPreferences preferences) {
         setDebugTree(getLoggingDebug(preferences, false));
         setFileTree(fileLoggingForced || getLoggingFile(preferences, true));
-    }
-
-    public static void applyPreferences(@NonNull SharedPreferences preferences) {
-        applyLoggingConfiguration(preferences);
-    }
-
-    public static void configure(@NonNull SharedPreferences preferences) {
-        applyLoggingConfiguration(preferences);
     }
 
     public static synchronized void setFileLoggingEnabled(@NonNull Context context, @NonNull SharedPreferences preferences,
@@ -132,12 +119,10 @@ public class TimberWrapper {
     private static void setFileTree(boolean enabled) {
         if (enabled && fileTimberTree == null && appContext != null) {
             fileTimberTree = new FileTimberTree(appContext);
-            fileTree = fileTimberTree;
             Timber.plant(fileTimberTree);
         } else if (!enabled && fileTimberTree != null) {
             Timber.uproot(fileTimberTree);
             fileTimberTree = null;
-            fileTree = null;
         }
     }
 }

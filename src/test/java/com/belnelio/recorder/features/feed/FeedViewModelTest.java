@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.events.DoneRecordingEvent;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.realm.Realm;
@@ -37,8 +41,10 @@ public class FeedViewModelTest {
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
     }
 
-    private static List<String> cards() throws InterruptedException {
-        HomeViewActivity hub = Robolectric.buildActivity(HomeViewActivity.class).setup().get();
+    private HomeViewActivity hub;
+
+    private List<String> cards() throws InterruptedException {
+        if (hub == null) hub = Robolectric.buildActivity(HomeViewActivity.class).setup().get();
         FeedViewModel feed = ViewModelProviders.of(hub).get(FeedViewModel.class);
         for (int i = 0; i < 300 && feed.getFeedLiveData().getValue() == null; i++) {
             Thread.sleep(30);
@@ -71,5 +77,29 @@ public class FeedViewModelTest {
         List<String> cards = cards();
         assertEquals("RecordingCompleteItem", cards.get(0));
         assertEquals(false, cards.contains("FirstRecordingItem"));
+    }
+
+    @Test
+    public void closingTheNpsCardRemovesThatCard() throws Exception {
+        File config = File.createTempFile("remote-config", ".json");
+        Files.write(config.toPath(), "{\"nps_activated\": true}".getBytes());
+        System.setProperty("firebase.remoteconfig.values", config.getPath());
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (int i = 1; i <= 4; i++) {
+                Recording rec = new Recording();
+                rec.setId("rec-" + i);
+                rec.setIsRecordingComplete(true);
+                r.copyToRealmOrUpdate(rec);
+            }
+        });
+        EventBus.getDefault().postSticky(new DoneRecordingEvent("rec-4"));
+        assertEquals(Arrays.asList("RecordingCompleteItem", "NpsItem", "AllRecordingInfoItem"), cards());
+        RecyclerView list = hub.findViewById(R.id.feed_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("RecordingCompleteItem", "AllRecordingInfoItem"), cards());
+        System.clearProperty("firebase.remoteconfig.values");
     }
 }

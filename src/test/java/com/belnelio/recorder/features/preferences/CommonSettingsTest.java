@@ -9,8 +9,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.belnelio.recorder.R;
 import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.features.help.ContactUsActivity;
+import com.belnelio.recorder.features.help.HelpSingleRequestCommentsActivity;
 import com.belnelio.recorder.features.preferences.helper.CommonPreferenceHelper;
 import com.belnelio.values.Values;
 
@@ -57,6 +63,23 @@ public class CommonSettingsTest {
         assertEquals(formats[2], fragment.defaultFileNameFormatPreference.getSummary());
         assertFalse(fragment.defaultFileNameFormatPreference.callChangeListener(String.valueOf(formats.length - 1)));
         assertEquals(2, CommonPreferenceHelper.getFileNameFormat(values));
+    }
+
+    @Test
+    public void aChosenFileNameFormatLeavesSettingsAttachableToARequest() throws Exception {
+        fragment.defaultFileNameFormatPreference.callChangeListener("2");
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        ((EditText) contact.findViewById(R.id.content_contact_us_email)).setText("me@example.com");
+        ((EditText) contact.findViewById(R.id.content_contact_us_description)).setText("It crashes");
+        for (int id : new int[] {R.id.content_contact_us_attach_logs, R.id.content_contact_us_attach_settings,
+                R.id.content_contact_us_agree_terms}) ((CheckBox) contact.findViewById(id)).setChecked(true);
+        contact.findViewById(R.id.activity_contact_us_submit).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = shadowOf(contact).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(HelpSingleRequestCommentsActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test

@@ -21,8 +21,6 @@ public class NpsViewHolder extends RecyclerView.ViewHolder {
 
   public void bind(int position, NpsItem item) {
     npsView.setOnResponseListener(response -> postNpsResponse(item, response));
-    // A dismissal posts the one-argument NpsEvent, which carries no position. Only a response
-    // includes the adapter position.
     npsView.setOnDismissListener(() -> postNpsDismissed(item));
   }
 
@@ -30,7 +28,7 @@ public class NpsViewHolder extends RecyclerView.ViewHolder {
     EventBus.getDefault().post(new FeedManager.NpsEvent(true, response, item, getAdapterPosition()));
   }
 
-  private static void postNpsDismissed(NpsItem item) {
-    EventBus.getDefault().post(new FeedManager.NpsEvent(item));
+  private void postNpsDismissed(NpsItem item) {
+    EventBus.getDefault().post(new FeedManager.NpsEvent(false, 0, item, getAdapterPosition()));
   }
 }

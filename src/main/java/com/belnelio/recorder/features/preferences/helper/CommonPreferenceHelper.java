@@ -8,7 +8,7 @@ import com.belnelio.values.Values;
 
 public class CommonPreferenceHelper {
     public static boolean getShowOldList(Values values) {
-        // This shares its key with getFileNameFormat and gives true when the key is unset.
+        // This shares its key with getFileNameFormat and gives true when it is unset or an int.
         return values.getBoolean("preference_default_file_format_name_choice", true);
     }
 

@@ -27,7 +27,7 @@ public class NpsPreferences {
     }
 
     private static boolean shouldShowNpsIfNotNever(Values values, Realm realm) {
-        if (values.get("nps_never", false)) {
+        if (values.getBoolean("nps_never", false)) {
             Timber.tag(LOG_TAG).i("Never show nps");
             return false;
         }
@@ -37,7 +37,7 @@ public class NpsPreferences {
     private static boolean shouldShowNpsAfterGiven(Values values, Realm realm) {
         // -1 marks that no score was ever given. recordNpsGiven stores the current time in
         // milliseconds.
-        long lastTimeNPSShown = values.get("nps_last_given", -1L);
+        long lastTimeNPSShown = values.getLong("nps_last_given", -1L);
         if (lastTimeNPSShown == -1) {
             return shouldShowNpsFirstTime(realm);
         } else {
@@ -82,7 +82,7 @@ public class NpsPreferences {
     }
 
     public static void recordNpsGiven(Context context, Values values, int npsScore) {
-        values.put("nps_last_given", new Date().getTime());
+        values.putLong("nps_last_given", new Date().getTime());
         Timber.tag(LOG_TAG).i("npsGiven: %d", npsScore);
         RecorderApplication.getAnalytics(context).setUserProperty(context, "nps", Integer.toString(npsScore));
     }
@@ -91,6 +91,6 @@ public class NpsPreferences {
      * Only this flag stops the prompt for good. recordNpsGiven just restarts the interval.
      */
     public static void disableNps(Values values) {
-        values.put("nps_never", true);
+        values.putBoolean("nps_never", true);
     }
 }

@@ -32,7 +32,7 @@ public class SurveyPreferences {
     }
 
     private static boolean checkNeverShown(Values values) {
-        if (values.get("survey_never", false)) {
+        if (values.getBoolean("survey_never", false)) {
             Timber.tag(LOG_TAG).i("Never show survey");
             return false;
         }
@@ -42,17 +42,17 @@ public class SurveyPreferences {
     private static boolean checkNotGiven(Values values) {
         Timber.tag(LOG_TAG).i("Chekking should show survey if user has not asked to remove it");
         // Once marked given, the survey is never offered again. No interval applies, unlike NPS.
-        return !values.get("survey_given", false);
+        return !values.getBoolean("survey_given", false);
     }
 
 
     public static void markSurveyGiven(Values values) {
-        values.put("survey_given", true);
+        values.putBoolean("survey_given", true);
         Timber.tag(LOG_TAG).i("User gave the survey");
     }
 
     public static void markSurveyNever(Values values) {
-        values.put("survey_never", true);
+        values.putBoolean("survey_never", true);
         Timber.tag(LOG_TAG).i("Never show survey");
     }
 
