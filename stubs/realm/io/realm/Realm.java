@@ -196,7 +196,8 @@ public class Realm implements Closeable {
         checkOpen();
         List<E> copies = new ArrayList<>();
         IdentityHashMap<Object, Object> done = new IdentityHashMap<>();
-        for (E object : realmObjects) {
+        // A list is copied from a snapshot of it, so a commit on another thread can't break the walk.
+        for (E object : realmObjects instanceof List ? new ArrayList<>((List<E>) realmObjects) : realmObjects) {
             checkManaged(object);
             copies.add(store.detach(object, 0, Integer.MAX_VALUE, done));
         }

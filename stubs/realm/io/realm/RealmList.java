@@ -62,6 +62,12 @@ public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollect
         return items.size();
     }
 
+    /** One copy of the items, which a commit on another thread can't break as it can a walk. */
+    @Override
+    public Object[] toArray() {
+        return items.toArray();
+    }
+
     @Override
     public void add(int location, E object) {
         changing();

@@ -56,6 +56,13 @@ public class CloudSyncGateTest {
 
     /** A signed-in user, as the sign-in service would hand it over (a test's own call). */
     public static void signIn(String uid) {
+        // As a person signs in after the app has started: its start-up checks have run while signed out.
+        try {
+            ((RecorderApplication) RuntimeEnvironment.getApplication()).getComponent().getAppStartupExecutor().get()
+                    .submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser() {
             @Override public String getUid() { return uid; }
             @Override public String getDisplayName() { return "Test User"; }
