@@ -1,6 +1,8 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Play Billing 1.x, not served). There is no Play Store here,
-// so this client answers "not paid": it connects (OK), owns no purchases, knows no SKU details, and a purchase flow ends
-// as cancelled by the user with no purchase. Only a test's own call to addPurchaseForTesting can add an owned purchase.
+// so this client answers "not paid": it connects (OK), owns no purchases, and a purchase flow ends as cancelled by the
+// user with no purchase. Only a test's own call to addPurchaseForTesting can add an owned purchase.
+// The store's product catalogue here is a JSON array of SkuDetails JSON in the file that the system property
+// "billing.skus" names; SKU details are queried from it by SKU and type; with none named, the store knows no products.
 // Answers come on the main thread, after the call returns, as the library's do.
 package com.android.billingclient.api;
 
@@ -10,11 +12,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.StringDef;
 import android.support.annotation.IntDef;
+import android.util.Log;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -92,6 +101,8 @@ public abstract class BillingClient {
     }
 
     private static final List<Object[]> OWNED = new ArrayList<>();
+    private static final String TAG = "BillingClient";
+    private static final String SKUS_PROPERTY = "billing.skus";
 
     public static final class Builder {
         private final Context mContext;
@@ -204,8 +215,35 @@ public abstract class BillingClient {
         @Override
         public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
             int code = ready ? BillingResponse.OK : BillingResponse.SERVICE_DISCONNECTED;
-            List<SkuDetails> details = ready ? Collections.<SkuDetails>emptyList() : null;
-            mainHandler.post(() -> listener.onSkuDetailsResponse(code, details));
+            List<SkuDetails> details = null;
+            if (ready) {
+                try {
+                    details = products(params);
+                } catch (IOException | JSONException e) {
+                    Log.w(TAG, "Cannot read the products of " + System.getProperty(SKUS_PROPERTY), e);
+                    code = BillingResponse.ERROR;
+                }
+            }
+            int result = code;
+            List<SkuDetails> answer = details;
+            mainHandler.post(() -> listener.onSkuDetailsResponse(result, answer));
+        }
+
+        /** The catalogue's entries for the SKUs and type asked; none when no catalogue file is named. */
+        private static List<SkuDetails> products(SkuDetailsParams params) throws IOException, JSONException {
+            List<SkuDetails> details = new ArrayList<>();
+            String path = System.getProperty(SKUS_PROPERTY);
+            if (path != null) {
+                JSONArray products = new JSONArray(new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
+                for (int i = 0; i < products.length(); i++) {
+                    JSONObject product = products.getJSONObject(i);
+                    if (params.getSkusList().contains(product.optString("productId"))
+                            && params.getSkuType().equals(product.optString("type"))) {
+                        details.add(new SkuDetails(product.toString()));
+                    }
+                }
+            }
+            return details;
         }
 
         @Override

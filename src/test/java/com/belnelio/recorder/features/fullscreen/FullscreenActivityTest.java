@@ -1,14 +1,21 @@
 package com.belnelio.recorder.features.fullscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.features.recordingdetail.MediaView;
 import com.belnelio.recorder.features.recordingdetail.ui.RecordingDetailListFragmentTest;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +47,20 @@ public class FullscreenActivityTest {
     }
 
     @Test
-    public void photoOpensInTheViewerAtItsTime() {
+    public void photoOpensInTheViewerAtItsTime() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-        MediaView.launchWithTransition(host, host.findViewById(R.id.image), "/sdcard/p.jpg", 65_000);
+        MediaView.launchWithTransition(host, host.findViewById(R.id.image), photo.getPath(), 65_000);
         MediaView viewer = Robolectric.buildActivity(MediaView.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals(viewer.getString(R.string.image_at, "01:05"), viewer.getSupportActionBar().getTitle().toString());
+        for (int i = 0; i < 100 && viewer.findViewById(R.id.loading).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(((ImageView) viewer.findViewById(R.id.photo)).getDrawable() instanceof GlideBitmapDrawable);
     }
 }

@@ -13,10 +13,13 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.belnelio.recorder.R;
 import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.data.config.RemoteConfig;
 import com.belnelio.recorder.data.user.CloudSyncGateTest;
 import com.belnelio.recorder.events.VerificationFailure;
 import com.belnelio.recorder.events.VerificationSuccess;
@@ -24,8 +27,10 @@ import com.belnelio.recorder.features.api.SkyroApi;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -135,5 +140,27 @@ public class PurchaseTest {
         runIntentService(BillingVerificationService.class, verify);
         assertNull(EventBus.getDefault().getStickyEvent(VerificationSuccess.class));
         assertNotNull(EventBus.getDefault().getStickyEvent(VerificationFailure.class));
+    }
+
+    @Test
+    public void servedPlanShowsItsPriceAndItsPurchaseEndsCancelled() throws Exception {
+        File skus = File.createTempFile("skus", ".json");
+        Files.write(skus.toPath(), ("[{\"productId\":\"pro_monthly_normal_dec17\",\"type\":\"subs\",\"price\":\"$4.99\","
+                + "\"price_amount_micros\":4990000,\"price_currency_code\":\"USD\",\"subscriptionPeriod\":\"P1M\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("billing.skus", skus.getPath());
+        try {
+            RemoteConfig.initRemoteConfig(); // the defaults, with the "plans" default, as the hub's feed sets them
+            BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("$4.99", ((TextView) billing.findViewById(R.id.month_price_textView)).getText().toString());
+            billing.findViewById(R.id.monthly_card_content).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("pro_monthly_normal_dec17", new BillingInfoImpl(app).getSelectedPlan().getSkuId());
+            assertNull(new BillingInfoImpl(app).getPuchaseInfo());
+        } finally {
+            System.clearProperty("billing.skus");
+            skus.delete();
+        }
     }
 }
