@@ -3,6 +3,7 @@ package com.belnelio.recorder.utils;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.format.Formatter;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.RecorderApplication;
@@ -69,6 +70,14 @@ public class DashboardUtils {
                     / (1024 * 1024 - 2));
         }
         return megAvailable;
+    }
+
+    /**
+     * @return Free space of the recording folder as short text, e.g. "12 GB", or "" if it can't be read
+     */
+    public static String getSpaceLeft(Context ctx) {
+        long megsAvailable = getAvailableMegabytes(ctx);
+        return megsAvailable == -1 ? "" : Formatter.formatShortFileSize(ctx, megsAvailable * 1024 * 1024);
     }
 
     /**

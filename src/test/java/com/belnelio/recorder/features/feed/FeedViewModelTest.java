@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.events.DoneRecordingEvent;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -58,11 +61,22 @@ public class FeedViewModelTest {
     }
 
     @Test
-    public void firstRunShowsTheFirstRecordingAndWelcomeCards() throws Exception {
+    public void firstRunShowsTheFirstRecordingAndWelcomeCardsWithTheSpaceLeft() throws Exception {
+        // 12 GB free in the recording folder, in 4096-byte blocks
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 2929688, 2929688, 2929688);
         List<String> cards = cards();
         assertEquals("FirstRecordingItem", cards.get(0));
-        assertEquals(true, cards.contains("AllRecordingInfoItem"));
         assertEquals(false, cards.contains("RecordingCompleteItem"));
+        RecyclerView list = layOut();
+        TextView footer = list.findViewHolderForAdapterPosition(cards.indexOf("AllRecordingInfoItem")).itemView.findViewById(R.id.footer_message);
+        assertEquals("12 GB space left for recordings", footer.getText().toString());
+    }
+
+    private RecyclerView layOut() {
+        RecyclerView list = hub.findViewById(R.id.feed_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
     }
 
     @Test
@@ -94,10 +108,7 @@ public class FeedViewModelTest {
         });
         EventBus.getDefault().postSticky(new DoneRecordingEvent("rec-4"));
         assertEquals(Arrays.asList("RecordingCompleteItem", "NpsItem", "AllRecordingInfoItem"), cards());
-        RecyclerView list = hub.findViewById(R.id.feed_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.close).performClick();
+        layOut().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.close).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("RecordingCompleteItem", "AllRecordingInfoItem"), cards());
         System.clearProperty("firebase.remoteconfig.values");

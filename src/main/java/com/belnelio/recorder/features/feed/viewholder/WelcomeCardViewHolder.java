@@ -41,7 +41,7 @@ public class WelcomeCardViewHolder extends RecyclerView.ViewHolder {
         // Arguments follow the order total, recent, missing descriptions, referral count. They
         // must match the placeholder order in the string resource.
         String headerTextFormat = itemView.getContext().getString(R.string.feed_welcome_card_header_msg, info.getTotalRecordings(), info.getRecentRecordings(), info.getMissingDescriptions(), info.getReferralCount());
-        String footerFormat = itemView.getContext().getString(R.string.feed_space_left_message, DashboardUtils.getRecordingTimeAvailable(itemView.getContext()));
+        String footerFormat = itemView.getContext().getString(R.string.feed_space_left_message, DashboardUtils.getSpaceLeft(itemView.getContext()));
 
         // Greeting and free space are computed at bind time and are not refreshed until the card
         // is rebound.
