@@ -120,11 +120,17 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
         Timber.tag(tag).d("checkForPauseAndStartScheduler");
         // Resumes only when both ids are non-null and equal. A changed or missing id leads to a
         // full restart.
-        if (currentId != null && getItemId() != null && currentId.equals(getItemId())) { // Same item id as before, so resume.
-            resume();
-        } else {
-            startPlaying();
-        }
+        // The check runs on the handler thread, after any clear queued before it.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (currentId != null && getItemId() != null && currentId.equals(getItemId())) { // Same item id as before, so resume.
+                    resume();
+                } else {
+                    startPlaying();
+                }
+            }
+        });
     }
 
     private void startPlaying() {
