@@ -190,7 +190,7 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
     public void rewind(int newerPositionInMs, boolean passive) {
         Timber.tag(tag).d("rewind");
         clearPendingCallbacksAndMessages(); // Clear already scheduled item.
-        if (items.size() > 0) {
+        if (items != null && items.size() > 0) {
             Pair<Integer, Integer> result = ScheduleHunter.huntBackward(newerPositionInMs, this);
             handleHuntResult(result, passive);
         }
@@ -264,9 +264,11 @@ public class CoreScheduler<T extends Schedulable> implements Handler.Callback, S
         Timber.tag(tag).d("scheduleNextItem index:%d", indexToBeScheduled);
         // Out-of-range indexes, including -1 and the list size, stop the chain silently. This is
         // how scheduling ends after the last item.
-        if (indexToBeScheduled >= 0 && indexToBeScheduled < items.size()) {
-            T nextItem = items.get(indexToBeScheduled);
-            scheduleNextItem(nextItem, indexToBeScheduled);
+        synchronized (lock) {
+            if (items != null && indexToBeScheduled >= 0 && indexToBeScheduled < items.size()) {
+                T nextItem = items.get(indexToBeScheduled);
+                scheduleNextItem(nextItem, indexToBeScheduled);
+            }
         }
     }
 
