@@ -368,7 +368,7 @@ public class RecorderActivity extends BaseActivity2 {
                 FrameLayout frame = (FrameLayout) getWindow().getDecorView();
                 View viewToAdd = getLayoutInflater()
                         .inflate(R.layout.visualizer, frame, false);
-                if (viewToAdd != null) {
+                if (viewToAdd != null && visualizer == null) {
                     visualizer = (VisualizeSurfaceView)viewToAdd;
                     frame.addView(visualizer);
                     visualizer.setEnabled(true);
