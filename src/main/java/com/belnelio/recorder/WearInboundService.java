@@ -76,11 +76,12 @@ public class WearInboundService extends IntentService {
 			// image path is present.
 			boolean useDataMapFirst = true;
 			PlaybackRequest request = null;
+			GoogleApiClient client = null;
 			String filename = data.getString("key_simple_image_path");
 			if(filename != null) {
 				useDataMapFirst = false;
 				try {
-					GoogleApiClient client = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
+					client = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
 
 					ConnectionResult result = client.blockingConnect(30, TimeUnit.SECONDS);
 
@@ -132,6 +133,8 @@ public class WearInboundService extends IntentService {
 						NotificationManagerCompat.from(this).notify(200, notificationBuilder.build());
 				}
 			}
+			if(client != null)
+				client.disconnect();
 
 		} else if("/playback/clear".equals(action)) {
 			if (this != null)
