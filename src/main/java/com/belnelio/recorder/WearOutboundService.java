@@ -41,15 +41,15 @@ public class WearOutboundService extends IntentService {
 	public static void sendAnalytics(Context context, String label) {
 		Intent intent = new Intent(context, WearOutboundService.class);
 		intent.putExtra("path", "/analytics");
-		intent.putExtra("method", label);
+		intent.putExtra("label", label);
 		context.startService(intent);
 	}
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String path = intent.getStringExtra("path");
-		// sendAnalytics stores a String under "method", so for those intents this yields the
-		// default -1 and the path-only call runs.
+		// sendAnalytics stores no "method", so for those intents this yields the
+		// default -1 and the label decides which call runs.
 		int method = intent.getIntExtra("method", -1);
 		GoogleApiClient client = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
 		ConnectionResult result =
@@ -65,7 +65,7 @@ public class WearOutboundService extends IntentService {
 			return;
 		}
 
-		if(method != -1) {
+		if(method != -1 || intent.hasExtra("label")) {
 			String label = intent.getStringExtra("label");
 			if(label == null)
 				a.a(client, path, method);
