@@ -7,6 +7,7 @@ import com.flurry.android.FlurryAgent;
 import com.belnelio.recorder.RecorderApplication;
 import com.belnelio.recorder.analytics.userproperties.Properties;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class FlurryAnalytics implements Analytics {
@@ -35,19 +36,30 @@ public class FlurryAnalytics implements Analytics {
   }
 
   @Override
-  public void setUserProperty(Context context, String key, String value) {
+  public void setUserProperty(Context context, String key, Object value) {
 
   }
 
   @Override
   public void setUserProperty(Context context, Properties properties) {
     // User properties are sent as a "prepare" event carrying the property map.
-    FlurryAgent.logEvent("prepare", properties.getMap());
+    FlurryAgent.logEvent("prepare", toStringMap(properties.getMap()));
   }
 
   @Override
-  public void logEvent(Context context, String eventName, Map<String, String> params) {
-    FlurryAgent.logEvent(eventName, params);
+  public void logEvent(Context context, String eventName, Map<String, Object> params) {
+    FlurryAgent.logEvent(eventName, toStringMap(params));
+  }
+
+  private static Map<String, String> toStringMap(Map<String, ?> map) {
+    if (map == null) {
+      return null;
+    }
+    Map<String, String> result = new HashMap<>();
+    for (Map.Entry<String, ?> entry : map.entrySet()) {
+      result.put(entry.getKey(), String.valueOf(entry.getValue()));
+    }
+    return result;
   }
 
   @Override
