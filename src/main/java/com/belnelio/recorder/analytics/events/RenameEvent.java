@@ -31,9 +31,15 @@ public class RenameEvent {
     public static void log(Context context, int id) {
         Cursor cursor = RecorderContractHelper.queryRecordingById(context, id);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            String format = cursor.getString(cursor.getColumnIndex("format"));
-            log(context, id, format);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                String format = cursor.getString(cursor.getColumnIndex("format"));
+                log(context, id, format);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
