@@ -65,11 +65,14 @@ public class ShareEvent {
                             }
                             return numberOfImages;
                         })
+                        .doOnTerminate(cursor::close)
                         // Run the above map in the io thread
                         .subscribeOn(Schedulers.io())
                         // Observe the result in main thread
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(numberOfImages -> log(context, recordingId, duration, format, tags, numberOfImages));
+            } else {
+                cursor.close();
             }
         }
     }
@@ -104,11 +107,14 @@ public class ShareEvent {
                             }
                             return numberOfImages;
                         })
+                        .doOnTerminate(cursor::close)
                         // Run the above map in the io thread
                         .subscribeOn(Schedulers.io())
                         // Observe the result in main thread
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(numberOfImages -> log(appContext, recordingId, duration, format, tags, numberOfImages));
+            } else {
+                cursor.close();
             }
         }
     }
