@@ -67,11 +67,14 @@ public class ShareOnSoundcloudEvent {
                             }
                             return numberOfImages;
                         })
+                        .doOnTerminate(cursor::close)
                         // Run the above map in the io thread
                         .subscribeOn(Schedulers.io())
                         // Observe the result in main thread
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(numberOfImages -> log(appContext, recordingId, duration, format, tags, numberOfImages));
+            } else {
+                cursor.close();
             }
         }
     }
