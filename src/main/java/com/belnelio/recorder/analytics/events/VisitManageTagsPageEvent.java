@@ -36,5 +36,8 @@ public class VisitManageTagsPageEvent {
 
             log(context, noOfRecordings, tags);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }
