@@ -7,7 +7,7 @@ import android.content.Context;
  * EVENT_NAME.
  */
 public class SyncPrefEvent {
-    public static final String EVENT_NAME = "noise_suppression_pref";
+    public static final String EVENT_NAME = "sync_pref";
 
     public static TypicalStateChangePreferenceEvent typicalStateChangePreferenceEvent;
 
