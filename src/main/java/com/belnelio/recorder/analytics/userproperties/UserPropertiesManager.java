@@ -234,8 +234,9 @@ public class UserPropertiesManager {
     @WorkerThread
     private static long getNumberOfMinutes(@NonNull Context context) {
         long durationMilliseconds = 0L;
+        Cursor cursor = null;
         try {
-            Cursor cursor = RecorderContractHelper.queryAllRecordings(context);
+            cursor = RecorderContractHelper.queryAllRecordings(context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     RecordObject recordObject = RecordObject.from(cursor);
@@ -244,6 +245,10 @@ public class UserPropertiesManager {
             }
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return durationMilliseconds / (60 * 1000);
     }
