@@ -206,7 +206,6 @@ public class CloudService extends IntentService {
                     file.length(), null);
                 if (response != null) {
                     CloudService.clearPendingUpload();
-                    CloudService.clearPendingChange();
                     // Recorded once the response has arrived and cleared again before returning,
                     // so it covers the row update.
                     recordPendingUpload(fileIdInLocalTable, "insert", filename, localUrl, null);
@@ -326,7 +325,6 @@ public class CloudService extends IntentService {
         try {
             if (syncType.equals("dropbox")) {
                 CloudService.clearPendingUpload();
-                CloudService.clearPendingChange();
                 // Recorded before the remote call, so pendingUpload describes the rename while it
                 // is in flight.
                 recordPendingUpload(fileIdInLocalTable, "rename", filename, null, oldFilename);
@@ -521,6 +519,7 @@ public class CloudService extends IntentService {
                             fileToDelete.delete();
                         } else {
                             // check for the old filename
+                            infoCursor.close();
                             infoCursor = this.getContentResolver().query(RecorderProvider.CONTENT_URI, null, "oldfilename = ? COLLATE NOCASE", new String[]{path}, null);
                             if (infoCursor.moveToFirst()) {
                                 this.getContentResolver().delete(RecorderProvider.CONTENT_URI, "oldfilename = ? COLLATE NOCASE", new String[]{path});
@@ -528,6 +527,7 @@ public class CloudService extends IntentService {
                                 fileToDelete.delete();
                             }
                         }
+                        infoCursor.close();
                     }
 
                 } else if (ent.d) {
@@ -546,6 +546,7 @@ public class CloudService extends IntentService {
                     if (cursor1.moveToFirst()) {
                         Long dateDevice = cursor1.getLong(cursor1.getColumnIndex("modified"));
                         String localpath = cursor1.getString(cursor1.getColumnIndex("url"));
+                        cursor1.close();
                         // Server time decides the direction. If the server is newer, the file is
                         // downloaded again. If the device is newer, the remote copy is deleted and
                         // the local file uploaded. Equal times leave the file alone.
@@ -638,14 +639,17 @@ public class CloudService extends IntentService {
                         // No row has this title, but one has it as oldfilename. The local rename
                         // has not reached the server yet, so it is pushed instead of downloading
                         // the file.
+                        cursor1.close();
                         cursor1 = this.getContentResolver().query(RecorderProvider.CONTENT_URI, null, "oldfilename = ? COLLATE NOCASE", new String[]{path}, null);
                         if (cursor1.moveToFirst()) {
                             String oldfilename = cursor1.getString(cursor1.getColumnIndex("oldfilename"));
                             String title = cursor1.getString(cursor1.getColumnIndex("title"));
                             String url = cursor1.getString(cursor1.getColumnIndex("url"));
                             int recordingId = cursor1.getInt(cursor1.getColumnIndex("_id"));
+                            cursor1.close();
                             renameFile(recordingId, oldfilename, title, url, null);
                         } else {
+                            cursor1.close();
                             String filePath;
                             // When a() on e.b gives a non-empty string, it replaces the last
                             // segment of path: "/dir/x.mp3" with "y.mp3" becomes "/dir/y.mp3". The
@@ -655,9 +659,9 @@ public class CloudService extends IntentService {
                             else
                                 filePath = path;
 
-                            // The index comes from path but is applied to filePath. For
-                            // "/dir/a.mp3", lastIndexOf('.') is 6 and the result is ".mp3".
-                            String fileName = filePath.substring(path.lastIndexOf('.'));
+                            // The extension is taken from filePath, dot included. For
+                            // "/dir/a.mp3" the result is ".mp3"; without a dot it is empty.
+                            String fileName = filePath.lastIndexOf('.') >= 0 ? filePath.substring(filePath.lastIndexOf('.')) : "";
 
                             // Set before each new-file download so a FileNotFoundException, which
                             // sets no message of its own, logs this text.
@@ -918,13 +922,13 @@ public class CloudService extends IntentService {
     public static void requestPush(Context c) {
         if (!pushScheduled) {
             if (NetworkChecker.isOnline(c)) {
+                // Set only when a push is started, so later calls do nothing until onHandleIntent
+                // clears it for the next intent it handles.
+                pushScheduled = true;
                 Intent intent = new Intent(c, CloudService.class);
                 intent.putExtra("method", "push");
                 c.startService(intent);
             }
-            // Set even when offline, so later calls do nothing until onHandleIntent clears it for
-            // the next intent it handles.
-            pushScheduled = true;
         }
     }
 }
