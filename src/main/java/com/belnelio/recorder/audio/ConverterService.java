@@ -167,6 +167,7 @@ public class ConverterService extends IntentService {
                     Logger.d("Error in conversion from wav to mp3");
                     CrashReporter.logException(new Exception("Error in conversion from wav to mp3"));
 
+                    String wavDest = wavSource;
                     if (renamePending) { // handle play/rename while converting
                         File nf = new File(oldSaveDir + "/" + renameTarget + ".wav");
                         f = new File(wavSource);
@@ -174,12 +175,17 @@ public class ConverterService extends IntentService {
                         if ((RecorderApplication.selectedFilePath != null) && RecorderApplication.selectedFilePath.equals(wavSource)) {
                             RecorderApplication.selectedFilePath = nf.getPath();
                         }
+                        if ((RecorderApplication.playingFilePath != null) && (RecorderApplication.playingFilePath.equals(wavSource))) {
+                            RecorderApplication.playingFilePath = nf.getPath();
+                        }
+                        wavDest = nf.getPath();
                         renamePending = false;
                         renameTarget = null;
                     }
 
                     ContentValues values = new ContentValues();
                     values.put("http", "yes");
+                    values.put("url", wavDest);
                     getContentResolver().update(RecorderProvider.CONTENT_URI, values,
                             "url = ?",
                             new String[] {wavSource});
@@ -199,8 +205,16 @@ public class ConverterService extends IntentService {
             // Any failure ends up here, including a malformed path or a provider error, and the
             // converting flag is cleared.
             CrashReporter.logException(e);
+            if (wakeLock != null) {
+                wakeLock.release();
+                wakeLock = null;
+            }
             converting = false;
             convertingFile = null;
+            convertingFileName = null;
+            deleteAfterConvert = false;
+            renamePending = false;
+            renameTarget = null;
         }
     }
 
