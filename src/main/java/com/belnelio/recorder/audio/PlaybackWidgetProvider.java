@@ -68,7 +68,7 @@ public class PlaybackWidgetProvider extends AppWidgetProvider {
 
             views.setOnClickPendingIntent(R.id.playbackwidget_previous, prevPending);
             views.setOnClickPendingIntent(R.id.playbackwidget_play, playPending);
-            views.setOnClickPendingIntent(R.id.playbackwidget_previous, nextPending);
+            views.setOnClickPendingIntent(R.id.playbackwidget_next, nextPending);
 
             appWidgetManager.updateAppWidget(i, views);
         }
