@@ -420,13 +420,14 @@ public class FirestoreSync {
             ExecutionException, InterruptedException {
         Timber.tag(TAG).d("updateRecordingHighlightsContentsOnly");
         try (Realm realm = Realm.getDefaultInstance()) {
-            // The highlight fetch and copy run inside this open transaction; getHighlightsSync
-            // opens none of its own, unlike getImagesSync.
-            realm.beginTransaction();
+            // The highlights are fetched and copied to realm before this transaction starts;
+            // getHighlightsSync begins and commits its own transactions, like getImagesSync.
             Recording recording = RecordingDataManager.findRecordingById(realm,
                     recordingId);
             // UpdateHighlights
-            recording.setHighlights(getHighlightsSync(recordingDoc, realm));
+            RealmList<Highlight> realmHighlights = getHighlightsSync(recordingDoc, realm);
+            realm.beginTransaction();
+            recording.setHighlights(realmHighlights);
             // The creation path passes -1 to keep the stamp inserted with the recording; 0 and
             // above are written.
             if(timeStamp >= 0) {
@@ -467,12 +468,12 @@ public class FirestoreSync {
             ExecutionException, InterruptedException {
         Timber.tag(TAG).d("updateRecordingThumbnailContentsOnly");
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.beginTransaction();
             Recording recording = RecordingDataManager.findRecordingById(realm,
                     recordingId);
 
             // UpdateThumbnail
             Image thumbnail = getThumbnailSync(recordingDoc, realm);
+            realm.beginTransaction();
             // A missing Thumbnail document keeps the current thumbnail instead of clearing it,
             // while the timestamp below is still written.
             if(thumbnail != null) {
@@ -492,12 +493,13 @@ public class FirestoreSync {
 
         Timber.tag(TAG).d("updateRecordingNotesContentsOnly");
         try(Realm realm = Realm.getDefaultInstance()) {
-            realm.beginTransaction();
             Recording recording = RecordingDataManager.findRecordingById(realm,
                     recordingId);
 
             //Update the notes
-            recording.setNotes(getNotesSync(recordingDoc, realm));
+            RealmList<Note> realmNotes = getNotesSync(recordingDoc, realm);
+            realm.beginTransaction();
+            recording.setNotes(realmNotes);
 
             if(timeStamp >= 0) {
                 recording.setUpdatedNotes(timeStamp);
@@ -530,11 +532,14 @@ public class FirestoreSync {
         if(localRecording != null) {
             Timber.tag(TAG).i("Now inserting highlights, images, thumbnail and notes");
             // -1 keeps the part stamps that came with the cloud document, so later comparisons
-            // treat them as current. Tags are not set on this path.
+            // treat them as current. Tags are set last.
             updateRecordingThumbnail(recordingDoc, localRecording.getId(), -1);
             updateRecordingHighlights(recordingDoc, localRecording.getId(), -1);
             updateRecordingNotes(recordingDoc, localRecording.getId(), -1);
             updateRecordingImages(recordingDoc, localRecording.getId(), -1);
+            try (Realm realm = Realm.getDefaultInstance()) {
+                updateTagsInRecording(recordingDoc, cloudRecording, realm);
+            }
         }
     }
 
@@ -676,7 +681,9 @@ public class FirestoreSync {
         for (DocumentSnapshot document : highlightSnapshots.getDocuments()) {
             if (document.exists()) {
                 Highlight h = document.toObject(Highlight.class);
+                realm.beginTransaction();
                 highlights.add(realm.copyToRealmOrUpdate(h));
+                realm.commitTransaction();
             }
         }
         return highlights;
@@ -744,8 +751,10 @@ public class FirestoreSync {
         RealmList<Note> noteRealmList = new RealmList<>();
         for (DocumentSnapshot document : noteSnapshots.getDocuments()) {
             if (document.exists()) {
-                noteRealmList.add(realm.copyToRealmOrUpdate(
-                        document.toObject(Note.class)));
+                Note note = document.toObject(Note.class);
+                realm.beginTransaction();
+                noteRealmList.add(realm.copyToRealmOrUpdate(note));
+                realm.commitTransaction();
             }
         }
         return noteRealmList;
