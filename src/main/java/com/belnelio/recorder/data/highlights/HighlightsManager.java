@@ -514,11 +514,13 @@ public class HighlightsManager {
     final Recording recording = RecordingDataManager.findRecordingById(realm, recordingId);
     if (recording == null || !RealmObject.isValid(recording)) {
       Timber.tag(_tag).i("Recording with id %s does not exist", recordingId);
+      realm.cancelTransaction();
       return false;
     }
     final Highlight result = RecordingDataManager.findHighlightById(realm, highlightId);
     if (result == null || !RealmObject.isValid(result)) {
       Timber.tag(_tag).i("Highlight with id %s does not exist", highlightId);
+      realm.cancelTransaction();
       return false;
     }
     // The hi-lite is taken out of the recording's list before its own object is deleted by id.
