@@ -146,7 +146,8 @@ public class ThumbnailManager {
     private static void uploadThumbnailIfEnabled(final @NonNull String recordingId, final @NonNull Values values, final @NonNull Context context, Boolean enabled) {
         if (enabled) {
             Recording recording = RecordingDataManager.loadRecordingById(recordingId);
-            if(recording.getThumbnail().getUploadMetadata().getLocalFilePath() != null && CloudPreferences.shouldUploadRightAway(values)){
+            if(recording != null && recording.getThumbnail() != null
+                    && recording.getThumbnail().getUploadMetadata().getLocalFilePath() != null && CloudPreferences.shouldUploadRightAway(values)){
                 TransactionalUpload.uploadImage(context, recording.getThumbnail().getId());
             }
         }
