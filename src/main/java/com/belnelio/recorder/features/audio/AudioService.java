@@ -61,6 +61,8 @@ public class AudioService extends Service implements Handler.Callback {
      */
     public CompositeItemScheduler itemScheduler;
 
+    private HandlerThread imageHandlerThread;
+
     public Values getValues() {
         return values;
     }
@@ -84,7 +86,8 @@ public class AudioService extends Service implements Handler.Callback {
         );
 
         //initialize ImageHandlerThread
-        new HandlerThread("ImageHandlerThread", 0).start();
+        imageHandlerThread = new HandlerThread("ImageHandlerThread", 0);
+        imageHandlerThread.start();
         Timber.tag("AudioService").i("ImageHandlerThread has been started");
 
         // Injection runs before the handler is created, so messages dispatched to handleMessage
@@ -92,6 +95,18 @@ public class AudioService extends Service implements Handler.Callback {
         RecorderApplication.getComponent(this).injectAudioService(this);
 
         startAudioThread();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (imageHandlerThread != null) {
+            imageHandlerThread.quit();
+            imageHandlerThread = null;
+        }
+        if (serviceHandler != null) {
+            serviceHandler.getLooper().quitSafely();
+        }
+        super.onDestroy();
     }
 
     @Nullable
