@@ -770,7 +770,7 @@ public class AudioPlayerManager
     {
         Timber.tag("AudioPlayerManager").d("buttonStopPlay");
         // The widget is updated and the notification removed even when stopPlayback does nothing,
-        // which happens outside state 5. stopIfIdle runs last, after the state has changed.
+        // which happens outside states 5 and 9. stopIfIdle runs last, after the state has changed.
         WidgetManager.updateWidget(audioService, 13); // buttonStopPlay
         audioService.stopForeground(true);
         PlaybackNotificationManager.cancelNotification(audioService);
@@ -784,7 +784,7 @@ public class AudioPlayerManager
     {
         Timber.tag("AudioPlayerManager").d("isCurrentPositionGreaterThanEqualsHeadsUp");
 
-        if (primaryPlaybackState.isStateFive())
+        if (primaryPlaybackState.isStateFive() || primaryPlaybackState.isStateNine())
         {
             // The sticky terminate event carries the stored id and is posted before the state is
             // cleared.
@@ -1174,7 +1174,8 @@ public class AudioPlayerManager
     }
 
     /**
-     * Installed only when a new player is built. pausePlaying removes it with a null listener.
+     * Installed when a new player is built and on every new start. pausePlaying removes it with a
+     * null listener.
      */
     @NonNull
     static MediaPlayer.OnBufferingUpdateListener createOnBufferingUpdateListener(@NonNull AudioService audioService,
@@ -1402,6 +1403,10 @@ public class AudioPlayerManager
 
         // Set the source of the media player.
         secondaryPlaybackState.getMediaPlayer().setDataSource(path);
+
+        secondaryPlaybackState.getMediaPlayer()
+                .setOnBufferingUpdateListener(createOnBufferingUpdateListener(audioService,
+                        primaryPlaybackState, secondaryPlaybackState));
 
         // Start playback once the asynchronous preparation is done.
         secondaryPlaybackState.getMediaPlayer()
