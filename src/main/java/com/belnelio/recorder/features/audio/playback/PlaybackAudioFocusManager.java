@@ -74,7 +74,7 @@ public class PlaybackAudioFocusManager {
     if (ps.isStateFive()) {
       MediaPlayer mp = ss.getMediaPlayer();
       if (mp != null) {
-        // In this class, volume is restored to 1.0 only in startPlaybackWhenPrepared.
+        // In this class, volume is restored to 1.0 on focus gain.
         ss.getMediaPlayer().setVolume(0.1F, 0.1F);
       } else {
         Timber.tag("PlaybackAudioFocusMan").i("MediaPlayer is null");
@@ -96,8 +96,9 @@ public class PlaybackAudioFocusManager {
         // handleAudioFocusGain does nothing.
         ss.setPrepared(true);
         ss.setTrackName(ss.getErrorMessage());
-        // The pause position is stored in the focus change field of the state.
+        // The pause position is stored in the focus change and track duration fields of the state.
         ss.setFocusChange(mp.getCurrentPosition());
+        ss.setTrackDuration(mp.getCurrentPosition());
         ps.setState(6);
 
         ImageManager.stopImageSchedule(ps, ss);
@@ -174,6 +175,7 @@ public class PlaybackAudioFocusManager {
     ss.setPrepared(true);
     ss.setTrackName(ss.getErrorMessage());
     ss.setFocusChange(mediaPlayer.getCurrentPosition());
+    ss.setTrackDuration(mediaPlayer.getCurrentPosition());
     // The position must be read before stop and release, since a released player cannot report it.
     mediaPlayer.stop();
     mediaPlayer.release();
@@ -188,8 +190,8 @@ public class PlaybackAudioFocusManager {
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss) {
     Timber.tag("PlaybackAudioFocusMan").d("handleOnAudioFocusChanged_gain");
-    // Only acts when an earlier pause or stop set prepared; a gain with nothing to resume is
-    // ignored.
+    // Only restarts when an earlier pause or stop set prepared; otherwise a ducked volume is
+    // restored.
     if (ss.isPrepared()) {
       try {
         Recording recording = RecordingDataManager.loadRecordingById(ss.getPendingPath());
@@ -210,6 +212,9 @@ public class PlaybackAudioFocusManager {
       }
     } else {
       Timber.tag("PlaybackAudioFocusMan").i("mAudioFocus_paused not true");
+      if (ps.isStateFive() && ss.getMediaPlayer() != null) {
+        ss.getMediaPlayer().setVolume(1.0F, 1.0F);
+      }
     }
   }
 
