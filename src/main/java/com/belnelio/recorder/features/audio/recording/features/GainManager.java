@@ -23,7 +23,7 @@ public class GainManager {
 
         int inIndex = 0;
         int outIndex = 0;
-        for (int j = 0; j < sData.length / 2; j++) {
+        for (int j = 0; j < sData.length / bytesPerSample; j++) {
             long data = 0;
             for (int v = 0; v < bytesPerSample; v++, inIndex++) {
                 // Masking drops sign extension so each byte is unsigned. The sign comes from the
@@ -37,7 +37,7 @@ public class GainManager {
             int gained = (int) ((double) data / Long.MAX_VALUE * AudioConstants.scale * Integer.MAX_VALUE);
 
             for (int v = 0; v < bytesPerSample; v++, outIndex++) {
-                sData[outIndex] = (byte) (gained >>> (8 * (v + 2)) & 0xff);
+                sData[outIndex] = (byte) (gained >>> (8 * v + 32 - byteDepth) & 0xff);
             }
         }
     }
