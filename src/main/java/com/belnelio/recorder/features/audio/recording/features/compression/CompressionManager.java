@@ -322,7 +322,7 @@ public class CompressionManager {
         // A codec config buffer is not sample data. Its size is zeroed so it is never written as a
         // sample, and the track is added and the muxer started only once, from the encoder's
         // output format.
-        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0 ) {
+        if (bufferIndex >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0 ) {
             bufferInfo.size = 0;
             // this checks to make sure that the muxer has started before attempting to write data.
             if (!muxerStarted) {
@@ -340,10 +340,11 @@ public class CompressionManager {
             if (bufferIndex >= 0) {
                 writeSample(muxer, encoder, bufferIndex);
                 return true;
-            } else if (bufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                // buffers changed
-                outputBuffers = encoder.getOutputBuffers();
             }
+        }
+        if (bufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+            // buffers changed
+            outputBuffers = encoder.getOutputBuffers();
         }
         return false;
     }
@@ -490,9 +491,19 @@ public class CompressionManager {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int status = encoder.dequeueOutputBuffer(info, 10000);
         if (status >= 0) {
+            if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                // The realtime phase may end before the config buffer arrives.
+                if (!muxerStarted) {
+                    this.muxerTrackIndex = muxer.addTrack(encoder.getOutputFormat());
+                    muxer.start();
+                    muxerStarted = true;
+                }
+                encoder.releaseOutputBuffer(status, false);
+                return false;
+            }
             Timber.tag("CompressionManager")
                     .i("Attempting to write pending data in writePendingDataOrBreak2");
-            muxer.writeSampleData(muxerTrackIndex, outputBuffers[status], info);
+            muxer.writeSampleData(this.muxerTrackIndex, outputBuffers[status], info);
             encoder.releaseOutputBuffer(status, false);
             if (isEndOfStream(info)) {
                 eos = true;
