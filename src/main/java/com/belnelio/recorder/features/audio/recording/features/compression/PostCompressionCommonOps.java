@@ -219,8 +219,12 @@ public class PostCompressionCommonOps {
         Timber.tag("PostCompressionCommonO").d("updateTheUploadMetadata");
 
         // Also update the upload metadata
-        recording.getUploadMetadata().setLocalFilePath(outputPath);
-        recording.getUploadMetadata().setUploadStatus(0);
+        if (recording.getUploadMetadata() != null) {
+            recording.getUploadMetadata().setLocalFilePath(outputPath);
+            recording.getUploadMetadata().setUploadStatus(0);
+        } else {
+            Timber.tag("PostCompressionCommonO").i("No upload metadata to update");
+        }
     }
 
     static void updateDownloadMetadata(@NonNull @Managed Recording recording, @NonNull String outputPath) {
