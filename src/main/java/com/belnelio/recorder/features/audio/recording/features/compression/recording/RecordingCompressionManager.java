@@ -241,7 +241,7 @@ public class RecordingCompressionManager {
         int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000);
         // The track is added and the muxer is started on the first codec-config buffer, using the
         // codec's output format. MediaMuxer accepts tracks only before start().
-        if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
+        if(outputBufferIndex >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
         {
             // Zeroed so the config bytes are not written as an audio sample below.
             bufferInfo.size = 0;
@@ -263,11 +263,11 @@ public class RecordingCompressionManager {
                 writeOutputSample(m, mediaCodec, outputBufferIndex);
                 handledOutput = true;
             }
-            else if(outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
-            {
-                // Refreshes the cached array because writeOutputSample indexes into it.
-                outputBuffers = mediaCodec.getOutputBuffers();
-            }
+        }
+        if(outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
+        {
+            // Refreshes the cached array because writeOutputSample indexes into it.
+            outputBuffers = mediaCodec.getOutputBuffers();
         }
         return handledOutput;
     }
@@ -387,6 +387,19 @@ public class RecordingCompressionManager {
         int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000);
         if(outputBufferIndex >= 0)
         {
+            if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
+            {
+                // The realtime phase may end before the config buffer arrives.
+                if(!muxerStarted)
+                {
+                    this.audioTrackIndex = m.addTrack(mediaCodec.getOutputFormat());
+                    m.start();
+                    muxerStarted = true;
+                }
+                mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                return false;
+            }
+            audioTrackIndex = this.audioTrackIndex;
             Timber.tag("RecordingCompressionMan").i("Attempting to write pending data in writePendingDataOrBreak2");
             // The end-of-stream buffer is also written, even when it may have size 0.
             m.writeSampleData(audioTrackIndex, outputBuffers[outputBufferIndex], bufferInfo);
@@ -404,8 +417,7 @@ public class RecordingCompressionManager {
         }
         else if(outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
         {
-            // Only logged, because the track was already added from the config buffer during the
-            // realtime phase.
+            // Only logged, because the track is added from the config buffer.
             Timber.tag("RecordingCompressionMan").i("Info output format changed");
         }
 
