@@ -423,9 +423,9 @@ public class PostRecording {
      */
     public static long computeUnskippedTotalTime(SecondaryRecordingState recordingRecordingState) {
         Timber.tag("PostRecording").d("corePause_notSkipSilence_totalTime");
-        // On pause, the total excludes the counted silence. For example, a delta of 30000 and 4000
-        // of silence give 26000.
-        return (recordingRecordingState.getmRecorderDeltaTime() - recordingRecordingState.getmRecorderSilenceTime());
+        // On pause, the total is the delta, since silence is still written when skipping is off.
+        // For example, a delta of 30000 gives 30000.
+        return recordingRecordingState.getmRecorderDeltaTime();
     }
 
     /**
