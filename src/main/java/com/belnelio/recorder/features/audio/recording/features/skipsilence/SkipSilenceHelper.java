@@ -165,6 +165,7 @@ public class SkipSilenceHelper {
     }
 
     static void addToTrackStartBuffer(SecondaryRecordingState state) {
+        trackStartChunk = new AudioTrackStart();
         trackStartChunk.setData(state.getTestdata(), state.getRead());
         state.getTrackStartBuffer().add(trackStartChunk);
     }
