@@ -475,6 +475,7 @@ public class RecordObject implements Parcelable {
         recordObject.modified = cursor.getLong(cursor.getColumnIndex("modified"));
         recordObject.size = cursor.getDouble(cursor.getColumnIndex("size"));
         recordObject.format = cursor.getString(cursor.getColumnIndex("format"));
+        recordObject.duration = cursor.getLong(cursor.getColumnIndex("duration"));
         recordObject.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
         recordObject.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
         recordObject.locality = cursor.getString(cursor.getColumnIndex("locality"));
