@@ -124,8 +124,8 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
                         }
                         finally {
                             try {
-                                // A canvas is posted only if it was locked and drawn without an
-                                // exception.
+                                // A locked canvas is always unlocked and posted, whether or not it
+                                // was drawn without an exception.
                                 if( canvas!=null && !canvasFailed) {                       
                                     if (surfaceView.getVisibility() == VISIBLE) {
                                         if (surfaceHolder.getSurface().isValid()) {
@@ -136,8 +136,14 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
                                     else{
                                         // Once the view is no longer VISIBLE the thread ends.
                                         // Drawing needs a new thread after that.
+                                        surfaceHolder.unlockCanvasAndPost(canvas);
+                                        canvas=null;
                                         return;
                                     }
+                                }
+                                if (canvas != null) {
+                                    surfaceHolder.unlockCanvasAndPost(canvas);
+                                    canvas = null;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
