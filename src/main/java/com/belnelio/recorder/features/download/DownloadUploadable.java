@@ -247,10 +247,13 @@ public class DownloadUploadable {
                                                     @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                     @Nullable UDNotificationInterface udNotificationInterface) {
         Timber.tag("DownloadUploadable").d("handleProgressWhileDownloadingAsync");
-        // Each progress callback schedules its own Single on the download executor. Results are
+        // Each progress callback schedules its own Single on the download executor, or on the io
+        // scheduler when there is no notification interface. Results are
         // only logged and errors reported, so nothing flows back to the download task.
         Single.fromCallable(() ->  handleProgressWhileDownloadingTask(uploadable, pos, total, taskSnapshot, udNotificationInterface))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).getDownloadExecutor().get()))
+                .subscribeOn(udNotificationInterface != null
+                        ? Schedulers.from((Executor) RecorderApplication.getComponent(udNotificationInterface.getContext()).getDownloadExecutor().get())
+                        : Schedulers.io())
                 .subscribe(result -> {
                     onProgressTaskResult(result);
                 }, throwable -> {
@@ -353,11 +356,12 @@ public class DownloadUploadable {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloading");
         try {
             handleSuccessWhileDownloadingNotification(uploadable, pos, total, udNotificationInterface);
+            Context context = udNotificationInterface != null ? udNotificationInterface.getContext() : null;
 
             if (uploadable.getUploadableType() == Uploadable.Type.AUDIO) {
-                handleSuccessWhileDownloadingAudioAsync(uploadable, udNotificationInterface.getContext(), downloadFolder, taskSnapshot, values);
+                handleSuccessWhileDownloadingAudioAsync(uploadable, context, downloadFolder, taskSnapshot, values);
             } else if (uploadable.getUploadableType() == Uploadable.Type.IMAGE) {
-                handleSuccessWhileDownloadingImageAsync(uploadable, udNotificationInterface.getContext(), downloadFolder, taskSnapshot, values);
+                handleSuccessWhileDownloadingImageAsync(uploadable, context, downloadFolder, taskSnapshot, values);
             }
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
@@ -371,10 +375,13 @@ public class DownloadUploadable {
                                                                    @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                                    @NonNull Values values) {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingAudioAsync");
-        // Database writes for the finished download run on the general Realm executor instead of inside
+        // Database writes for the finished download run on the general Realm executor (or the io
+        // scheduler when no context is given) instead of inside
         // the success callback. The outcome is only logged or reported.
         Single.fromCallable(() ->  handleSuccessWhileDownloadingAudioTask(uploadable, download, taskSnapshot, values))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
+                .subscribeOn(context != null
+                        ? Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get())
+                        : Schedulers.io())
                 .subscribe(result -> {
                     onAudioSuccessResult(result);
                 }, throwable -> {
@@ -435,14 +442,16 @@ public class DownloadUploadable {
     }
 
     private static void handleSuccessWhileDownloadingImageAsync(@NonNull Uploadable uploadable,
-                                                                @NonNull Context context,
+                                                                @Nullable Context context,
                                                                 @NonNull File download,
                                                                 @NonNull FileDownloadTask.TaskSnapshot taskSnapshot,
                                                                 @NonNull Values values) {
         Timber.tag("DownloadUploadable").d("handleSuccessWhileDownloadingImageAsync");
         // Same scheduling as for audio, on the general Realm executor.
         Single.fromCallable(() ->  handleSuccessWhileDownloadingImageTask(uploadable, download, taskSnapshot, values))
-                .subscribeOn(Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get()))
+                .subscribeOn(context != null
+                        ? Schedulers.from((Executor) RecorderApplication.getComponent(context).getCompressionExecutor().get())
+                        : Schedulers.io())
                 .subscribe(result -> {
                     onImageSuccessResult(result);
                 }, throwable -> {
