@@ -197,7 +197,7 @@ public class FreeSpace {
 
     /**
      * Re-checks each item before deleting, since the list may have been built earlier. Only items
-     * marked downloaded whose download file exists are removed. The returned totals cover just
+     * that pass the download check or the upload check, with their file existing, are removed. The returned totals cover just
      * those items, not the whole list.
      */
     static FreeSpaceCalculations deleteDownloadedFiles(@NonNull List<Uploadable> uploadedRecordings,
@@ -211,14 +211,21 @@ public class FreeSpace {
             // success notification afterwards reads 3 of 3.
             showDeletingProgress(i, uploadedRecordings.size(), udNotificationInterface);
 
-            if (uploadedRecording.isDownloaded() && uploadedRecording.getDownloadPath() != null) {
-                if (FileUtils.doesFileExist(uploadedRecording.getDownloadPath())) {
-                    FileUtils.deleteFileIfExists(uploadedRecording.getDownloadPath());
-                    updateDatabasePostDelete(uploadedRecording);
-                    freespaceCalculations.files.add(uploadedRecording);
-                    freespaceCalculations.freedBytes += uploadedRecording.getUploadableSize();
-                    freespaceCalculations.fileCount++;
-                }
+            if (uploadedRecording.isDownloaded() && uploadedRecording.getDownloadPath() != null
+                    && FileUtils.doesFileExist(uploadedRecording.getDownloadPath())) {
+                FileUtils.deleteFileIfExists(uploadedRecording.getDownloadPath());
+                updateDatabasePostDelete(uploadedRecording);
+                freespaceCalculations.files.add(uploadedRecording);
+                freespaceCalculations.freedBytes += uploadedRecording.getUploadableSize();
+                freespaceCalculations.fileCount++;
+            } else if ((uploadedRecording.getUploadStatus() == 2 || uploadedRecording.getUploadStatus() == 5)
+                    && uploadedRecording.getUploadableLocalFilePath() != null
+                    && FileUtils.doesFileExist(uploadedRecording.getUploadableLocalFilePath())) {
+                FileUtils.deleteFileIfExists(uploadedRecording.getUploadableLocalFilePath());
+                updateDatabasePostDelete(uploadedRecording);
+                freespaceCalculations.files.add(uploadedRecording);
+                freespaceCalculations.freedBytes += uploadedRecording.getUploadableSize();
+                freespaceCalculations.fileCount++;
             }
         }
 
