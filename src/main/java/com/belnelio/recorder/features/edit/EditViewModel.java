@@ -54,7 +54,7 @@ public class EditViewModel extends AndroidViewModel {
     }
 
     private Observable<EditListItem> loadHighlights(@NonNull String recordingId) {
-        return Observable.fromIterable(RecordingDataManager.loadHighlightsOfRecording(recordingId))
+        return Observable.defer(() -> Observable.fromIterable(RecordingDataManager.loadHighlightsOfRecording(recordingId)))
                          .doOnNext((Consumer<Highlight>) highlight -> {
                              logHighlight(highlight);
                          })
@@ -69,12 +69,12 @@ public class EditViewModel extends AndroidViewModel {
     }
 
     private Observable<EditListItem> loadNotes(@NonNull String recordingId) {
-        return Observable.fromIterable(RecordingDataManager.loadNotesOfRecording(recordingId))
+        return Observable.defer(() -> Observable.fromIterable(RecordingDataManager.loadNotesOfRecording(recordingId)))
                          .map(NoteListItem::new);
     }
 
     private Observable<EditListItem> loadImages(@NonNull String recordingId) {
-        return Observable.fromIterable(RecordingDataManager.loadImagesOfRecording(recordingId))
+        return Observable.defer(() -> Observable.fromIterable(RecordingDataManager.loadImagesOfRecording(recordingId)))
                          .map(ImageListItem::new);
     }
 
