@@ -22,19 +22,23 @@ public class EncodingFix {
     Timber.tag("EncodingFix").d("fixEncoding src:%s, dst:%s", sourcePath, fixedPath);
     long encodingFixStartTime = System.currentTimeMillis();
     final MediaExtractor extractor = new MediaExtractor();
-    extractor.setDataSource(sourcePath);
+    try {
+      extractor.setDataSource(sourcePath);
 
-    final int trackCount = extractor.getTrackCount();
-    final MediaMuxer muxer = new MediaMuxer(fixedPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+      final int trackCount = extractor.getTrackCount();
+      final MediaMuxer muxer = new MediaMuxer(fixedPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-    // Every track is selected, so samples from all tracks arrive interleaved through the single
-    // loop below.
-    final HashMap<Integer, Integer> indexMap = setupTrackIndexMap(extractor, trackCount, muxer);
-    extractAndMux(extractor, muxer, indexMap);
+      // Every track is selected, so samples from all tracks arrive interleaved through the single
+      // loop below.
+      final HashMap<Integer, Integer> indexMap = setupTrackIndexMap(extractor, trackCount, muxer);
+      extractAndMux(extractor, muxer, indexMap);
 
-    // stop must come before release. Both run only if muxing finished without throwing.
-    muxer.stop();
-    muxer.release();
+      // stop must come before release. Both run only if muxing finished without throwing.
+      muxer.stop();
+      muxer.release();
+    } finally {
+      extractor.release();
+    }
 
     long encodingFixEndTime = System.currentTimeMillis();
     long encodingFixTime = encodingFixEndTime - encodingFixStartTime;
