@@ -411,7 +411,7 @@ public class FeedViewModel extends AndroidViewModel {
             Timber.tag(TAG).i("Dont show nps ever");
             completable = Completable.fromAction(infoProvider::resetNps);
         }
-        completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        completable = completable.observeOn(AndroidSchedulers.mainThread());
 
         disposables.add(completable.subscribe(
                 () -> {
