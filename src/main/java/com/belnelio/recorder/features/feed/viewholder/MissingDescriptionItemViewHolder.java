@@ -50,6 +50,8 @@ public class MissingDescriptionItemViewHolder extends RecyclerView.ViewHolder {
         recording.getCreated(), new Date().getTime()));
     if (recording.getTags() != null) {
       tags.setText(RecordingHelper.joinTags(recording.getTags()));
+    } else {
+      tags.setText(null);
     }
 
     // The lambda captures only the recording from this bind. A recycled holder gets a new listener
