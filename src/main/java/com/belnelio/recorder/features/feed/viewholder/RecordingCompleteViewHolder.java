@@ -64,9 +64,19 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
         item.getRecordingInfo().getHours(),
         item.getRecordingInfo().getMinutes(),
         item.getRecordingInfo().getSeconds());
-    // No text, thumbnail or listeners are set when the recording is null or RealmObject.isValid reports
-    // false. The views keep whatever they showed before.
+    // When the recording is null or RealmObject.isValid reports false, the recording's text,
+    // thumbnail and listeners are cleared.
     if (item.getRecording() == null || !RealmObject.isValid(item.getRecording())) {
+      summary.setText(highlightSummary(summaryMessage));
+      recordingTitle.setText(null);
+      recordingTime.setText(null);
+      tags.setText(null);
+      recordingDescription.setText(null);
+      Glide.clear(thumbnail);
+      thumbnail.setImageDrawable(null);
+      itemView.setOnClickListener(null);
+      play.setOnClickListener(null);
+      share.setOnClickListener(null);
       return;
     }
     String createdDescription = DateTimeHelper.describeRelativeTime(itemView.getContext().getApplicationContext(),
@@ -76,6 +86,8 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
     recordingTime.setText(createdDescription);
     if (item.getRecording().getTags() != null) {
       tags.setText(RecordingHelper.joinTags(item.getRecording().getTags()));
+    } else {
+      tags.setText(null);
     }
     if (item.getRecording().getDescription() != null) {
       recordingDescription.setText(item.getRecording().getDescription());
