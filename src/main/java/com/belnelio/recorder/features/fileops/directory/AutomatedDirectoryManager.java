@@ -323,6 +323,9 @@ public class AutomatedDirectoryManager {
     if (io != null) {
       // return the first one that passes the write test
       for (int i = 0; i < io.length; i++) {
+        if (io[i] == null) {
+          continue;
+        }
         try {
           // See if we can write to the path here
           Timber.tag("AutomatedDirectoryMan")
@@ -424,7 +427,8 @@ public class AutomatedDirectoryManager {
     String path = null;
     try {
       // A recording directory of /sdcard/AudioRecorder gives /sdcard/AudioRecorder/images.
-      path = getRecordingDirectory(context) + "/images";
+      String recordingDirectory = getRecordingDirectory(context);
+      path = recordingDirectory == null ? null : recordingDirectory + "/images";
       return path;
     } catch (ExternalStorageNotMountedException e) {
       ExceptionUtils.reportException(e);
