@@ -233,6 +233,12 @@ public class RealmQuery<E> {
         return this;
     }
 
+    public RealmQuery<E> distinct(String firstFieldName, String... remainingFieldNames) {
+        distinct.add(firstFieldName);
+        Collections.addAll(distinct, remainingFieldNames);
+        return this;
+    }
+
     // ---------------------------------------------------------------- results
 
     List<E> run() {

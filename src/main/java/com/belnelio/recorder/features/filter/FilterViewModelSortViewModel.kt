@@ -167,7 +167,7 @@ class FilterViewModelSortViewModel(application: Application) : AndroidViewModel(
      */
     fun getLocalityNames(): Array<CharSequence> {
         return realm.where(Recording::class.java)
-                .distinct("locality")
+                .distinct("locality", "address")
                 .sort("locality")
                 .findAll()
                 .map { recording ->
