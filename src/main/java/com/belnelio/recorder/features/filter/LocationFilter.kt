@@ -15,9 +15,9 @@ class LocationFilter(private val location: String) : Filter<Recording> {
     override fun apply(query: RealmQuery<Recording>) {
         Timber.tag(TAG).i("Apply")
         // The location is either "locality" or "locality,address"
-        val split = location.split(",")
-        // Two parts are matched against locality and address separately. A value with more than
-        // one comma adds no condition at all.
+        val split = location.split(",", limit = 2)
+        // Two parts are matched against locality and address separately. Any further commas
+        // belong to the address.
         if (split.size == 2) {
             Timber.tag(TAG).d("Locality ${split.first()}")
             Timber.tag(TAG).d("Address ${split.getSecondOrNull()}")
