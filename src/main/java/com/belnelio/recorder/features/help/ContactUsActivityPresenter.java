@@ -387,6 +387,9 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
                                       final @NonNull CharSequence description,
                                       List<CustomField> customFields)
     {
+        if (!isViewAttached()) {
+            return;
+        }
         ZendeskManager.getInstance(getView().getViewContext()).submitRequest(description, attachmentTokens, customFields,
 
                 new ZendeskCallback()
@@ -405,7 +408,9 @@ public class ContactUsActivityPresenter extends EventMVPPresenter<ContactUsActiv
                     @Override
                     public void onError(ErrorResponse errorResponse)
                     {
-                        onErrorResponse(errorResponse, getView().getViewContext());
+                        if (isViewAttached()) {
+                            onErrorResponse(errorResponse, getView().getViewContext());
+                        }
                     }
                 });
     }
