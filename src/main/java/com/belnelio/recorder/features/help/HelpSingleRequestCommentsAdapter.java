@@ -294,12 +294,12 @@ public class HelpSingleRequestCommentsAdapter extends RecyclerView.Adapter<HelpS
 
     /**
      * The author line shows when the row has its own date header, when the next comment is by
-     * someone else, or when the next comment is within an hour. Short-circuit order keeps the
+     * someone else, or when the next comment is more than an hour apart. Short-circuit order keeps the
      * position + 1 lookups away from the last row.
      */
     private boolean shouldShowAuthor(CommentResponse comment, boolean included, int position)
     {
-        return included || !isSameAuthorAsNext(comment, position) || isWithinHourOfNext(comment, position);
+        return included || !isSameAuthorAsNext(comment, position) || !isWithinHourOfNext(comment, position);
     }
 
     private void bindOrganization(HelpSingleRequestCommentsAdapterViewHolder holder, User user)
