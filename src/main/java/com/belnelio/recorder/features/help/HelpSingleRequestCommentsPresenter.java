@@ -485,10 +485,14 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
         {
             Uri selectedUri = data.getData();
             String selectedPath = UriToPathUtils.getPath(getView().getContext(), selectedUri);
+            if (selectedPath == null)
+            {
+                getView().showToast(getView().getContext().getString(R.string.could_not_upload));
+                return;
+            }
             // substring(1) drops the first character of the extension, so ".pdf" becomes "pdf" for
             // the MIME lookup.
-            String extension = FileUtils.getExtension(selectedPath)
-                                               .substring(1);
+            String extension = selectedPath.contains(".") ? FileUtils.getExtension(selectedPath).substring(1) : "";
             String mimeType = MimeUtils.guessMimeTypeFromExtension(extension);
             uploadSelectedFile(getView().getContext().getString(R.string.uploading_file), selectedPath, mimeType);
         }
