@@ -525,8 +525,9 @@ public class ImageSelectionFragment extends EventFragment {
                             // and signals the change itself.
                             LogUtils.trace("Base 22");
                             // The Android API is lower than 18
+                            ArrayList<Parcelable> streamExtras = data.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                             for (Parcelable selectedImageExtra :
-                                    data.getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+                                    streamExtras != null ? streamExtras : new ArrayList<Parcelable>()) {
                                 LogUtils.trace("Base 23");
                                 // Getting the uri of such a clipped image
                                 Uri imageUri = (Uri) selectedImageExtra;
@@ -560,7 +561,9 @@ public class ImageSelectionFragment extends EventFragment {
                         LogUtils.trace("Base 28");
                         // Informing the image state object that the details have changed so
                         // changes can be made
-                        imageState.details.change();
+                        if (imageState.details != null) {
+                            imageState.details.change();
+                        }
                         // Event when detail changed
                         EventBus.getDefault().post(new DeepDestroyEvent());
                         ImageConfirmationFragment.imagesChanged = true;
