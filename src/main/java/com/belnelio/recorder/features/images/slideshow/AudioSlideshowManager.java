@@ -264,7 +264,9 @@ public abstract class AudioSlideshowManager extends SlideshowManager implements
                 // Paused before release while still playing.
                 mediaPlayer.pause();
             }
-            contextRef.clear();
+            if (contextRef != null) {
+                contextRef.clear();
+            }
             contextRef = null;
             playbackState = NONE;
             if (mediaPlayer != null) {
