@@ -81,6 +81,8 @@ public abstract class ImageAudioSlideshowManager extends AudioSlideshowManager {
         showLoading();
 
         // Resets to the first image before switching to the new details.
+        if (handler2 != null)
+            handler2.stopUpdates();
         updatePlayImage();
         currentDetails = imageDetailsList;
         if(imageDetailsList != null && imageDetailsList.data != null){
@@ -211,7 +213,7 @@ public abstract class ImageAudioSlideshowManager extends AudioSlideshowManager {
                     }
 
                     // Schedule updates when necessary
-                    if (index < currentDetails.data.size() - 1) {
+                    if (getState() == PLAYBACK_PLAYING && index < currentDetails.data.size() - 1) {
                         long cPos = getPosition();
                         long delta = currentDetails.data.get(index + 1).position
                                 - cPos;
