@@ -23,12 +23,11 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
     private Handler handler;
     private PlaybackUiHandler playbackUiHandler;
     /**
-     * These handlers are static, so constructing another manager replaces them for every instance,
-     * and release() on any instance clears them for all.
+     * Each manager holds its own handlers, so release() on one instance clears only its own.
      */
-    private static volatile ImageBasicHandler imageHandler;
-    private static volatile DeepFadeoutBasicHandler deepFadeoutHandler;
-    private static volatile ControlsBasicHandler controlsHandler;
+    private volatile ImageBasicHandler imageHandler;
+    private volatile DeepFadeoutBasicHandler deepFadeoutHandler;
+    private volatile ControlsBasicHandler controlsHandler;
 
     /**
      * Shared controls state: 1 means the controls are shown, 0 means hidden or faded. The controls
@@ -284,8 +283,7 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
     public void loadImage(String url) {
 
         if(imageHandler != null) {
-            // All image worker messages share what 0, so this also drops queued start and stop
-            // requests, not only pending images.
+            // Only pending images use what 0, so queued start and stop requests are kept.
             imageHandler.cancelLoad();
             imageHandler.loadImage(url);
         }
@@ -311,8 +309,13 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
     }
 
     public void release() {
+        if(playbackUiHandler != null) {
+            playbackUiHandler.clearPlayback();
+        }
+
         if(imageHandler != null) {
             imageHandler.cancelLoad();
+            imageHandler.cancelStartStop();
         }
         imageHandler = null;
 
@@ -380,6 +383,10 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
             clearMessages();
 
             sendObject(pauseWhat);
+        }
+
+        private void clearPlayback() {
+            clearMessages();
         }
 
         @Override
@@ -453,6 +460,8 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
 
     private class ImageBasicHandler extends BasicHandler {
 
+        private final int startStopWhat = 1;
+
         public ImageBasicHandler(Handler callbackHandler) {
             super(callbackHandler);
         }
@@ -463,16 +472,20 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
 
         public void queueStart() {
             ImageHandlerObject o = new ImageHandlerObject(2);
-            enqueue(Message.obtain(getWorkerHandler(), 0, o));
+            enqueue(Message.obtain(getWorkerHandler(), startStopWhat, o));
         }
 
         public void queueStop() {
             ImageHandlerObject o = new ImageHandlerObject(3);
-            enqueue(Message.obtain(getWorkerHandler(), 0, o));
+            enqueue(Message.obtain(getWorkerHandler(), startStopWhat, o));
         }
 
         public void cancelLoad() {
             removeQueued(0);
+        }
+
+        private void cancelStartStop() {
+            removeQueued(startStopWhat);
         }
 
         public class ImageHandlerObject {
@@ -499,8 +512,8 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
 
             boolean result = false;
 
-            // Every message here uses what 0; the real action is ImageHandlerObject.type: 1 is an
-            // image, 2 is start, 3 is stop.
+            // Images use what 0 and start/stop use what 1; the real action is
+            // ImageHandlerObject.type: 1 is an image, 2 is start, 3 is stop.
             ImageHandlerObject o = (ImageHandlerObject) msg.obj;
 
             switch (o.type) {
