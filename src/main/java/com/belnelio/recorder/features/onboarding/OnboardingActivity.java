@@ -66,14 +66,14 @@ public class OnboardingActivity extends AppCompatActivity {
             OnboardingSkipClicked.log(OnboardingActivity.this);
 
             // With no access lock, the app goes straight home and stores the onboarding flag as
-            // false. With a lock, HomeActivity starts and the flag is not changed, so onboarding
-            // shows again on the next launch.
+            // false. With a lock, HomeActivity starts and the flag is also stored as false.
             if (!AppAccessCredentialsHelper.isAccessSecured(RecorderApplication.getValues(OnboardingActivity.this))) {
                 HomeViewActivity.start(OnboardingActivity.this);
                 OnBoardingPreferences.hideOnboarding(OnboardingActivity.this);
                 finish();
             } else {
                 HomeActivity.start(OnboardingActivity.this);
+                OnBoardingPreferences.hideOnboarding(OnboardingActivity.this);
                 finish();
             }
         });
