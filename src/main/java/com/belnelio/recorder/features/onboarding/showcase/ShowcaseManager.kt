@@ -217,7 +217,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             })
             .doOnSubscribe(Consumer<Disposable> { compositeDisposable.add(it) })
             .doOnError(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
-            .subscribe()
+            .subscribe(Consumer<Unit> { }, Consumer<Throwable> { })
 
     fun showStopRecordingPrompt(
             activity: Activity?,
@@ -238,7 +238,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             })
             .doOnSubscribe(Consumer<Disposable> { compositeDisposable.add(it) })
             .doOnError(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
-            .subscribe()
+            .subscribe(Consumer<Unit> { }, Consumer<Throwable> { })
 
     fun showPlayRecordingPrompt(
             activity: Activity?,
@@ -259,7 +259,7 @@ class ShowcaseManager(private val values: Values) : LifecycleObserver {
             })
             .doOnSubscribe(Consumer<Disposable> { compositeDisposable.add(it) })
             .doOnError(Consumer<Throwable> { error -> ExceptionUtils.reportException(error) })
-            .subscribe()
+            .subscribe(Consumer<Unit> { }, Consumer<Throwable> { })
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun clearAll() {
