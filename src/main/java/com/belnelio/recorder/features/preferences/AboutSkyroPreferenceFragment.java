@@ -63,6 +63,12 @@ public class AboutSkyroPreferenceFragment extends InitializedPreferenceFragment
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     //region = InitializedPreferenceFragment =
 
     @Override
