@@ -36,12 +36,13 @@ public class SoundcloudActivity extends AppCompatActivity
             {
                 Uri callbackCodeUri = Uri.parse(intent.getDataString());
 
-                // the access token sits in the URL fragment between the first '=' and the last '&'
+                // the access token sits in the URL fragment between the first '=' and the next '&'
                 String fragmentUri = callbackCodeUri.getFragment();
                 // For the fragment "access_token=abc&scope=x" this gives "abc". If there is no
-                // '&', lastIndexOf is -1 and subSequence throws before anything is stored.
-                String access_token = String.valueOf(fragmentUri.subSequence(fragmentUri
-                        .indexOf(REGEX_URL_REDIRECT_FRAGMENT) +1, fragmentUri.lastIndexOf(REGEX_URL_REDIRECT_FRAGMENT_TOKEN_TERMINATOR)));
+                // '&', indexOf is -1 and subSequence throws before anything is stored.
+                int tokenStart = fragmentUri.indexOf(REGEX_URL_REDIRECT_FRAGMENT) + 1;
+                String access_token = String.valueOf(fragmentUri.subSequence(tokenStart,
+                        fragmentUri.indexOf(REGEX_URL_REDIRECT_FRAGMENT_TOKEN_TERMINATOR, tokenStart)));
 
                 Values values = RecorderApplication.getValues(this);
                 values.putBoolean("soundcloud_activeaccount", true);
