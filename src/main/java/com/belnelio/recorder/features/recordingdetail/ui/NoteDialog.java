@@ -329,7 +329,7 @@ public class NoteDialog extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        RxHelper.disposeIfActive(compositeDisposable);
+        compositeDisposable.clear();
     }
 
     private void subscribeInputs() {
