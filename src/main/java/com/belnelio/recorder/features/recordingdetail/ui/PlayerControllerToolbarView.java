@@ -103,7 +103,7 @@ public class PlayerControllerToolbarView
     }
 
     private void refreshTime() {
-        if (progressFetcher == null || stateFetcher.state() == State.DEFAULT) {
+        if (progressFetcher == null || stateFetcher == null || stateFetcher.state() == State.DEFAULT) {
             return;
         }
         String playbackElapsed = RecordingHelper.playbackElapsed(getContext(), progressFetcher.progress(),getDuration());
@@ -164,7 +164,7 @@ public class PlayerControllerToolbarView
     private void showBuffering() {
         // Buffering selects the button only at position 0. Buffering mid-playback leaves the
         // button unchanged.
-        if (progressFetcher.progress() == 0) {
+        if (progressFetcher != null && progressFetcher.progress() == 0) {
             playControlButton.setSelected(true);
         }
     }
