@@ -406,7 +406,11 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         // A new active observer receives the latest status, so resuming restores the recording,
         // paused or stopped layout.
         recorderViewModel.getStatusLiveData()
+                .removeObservers(this);
+        recorderViewModel.getStatusLiveData()
                 .observe(this, this::onRecordingStateChanged);
+        recorderViewModel.getHighlightLiveData()
+                .removeObservers(this);
         recorderViewModel.getHighlightLiveData()
                 .observe(this, this::handleHighlight);
         Timber.tag(TAG).i("onResume: SHaring" + shareViewModel.isLoadingShare());
@@ -601,7 +605,9 @@ public class RecorderFragment extends SkyroHomeViewFragment {
         pollDisposable = Observable
                 .interval(100, 100, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(l -> isRecordingReady(l))
+                .take(1)
                 .flatMap(this::fetchRecording)
                 .subscribe(recording -> {
                     handleRecordingStarted(recording);
