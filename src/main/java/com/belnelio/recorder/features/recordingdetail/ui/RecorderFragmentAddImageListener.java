@@ -17,16 +17,18 @@ class RecorderFragmentAddImageListener implements ImageManager.OnImageAddedListe
 
     @Override
     public void onImageAdded(String string) {
-        if (weakFragment.get() != null) {
-            Toast.makeText(fragment.getContext(), R.string.add_image_success, Toast.LENGTH_SHORT)
+        RecorderFragment current = weakFragment.get();
+        if (current != null && current.getContext() != null) {
+            Toast.makeText(current.getContext(), R.string.add_image_success, Toast.LENGTH_SHORT)
                     .show();
         }
     }
 
     @Override
     public void onImageAddError(Throwable throwable) {
-        if (weakFragment.get() != null) {
-            Toast.makeText(fragment.getContext(), R.string.add_image_failure, Toast.LENGTH_SHORT)
+        RecorderFragment current = weakFragment.get();
+        if (current != null && current.getContext() != null) {
+            Toast.makeText(current.getContext(), R.string.add_image_failure, Toast.LENGTH_SHORT)
                     .show();
         }
     }
