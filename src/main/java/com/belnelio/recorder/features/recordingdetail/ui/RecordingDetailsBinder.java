@@ -81,14 +81,14 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
 
   private void updateTitle(Recording recording) {
     Timber.tag(TAG).i("updateTitle");
-    if ((recording.getTitle() != null)) {
+    if (recording != null && recording.getTitle() != null) {
       titleView.setText(recording.getTitle());
     }
   }
 
   private void updateTags(Recording recording) {
     Timber.tag(TAG).i("updateTags");
-    if (recording.getTags() != null) {
+    if (recording != null && recording.getTags() != null) {
       // Any exception while formatting tags is caught and passed to ExceptionUtils.a, and tagsView
       // keeps its previous text.
       try {
@@ -113,6 +113,9 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
 
   // Shows the image slideshow when the recording has images, otherwise its thumbnail.
   private void updateImagesOrThumbnail(Recording recording) {
+    if (recording == null) {
+      return;
+    }
     // Sorted ascending by positionInRecording, so images at positions 3, 1, 2 are shown as 1, 2,
     // 3.
     RealmResults<Image> images = recording.getImages().sort("positionInRecording", Sort.ASCENDING);
