@@ -70,8 +70,8 @@ public class PlaybackViewModel extends AndroidViewModel {
     }
 
     /**
-     * Caches the recording and queries again only when the cached id differs from the pending
-     * path. It returns null if the cached object fails the RealmObject check, or if an
+     * Caches the recording and queries again when the cached id differs from the pending
+     * path or the cached object fails the RealmObject check. It returns null if an
      * IllegalStateException is thrown (that exception is reported).
      */
     public Recording getRecording() {
@@ -90,7 +90,9 @@ public class PlaybackViewModel extends AndroidViewModel {
                     return recording;
                 }
             } else {
-                return null;
+                recording = RecordingDataManager.findRecordingById(getRealm(),
+                        playbackState.getSecondaryState().getPendingPath());
+                return recording;
             }
         } catch (IllegalStateException e) {
             ExceptionUtils.reportException(e);
