@@ -298,7 +298,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
         catch (Exception e)
         {
             // Fallback
-            Timber.tag(TAG).i("Fetch share Link:From Api because of exception: " + recording.getAudioShareUrl());
+            Timber.tag(TAG).i("Fetch share Link:From Api because of exception: " + (recording != null ? recording.getAudioShareUrl() : null));
             // Any exception in the check above falls back to the API request.
             return ShareApi.share(getApplication(), recordingId);
         }
