@@ -81,9 +81,9 @@ public class HighlightingHandler {
 
 		textView.setText(formatHighlightTime(highlight, progress, highlight.getDuration()));
 
-		// Polling continues only while progress is above 0 and at most the duration. At exactly 0,
-		// for example when a tick lands on the start time, the view hides at once.
-		if (progress <= highlight.getDuration() && progress > 0) {
+		// Polling continues only while progress is at least 0 and at most the duration. At exactly 0,
+		// for example when a tick lands on the start time, polling continues.
+		if (progress <= highlight.getDuration() && progress >= 0) {
 			view.postDelayed(updateRunnable, 300L);
 		} else {
 			hideHighlight();
