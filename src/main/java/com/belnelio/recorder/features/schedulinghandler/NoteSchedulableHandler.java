@@ -46,12 +46,14 @@ public class NoteSchedulableHandler extends StoppableSchedulableHandler<Note> {
     @Override
     public void schedule(Pair<Integer, Note> noteItem) {
         Timber.tag(NOTE_SCHEDULABLE_TAG).i("scheduled");
-        // With no text, the view keeps whatever visibility it had and no tick loop starts.
+        // With no text, any previous note is stopped and no tick loop starts.
         if (!TextUtils.isEmpty(noteItem.second.getContent())) {
             CharSequence note = bypass.get().markdownToSpannable(noteItem.second.getContent());
             textView.setText(note);
             textView.setVisibility(View.VISIBLE);
             textView.post(pendingTick);
+        } else {
+            stop();
         }
     }
 
