@@ -160,4 +160,9 @@ class SearchViewModel(application: Application)
      * labels.
      */
     var searchType: String? = null
+
+    override fun onCleared() {
+        realm.close()
+        super.onCleared()
+    }
 }
