@@ -35,6 +35,10 @@ public class MyScrollView extends ScrollView {
     private float totalDeltaY;
 
 
+    public MyScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.scrollViewStyle);
+    }
+
     public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(context, attrs, defStyle);
