@@ -46,6 +46,10 @@ public class FRemoteConfigSurveyManager implements SurveyManager {
             firebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task1) {
+                    // A failed fetch is delivered by the failure listener below.
+                    if (task1.getException() != null) {
+                        return;
+                    }
                     // Fetched values only become visible to getString after they are activated.
                     firebaseRemoteConfig.activateFetched();
                     retrieveSurveyAndCallBack(firebaseRemoteConfig, key, onSurveyDeterminedListener);
