@@ -83,13 +83,13 @@ public class ImageCopier {
     private static boolean copyStreamToFile(InputStream cis, File file) throws IOException {
         Timber.tag(TAG).d("copyImageFromStreamInternal");
 
-        Source source = Okio.source(cis);
-
-        BufferedSink sink = Okio.buffer(Okio.sink(file));
-        sink.writeAll(source);
-        // IMPORTANT: sink should be flushed out otherwise truncated file or
-        //            zero file size will happen. And you may see no expected error.
-        sink.flush();
+        try (Source source = Okio.source(cis);
+             BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(source);
+            // IMPORTANT: sink should be flushed out otherwise truncated file or
+            //            zero file size will happen. And you may see no expected error.
+            sink.flush();
+        }
 
         return true;
     }
