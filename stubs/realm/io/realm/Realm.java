@@ -133,6 +133,10 @@ public class Realm implements Closeable {
         writing = false;
     }
 
+    public boolean isInTransaction() {
+        return writing && store.inTransaction();
+    }
+
     public void cancelTransaction() {
         checkOpen();
         store.cancel();

@@ -283,17 +283,16 @@ public class CommonUpload {
     }
 
     /**
-     * Marks the recording with status 3 and the message "Quota exceeded". The b()/c() calls on
-     * realm bracket the write the same way as everywhere else in this class.
+     * Marks the recording or image with status 3 and the message "Quota exceeded". The b()/c()
+     * calls on realm bracket the write the same way as everywhere else in this class.
      */
     static void handleQuotaExceeded(@NonNull Realm realm, @NonNull final Uploadable uploadable) {
         Timber.tag("CommonUpload").d("handleFailureWhileUploading");
         realm.beginTransaction();
         final @Managed
-        Recording recordingToUpdate = RecordingDataManager
-                .findRecordingById(realm, uploadable.getUploadableId());
-        recordingToUpdate.getUploadMetadata().setUploadStatus(3);
-        recordingToUpdate.getUploadMetadata().setErrorMessage("Quota exceeded");
+        UploadMetadata uploadMetadata = findUploadMetadata(realm, uploadable);
+        uploadMetadata.setUploadStatus(3);
+        uploadMetadata.setErrorMessage("Quota exceeded");
         realm.commitTransaction();
     }
 
@@ -306,14 +305,27 @@ public class CommonUpload {
         try {
             realm.beginTransaction();
             final @Managed
-            Recording recordingToUpdate = RecordingDataManager
-                    .findRecordingById(realm, uploadable.getUploadableId());
-            recordingToUpdate.getUploadMetadata().setUploadStatus(3);
-            recordingToUpdate.getUploadMetadata().setErrorMessage(e.getMessage());
+            UploadMetadata uploadMetadata = findUploadMetadata(realm, uploadable);
+            uploadMetadata.setUploadStatus(3);
+            uploadMetadata.setErrorMessage(e.getMessage());
             realm.commitTransaction();
         } catch (Exception e1) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             ExceptionUtils.reportException(e1);
         }
+    }
+
+    @NonNull
+    private static UploadMetadata findUploadMetadata(@NonNull Realm realm,
+            @NonNull Uploadable uploadable) {
+        if (uploadable.getUploadableType() == Uploadable.Type.IMAGE) {
+            return RecordingDataManager.findImageById(realm, uploadable.getUploadableId())
+                    .getUploadMetadata();
+        }
+        return RecordingDataManager.findRecordingById(realm, uploadable.getUploadableId())
+                .getUploadMetadata();
     }
 
     /**
@@ -871,10 +883,9 @@ public class CommonUpload {
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
             final @Managed
-            Recording recordingToUpdate = RecordingDataManager
-                    .findRecordingById(realm, uploadable.getUploadableId());
-            recordingToUpdate.getUploadMetadata().setUploadStatus(3);
-            recordingToUpdate.getUploadMetadata().setErrorMessage(exception.getMessage());
+            UploadMetadata uploadMetadata = findUploadMetadata(realm, uploadable);
+            uploadMetadata.setUploadStatus(3);
+            uploadMetadata.setErrorMessage(exception.getMessage());
             realm.commitTransaction();
         }
         return true;
