@@ -155,7 +155,7 @@ public class TransactionalUpload {
         // each item is filtered on its own by shouldUploadAnUploadable, so a recording that is
         // already uploaded can still contribute pending images. The recording always precedes its
         // thumbnail and images in the list.
-        if (recording.getInsertedToCloud() == 1) {
+        if (recording != null && recording.getInsertedToCloud() == 1) {
             if (shouldUploadAnUploadable(recording)) {
                 uploadables.add(recording);
             }
