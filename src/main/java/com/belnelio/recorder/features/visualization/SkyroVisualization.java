@@ -62,7 +62,7 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
     @Inject
     public Lazy<RecordingState> recordingStateLazy;
     /**
-     * Sized once from the first buffer seen; later buffers are read into the same array.
+     * Sized from the buffer seen and sized again when a buffer of another length arrives.
      */
     public volatile short[] samples = null;
 
@@ -107,17 +107,23 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
     public void stopUpdates() {
         Timber.tag("SkyroVisualization").d("stopUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        recordingStateLazy.get().getPrimaryRecordingState()
+                .getLiveRecordStatus()
+                .removeObservers(this);
 
         disableUpdates();
     }
 
     /**
-     * Starts a new sampling thread on each call. disableUpdates only pauses threads; it does not
-     * end them.
+     * Starts a sampling thread unless one is already alive. disableUpdates only pauses it; it does
+     * not end it.
      */
     void enableUpdates() {
         updating = true;
-        startSampling();
+        if (updateThread == null || !updateThread.isAlive()) {
+            running = true;
+            startSampling();
+        }
     }
 
     void disableUpdates() {
@@ -290,13 +296,12 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
                         if (updating && recordingStateLazy.get().getSecondaryRecordingState() != null
                                 && recordingStateLazy.get().getSecondaryRecordingState().getTestdata() != null) {
                             // Two bytes per 16-bit sample, so the array holds half the byte count.
-                            if (samples == null) {
+                            if (samples == null || samples.length != recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2) {
                                 samples = new short[recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2];
                             }
 
                             // Decoded as little-endian 16-bit samples. sb.get needs at least
-                            // samples.length shorts, so a buffer shorter than the first one throws
-                            // and ends the loop.
+                            // samples.length shorts, which the sizing above matches to the buffer.
                             ShortBuffer sb = ByteBuffer.wrap(recordingStateLazy.get().getSecondaryRecordingState().getTestdata()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                             sb.get(samples);
                             amplitude = AmplitudeCalculator.calculateAmplitude(samples);
