@@ -83,7 +83,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
     @Inject
     public Lazy<RecordingState> recordingStateLazy;
     /**
-     * Sized once from the first buffer and reused afterwards.
+     * Sized from the buffer seen and sized again when a buffer of another length arrives.
      */
     public volatile short[] samples = null;
 
@@ -132,6 +132,7 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
     public void stopUpdates() {
         Timber.tag("SkyroVisualization").d("stopUpdates");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        recordingStateLazy.get().getPrimaryRecordingState().getLiveRecordStatus().removeObservers(this);
 
         disableUpdates();
     }
@@ -337,12 +338,12 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
                     try {
                         if (updating && recordingStateLazy.get().getSecondaryRecordingState() != null
                                 && recordingStateLazy.get().getSecondaryRecordingState().getTestdata() != null) {
-                            if (samples == null) {
+                            if (samples == null || samples.length != recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2) {
                                 samples = new short[recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2];
                             }
 
-                            // Little-endian 16-bit samples. A buffer shorter than the first one
-                            // makes sb.get throw, which ends the loop.
+                            // Little-endian 16-bit samples. sb.get needs samples.length shorts,
+                            // which the sizing above matches to the buffer.
                             ShortBuffer sb = ByteBuffer.wrap(recordingStateLazy.get().getSecondaryRecordingState().getTestdata()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                             sb.get(samples);
                             amplitude = AmplitudeCalculator.calculateAmplitude(samples);
