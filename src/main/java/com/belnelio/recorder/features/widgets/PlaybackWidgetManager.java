@@ -301,7 +301,7 @@ public class PlaybackWidgetManager {
             String imageThumbnail = cursor.getString(cursor.getColumnIndex("image_thumbnail"));
 
             // The first character of the stored title is dropped before the extension is stripped.
-            title = stripExtension(title.substring(1));
+            title = (title == null || title.isEmpty()) ? title : stripExtension(title.substring(1));
 
             widgetPlaybackData =
                     new WidgetPlaybackData(title,
@@ -338,11 +338,11 @@ public class PlaybackWidgetManager {
         remoteViews.setTextViewText(R.id.layout_playbackwidget_location, widgetPlaybackDataHolder.location);
 
         // This runs after buildRemoteViews, so it replaces the play icon that setLightControlIcons
-        // set. Theme 0 or no configuration gets the black icon, and any other theme gets the white
-        // one.
+        // set. Theme 0 without the black control bar, or no configuration, gets the black icon, and
+        // anything else gets the white one.
         if (isPlayingState(widgetPlaybackDataHolder.playerState)) {
             // Show pause button
-            if (widgetConfiguration == null || widgetConfiguration.getTheme() == 0) {
+            if (widgetConfiguration == null || (widgetConfiguration.getTheme() == 0 && widgetConfiguration.getBackgroundType() != 1)) {
                 // Show dark button by default
                 remoteViews.setImageViewResource(R.id.layout_playbackwidget_controls_play, R.drawable.baseline_pause_black_24);
             } else {
@@ -350,7 +350,7 @@ public class PlaybackWidgetManager {
             }
         } else {
             // Show play button
-            if (widgetConfiguration == null || widgetConfiguration.getTheme() == 0) {
+            if (widgetConfiguration == null || (widgetConfiguration.getTheme() == 0 && widgetConfiguration.getBackgroundType() != 1)) {
                 // Show dark button by default
                 remoteViews.setImageViewResource(R.id.layout_playbackwidget_controls_play, R.drawable.baseline_play_arrow_black_24);
             } else {
