@@ -271,7 +271,7 @@ public class RecordingWidgetManager {
         // Update the views depending on the status
         if (isRecordingStatus(data.recordStatus)) {
             finalView.setViewVisibility(R.id.layout_recordingwidget_normal, View.GONE);
-            if (config == null || config.getTheme() == 0) {
+            if (config == null || (config.getStyle() != 1 && config.getTheme() == 0)) {
                 finalView.setImageViewResource(R.id.layout_recordingwidget_recording_pause, R.drawable.baseline_pause_black_24);
             } else {
                 finalView.setImageViewResource(R.id.layout_recordingwidget_recording_pause, R.drawable.baseline_pause_white_24);
@@ -279,7 +279,7 @@ public class RecordingWidgetManager {
             finalView.setViewVisibility(R.id.layout_recordingwidget_recording, View.VISIBLE);
         } else if (isIdleStatus(data.recordStatus)) {
             // When idle, the pause button shows a mic icon because its intent starts recording.
-            if (config == null || config.getTheme() == 0) {
+            if (config == null || (config.getStyle() != 1 && config.getTheme() == 0)) {
                 finalView.setImageViewResource(R.id.layout_recordingwidget_recording_pause, R.drawable.baseline_mic_black_24);
             } else {
                 finalView.setImageViewResource(R.id.layout_recordingwidget_recording_pause, R.drawable.baseline_mic_white_24);
