@@ -76,6 +76,8 @@ public class Migration4To5Recordings {
                 addRecordingToRealm(localMediaMetadataRetriever, recordObject, cursor, map);
                 deleteRecordingIfNeeded(context, recordObject, deleteOldRecording);
             }
+            if (cursor != null)
+                cursor.close();
         }
     }
 
