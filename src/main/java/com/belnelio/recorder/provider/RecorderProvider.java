@@ -63,13 +63,17 @@ public class RecorderProvider extends ContentProvider {
                 retCode = db.delete("audio", s, strings);
                 break;
             case AUDIO_ITEM:
-                retCode = db.delete("audio", s, strings);
+                retCode = db.delete("audio", "_ID = "
+                        + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1))
+                        + (!TextUtils.isEmpty(s) ? " AND (" + s + ')' : ""), strings);
                 break;
             case TAG_DIR:
                 retCode = db.delete("tag", s, strings);
                 break;
             case TAG_ITEM:
-                retCode = db.delete("tag", s, strings);
+                retCode = db.delete("tag", "_ID = "
+                        + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1))
+                        + (!TextUtils.isEmpty(s) ? " AND (" + s + ')' : ""), strings);
                 break;
             default:
                 break;
@@ -194,12 +198,16 @@ public class RecorderProvider extends ContentProvider {
                 break;
             case AUDIO_ITEM:
                 queryBuilder.setTables("audio");
+                queryBuilder.appendWhere("_ID = "
+                        + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1)));
                 break;
             case TAG_DIR:
                 queryBuilder.setTables("tag");
                 break;
             case TAG_ITEM:
                 queryBuilder.setTables("tag");
+                queryBuilder.appendWhere("_ID = "
+                        + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1)));
                 break;
             default:
                 break;
