@@ -275,7 +275,7 @@ public class RecordsSlideshowKBActivity extends RecorderBaseActivity implements 
         if (rootLayout != null && RecorderApplication.slideshowSession.images != null) {
             if (isGalleryMode()) {
                 showNextSlide();
-            } else if (kenBurnsView != null && imagePath != null && imagePath == currentImagePath) {
+            } else if (kenBurnsView != null && imagePath != null && imagePath.equals(currentImagePath)) {
                 kenBurnsView.resume();
                 wakeWaiters();
             } else {
