@@ -256,12 +256,12 @@ public class RecorderPreferenceActivity
             try {
                 Uri uri = Uri.parse(getIntent().getDataString());
                 String fragment = uri.getFragment();
-                // The token is the text between the first "=" and the last "&". Example:
+                // The token is the text between the first "=" and the next "&". Example:
                 // "access_token=abc&scope=x" gives start 13, end 16, token "abc".
                 int start = fragment.indexOf("=") + 1;
                 // With no "&", end is -1 and subSequence throws. A null data string or fragment
                 // also throws. Either is logged below, and the pending flag stays set.
-                int end = fragment.lastIndexOf("&");
+                int end = fragment.indexOf("&", start);
                 String token = String.valueOf(fragment.subSequence(start, end));
                 SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
                 editor.putBoolean("soundcloud_activeaccount", true);
@@ -554,13 +554,13 @@ public class RecorderPreferenceActivity
     }
 
     /**
-     * The branch runs only when requestCode differs from this.requestCode and resultCode is not -1
+     * The branch runs only when requestCode equals this.requestCode and resultCode is -1
      * (Activity.RESULT_OK). Success is then taken from RecorderApplication.driveAuthenticated, not
      * from resultCode.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode != this.requestCode) && (resultCode != -1)) {
+        if ((requestCode == this.requestCode) && (resultCode == -1)) {
             if ((progressDialog != null) && (progressDialog.isShowing())) {
                 progressDialog.dismiss();
             }
