@@ -118,13 +118,13 @@ public class SyncSharePreferenceFragment extends BasePreferenceFragment {
         checkAuthenticationStatus();
 
         // The sign-in result arrives in the data URI of the activity's intent. The token is the
-        // text between the first '=' and the last '&' of the URI fragment. For example,
+        // text between the first '=' and the next '&' after it in the URI fragment. For example,
         // "access_token=abc&scope=x" gives "abc".
         if(RecorderApplication.soundcloudAuthPending) {
             try {
                 Uri uri = Uri.parse(getActivity().getIntent().getDataString());
                 String fragmentToken = uri.getFragment();
-                String accessToken = String.valueOf(fragmentToken.subSequence(fragmentToken.indexOf("=") + 1, fragmentToken.lastIndexOf("&")));
+                String accessToken = String.valueOf(fragmentToken.subSequence(fragmentToken.indexOf("=") + 1, fragmentToken.indexOf("&", fragmentToken.indexOf("=") + 1)));
 
                 SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
                 editor.putBoolean("soundcloud_activeaccount", true);
@@ -294,9 +294,8 @@ public class SyncSharePreferenceFragment extends BasePreferenceFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only results with a request code other than authRequestCode and a result code other than
-        // -1 (RESULT_OK) get past this check.
-        if (requestCode == authRequestCode || resultCode == -1) {
+        // Only results with the request code authRequestCode get past this check.
+        if (requestCode != authRequestCode) {
             return;
         }
 
