@@ -36,6 +36,7 @@ public class CardsViewPager extends ViewPager {
     public boolean expanded = false;
     public boolean heightAdjusted = false;
     private boolean pendingCollapse = false;
+    private boolean expandedWithoutResize = false;
     private ViewGroup.LayoutParams layoutParams;
 
     /**
@@ -68,7 +69,7 @@ public class CardsViewPager extends ViewPager {
 
         if(!expanded) {
             // The height changes only in portrait, but expanded is set in either orientation. A
-            // later collapse then still subtracts the delta.
+            // later collapse subtracts the delta only if it was added here.
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 layoutParams = getLayoutParams();
                 if (collapsedHeight == -1) {
@@ -79,6 +80,9 @@ public class CardsViewPager extends ViewPager {
                 setLayoutParams(layoutParams);
                 requestLayout();
                 heightAdjusted=true;
+                expandedWithoutResize = false;
+            } else {
+                expandedWithoutResize = true;
             }
             expanded=true;
         }
@@ -88,7 +92,8 @@ public class CardsViewPager extends ViewPager {
         if(expanded) {
             layoutParams = getLayoutParams();
             // Subtracts the delta from the current height rather than restoring a stored value.
-            layoutParams.height -= cardHeightDelta;
+            layoutParams.height -= expandedWithoutResize ? 0 : cardHeightDelta;
+            expandedWithoutResize = false;
             setLayoutParams(layoutParams);
             requestLayout();
             expanded = false;
@@ -114,6 +119,7 @@ public class CardsViewPager extends ViewPager {
 
                 layoutParams.height = expanded_height;
                 heightAdjusted = true;
+                expandedWithoutResize = false;
                 setLayoutParams(layoutParams);
             } else if (DeviceUtils.isPhone(getContext()) && RecorderApplication.recordingState == 2) {
 
