@@ -410,7 +410,7 @@ public class CustomswipeViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if(swipeable) {
+        if(RecorderApplication.recordingState != 2 && swipeable) {
             return super.onInterceptTouchEvent(event);
         } else {
             return false;
