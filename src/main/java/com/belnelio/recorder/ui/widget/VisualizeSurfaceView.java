@@ -148,13 +148,14 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     public void release() {
 
-        // Stops the thread without waiting for it, unlike stopRendering, and leaves threadRunning
-        // as it was.
+        // Stops the thread without waiting for it, unlike stopRendering, and clears threadRunning
+        // so a later startRendering can start a new thread.
         if(renderThread != null) {
             renderThread.setRunning(false);
             renderThread.quit();
             renderThread = null;
         }
+        threadRunning = false;
         if(paint != null) {
             paint.reset();
             paint = null;
