@@ -51,6 +51,7 @@ public class DashboardAsyncTask extends AsyncTask<Context, Integer, Void> {
                 // still posted.
                 if (cursor != null) {
                     recordingCount = cursor.getCount();
+                    cursor.close();
 
                     if (recordingCount == 0) {
                         // Zero and one have their own strings. Other counts fill the format
