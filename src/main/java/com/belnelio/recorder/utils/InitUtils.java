@@ -67,11 +67,11 @@ public class InitUtils {
     }
 
     /**
-     * Failures while loading user properties are dropped silently. onPropertiesLoaded then never
+     * Failures while loading user properties or in later setup are logged. onPropertiesLoaded then never
      * runs for this launch, so none of its steps happen.
      */
     private static void handleInitError(Throwable throwable) throws Exception {
-        //Errors are ignored.
+        Timber.tag("InitUtils").e(throwable, "App initialization failed");
     }
 
     /**
