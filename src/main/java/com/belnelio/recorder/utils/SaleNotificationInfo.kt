@@ -19,7 +19,7 @@ internal class SaleNotificationInfo(private val bundle: Bundle) {
             returnBundle = bundle.clone() as Bundle
             // Overwrites any "nt" and "nm" values sent in the payload with localized strings.
             returnBundle.putString("nt", context.getString(R.string.limited_time_offer))
-            returnBundle.putString("nm", context.getString(R.string.sale_description_2018, returnBundle.getInt("skyro_sale_percent", 50)))
+            returnBundle.putString("nm", context.getString(R.string.sale_description_2018, returnBundle.getString("skyro_sale_percent")?.toIntOrNull() ?: returnBundle.getInt("skyro_sale_percent", 50)))
         } else {
             Timber.tag("SaleNotificationInfo").d("This is not sale notification")
         }
