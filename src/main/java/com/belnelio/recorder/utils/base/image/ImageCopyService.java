@@ -84,14 +84,14 @@ public class ImageCopyService extends IntentService
             }
 
         }
-        String image_details = MomentDetails.generateJson(imageDetailsList.data);
+        String image_details = (imageDetailsList != null) ? MomentDetails.generateJson(imageDetailsList.data) : null;
 
         ContentValues values = new ContentValues();
         // Without a thumbnail, the stored image_thumbnail column is left as it is.
         if (thumbnail != null) values.put("image_thumbnail", thumbnail);
-        values.put("image_details", image_details);
+        if (image_details != null) values.put("image_details", image_details);
 
-        getContentResolver().update(RecorderProvider.audioUri, values, "_ID = ?", new String[]{String.valueOf(_id)});
+        if (values.size() > 0) getContentResolver().update(RecorderProvider.audioUri, values, "_ID = ?", new String[]{String.valueOf(_id)});
         // Posted sticky, so subscribers that register later still receive the latest update.
         EventBus.getDefault().postSticky(new ImageUpdatedEvent());
     }
