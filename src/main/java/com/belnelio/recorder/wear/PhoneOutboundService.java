@@ -243,7 +243,8 @@ public class PhoneOutboundService extends IntentService {
             intent.setAction(PLAYBACK_TOPIC);
             intent.putExtra(PLAYBACK_STATUS_KEY, status);
             // Skip the first character of the stored title
-            String recordFilterTitle = aRecordOpt.title.substring(1);
+            String recordFilterTitle = (aRecordOpt.title == null || aRecordOpt.title.isEmpty())
+                    ? aRecordOpt.title : aRecordOpt.title.substring(1);
             intent.putExtra(TITLE_KEY, recordFilterTitle);
             intent.putExtra(LOCATION_KEY, aRecordOpt.locality);
             intent.putExtra(DATE_KEY, ThemeUtils2.formatDate(context, aRecordOpt.created));
