@@ -12,8 +12,8 @@ import android.view.View
 class DividerDecoration : RecyclerView.ItemDecoration() {
 
     private var dividerHeight: Int = 0
-    private lateinit var dividerPaint: Paint
-    private lateinit var bounds: Rect
+    private var dividerPaint: Paint = Paint()
+    private var bounds: Rect = Rect()
 
     override fun getItemOffsets(
         outRect: Rect,
