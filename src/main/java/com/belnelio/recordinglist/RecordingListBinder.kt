@@ -97,7 +97,6 @@ class RecordingListBinder(
     var onImageClick: ((View, Int, String) -> Unit)? = null
 
     var onNoteClick: ((View, Int, String) -> Unit)? = null
-        private set
 
     var onMenuItemClick: ((MenuItem, Int, String) -> Boolean)? = null
 
