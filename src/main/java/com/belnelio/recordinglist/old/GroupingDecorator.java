@@ -51,8 +51,7 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
 	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		super.onDrawOver(c, parent, state);
 		try {
-			// Inflated and measured once, at the first draw, using the parent's size at that
-			// moment.
+			// Inflated once, at the first draw; measured again each time its text is set.
 			if (headerView == null) {
 				inflateHeader(parent);
 				headerText = headerView.findViewById(R.id.groupingText);
@@ -66,7 +65,7 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
 				final int position = parent.getChildAdapterPosition(child);
 				String group = callback.getGroupName(position);
 				headerText.setText(group);
-				headerText.requestLayout();
+				measureAndLayout(headerView, parent);
 				if (!previousGroup.equals(group) || callback.isGroupStart(position)) {
 					drawHeader(c, parent, child, headerView);
 					previousGroup = group;

@@ -68,8 +68,8 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
     super.onDrawOver(c, parent, state);
     try {
 
-      // One header view is inflated and measured on the first draw, then reused for every group.
-      // Its size is fixed to the parent's width at that moment.
+      // One header view is inflated on the first draw, then reused for every group and measured
+      // again each time its text is set.
       if (header == null) {
         inflateHeader(parent);
         headerText = (TextView) header.findViewById(R.id.groupingText);
@@ -86,7 +86,7 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
         String headerName = callback.getGroupName(position);
         // The header view is shared, so its text is set for each child before it may be drawn.
         headerText.setText(headerName);
-        headerText.requestLayout();
+        layoutHeader(header, parent);
         if (!previousHeaderName.equals(headerName) || callback.isHeaderPosition(position)) {
           drawHeader(c, parent, thisView, header);
           previousHeaderName = headerName;
