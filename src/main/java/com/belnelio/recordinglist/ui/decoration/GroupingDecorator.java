@@ -55,7 +55,7 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
     // Layout managers that are not a LinearLayoutManager make this throw on the first offset pass.
     if (parent.getLayoutManager() instanceof LinearLayoutManager) {
       if (callback.isHeaderPosition(position)) {
-        outRect.top = MeasurementUtils.dpToPx(headerTopOffsetRes);
+        outRect.top = parent.getContext().getResources().getDimensionPixelSize(headerTopOffsetRes);
       }
     } else {
       throw new UnsupportedOperationException(
