@@ -254,12 +254,18 @@ public class Highlight implements Schedulable, RealmModel,
 			return false;
 		}
 
-		if (!realmGet$id().equals(highlight.realmGet$id())) {
+		if (realmGet$id() == null ? highlight.realmGet$id() != null
+			: !realmGet$id().equals(highlight.realmGet$id())) {
 			return false;
 		}
 
 		return realmGet$type() == null ? highlight.realmGet$type() == null
 			: realmGet$type().equals(highlight.realmGet$type());
+	}
+
+	@Override
+	public int hashCode() {
+		return realmGet$id() == null ? 0 : realmGet$id().hashCode();
 	}
 
 	@Override
