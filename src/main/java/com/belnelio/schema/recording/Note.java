@@ -227,12 +227,18 @@ public class Note implements Schedulable, RealmModel, com_belnelio_schema_record
 			return false;
 		}
 
-		if (!realmGet$id().equals(note.realmGet$id())) {
+		if (realmGet$id() == null ? note.realmGet$id() != null
+			: !realmGet$id().equals(note.realmGet$id())) {
 			return false;
 		}
 
 		return realmGet$content() == null ? note.realmGet$content() == null
 			: realmGet$content().equals(note.realmGet$content());
+	}
+
+	@Override
+	public int hashCode() {
+		return realmGet$id() == null ? 0 : realmGet$id().hashCode();
 	}
 
 
