@@ -360,7 +360,7 @@ public class Image implements Schedulable, Uploadable, RealmModel{
     if (positionInRecording != image.positionInRecording) return false;
     if (modified != image.modified) return false;
     if (size != image.size) return false;
-    if (!id.equals(image.id)) return false;
+    if (id != null ? !id.equals(image.id) : image.id != null) return false;
     if (url != null ? !url.equals(image.url) : image.url != null) return false;
     if (dimension != null ? !dimension.equals(image.dimension) : image.dimension != null) {
       return false;
@@ -369,6 +369,19 @@ public class Image implements Schedulable, Uploadable, RealmModel{
       return false;
     }
     return filePath != null ? filePath.equals(image.filePath) : image.filePath == null;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = id != null ? id.hashCode() : 0;
+    result = 31 * result + (int) (created ^ (created >>> 32));
+    result = 31 * result + (url != null ? url.hashCode() : 0);
+    result = 31 * result + positionInRecording;
+    result = 31 * result + (int) (modified ^ (modified >>> 32));
+    result = 31 * result + (int) (size ^ (size >>> 32));
+    result = 31 * result + (bucketName != null ? bucketName.hashCode() : 0);
+    result = 31 * result + (filePath != null ? filePath.hashCode() : 0);
+    return result;
   }
 
   @Exclude
