@@ -259,6 +259,11 @@ public class Tag implements RealmModel {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     @Exclude
     public MapOperations mapOperations() {
         return mapOperations;
