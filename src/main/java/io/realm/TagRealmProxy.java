@@ -418,4 +418,23 @@ public class TagRealmProxy extends Tag
         result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
         return result;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        TagRealmProxy aTag = (TagRealmProxy)o;
+
+        String path = d.a().f();
+        String otherPath = aTag.d.a().f();
+        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
+
+        String tableName = d.b().b().i();
+        String otherTableName = aTag.d.b().b().i();
+        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
+
+        if (d.b().c() != aTag.d.b().c()) return false;
+
+        return true;
+    }
 }
