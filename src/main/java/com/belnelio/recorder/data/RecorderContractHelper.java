@@ -60,14 +60,14 @@ public class RecorderContractHelper {
      * @return Cursor
      */
     public static Cursor queryNonDeletedRecordings(@NonNull Context context) {
-        // Rows whose resourcestatus holds the $0001Delete value are left out. The column is NOT
+        // Rows whose resourcestatus holds the DELETE value are left out. The column is NOT
         // NULL, so no row escapes through a NULL comparison.
         return context.getContentResolver().query(
                 RecorderProvider.audioUri,
                 null,
                 RecorderDatabase.Audio.RESOURCE_STATUS + " != ?",
                 new String[]{
-                        RecorderDatabase.ResourceStatus.$0001Delete
+                        RecorderDatabase.ResourceStatus.DELETE
                 },
                 null);
     }

@@ -40,7 +40,7 @@ public class RecorderDatabase extends SQLiteOpenHelper {
         /**
          * The resourcestatus value that queryNonDeletedRecordings filters out.
          */
-        String $0001Delete = "delete";
+        String DELETE = "delete";
     }
 
     public interface LocationData {
