@@ -7,7 +7,7 @@ import com.belnelio.recorder.features.edit.listitem.EditListItem;
 import java.util.List;
 
 /**
- * Identity is getId2 and content is getSchedulable, both compared with equals. Both lists must be
+ * Identity is getId and content is getSchedulable, both compared with equals. Both lists must be
  * non-null, and old items need non-null values for both.
  */
 class EditableDiffCallback extends DiffUtil.Callback {
@@ -31,7 +31,7 @@ class EditableDiffCallback extends DiffUtil.Callback {
 
 	@Override
 	public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-		return oldItems.get(oldItemPosition).getId2().equals(newItems.get(newItemPosition).getId2());
+		return oldItems.get(oldItemPosition).getId().equals(newItems.get(newItemPosition).getId());
 	}
 
 	@Override

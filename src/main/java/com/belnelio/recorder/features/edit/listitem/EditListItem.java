@@ -28,7 +28,7 @@ public abstract class EditListItem<R extends Schedulable>  {
 
   public abstract int getTypeIndex();
 
-  public abstract String getId2();
+  public abstract String getId();
 
   @Override
   public boolean equals(Object o) {

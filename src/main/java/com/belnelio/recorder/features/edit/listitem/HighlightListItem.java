@@ -15,7 +15,7 @@ public class HighlightListItem extends EditListItem<Highlight> {
   }
 
   @Override
-  public String getId2() {
+  public String getId() {
     return getSchedulable().getId();
   }
 

@@ -16,7 +16,7 @@ public class ImageListItem extends EditListItem<Image> {
   }
 
   @Override
-  public String getId2() {
+  public String getId() {
     return getSchedulable().getId();
   }
 

@@ -15,7 +15,7 @@ public class NoteListItem extends EditListItem<Note> {
   }
 
   @Override
-  public String getId2() {
+  public String getId() {
     return getSchedulable().getId();
   }
 
