@@ -67,10 +67,10 @@ public class DateTimeHelper {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(millis));
 
-        return format2(millis, "d MMMM yyyy");
+        return formatWithPattern(millis, "d MMMM yyyy");
     }
 
-    public static String format2(long millis, String format) {
+    public static String formatWithPattern(long millis, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
         return sdf.format(millis);
     }
@@ -165,6 +165,6 @@ public class DateTimeHelper {
      * differently within a year.
      */
     public static String formatTimeinMonthAndDate(long value) {
-        return format2(value, "MMM d");
+        return formatWithPattern(value, "MMM d");
     }
 }
