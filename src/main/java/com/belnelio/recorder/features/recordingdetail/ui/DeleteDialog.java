@@ -34,7 +34,7 @@ public class DeleteDialog extends BottomSheetDialogFragment {
 	/**
 	 * Always passes origin 0, the detail screen, so the confirm button gets a listener.
 	 */
-	public static void show5(final String id, FragmentManager fragmentManager) {
+	public static void showFromDetail(final String id, FragmentManager fragmentManager) {
 		newInstance(0, id).show(fragmentManager, TAG);
 	}
 

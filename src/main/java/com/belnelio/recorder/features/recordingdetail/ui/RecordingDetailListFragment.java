@@ -1298,7 +1298,7 @@ public class RecordingDetailListFragment extends SkyroHomeViewFragment
 
                 return true;
             case R.id.delete:
-                DeleteDialog.show5(recordingId, getFragmentManager());
+                DeleteDialog.showFromDetail(recordingId, getFragmentManager());
                 return true;
             case R.id.update_info:
                 UpdateRecordingDialog.show(getString(R.string.update_recording_information),
