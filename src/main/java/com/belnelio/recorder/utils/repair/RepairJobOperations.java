@@ -2,7 +2,6 @@ package com.belnelio.recorder.utils.repair;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.Pair;
@@ -241,7 +240,7 @@ public class RepairJobOperations {
         boolean doWeNeedToCompressThisFile = false;
         Timber.tag("RepairJobOperations").d("aacFileExists");
         //AAC file exists, so check if it is compressed accurately
-        boolean isCompressionAccurate = CompressionAccuracyChecker.checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(), localPath, outputAacPath).isAccurate();
+        boolean isCompressionAccurate = CompressionAccuracyChecker.checkAccuracy(RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(), localPath, outputAacPath).isAccurate();
         if (isCompressionAccurate) {
             compressToAac(recording, context, localPath, outputAacPath);
         } else {
@@ -268,7 +267,7 @@ public class RepairJobOperations {
         boolean doWeNeedToCompressThisFile = false;
         Timber.tag("RepairJobOperations").d("m4aFileExists");
         //M4A file exists, so check if it is compressed accurately
-        boolean isCompressionAccurate = CompressionAccuracyChecker.checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(), localPath, outputM4APath).isAccurate();
+        boolean isCompressionAccurate = CompressionAccuracyChecker.checkAccuracy(RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(), localPath, outputM4APath).isAccurate();
         if (isCompressionAccurate) {
             compressToM4a(recording, context, localPath, outputM4APath);
         } else {

@@ -189,7 +189,7 @@ public class RepairWorkOperations {
         Timber.tag("RepairWorkOperations").d("doWeNeedToCompressThisFile");
         // Check if the M4A file exists.
         if (FileUtils.doesFileExist(localPathM4A)) {
-            return m4aFileExists((MediaMetadataRetriever) RecorderApplication.getComponent(context)
+            return m4aFileExists(RecorderApplication.getComponent(context)
                                          .getMediaMetadataRetriever().get(),
                                  recording, context, localPath, localPathM4A);
             // Check if the AAC file exists.
@@ -211,7 +211,7 @@ public class RepairWorkOperations {
                                  @NonNull final String localPathAAC) {
         Timber.tag("RepairWorkOperations").d("aacFileExists");
         final CompressionAccuracyChecker.CompressionResult aacResult = CompressionAccuracyChecker
-                                                    .checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(
+                                                    .checkAccuracy(RecorderApplication.getComponent(
                                                             context).getMediaMetadataRetriever().get(), localPath,
                                                                    localPathAAC);
         if (aacResult.isAccurate()) {
@@ -259,7 +259,7 @@ public class RepairWorkOperations {
                                  @NonNull final String localPathM4A) {
         Timber.tag("RepairWorkOperations").d("m4aFileExists");
         final CompressionAccuracyChecker.CompressionResult m4aResult = CompressionAccuracyChecker
-                                                    .checkAccuracy((MediaMetadataRetriever) RecorderApplication.getComponent(
+                                                    .checkAccuracy(RecorderApplication.getComponent(
                                                             context).getMediaMetadataRetriever().get(), localPath,
                                                                    localPathM4A);
         if (m4aResult.isAccurate()) {

@@ -1,7 +1,6 @@
 package com.belnelio.recorder.features.audio.recording.features.compression.recording;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.support.annotation.NonNull;
 
 import com.belnelio.recorder.RecorderApplication;
@@ -65,7 +64,7 @@ public class RecordingCompression implements RecorderCompressionContract.Compres
     {
         // compressRecording catches most failures and returns an empty path. In that case
         // notifySuccess delivers "" and onCompressionError is not called.
-        return compressionManager.compressRecording((MediaMetadataRetriever) RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(),
+        return compressionManager.compressRecording(RecorderApplication.getComponent(context).getMediaMetadataRetriever().get(),
                                                     recordingStateLazy.get(),
                                                     id,
                                                     compressionType,
