@@ -235,14 +235,14 @@ public class CommonPreferenceFragment extends InitializedPreferenceFragment {
 				return true;
 			}
 		});
-		directoryPreference = (Preference) findPreference("changeDirectory");
-		manageTagsPreference = (Preference) findPreference("manageTags");
+		directoryPreference = findPreference("changeDirectory");
+		manageTagsPreference = findPreference("manageTags");
 		directoryChooserFragment =
         DirectoryChooserFragment.newInstance("Skyro", getDirectoryPath());
 		// The interaction listener is set statically, so it is set again before every show and
 		// after each rebuild.
 		DirectoryChooserFragment.setInteractionListener(directoryChooserListener);
-		themePreference = (Preference) findPreference("changeTheme");
+		themePreference = findPreference("changeTheme");
 		newListPreference = (CheckBoxPreference) findPreference("newList");
 		noMediaPreference = (CheckBoxPreference) findPreference("nomedia");
 		newListModePreference = (ListPreference) findPreference("newListMode");
