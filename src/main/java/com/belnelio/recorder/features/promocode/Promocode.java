@@ -183,7 +183,7 @@ public class Promocode {
     @NonNull
     static Dialog createLoadingDialog(Context ctx) {
         LayoutInflater layoutInflater = LayoutInflater.from(ctx);
-        View loadingView = (View) layoutInflater.inflate(
+        View loadingView = layoutInflater.inflate(
             R.layout.dialog_promocode_loading, null
         );
 
