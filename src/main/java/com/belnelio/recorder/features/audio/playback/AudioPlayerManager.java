@@ -872,7 +872,7 @@ public class AudioPlayerManager
 
         // Clearing the stored prepared path means handleIllegalStateOnStart will not restart this
         // recording.
-        secondaryPlaybackState.setErrorMessage((String) null);
+        secondaryPlaybackState.setErrorMessage(null);
     }
     static boolean isPlayingPath(@NonNull SecondaryPlaybackState secondaryPlaybackState, @NonNull String path)
     {

@@ -278,7 +278,7 @@ public class PlaybackAudioFocusManager {
 
     // Clearing these afterwards means a later gain neither restarts nor seeks to a stale position.
     ss.setPrepared(false);
-    ss.setTrackName((String) null);
+    ss.setTrackName(null);
     ss.setTrackDuration(-1);
   }
 

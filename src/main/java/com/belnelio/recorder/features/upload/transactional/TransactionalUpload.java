@@ -397,7 +397,7 @@ public class TransactionalUpload {
 
         Intent intent = TransactionalUploadIntentService.createIntent(context,
                 TransactionalUploadIntentService.MODE_ALL_DATA,
-                (String) null);
+                null);
 
         // No id is attached for MODE_ALL_DATA; the service gets the pending items from
         // PeriodicUploadHunter instead.
