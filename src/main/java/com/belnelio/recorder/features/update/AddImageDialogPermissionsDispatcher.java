@@ -1,6 +1,5 @@
 package com.belnelio.recorder.features.update;
 
-import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +22,7 @@ final class AddImageDialogPermissionsDispatcher {
      * saved so they can be replayed after the grant.
      */
     static void showPickFromGallery(AddImageDialog target, String recId, int position) {
-        if (PermissionUtils.hasSelfPermissions((Context)target.getActivity(), pickFromGalleryPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), pickFromGalleryPermissions)) {
             target.pickFromGallery(recId, position);
         } else {
             pickFromGalleryRequest = new AddImageDialogPermissionsDispatcher.PickFromGalleryPermissionRequest(target, recId, position);
@@ -79,7 +78,7 @@ final class AddImageDialogPermissionsDispatcher {
     private static GrantableRequest captureImageRequest;
 
     static void showCaptureImage(AddImageDialog target, String recId, int position) {
-        if (PermissionUtils.hasSelfPermissions((Context)target.getActivity(), captureImagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), captureImagePermissions)) {
             target.captureImage(recId, position);
         } else {
             captureImageRequest = new CaptureImagePermissionRequest(target, recId, position);

@@ -1,6 +1,5 @@
 package com.belnelio.recorder.features.recordingdetail.ui;
 
-import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +27,7 @@ final class RecorderFragmentPermissionsDispatcher {
     }
 
     static void proceedToRecord(RecorderFragment target) {
-        if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), PERMISSION_PROCEEDTORECORD)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_PROCEEDTORECORD)) {
             target.startRecordingChecked();
         }
         else {
@@ -42,7 +41,7 @@ final class RecorderFragmentPermissionsDispatcher {
     }
 
     static void proceedToRecordWithLocation(RecorderFragment target) {
-        if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), PERMISSION_PROCEEDTORECORDWITHLOCATION)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_PROCEEDTORECORDWITHLOCATION)) {
             target.startRecordingGranted();
         }
         else {

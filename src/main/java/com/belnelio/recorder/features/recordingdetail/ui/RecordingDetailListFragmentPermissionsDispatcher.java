@@ -1,6 +1,5 @@
 package com.belnelio.recorder.features.recordingdetail.ui;
 
-import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +36,7 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
 
   static void showRecordingWithPermission(RecordingDetailListFragment target, int recordingPosition, String displayPath) {
     // When PermissionUtils.hasSelfPermissions passes, the action runs at once and nothing is stored.
-    if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), READ_STORAGE_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), READ_STORAGE_PERMISSIONS)) {
       target.playRecording(recordingPosition, displayPath);
     } else {
       pendingRecordingRequest = new OnRecordingItemClickPermissionRequest(target, recordingPosition, displayPath);
@@ -46,7 +45,7 @@ final class RecordingDetailListFragmentPermissionsDispatcher {
   }
 
   static void downloadWithPermission(RecordingDetailListFragment target, String displayPath) {
-    if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), WRITE_STORAGE_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), WRITE_STORAGE_PERMISSIONS)) {
       target.downloadRecording(displayPath);
     } else {
       pendingDownloadRequest = new OnDownloadClickedPermissionRequest(target, displayPath);
