@@ -275,7 +275,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
                 // is enough to skip straight to enabling sync.
                 DropboxAuthManager.startAuthentication(activity);
             } else {
-                SyncPrefEvent.log(activity, String.valueOf("false"), String.valueOf("true"));
+                SyncPrefEvent.log(activity, "false", "true");
                 syncNetworkPref.setEnabled(true);
                 syncIntervalPref.setEnabled(true);
                 resetAuthenticationPref.setEnabled(true);
@@ -291,7 +291,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
                 Toast.makeText(getActivity(), getResources().getString(R.string.preferences_autmentication_success), Toast.LENGTH_SHORT).show();
             }
         } else {
-            SyncPrefEvent.log(getActivity(), String.valueOf("true"), String.valueOf("false"));
+            SyncPrefEvent.log(getActivity(), "true", "false");
             disableSync(getActivity());
             values.putString("sync", "disabled");
             syncNetworkPref.setEnabled(false);
@@ -411,7 +411,7 @@ public class SyncSharePreferenceFragment extends InitializedPreferenceFragment {
         // handleSyncToggle does for an already-authenticated user.
         getValues().putString("sync", syncNetworkPref.getValue());
         startSyncService();
-        SyncPrefEvent.log(getActivity(), String.valueOf("false"), String.valueOf("true"));
+        SyncPrefEvent.log(getActivity(), "false", "true");
     }
 
 
