@@ -42,8 +42,8 @@ public class HelpActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.help_title);
 
-        ListView requestsList = (ListView) findViewById(R.id.activity_help_requests);
-        emptyView = (TextView) findViewById(R.id.activity_help_empty);
+        ListView requestsList = findViewById(R.id.activity_help_requests);
+        emptyView = findViewById(R.id.activity_help_empty);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<String>()) {
             @Override
             public View getView(int position, View convertView, android.view.ViewGroup parent) {

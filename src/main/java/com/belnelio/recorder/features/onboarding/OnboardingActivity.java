@@ -78,7 +78,7 @@ public class OnboardingActivity extends AppCompatActivity {
             }
         });
 
-        final Button nextButton = (Button) findViewById(R.id.intro_btn_next);
+        final Button nextButton = findViewById(R.id.intro_btn_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

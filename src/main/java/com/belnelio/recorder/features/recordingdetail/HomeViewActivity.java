@@ -470,7 +470,7 @@ public class HomeViewActivity extends AppCompatActivity {
   }
 
   private void setupViewPager() {
-    viewPager = (DeactiveableViewPager) findViewById(R.id.viewpager);
+    viewPager = findViewById(R.id.viewpager);
 
     // Page indices are fixed: handleIntent, playFromFeed and handlePageSelected all assume 0 is
     // the recorder and 1 is the list.

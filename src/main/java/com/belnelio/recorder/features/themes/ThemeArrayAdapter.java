@@ -35,7 +35,7 @@ public class ThemeArrayAdapter extends ArrayAdapter<Theme> {
         if (view == null) {
             view = inflater.inflate(R.layout.theme_grid_item, parent, false);
             holder = new ViewHolder();
-            holder.backgroundImage = (ImageView) view.findViewById(R.id.background_image);
+            holder.backgroundImage = view.findViewById(R.id.background_image);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

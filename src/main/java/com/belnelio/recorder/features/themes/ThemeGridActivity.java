@@ -35,8 +35,8 @@ public class ThemeGridActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setTitle(R.string.recorderactivity_menu_changetheme);
 
-		progressLayout = (LinearLayout) findViewById(R.id.theme_image_grid_fragment_progress_layout);
-		gridView = (GridView) findViewById(R.id.grid_view);
+		progressLayout = findViewById(R.id.theme_image_grid_fragment_progress_layout);
+		gridView = findViewById(R.id.grid_view);
 
 		loadThemes();
 

@@ -81,7 +81,7 @@ public class ThemeViewPagerActivity extends EventActivity
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setDisplayShowTitleEnabled(false);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         adapter = new ImagePagerAdapter();
         pager.setAdapter(adapter);
         // Called after setAdapter because ViewPager ignores setCurrentItem while it has no
@@ -280,7 +280,7 @@ public class ThemeViewPagerActivity extends EventActivity
             View imageLayout = inflater.inflate(R.layout.theme_image_pager_item, null);
 
             final View progressView = imageLayout.findViewById(R.id.progress);
-            final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.theme_image_pager_item_imageview);
+            final ImageView imageView = imageLayout.findViewById(R.id.theme_image_pager_item_imageview);
 
             progressView.setVisibility(View.VISIBLE);
 
@@ -306,9 +306,9 @@ public class ThemeViewPagerActivity extends EventActivity
 
             // These fields are overwritten by each new page, so they hold the page made last,
             // which is not always the one on screen.
-            titleView = (TextView) imageLayout.findViewById(R.id.theme_preview_theme_title);
-            ownerView = (TextView) imageLayout.findViewById(R.id.theme_preview_owner);
-            ownerMoreView = (TextView) imageLayout.findViewById(R.id.theme_preview_owner_more);
+            titleView = imageLayout.findViewById(R.id.theme_preview_theme_title);
+            ownerView = imageLayout.findViewById(R.id.theme_preview_owner);
+            ownerMoreView = imageLayout.findViewById(R.id.theme_preview_owner_more);
             titleView.setTextColor(Color.WHITE);
             ownerView.setTextColor(Color.WHITE);
             ownerMoreView.setTextColor(Color.WHITE);

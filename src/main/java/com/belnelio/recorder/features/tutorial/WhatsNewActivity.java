@@ -27,8 +27,8 @@ public class WhatsNewActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.loading_new_features);
         setContentView(R.layout.activity_whats_new);
 
-        webView = (WebView) findViewById(R.id.activity_whats_new_webview);
-        progressBar = (ProgressBar) findViewById(R.id.activity_whats_new_progress);
+        webView = findViewById(R.id.activity_whats_new_webview);
+        progressBar = findViewById(R.id.activity_whats_new_progress);
         // JavaScript is turned on for the page loaded below, which is fetched fresh each time the
         // activity is created.
         webView.getSettings().setJavaScriptEnabled(true);

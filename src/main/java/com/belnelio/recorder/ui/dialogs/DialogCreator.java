@@ -218,8 +218,8 @@ public class DialogCreator {
 		LayoutInflater factory = LayoutInflater.from(context);
 		final View skipSilenceInitView = factory.inflate(R.layout.dialog_gain_change, null);
 
-		final SeekBar gainSeekBar = (SeekBar) skipSilenceInitView.findViewById(R.id.dialog_gain_change_seekbar);
-		final TextView gainTextView = (TextView) skipSilenceInitView.findViewById(R.id.dialog_gain_change_value);
+		final SeekBar gainSeekBar = skipSilenceInitView.findViewById(R.id.dialog_gain_change_seekbar);
+		final TextView gainTextView = skipSilenceInitView.findViewById(R.id.dialog_gain_change_value);
 
 		gainSeekBar.setMax(maxGain - minGain);
 		gainSeekBar.setProgress(progress);

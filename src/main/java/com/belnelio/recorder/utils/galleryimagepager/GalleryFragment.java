@@ -82,14 +82,14 @@ public class GalleryFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        imageView = (ImageViewTouch) view.findViewById(R.id.fragment_image_imageview);
+        imageView = view.findViewById(R.id.fragment_image_imageview);
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
         if (ApiUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP) && !transitionNameSet) {
             imageView.setTransitionName("image1");
             transitionNameSet = true;
         }
-        frameLayout = (GalleryFrameLayout) view.findViewById(R.id.fragment_image_galleryframelayout);
+        frameLayout = view.findViewById(R.id.fragment_image_galleryframelayout);
         frameLayout.setImageView(imageView);
 
         Glide.with(getActivity())

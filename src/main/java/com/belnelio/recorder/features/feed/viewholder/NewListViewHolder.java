@@ -18,8 +18,8 @@ public class NewListViewHolder extends RecyclerView.ViewHolder {
     public NewListViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        yesButton = (Button) itemView.findViewById(R.id.yes);
-        noButton = (Button) itemView.findViewById(R.id.no);
+        yesButton = itemView.findViewById(R.id.yes);
+        noButton = itemView.findViewById(R.id.no);
     }
 
     private void onYesClicked(View view){

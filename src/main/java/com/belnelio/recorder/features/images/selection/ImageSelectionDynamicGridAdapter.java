@@ -86,7 +86,7 @@ public class ImageSelectionDynamicGridAdapter extends BaseDynamicGridAdapter {
         private View selectedBackground;
 
         private ImageSelectionViewHolder(View view) {
-            image = (ImageView)view.findViewById(R.id.fragment_imagewizard_selection_gridview_item_image);
+            image = view.findViewById(R.id.fragment_imagewizard_selection_gridview_item_image);
             selectedView = view.findViewById(R.id.fragment_imagewizard_selection_gridview_item_selected);
             selectedBackground = view.findViewById(R.id.fragment_imagewizard_selection_gridview_item_selected_background);
         }

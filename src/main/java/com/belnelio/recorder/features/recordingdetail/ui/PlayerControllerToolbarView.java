@@ -134,11 +134,11 @@ public class PlayerControllerToolbarView
 
 
     private void findViews() {
-        titleView = (TextView) findViewById(R.id.title_toolbar);
-        timeView = (TextView) findViewById(R.id.playback_time);
-        loadingView = (ProgressBar) findViewById(R.id.playback_loading);
-        expandButton = (ImageView) findViewById(R.id.expand);
-        playControlButton = (ImageView) findViewById(R.id.playback_control);
+        titleView = findViewById(R.id.title_toolbar);
+        timeView = findViewById(R.id.playback_time);
+        loadingView = findViewById(R.id.playback_loading);
+        expandButton = findViewById(R.id.expand);
+        playControlButton = findViewById(R.id.playback_control);
     }
 
 

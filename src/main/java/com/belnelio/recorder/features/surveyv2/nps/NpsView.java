@@ -74,12 +74,12 @@ public class NpsView extends CardView implements View.OnClickListener {
         optionViews.add((TextView) findViewById(R.id.score_9));
         optionViews.add((TextView) findViewById(R.id.score_10));
 
-        contentLayout = (ConstraintLayout) findViewById(R.id.content);
-        titleView = (TextView) findViewById(R.id.title);
-        likelyView = (TextView) findViewById(R.id.likely);
-        unlikelyView = (TextView) findViewById(R.id.unlikely);
-        successView = (TextView) findViewById(R.id.success);
-        closeView = (ImageView) findViewById(R.id.close);
+        contentLayout = findViewById(R.id.content);
+        titleView = findViewById(R.id.title);
+        likelyView = findViewById(R.id.likely);
+        unlikelyView = findViewById(R.id.unlikely);
+        successView = findViewById(R.id.success);
+        closeView = findViewById(R.id.close);
         closeView.setOnClickListener(this);
         for (int i = 0; i < optionViews.size(); i++) {
             // The label is also the value parsed back in onClick, so it must stay a plain integer.
