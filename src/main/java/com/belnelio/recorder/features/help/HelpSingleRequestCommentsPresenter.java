@@ -260,7 +260,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
         if (isViewAttached())
         {
             ZendeskManager.getInstance(getView().getContext())
-                          .uploadAttachment2(new File(path), mimeType, new ZendeskCallback()
+                          .uploadAttachment(new File(path), mimeType, new ZendeskCallback()
                           {
                               @Override
                               public void onSuccess(Object result)

@@ -67,10 +67,10 @@ public class ZendeskManager {
     }
 
     public void uploadZip(File zipFile, ZendeskCallback<UploadResponse> callback) {
-        uploadAttachment2(zipFile, "application/zip", callback);
+        uploadAttachment(zipFile, "application/zip", callback);
     }
 
-    public void uploadAttachment2(File file, String mimeType, ZendeskCallback<UploadResponse> callback) {
+    public void uploadAttachment(File file, String mimeType, ZendeskCallback<UploadResponse> callback) {
         ZendeskConfig.INSTANCE.provider().uploadProvider()
                 .uploadAttachment(file.getName(), file, mimeType, callback);
     }
