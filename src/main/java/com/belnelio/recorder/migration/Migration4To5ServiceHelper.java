@@ -31,11 +31,9 @@ public class Migration4To5ServiceHelper {
     static Notification createMigrationNotification(@NonNull Service service) {
         Timber.tag(TAG).d("createMigration4To5Notification");
 
-        Notification not;
         // Create migration to 5 notification
-        not = NotifManager.buildNotificationWithText(service,
+        return NotifManager.buildNotificationWithText(service,
                 service.getString(R.string.foreground_notificating_title_upgrading_to_5),
                 service.getString(R.string.please_wait));
-        return not;
     }
 }

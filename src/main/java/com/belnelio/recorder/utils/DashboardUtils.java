@@ -156,8 +156,7 @@ public class DashboardUtils {
                     StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
             long sdAvailSize = (stat.getAvailableBlocksLong() * stat.getBlockSizeLong())
                     / 1024; /* Convert to KB */
-            long freeSpace = (sdAvailSize / (1440 * 40));
-            return freeSpace;
+            return sdAvailSize / (1440 * 40);
         } catch (Exception e) {
             ExceptionUtils.reportException(e);
             return 0L;

@@ -36,8 +36,7 @@ public class DirectoryUtils
 
     public static String getDirectoryPath(Context context)
     {
-        String dir = DirectoryValuesHelper.getStoredDirectoryFromContext(context);
-        return dir;
+        return DirectoryValuesHelper.getStoredDirectoryFromContext(context);
     }
 
     /**

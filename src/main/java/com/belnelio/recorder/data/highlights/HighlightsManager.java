@@ -836,8 +836,7 @@ public class HighlightsManager {
     recording.setUpdated(millis);
     realm.commitTransaction();
     final Highlight findPrimaryKey = RecordingDataManager.findHighlightById(realm, highlightId);
-    final Map<String, Object> updateIntoFirestore = FirestoreHighlightsManager.getHighlightMapForUpdatedHighlight(findPrimaryKey);
-    return updateIntoFirestore;
+    return FirestoreHighlightsManager.getHighlightMapForUpdatedHighlight(findPrimaryKey);
   }
 
   /**

@@ -106,8 +106,7 @@ public class PricingFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View childView = inflater.inflate(R.layout.fragment_pricing, container, false);
-    return childView;
+    return inflater.inflate(R.layout.fragment_pricing, container, false);
   }
 
   @Override

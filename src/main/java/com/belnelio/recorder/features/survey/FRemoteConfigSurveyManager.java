@@ -74,8 +74,7 @@ public class FRemoteConfigSurveyManager implements SurveyManager {
                 .map(fireConfig -> {
                     String surveyJsonObject = fireConfig.getString(key);
                     Gson gson = new Gson();
-                    Survey surveyObject = gson.fromJson(surveyJsonObject, Survey.class);
-                    return surveyObject;
+                    return gson.fromJson(surveyJsonObject, Survey.class);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -43,8 +43,7 @@ public class ThemeSource
     private static ThemeV2Response fetchThemesInBackground()
             throws Exception
     {
-        ThemeV2Response response = getThemesFromRemoteConfig();
-        return response;
+        return getThemesFromRemoteConfig();
     }
 
     private static void notifyThemesReady(@NonNull OnThemesReadyListener listener, ThemeV2Response response)

@@ -55,8 +55,7 @@ public class WidgetStorageManager {
     public static String readPreference(Context context, String key) {
         // Every key lives in the single "preferences_temp" file, opened in private mode (0).
         SharedPreferences pref = context.getSharedPreferences("preferences_temp", 0);
-        String blog = pref.getString(key, null);
-        return blog;
+        return pref.getString(key, null);
     }
 
     /**

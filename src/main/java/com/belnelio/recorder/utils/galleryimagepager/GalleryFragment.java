@@ -75,8 +75,7 @@ public class GalleryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_image_slideshow, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_image_slideshow, container, false);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

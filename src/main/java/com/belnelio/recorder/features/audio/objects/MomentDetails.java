@@ -74,8 +74,7 @@ public class MomentDetails implements Parcelable {
      */
     public static String generateJson(List<MomentDetails> momentDetailsList) {
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        String json = gson.toJson(new ImageDetailsList(ImageDetailsList.getVersionCurrent(), momentDetailsList));
-        return json;
+        return gson.toJson(new ImageDetailsList(ImageDetailsList.getVersionCurrent(), momentDetailsList));
     }
 
     /**

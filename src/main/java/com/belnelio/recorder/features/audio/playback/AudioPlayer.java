@@ -40,8 +40,7 @@ public class AudioPlayer implements AudioRecord.OnRecordPositionUpdateListener {
                 new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                boolean isHandled = handleImageMessage(msg, application);
-                return isHandled;
+                return handleImageMessage(msg, application);
             }
         });
         // The handler is reachable only through the primary state; the constructor keeps no other

@@ -62,8 +62,7 @@ public class EditHighlightViewholder extends BaseEditViewHolder {
   }
 
   private String formatStartTime(final EditListItem editListItem) {
-    final String result = DateTimeHelper.formatElapsed(editListItem.getSchedulable().getPositionInTime(), true);
-    return result;
+    return DateTimeHelper.formatElapsed(editListItem.getSchedulable().getPositionInTime(), true);
   }
 
   private static void requestHighlightEdit(final EditRecordingAdapter.OnEditRequestListener listener,

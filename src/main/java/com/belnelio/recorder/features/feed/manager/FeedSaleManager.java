@@ -31,7 +31,6 @@ public class FeedSaleManager {
     private static SaleItem createSaleItem(Context context) {
         Timber.tag(TAG).d("createSaleItem");
         Timber.tag(TAG).i(RemoteConfig.initRemoteConfig().getString("year_end_sale"));
-        SaleItem saleItem = gson.fromJson(RemoteConfig.initRemoteConfig().getString("year_end_sale"), SaleItem.class);
-        return saleItem;
+        return gson.fromJson(RemoteConfig.initRemoteConfig().getString("year_end_sale"), SaleItem.class);
     }
 }

@@ -21,8 +21,7 @@ public class CompressionManagerHelper {
     public static String getLocalFilePathFromId(Context context, String id) {
         Timber.tag("CompressionManagerHe").v("getPathFromId id:%s", id);
         try (Realm realm = Realm.getDefaultInstance()) {
-            String path = RecordingDataManager.findRecordingById(realm, id).getUploadMetadata().getLocalFilePath();
-            return path;
+            return RecordingDataManager.findRecordingById(realm, id).getUploadMetadata().getLocalFilePath();
         } catch (Exception e) {
             // Missing recording or metadata yields no path
         }

@@ -119,8 +119,7 @@ public class DropboxAuthManager
 
 	public static boolean hasAccessToken(Values values)
 	{
-		boolean hasToken = (values.getString("access-token") != null);
-		return hasToken;
+		return values.getString("access-token") != null;
 	}
 
 	/**
