@@ -117,7 +117,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
             getView().showSending();
             EndUserComment addedComment = buildComment(comment);
             ZendeskManager.getInstance(getView().getContext()).
-                    addComment2(requestId, addedComment, new ZendeskCallback() {
+                    addComment(requestId, addedComment, new ZendeskCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             onCommentAdded((Comment) result);
@@ -299,7 +299,7 @@ public class HelpSingleRequestCommentsPresenter extends EventMVPPresenter<HelpSi
         if (isViewAttached())
         {
             ZendeskManager.getInstance(getView().getContext())
-                          .addComment2(requestId, endUserComment, new ZendeskCallback() {
+                          .addComment(requestId, endUserComment, new ZendeskCallback() {
                               @Override
                               public void onSuccess(Object result) {
                                   onCommentSent((Comment) result);

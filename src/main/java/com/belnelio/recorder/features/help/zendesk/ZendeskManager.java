@@ -92,7 +92,7 @@ public class ZendeskManager {
         ZendeskConfig.INSTANCE.provider().requestProvider().getComments(requestId, callback);
     }
 
-    public void addComment2(String requestId, EndUserComment comment, ZendeskCallback<Comment> callback) {
+    public void addComment(String requestId, EndUserComment comment, ZendeskCallback<Comment> callback) {
         ZendeskConfig.INSTANCE.provider().requestProvider().addComment(requestId, comment, callback);
     }
 }
