@@ -260,7 +260,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
         return RecordingDataManager.queryImagesOfRecording(getRealm(), recordingId);
     }
 
-    public RealmList<Highlight> getHighlights2(String recordingId)
+    public RealmList<Highlight> getHighlightsForRecording(String recordingId)
     {
         Recording recording = RecordingDataManager.loadRecordingById(recordingId);
         RealmList<Highlight> highlights = recording.getHighlights();
@@ -273,7 +273,7 @@ public class RecordingListDetailViewmodel extends AndroidViewModel
         Recording recording = RecordingDataManager.loadRecordingById(recordingId);
         RealmList<Note> notes = recording.getNotes();
 
-        // Same fallback as getHighlights2: never null.
+        // Same fallback as getHighlightsForRecording: never null.
         return notes != null ? notes : new RealmList<>();
     }
 
