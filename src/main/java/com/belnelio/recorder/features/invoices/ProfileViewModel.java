@@ -115,7 +115,7 @@ public class ProfileViewModel extends ViewModel {
                                                 .getCurrentUsageSeconds(), TimeUnit.SECONDS);
     }
 
-    public long getSubscriptionEndDate2(User user) {
+    public long getSubscriptionEndDate(User user) {
         Timber.tag(TAG).i("getSubscriptionEndDate");
         return user.getCurrentBill()
                 .getSubscriptionEndDate();
@@ -194,13 +194,13 @@ public class ProfileViewModel extends ViewModel {
         // Month name then day, with no year.
         DateFormat formatter = new SimpleDateFormat("MMMM dd", Locale.getDefault());
         Locale locale    = Locale.getDefault();
-        return String.format(locale, formatString, formatter.format(getSubscriptionEndDate2(user)));
+        return String.format(locale, formatString, formatter.format(getSubscriptionEndDate(user)));
     }
 
     public String getSubscriptionEndDateDetail(User user) {
         Timber.tag(TAG).i("getSubscriptionEndDateDetail");
         DateFormat formatter = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
-        return formatter.format(getSubscriptionEndDate2(user));
+        return formatter.format(getSubscriptionEndDate(user));
     }
 
     @Override
