@@ -49,7 +49,7 @@ public class CompressionManager {
             CompressionState compressionState, String fileId, CompressionSettings compressionSettings, String serviceTitle) {
 
         Timber.tag("CompressionManager").d("start id:%s, compressionSettings:%s",
-                fileId, compressionSettings.toJson2());
+                fileId, compressionSettings.toJson());
         return compressInForeground(service, recordingState, compressionState, fileId,
                 compressionSettings.getCompressionType(),
                 compressionSettings.getAudioRate(), compressionSettings.getChannels(),

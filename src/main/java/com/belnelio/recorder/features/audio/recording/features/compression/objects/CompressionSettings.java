@@ -65,7 +65,7 @@ public class CompressionSettings
     /**
      * Gson serializes every field by reflection, including repairLast, which has no getter.
      */
-    public String toJson2() {
+    public String toJson() {
         Gson gson = new Gson();
         return gson.toJson(this, CompressionSettings.class);
     }
