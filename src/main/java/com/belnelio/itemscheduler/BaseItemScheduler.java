@@ -58,7 +58,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
             @Override
             public int getCurrentPosition() {
                 Timber.tag(tag).d("getCurrentMediaPlayerPos");
-                return getCurrentPosition2();
+                return getSecondaryPositionMs();
             }
 
             @Override
@@ -220,7 +220,7 @@ abstract public class BaseItemScheduler<T extends Schedulable & RealmModel> impl
      * Every delay the core scheduler computes is measured against this secondary playback
      * position, in ms.
      */
-    private int getCurrentPosition2() {
+    private int getSecondaryPositionMs() {
         Timber.tag(tag).d("getCurrentPosFromSecondaryPlaybackState");
         return getSecondaryPlaybackPosition();
     }
