@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.features.survey.SurveyActivity;
+import com.belnelio.recorder.features.survey.SurveyConstants;
 
 public class HomeActivity extends AppAccessActivity<HomeActivityView, HomeActivityPresenter>
         implements HomeActivityView {
@@ -46,10 +47,10 @@ public class HomeActivity extends AppAccessActivity<HomeActivityView, HomeActivi
     }
 
     public void handleIntent(Intent intent) {
-        String showSurvey = intent.getStringExtra("show_survey");
-        if (showSurvey != null && showSurvey.equals("true")) {
+        String showSurvey = intent.getStringExtra(SurveyConstants.KEY_SHOW_SURVEY_NOTIFICATION);
+        if (showSurvey != null && showSurvey.equals(SurveyConstants.VALUE_SHOW_SURVEY_POSITIVE)) {
             Intent surveyIntent = SurveyActivity.getIntentForFCM(this, SurveyActivity.getUrlFromIntent(intent));
-            startActivityForResult(surveyIntent, 7891);
+            startActivityForResult(surveyIntent, SurveyConstants.REQUEST_CODE_SURVEY_FCM);
         }
     }
 
