@@ -119,7 +119,7 @@ public class DashboardUtils {
                     }
                 } else {
                     // MP3: look up the space per hour for the selected bitrate
-                    int selMP3Bitrate = RecorderApplication.getValues(ctx).getInt("mp3bitrate");
+                    int selMP3Bitrate = RecorderApplication.getValues(ctx).getInt(AudioPreferenceHelper.MP3_BITRATE);
                     // -1 means no bitrate is stored. A stored bitrate missing from
                     // mp3bitrateValues also leaves the text empty.
                     if (selMP3Bitrate != -1) {

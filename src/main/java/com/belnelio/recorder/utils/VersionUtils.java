@@ -7,6 +7,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.features.preferences.helper.AudioPreferenceHelper;
 import com.belnelio.values.Values;
 
 public class VersionUtils
@@ -59,7 +60,7 @@ public class VersionUtils
     public static boolean isMp3Format(Context context)
     {
         Values applicationValues = RecorderApplication.getValues(context);
-        return applicationValues.getString("recordingFormat", "wav").equals("mp3");
+        return applicationValues.getString(AudioPreferenceHelper.RECORDING_FORMAT, "wav").equals("mp3");
     }
 
     public static void setAacChanged(Context context, boolean isChanged)
@@ -105,14 +106,14 @@ public class VersionUtils
 
             if (ApiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             {
-                misc.putString("recordingFormat", "aacr");
+                misc.putString(AudioPreferenceHelper.RECORDING_FORMAT, "aacr");
             }
             else
             {
-                misc.putString("recordingFormat", "wav");
+                misc.putString(AudioPreferenceHelper.RECORDING_FORMAT, "wav");
             }
 
-            misc.putInt("audioRate", 44100);
+            misc.putInt(AudioPreferenceHelper.AUDIO_RATE, 44100);
             misc.commit();
 
             SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -120,16 +121,16 @@ public class VersionUtils
             // Write the same values explicitly to the default shared preferences as well.
             if (ApiUtils.isSdkAtLeast(android.os.Build.VERSION_CODES.JELLY_BEAN))
             {
-                preferences.putString("recordingFormat", "aacr");
+                preferences.putString(AudioPreferenceHelper.RECORDING_FORMAT, "aacr");
             }
             else
             {
-                preferences.putString("recordingFormat", "wav");
+                preferences.putString(AudioPreferenceHelper.RECORDING_FORMAT, "wav");
             }
 
             // The default preferences store the rate as the string "44100", while the application
             // preferences above hold the int 44100; readers must use the matching type.
-            preferences.putString("audioRate", "44100");
+            preferences.putString(AudioPreferenceHelper.AUDIO_RATE, "44100");
             preferences.commit();
         }
         catch (Exception e)

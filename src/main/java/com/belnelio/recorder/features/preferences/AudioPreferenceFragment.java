@@ -244,11 +244,11 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 
 	@Override
 	void bindPreferences() {
-		ratePreference = (ListPreference) findPreference("audioRate");
+		ratePreference = (ListPreference) findPreference(AudioPreferenceHelper.AUDIO_RATE);
 		sourcePreference = (ListPreference) findPreference("preference_recording_source");
-		formatPreference = (ListPreference) findPreference("recordingFormat");
+		formatPreference = (ListPreference) findPreference(AudioPreferenceHelper.RECORDING_FORMAT);
 		aacNoticePreference = findPreference("aacNotice");
-		mp3BitratePreference = (ListPreference) findPreference("mp3bitrate");
+		mp3BitratePreference = (ListPreference) findPreference(AudioPreferenceHelper.MP3_BITRATE);
 		gainPreference = findPreference("preference_audio_gain");
 		bluetoothPreference = findPreference("preference_bluetooth");
 		skipSilencePreference = (CheckBoxPreference) findPreference("preference_skipsilence_enabled");
@@ -327,7 +327,7 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 			mp3BitratePreference.setEnabled(true);
 			// -1 means no bitrate is stored. A stored bitrate that is not listed in
 			// mp3bitrateValues also gets the generic summary.
-			int bitrate = getValues().getInt("mp3bitrate", -1);
+			int bitrate = getValues().getInt(AudioPreferenceHelper.MP3_BITRATE, -1);
 			if (bitrate != -1) {
 				List<String> array1 = Arrays.asList(getResources().getStringArray(R.array.mp3bitrate));
 				List<String> arrayValues1 = Arrays.asList(getResources().getStringArray(R.array.mp3bitrateValues));
@@ -363,7 +363,7 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 
 		// A stored integer rate overrides the list's value. The rate summary above was computed
 		// before this override runs.
-		int ratePreferenceEve = prefs.getInt("audioRate", -1);
+		int ratePreferenceEve = prefs.getInt(AudioPreferenceHelper.AUDIO_RATE, -1);
 		if (ratePreferenceEve != -1) {
 			ratePreference.setValue(String.valueOf(ratePreferenceEve));
 		}
@@ -489,7 +489,7 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 						{
 							SharedPreferences.Editor edit = getValues().getPreferences().edit();
 							edit.putInt(
-									"audioRate",
+									AudioPreferenceHelper.AUDIO_RATE,
 									rate);
 							edit.putInt(
 									"audioChannelConfig",

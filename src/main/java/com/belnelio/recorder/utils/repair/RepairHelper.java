@@ -58,8 +58,8 @@ public class RepairHelper {
 
         // Defaults apply when a preference is missing: 44100 for audioRate, and 128 for
         // mp3bitrate, which is scaled by 1000 to 128000.
-        final int audioRate = values.getInt("audioRate", 44100);
-        final int resolution = values.getInt("mp3bitrate", 128) * 1000;
+        final int audioRate = values.getInt(AudioPreferenceHelper.AUDIO_RATE, 44100);
+        final int resolution = values.getInt(AudioPreferenceHelper.MP3_BITRATE, 128) * 1000;
 
         return CompressionSettings
                        .createRepairIntent(context,

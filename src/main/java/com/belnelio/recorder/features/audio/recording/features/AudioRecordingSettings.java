@@ -15,11 +15,11 @@ public class AudioRecordingSettings {
 
     public static int getAudioRate(Values v) {
         // Falls back to 44100 Hz when unset.
-        return v.getInt("audioRate", 44100);
+        return v.getInt(AudioPreferenceHelper.AUDIO_RATE, 44100);
     }
 
     public static int getMp3Bitrate(Values v) {
-        return v.getInt("mp3bitrate", 128);
+        return v.getInt(AudioPreferenceHelper.MP3_BITRATE, 128);
     }
 
     public static boolean isNoiseSuppressorEnabled(Values v) {

@@ -170,8 +170,8 @@ public class DuringRecording
             Timber.tag("DuringRecording").i("attempting to start compression in m4a");
             // Defaults of 44100 Hz and 128 kbps apply when the keys are missing. The bitrate is
             // given in kbps, so 128 becomes 128000 bps.
-            int rate = values.getInt("audioRate", 44100);
-            int bitrateInKBPS = values.getInt("mp3bitrate", 128);
+            int rate = values.getInt(AudioPreferenceHelper.AUDIO_RATE, 44100);
+            int bitrateInKBPS = values.getInt(AudioPreferenceHelper.MP3_BITRATE, 128);
             int bitrate = bitrateInKBPS * 1000;
 
             recordingState.setRecordingCompression(
