@@ -42,7 +42,7 @@ public class HighlightViewModel extends AndroidViewModel {
      */
     private void startFiniteHighlight(int time, boolean isDuringPlayback) {
         HighlightsManager.onHighlightSingleTap(getApplication(), time, isDuringPlayback);
-        HighlightStartedEvent.log(getApplication(), "type_normal");
+        HighlightStartedEvent.log(getApplication(), HighlightStartedEvent.TYPE_NORMAL);
         // Playback and recording taps take the recording id from different places, chosen by the
         // same flag.
         HighlightAddedEvent.HighlightSource highlightSource = isDuringPlayback ? HighlightAddedEvent.HighlightSource.DURING_PLAYBACK : HighlightAddedEvent.HighlightSource.DURING_RECORDING;
@@ -70,7 +70,7 @@ public class HighlightViewModel extends AndroidViewModel {
      */
     private void startToggleHighlight(int time, boolean isDuringPlayback) {
         HighlightsManager.toggleHighlightStart(getApplication(), time, isDuringPlayback);
-        HighlightStartedEvent.log(getApplication(), "type_toggle");
+        HighlightStartedEvent.log(getApplication(), HighlightStartedEvent.TYPE_TOGGLE);
         HighlightAddedEvent.HighlightSource highlightSource = isDuringPlayback ? HighlightAddedEvent.HighlightSource.DURING_PLAYBACK : HighlightAddedEvent.HighlightSource.DURING_RECORDING;
 
         String recordingId;

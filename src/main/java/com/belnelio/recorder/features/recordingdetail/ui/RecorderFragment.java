@@ -908,12 +908,12 @@ public class RecorderFragment extends SkyroHomeViewFragment {
             Timber.tag(TAG).i("Start toggle highlight");
             HighlightsManager
                     .toggleHighlightStart(getContext().getApplicationContext(), getElapsedTime(), false);
-            HighlightStartedEvent.log(getContext().getApplicationContext(), "type_toggle");
+            HighlightStartedEvent.log(getContext().getApplicationContext(), HighlightStartedEvent.TYPE_TOGGLE);
         } else {
             Timber.tag(TAG).i("Start finite highlight");
             HighlightsManager
                     .onHighlightSingleTap(getContext().getApplicationContext(), getElapsedTime(), false);
-            HighlightStartedEvent.log(getContext().getApplicationContext(), "type_normal");
+            HighlightStartedEvent.log(getContext().getApplicationContext(), HighlightStartedEvent.TYPE_NORMAL);
         }
         return true;
     }
@@ -933,7 +933,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
             Timber.tag(TAG).i("Start toggle highlight");
             HighlightsManager
                     .toggleHighlightStart(getContext().getApplicationContext(), getElapsedTime(), false);
-            HighlightStartedEvent.log(getContext().getApplicationContext(), "type_toggle");
+            HighlightStartedEvent.log(getContext().getApplicationContext(), HighlightStartedEvent.TYPE_TOGGLE);
         }
         return true;
     }
