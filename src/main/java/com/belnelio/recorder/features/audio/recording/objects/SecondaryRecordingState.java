@@ -51,8 +51,8 @@ public class SecondaryRecordingState {
     private boolean trackStart;
     private boolean trackStop;
     private boolean trackStopWrite;
-    private long trackStopTimeA;
-    private long trackStopTimeB;
+    private long trackStopMarkedAt;
+    private long trackStopCheckedAt;
     private final List<AudioTrackStart> trackStartBuffer = new ArrayList<>();
 
     private boolean started;
@@ -286,20 +286,20 @@ public class SecondaryRecordingState {
         this.trackStopWrite = trackStopWrite;
     }
 
-    public long getTrackStopTimeA() {
-        return trackStopTimeA;
+    public long getTrackStopMarkedAt() {
+        return trackStopMarkedAt;
     }
 
-    public void setTrackStopTimeA(long trackStopTimeA) {
-        this.trackStopTimeA = trackStopTimeA;
+    public void setTrackStopMarkedAt(long trackStopMarkedAt) {
+        this.trackStopMarkedAt = trackStopMarkedAt;
     }
 
-    public long getTrackStopTimeB() {
-        return trackStopTimeB;
+    public long getTrackStopCheckedAt() {
+        return trackStopCheckedAt;
     }
 
-    public void setTrackStopTimeB(long trackStopTimeB) {
-        this.trackStopTimeB = trackStopTimeB;
+    public void setTrackStopCheckedAt(long trackStopCheckedAt) {
+        this.trackStopCheckedAt = trackStopCheckedAt;
     }
 
     public List<AudioTrackStart> getTrackStartBuffer() {

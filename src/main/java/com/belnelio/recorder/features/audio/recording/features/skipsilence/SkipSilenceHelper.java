@@ -70,9 +70,9 @@ public class SkipSilenceHelper {
     static void markTrackStop(SecondaryRecordingState state) {
         // Mark track stop timestamp
         state.setTrackStop(true);
-        // Time A opens the window that checkTrackStopTimeout measures against
+        // The mark time opens the window that checkTrackStopTimeout measures against
         // getSilenceDurationMillis().
-        state.setTrackStopTimeA(System.currentTimeMillis());
+        state.setTrackStopMarkedAt(System.currentTimeMillis());
     }
 
     static void flushTrackStartBuffer(AudioService as,
@@ -149,9 +149,9 @@ public class SkipSilenceHelper {
         state.setTrackStopWrite(false);
         checkTrackStopTimeout(state);
 
-        // Silence within the window after the last sound is still written. Example: A = 10,000 and
-        // B = 11,200 gives 1200 < 1500, so it is written. At B = 11,600 the gap is 1600, the stop
-        // mark is cleared, and the buffer is held back.
+        // Silence within the window after the last sound is still written. Example: marked at
+        // 10,000 and checked at 11,200 gives 1200 < 1500, so it is written. Checked at 11,600 the
+        // gap is 1600, the stop mark is cleared, and the buffer is held back.
         if (state.isTrackStopWrite()) {
             state.setWrite(true);
         } else {
@@ -180,7 +180,7 @@ public class SkipSilenceHelper {
 
     static void checkTrackStopTimeout(SecondaryRecordingState state) {
         if (state.isTrackStop()) {
-            state.setTrackStopTimeB(System.currentTimeMillis());
+            state.setTrackStopCheckedAt(System.currentTimeMillis());
             if (isWithinTrackStopWindow(state)) {
                 state.setTrackStopWrite(true);
             } else {
@@ -194,7 +194,7 @@ public class SkipSilenceHelper {
      * outside the window.
      */
     static boolean isWithinTrackStopWindow(SecondaryRecordingState state) {
-        return (state.getTrackStopTimeB() - state.getTrackStopTimeA()) < SkipSilence
+        return (state.getTrackStopCheckedAt() - state.getTrackStopMarkedAt()) < SkipSilence
                 .getSilenceDurationMillis();
     }
 
