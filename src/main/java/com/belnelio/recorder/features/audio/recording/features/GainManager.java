@@ -48,13 +48,13 @@ public class GainManager {
 
     public static double getGainLinear(SecondaryRecordingState s) {
         // Converts decibels to a linear amplitude factor: 0 dB gives 1.0, 6 dB gives about 1.995.
-        return Math.pow(10, s.getsGainValue() / 20.0);
+        return Math.pow(10, s.getGainDb() / 20.0);
     }
 
     public static void updateGain(SecondaryRecordingState mCommonState, Values values) {
         // The dB value must be stored first because getGainLinear reads it back from the state.
-        mCommonState.setsGainValue(getGainPreference(values));
-        mCommonState.setsRGain(getGainLinear(mCommonState));
+        mCommonState.setGainDb(getGainPreference(values));
+        mCommonState.setLinearGain(getGainLinear(mCommonState));
         // applyGain scales the recorded samples by this factor; 0 dB leaves them untouched.
         AudioConstants.scale = getGainLinear(mCommonState);
     }

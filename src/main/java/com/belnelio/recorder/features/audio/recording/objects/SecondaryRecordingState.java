@@ -67,8 +67,8 @@ public class SecondaryRecordingState {
     private long mRecorderWrittenTime;
     private long mRecorderSilenceTime;
 
-    private int sGainValue;
-    private double sRGain = 1;
+    private int gainDb;
+    private double linearGain = 1;
 
     private final MutableLiveData<Highlight> liveUserInitiatedHighlight = new MutableLiveData<>();
 
@@ -401,16 +401,16 @@ public class SecondaryRecordingState {
         mRecorderStopTime = 0;
     }
 
-    public int getsGainValue() {
-        return sGainValue;
+    public int getGainDb() {
+        return gainDb;
     }
 
-    public void setsGainValue(int sGainValue) {
-        this.sGainValue = sGainValue;
+    public void setGainDb(int gainDb) {
+        this.gainDb = gainDb;
     }
 
-    public void setsRGain(double sRGain) {
-        this.sRGain = sRGain;
+    public void setLinearGain(double linearGain) {
+        this.linearGain = linearGain;
     }
 
     public MutableLiveData<Highlight> getLiveUserInitiatedHighlight() {
