@@ -51,11 +51,11 @@ public class GainManager {
         return Math.pow(10, s.getGainDb() / 20.0);
     }
 
-    public static void updateGain(SecondaryRecordingState mCommonState, Values values) {
+    public static void updateGain(SecondaryRecordingState recordingState, Values values) {
         // The dB value must be stored first because getGainLinear reads it back from the state.
-        mCommonState.setGainDb(getGainPreference(values));
-        mCommonState.setLinearGain(getGainLinear(mCommonState));
+        recordingState.setGainDb(getGainPreference(values));
+        recordingState.setLinearGain(getGainLinear(recordingState));
         // applyGain scales the recorded samples by this factor; 0 dB leaves them untouched.
-        AudioConstants.scale = getGainLinear(mCommonState);
+        AudioConstants.scale = getGainLinear(recordingState);
     }
 }
