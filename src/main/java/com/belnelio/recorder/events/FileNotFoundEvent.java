@@ -1,15 +1,15 @@
 package com.belnelio.recorder.events;
 
 /**
- * Holds the folder path and file name of the missing file.
+ * Holds the title (or path) and id of the recording whose file is missing.
  */
 public class FileNotFoundEvent {
-    private String folderPath;
-    private String fileName;
+    private String titleOrPath;
+    private String recordingId;
 
-    public FileNotFoundEvent(String folderPath, String fileName) {
-        this.folderPath = folderPath;
-        this.fileName = fileName;
+    public FileNotFoundEvent(String titleOrPath, String recordingId) {
+        this.titleOrPath = titleOrPath;
+        this.recordingId = recordingId;
     }
 
 }
