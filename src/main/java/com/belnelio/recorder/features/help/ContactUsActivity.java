@@ -53,9 +53,9 @@ public class ContactUsActivity
     private static final String KEY_DESCRIPTION = "key_description";
     private static final String KEY_PRE_CONFIGURED = "key_pre_configured";
     /**
-     * Despite its name, this key carries the attachDb flag for attachDbCheckBox.
+     * Carries the attachDb flag for attachDbCheckBox.
      */
-    private static final String KEY_ATTACH_VOICE_DATA = "key_attach_voice_data";
+    private static final String KEY_ATTACH_DB = "key_attach_voice_data";
     private static final String KEY_AGREE_TO_TERMS = "key_agree_to_terms";
 
     @BindView(R.id.content_contact_us_name) EditText nameEditText;
@@ -555,7 +555,7 @@ public class ContactUsActivity
         intent.putExtra(KEY_DESCRIPTION, description);
         intent.putExtra(KEY_ATTACH_LOGS, attachLogs);
         intent.putExtra(KEY_ATTACH_SETTINGS, attachSettings);
-        intent.putExtra(KEY_ATTACH_VOICE_DATA, attachDb);
+        intent.putExtra(KEY_ATTACH_DB, attachDb);
         intent.putExtra(KEY_AGREE_TO_TERMS, agreeToTerms);
         intent.putExtra("name", name);
         intent.putExtra("email", email);
@@ -579,7 +579,7 @@ public class ContactUsActivity
         intent.putExtra(KEY_DESCRIPTION, description);
         intent.putExtra(KEY_ATTACH_LOGS, attachLogs);
         intent.putExtra(KEY_ATTACH_SETTINGS, attachSettings);
-        intent.putExtra(KEY_ATTACH_VOICE_DATA, attachDb);
+        intent.putExtra(KEY_ATTACH_DB, attachDb);
         intent.putExtra(KEY_AGREE_TO_TERMS, agreeToTerms);
 
         context.startActivity(intent);
@@ -600,7 +600,7 @@ public class ContactUsActivity
 
                 boolean logs = intent.getBooleanExtra(KEY_ATTACH_LOGS, true);
                 boolean attachSettings = intent.getBooleanExtra(KEY_ATTACH_SETTINGS, true);
-                boolean attachDb = intent.getBooleanExtra(KEY_ATTACH_VOICE_DATA, false);
+                boolean attachDb = intent.getBooleanExtra(KEY_ATTACH_DB, false);
                 boolean agreeToTerms = intent.getBooleanExtra(KEY_AGREE_TO_TERMS, true);
 
                 fillAllFields(email, name, description, logs, attachSettings, attachDb, agreeToTerms);
