@@ -546,7 +546,7 @@ public class PostRecording {
             // Failures in either are only reported.
             Single.just(fileName).map(filePath -> handleDoneRecordingInBackground(audioService, recordingRecordingState, filePath))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(filePath -> uploadRecordingToCloud(audioService, filePath),
+                    .subscribe(format -> uploadRecordingToCloud(audioService, format),
                             PostRecording::handleRxError);
         } else {
             Timber.tag("PostRecording").d("Filename is null");
@@ -558,11 +558,11 @@ public class PostRecording {
     }
 
     /**
-     * The value passed in is the format returned by handleDoneRecording, despite the name. It is
-     * never null here because doneRecordingTask skips a null file name.
+     * The format is the one returned by handleDoneRecording. It is never null here because
+     * doneRecordingTask skips a null file name.
      */
-    private static void uploadRecordingToCloud(AudioService audioService, String filePath) throws Exception {
-        uploadToCloudIfNeeded(audioService, audioService.getValues(), filePath);
+    private static void uploadRecordingToCloud(AudioService audioService, String format) throws Exception {
+        uploadToCloudIfNeeded(audioService, audioService.getValues(), format);
     }
 
     private static void handleRxError(Throwable ex) throws Exception {
