@@ -247,9 +247,9 @@ public class PostRecording {
         }
     }
 
-    public static void doneRecordingAndStop(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
+    public static void doneRecordingAndStop(AudioService audioService, SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("doneRecordingAndStop");
-        doneRecordingTask(audioService, recordingRecordingState);
+        doneRecordingTask(audioService, recordingState);
     }
 
     /**
@@ -294,15 +294,15 @@ public class PostRecording {
     /**
      * Compute correct time values depending on skip silence
      */
-    public static void handleCoreStopTime(SecondaryRecordingState recordingRecordingState) {
+    public static void handleCoreStopTime(SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("handleCoreStopTime shouldShowSkipSlienceOptionMenu:%b",
-                recordingRecordingState.isSkipSilenceEnabled());
+                recordingState.isSkipSilenceEnabled());
 
         // With skip silence, the total comes from the bytes written rather than the wall clock.
-        if (recordingRecordingState.isSkipSilenceEnabled()) {
-            recordingRecordingState.setmRecorderTotalTime(computeSkippedTotalTime(recordingRecordingState));
+        if (recordingState.isSkipSilenceEnabled()) {
+            recordingState.setmRecorderTotalTime(computeSkippedTotalTime(recordingState));
         } else {
-            coreStopNoSkipSilence(recordingRecordingState);
+            coreStopNoSkipSilence(recordingState);
         }
     }
 
@@ -313,15 +313,15 @@ public class PostRecording {
      * Time is calculated differently when recording normally
      * versus when recording with skip silence.
      */
-    public static void coreStopNoSkipSilence(SecondaryRecordingState recordingRecordingState) {
-        Timber.tag("PostRecording").d("coreStop_noSkipSilence recorderStartTime:%d", recordingRecordingState.getmRecorderStartTime());
+    public static void coreStopNoSkipSilence(SecondaryRecordingState recordingState) {
+        Timber.tag("PostRecording").d("coreStop_noSkipSilence recorderStartTime:%d", recordingState.getmRecorderStartTime());
 
         // A start time of -1 means no segment is running because the last pause reset it, so the
         // delta already holds all elapsed time.
-        if (recordingRecordingState.getmRecorderStartTime() != -1) {
-            recordingRecordingState.setmRecorderTotalTime(computeStopTotalTime(recordingRecordingState));
+        if (recordingState.getmRecorderStartTime() != -1) {
+            recordingState.setmRecorderTotalTime(computeStopTotalTime(recordingState));
         } else {
-            recordingRecordingState.setmRecorderTotalTime(recordingRecordingState.getmRecorderDeltaTime());
+            recordingState.setmRecorderTotalTime(recordingState.getmRecorderDeltaTime());
         }
     }
 
@@ -329,15 +329,15 @@ public class PostRecording {
      * Same sum as the pause delta. For example, 10000 + (62000 - 50000) = 22000. No silence time
      * is subtracted here.
      */
-    public static long computeStopTotalTime(SecondaryRecordingState recordingRecordingState) {
+    public static long computeStopTotalTime(SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("coreStop_recorderStartTimeValid_totalTime");
         // Calculate the correct total time
-        long resultTotalTime = recordingRecordingState.getmRecorderDeltaTime()
-                + (recordingRecordingState.getmRecorderStopTime() - recordingRecordingState.getmRecorderStartTime());
+        long resultTotalTime = recordingState.getmRecorderDeltaTime()
+                + (recordingState.getmRecorderStopTime() - recordingState.getmRecorderStartTime());
         Timber.tag("PostRecording").d
                 ("Calculating totalTime, recorderDeltaTime:%d, recorderStopTime:%d, recorderStartTime:%d, resultTotalTime:%d",
-                        recordingRecordingState.getmRecorderDeltaTime(), recordingRecordingState.getmRecorderStopTime(),
-                        recordingRecordingState.getmRecorderStartTime(), resultTotalTime);
+                        recordingState.getmRecorderDeltaTime(), recordingState.getmRecorderStopTime(),
+                        recordingState.getmRecorderStartTime(), resultTotalTime);
 
         return resultTotalTime;
     }
@@ -347,27 +347,27 @@ public class PostRecording {
     /**
      * Handle any necessary notifications when the recording is stopped and recording is finished(stopped).
      */
-    public static void handleStopNotificationFinished(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
+    public static void handleStopNotificationFinished(AudioService audioService, SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("handleStopNotification_finishedRecording");
 
-        recordingRecordingState.setTotalRead(0);
+        recordingState.setTotalRead(0);
         // On a finished recording the read count goes back to 0 and the foreground notification is
         // removed with it.
         audioService.stopForeground(true);
-        CommonRecording.clearNotification(audioService, recordingRecordingState);
+        CommonRecording.clearNotification(audioService, recordingState);
         WidgetManager.updateWidget(audioService, 7);
     }
 
     /**
      * Stops bluetooth recording if it is in progress
      */
-    public static void checkBluetoothRecording(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
+    public static void checkBluetoothRecording(AudioService audioService, SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("checkOnBluetoothRecording isDoingBluetoothRecording:%b",
-                recordingRecordingState.isDoingBluetoothRecording());
-        if (recordingRecordingState.isDoingBluetoothRecording()) {
+                recordingState.isDoingBluetoothRecording());
+        if (recordingState.isDoingBluetoothRecording()) {
             BluetoothManager.stopSco(audioService);
             // The flag is cleared so a later stop does not stop bluetooth recording again.
-            recordingRecordingState.setDoingBluetoothRecording(false);
+            recordingState.setDoingBluetoothRecording(false);
         }
     }
 
@@ -391,60 +391,60 @@ public class PostRecording {
     /**
      * Compute the correct values for any times used when pausing
      */
-    public static void handleCorePausedTime(SecondaryRecordingState recordingRecordingState) {
+    public static void handleCorePausedTime(SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("handleCorePausedTime");
         // set pause time ( delta = delta + (stopTime - startTime) )
-        recordingRecordingState.setmRecorderDeltaTime(computeDeltaTime(recordingRecordingState));
+        recordingState.setmRecorderDeltaTime(computeDeltaTime(recordingState));
 
         // This must run after the delta is updated and before the start time is reset. The
         // non-skip total reads the new delta, and -1 marks that no segment is running.
-        corePauseTotalTime(recordingRecordingState);
+        corePauseTotalTime(recordingState);
 
         // need to reset start time
-        recordingRecordingState.setmRecorderStartTime(-1);
+        recordingState.setmRecorderStartTime(-1);
     }
 
     /**
      * Pause functionality determining the total time depending on whether skip silence is enabled.
      */
-    public static void corePauseTotalTime(SecondaryRecordingState recordingRecordingState) {
+    public static void corePauseTotalTime(SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("corePause_handleTotalTime skipSilenceEnabed:%b",
-                recordingRecordingState.isSkipSilenceEnabled());
+                recordingState.isSkipSilenceEnabled());
 
-        if (recordingRecordingState.isSkipSilenceEnabled()) {
-            recordingRecordingState.setmRecorderTotalTime(computeSkippedTotalTime(recordingRecordingState));
+        if (recordingState.isSkipSilenceEnabled()) {
+            recordingState.setmRecorderTotalTime(computeSkippedTotalTime(recordingState));
         } else {
-            recordingRecordingState.setmRecorderTotalTime(computeUnskippedTotalTime(recordingRecordingState));
+            recordingState.setmRecorderTotalTime(computeUnskippedTotalTime(recordingState));
         }
     }
 
     /**
      * Total time pause functionality when skip silence not enabled.
      */
-    public static long computeUnskippedTotalTime(SecondaryRecordingState recordingRecordingState) {
+    public static long computeUnskippedTotalTime(SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("corePause_notSkipSilence_totalTime");
         // On pause, the total is the delta, since silence is still written when skipping is off.
         // For example, a delta of 30000 gives 30000.
-        return recordingRecordingState.getmRecorderDeltaTime();
+        return recordingState.getmRecorderDeltaTime();
     }
 
     /**
      * Total time when skip silence is enabled, computed from the written time.
      */
-    public static long computeSkippedTotalTime(SecondaryRecordingState recordingRecordingState) {
+    public static long computeSkippedTotalTime(SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("corePaused_skipSilence_totalTime");
         // Written time is divided by the skip-silence rate per second and scaled to milliseconds.
         // For example, a delta of 5000, 88200 written and a rate of 44100 give 5000 + 2000 = 7000.
         // The division is done in double, so a zero rate gives infinity, which the cast turns into
         // Long.MAX_VALUE, and 0 / 0 gives NaN, which becomes 0.
-        long resultTotalTime = recordingRecordingState.getmRecorderDeltaTime()
-                + (long) (((double) (recordingRecordingState.getmRecorderWrittenTime()) /
+        long resultTotalTime = recordingState.getmRecorderDeltaTime()
+                + (long) (((double) (recordingState.getmRecorderWrittenTime()) /
                 (SkyAudioManager.getSkipSilenceValuePerSecond())) * 1000);
 
         Timber.tag("PostRecording").d
                 ("Calculating total time recorderDeltaTime:%d, recorderWrittenTime:%d, modifiedBytesPerSecond:%f, totalTime:%d",
-                        recordingRecordingState.getmRecorderDeltaTime(),
-                        recordingRecordingState.getmRecorderWrittenTime(),
+                        recordingState.getmRecorderDeltaTime(),
+                        recordingState.getmRecorderWrittenTime(),
                         SkyAudioManager.getSkipSilenceValuePerSecond(),
                         resultTotalTime);
         return resultTotalTime;
@@ -457,18 +457,18 @@ public class PostRecording {
      *
      * @return elapsed time
      */
-    public static long computeDeltaTime(SecondaryRecordingState recordingRecordingState) {
+    public static long computeDeltaTime(SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("corePaused_getDeltaTime");
         // Adds the segment now ending to the earlier segments. For example, a delta of 10000, a
         // start of 50000 and a stop of 62000 give 22000. It relies on a real start time: with -1
         // it would add the whole stop timestamp plus one.
-        long resultDeltaTime = recordingRecordingState.getmRecorderDeltaTime()
-                + (recordingRecordingState.getmRecorderStopTime() - recordingRecordingState.getmRecorderStartTime());
+        long resultDeltaTime = recordingState.getmRecorderDeltaTime()
+                + (recordingState.getmRecorderStopTime() - recordingState.getmRecorderStartTime());
 
         Timber.tag("PostRecording")
                 .i("Calculating delta time recorderDeltaTime:%d, recorderStopTime:%d, recorderStartTime:%d, resultDeltaTime:%d",
-                        recordingRecordingState.getmRecorderDeltaTime(), recordingRecordingState.mRecorderStopTime,
-                        recordingRecordingState.mRecorderStartTime, resultDeltaTime);
+                        recordingState.getmRecorderDeltaTime(), recordingState.mRecorderStopTime,
+                        recordingState.mRecorderStartTime, resultDeltaTime);
 
         return resultDeltaTime;
     }
@@ -504,9 +504,9 @@ public class PostRecording {
         doneRecordingAndStop(audioService, secondaryRecordingState);
     }
 
-    public static void stopRecordingCompression(SecondaryRecordingState recordingRecordingState) {
-        if (recordingRecordingState.getRecordingCompression() != null)
-            recordingRecordingState.getRecordingCompression().stop();
+    public static void stopRecordingCompression(SecondaryRecordingState recordingState) {
+        if (recordingState.getRecordingCompression() != null)
+            recordingState.getRecordingCompression().stop();
     }
 
     @WorkerThread
@@ -536,15 +536,15 @@ public class PostRecording {
         audioService.stopIfIdle();
     }
 
-    public static void doneRecordingTask(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
+    public static void doneRecordingTask(AudioService audioService, SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("doneRecordingTask");
 
-        String fileName = recordingRecordingState.getmFileName();
+        String fileName = recordingState.getmFileName();
         // With no file name, nothing is finished or uploaded; this is only logged.
         if (fileName != null) {
             // Finishing runs on the Schedulers.io() scheduler, and the upload check follows it.
             // Failures in either are only reported.
-            Single.just(fileName).map(filePath -> handleDoneRecordingInBackground(audioService, recordingRecordingState, filePath))
+            Single.just(fileName).map(filePath -> handleDoneRecordingInBackground(audioService, recordingState, filePath))
                     .subscribeOn(Schedulers.io())
                     .subscribe(format -> uploadRecordingToCloud(audioService, format),
                             PostRecording::handleRxError);
@@ -553,8 +553,8 @@ public class PostRecording {
         }
     }
 
-    private static String handleDoneRecordingInBackground(AudioService audioService, SecondaryRecordingState recordingRecordingState, String fileName) throws Exception {
-        return handleDoneRecording(audioService, recordingRecordingState, fileName);
+    private static String handleDoneRecordingInBackground(AudioService audioService, SecondaryRecordingState recordingState, String fileName) throws Exception {
+        return handleDoneRecording(audioService, recordingState, fileName);
     }
 
     /**
@@ -575,7 +575,7 @@ public class PostRecording {
      *
      * @param _fileName the file name of the recording
      */
-    public static String handleDoneRecording(AudioService audioService, SecondaryRecordingState recordingRecordingState,
+    public static String handleDoneRecording(AudioService audioService, SecondaryRecordingState recordingState,
                                              @NonNull String _fileName) {
         Timber.tag("PostRecording").d("handleDoneRecording");
         // The parameter is annotated non-null but is still checked, and null is returned as the
@@ -588,7 +588,7 @@ public class PostRecording {
         EventBus.getDefault().postSticky(new UpdateViewpagerScrollEvent(true));
 
         // Start and stop times are reset once the recording is done.
-        recordingRecordingState.resetStartAndStopTime();
+        recordingState.resetStartAndStopTime();
 
         return format;
     }
@@ -598,14 +598,14 @@ public class PostRecording {
     /**
      * Handle any necessary notifications when the recording is stopped.
      */
-    public static void handleStopNotification(AudioService audioService, SecondaryRecordingState recordingRecordingState,
+    public static void handleStopNotification(AudioService audioService, SecondaryRecordingState recordingState,
                                               boolean finishedRecording) {
         Timber.tag("PostRecording").d("handleStopNotification finishedRecording:%b", finishedRecording);
 
         // On a finished stop, no notification is changed here.
         if (!finishedRecording) {
             // if paused the notification is updated
-            handleStopNotificationPaused(audioService, recordingRecordingState);
+            handleStopNotificationPaused(audioService, recordingState);
         }
     }
 
@@ -613,11 +613,11 @@ public class PostRecording {
     /**
      * Handle any necessary notifications when the recording is stopped and recording is paused.
      */
-    public static void handleStopNotificationPaused(AudioService audioService, SecondaryRecordingState recordingRecordingState) {
+    public static void handleStopNotificationPaused(AudioService audioService, SecondaryRecordingState recordingState) {
         Timber.tag("PostRecording").d("handleStopNotification_pausedRecording");
 
-        showStopNotification(audioService, recordingRecordingState,
-                FileUtils.getFileNameWithoutExtension(recordingRecordingState.getmFileName()));
+        showStopNotification(audioService, recordingState,
+                FileUtils.getFileNameWithoutExtension(recordingState.getmFileName()));
         WidgetManager.updateWidget(audioService, 6);
     }
 
@@ -627,7 +627,7 @@ public class PostRecording {
      * @param fileName name of the file
      */
     public static void showStopNotification(AudioService audioService,
-                                            SecondaryRecordingState recordingRecordingState, String fileName) {
+                                            SecondaryRecordingState recordingState, String fileName) {
         Notification notification = NotifManagerV2.createRecordingNotification(audioService,
                 fileName, 6);
 
