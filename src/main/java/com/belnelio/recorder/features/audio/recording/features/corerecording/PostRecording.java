@@ -573,14 +573,14 @@ public class PostRecording {
     /**
      * Finishes the recording and returns the recording format.
      *
-     * @param _fileName the file name of the recording
+     * @param fileName the file name of the recording
      */
     public static String handleDoneRecording(AudioService audioService, SecondaryRecordingState recordingState,
-                                             @NonNull String _fileName) {
+                                             @NonNull String fileName) {
         Timber.tag("PostRecording").d("handleDoneRecording");
         // The parameter is annotated non-null but is still checked, and null is returned as the
         // format.
-        if (_fileName == null)
+        if (fileName == null)
             return null;
 
         String format = AudioPreferenceHelper.getRecordingFormat(audioService.getValues());
