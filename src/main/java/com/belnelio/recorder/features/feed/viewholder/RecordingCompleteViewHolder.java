@@ -121,9 +121,9 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
     ShareClickedEvent.log(itemView.getContext().getApplicationContext(), item.getRecordingId(), ShareClickedEvent.Source.FEED);
   }
 
-  private static final String key1 = "saved over";
-  private static final String key2 = "audio recordings";
-  private static final String key3 = "with";
+  private static final String MARKER_SAVED_OVER = "saved over";
+  private static final String MARKER_AUDIO_RECORDINGS = "audio recordings";
+  private static final String MARKER_WITH = "with";
 
   // Colors the text between the marker words, and after "with", black
   private SpannableString highlightSummary(String summary) {
@@ -133,18 +133,18 @@ public class RecordingCompleteViewHolder extends RecyclerView.ViewHolder {
       try {
           // For "saved over 5 audio recordings with 2h": fromIndex 0 and from 10; toIndex 13 and
           // to 29. The first span covers " 5 audio recordings".
-          int fromIndex = summary.indexOf(key1);
-          int from = fromIndex + key1.length();
-          int toIndex = summary.indexOf(key2);
-          int to = toIndex + key2.length();
+          int fromIndex = summary.indexOf(MARKER_SAVED_OVER);
+          int from = fromIndex + MARKER_SAVED_OVER.length();
+          int toIndex = summary.indexOf(MARKER_AUDIO_RECORDINGS);
+          int to = toIndex + MARKER_AUDIO_RECORDINGS.length();
 
           if (fromIndex != -1 && toIndex != -1) {
               summaryText.setSpan(new ForegroundColorSpan(Color.BLACK), from, to, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
           }
 
           // "with" is searched only from the end of "saved over", so an earlier "with" is ignored.
-          fromIndex = summary.indexOf(key3, from);
-          from = fromIndex + key3.length();
+          fromIndex = summary.indexOf(MARKER_WITH, from);
+          from = fromIndex + MARKER_WITH.length();
           to = summary.length() - 1;
 
           if (fromIndex != -1 && to != -1) {
