@@ -38,16 +38,16 @@ public class FirestoreNotesManager {
   static void addNoteToCloudIfNeeded(@NonNull Values values,
                                      @NonNull String recordingId,
                                      @NonNull @UnManaged Note note,
-                                     @NonNull Realm realm2,
+                                     @NonNull Realm realm,
                                      @NonNull Map<String, Object> updateRecordingMap) {
-    // Syncs only when shouldSyncRecording accepts a fresh copy of the recording read from realm2.
+    // Syncs only when shouldSyncRecording accepts a fresh copy of the recording read from realm.
     // Otherwise the note stays in Realm only. The caller builds updateRecordingMap, and it is
     // passed through unchanged.
     Timber.tag("FirestoreNotesManager").d("addNoteToCloudIfNeeded");
 
     // add note to cloud if needed
     if (RecordingDataManager.shouldSyncRecording(values,
-        RecordingDataManager.copyRecordingById(realm2, recordingId))) {
+        RecordingDataManager.copyRecordingById(realm, recordingId))) {
       // This only starts the upload. The method returns before Firestore is written, so the caller
       // never sees the result.
       addNoteToRecordingInFirestore(recordingId, note, updateRecordingMap);
@@ -266,7 +266,7 @@ public class FirestoreNotesManager {
   static void deleteNoteToCloudIfNeeded(@NonNull Values values,
                                         @NonNull String recordingId,
                                         @NonNull String noteId,
-                                        @NonNull Realm realm2,
+                                        @NonNull Realm realm,
                                         @NonNull Map<String, Object> updateRecordingMap) {
     // Same sync check as the add path. When it fails, the note is removed locally but stays in
     // Firestore.
@@ -274,7 +274,7 @@ public class FirestoreNotesManager {
 
     // delete note in cloud if needed
     if (RecordingDataManager.shouldSyncRecording(values,
-        RecordingDataManager.copyRecordingById(realm2, recordingId))) {
+        RecordingDataManager.copyRecordingById(realm, recordingId))) {
       FirestoreNotesManager.deleteNoteInRecordingInFirestore(recordingId, noteId, updateRecordingMap);
     }
   }

@@ -277,8 +277,8 @@ public class NotesManager {
     Timber.tag("NotesManager").d("addNoteToRecordingSync");
     // This Realm stays open through the insert and the cloud-sync check. It is closed when the
     // method returns.
-    try (Realm realm2 = Realm.getDefaultInstance()) {
-      return insertNoteIntoRecording(values, recordingId, newNote, realm2);
+    try (Realm realm = Realm.getDefaultInstance()) {
+      return insertNoteIntoRecording(values, recordingId, newNote, realm);
     }
   }
 
@@ -287,9 +287,9 @@ public class NotesManager {
   static String insertNoteIntoRecording(@NonNull Values values,
                                         @NonNull String recordingId,
                                         @UnManaged @NonNull Note newNote,
-                                        @NonNull Realm realm2) {
+                                        @NonNull Realm realm) {
     Timber.tag("NotesManager").d("addNoteToRecordingSync");
-    Recording recording = RecordingDataManager.findRecordingById(realm2,
+    Recording recording = RecordingDataManager.findRecordingById(realm,
         recordingId);
 
     // A missing or invalid recording throws before the transaction begins, so nothing is written.
@@ -300,7 +300,7 @@ public class NotesManager {
     }
 
     // Start a new Realm transaction
-    realm2.beginTransaction();
+    realm.beginTransaction();
 
     // add the note to the recording at the list position matching its position in the recording
     int adjustedPosition = SchedulableHelper.countItemsAtOrBefore(recording.getNotes(),
@@ -313,13 +313,13 @@ public class NotesManager {
     recording.setUpdated(currentTimeMillis);
 
     // complete the Realm transaction
-    realm2.commitTransaction();
+    realm.commitTransaction();
 
     // The map comes from a copy read after the commit, so it holds the new timestamps. Cloud sync
     // starts only after the local write succeeded.
-    FirestoreNotesManager.addNoteToCloudIfNeeded(values, recordingId, newNote, realm2,
+    FirestoreNotesManager.addNoteToCloudIfNeeded(values, recordingId, newNote, realm,
         FirestoreNotesManager.getRecordingMapForAddingANote(
-            RecordingDataManager.copyRecordingById(realm2, recordingId)));
+            RecordingDataManager.copyRecordingById(realm, recordingId)));
 
     // return note id so the client can use it
     return newNote.getId();
@@ -552,23 +552,23 @@ public class NotesManager {
    * Deletes all the notes of this recording from Realm.
    *
    * @param originalRecording Should be a realm copy with all its notes
-   * @param realm2      Must not be blank.
+   * @param realm      Must not be blank.
    */
   @WorkerThread
-  public static void deleteAllNotesFromRecording(@NonNull Recording originalRecording, Realm realm2) {
+  public static void deleteAllNotesFromRecording(@NonNull Recording originalRecording, Realm realm) {
     // All deletions share one transaction. An empty notes list still opens and commits one.
     Timber.tag("NotesManager").d("deleteAllNotesFromARecordingBeforeDeletingRecordingSync");
 
     // The ids come from originalRecording's notes. The recording object itself is not deleted
     // here.
-    realm2.beginTransaction();
+    realm.beginTransaction();
 
     // delete all the individual notes
     for (Note note : originalRecording.getNotes()) {
-      RecordingDataManager.queryNotesById(realm2, note.getId()).deleteAllFromRealm();
+      RecordingDataManager.queryNotesById(realm, note.getId()).deleteAllFromRealm();
     }
 
-    realm2.commitTransaction();
+    realm.commitTransaction();
 
   }
 
