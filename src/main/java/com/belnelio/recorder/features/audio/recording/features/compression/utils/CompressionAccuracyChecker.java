@@ -62,20 +62,20 @@ public class CompressionAccuracyChecker
      * @return the durations of the 2 audio files located at the given paths and whether they are considered equal
      */
     public static CompressionResult checkAccuracy(@NonNull MediaMetadataRetriever metaDataRetriever,
-                                                  String mediaFileAtPath1, String mediaFileAtPath2)
+                                                  String sourcePath, String compressedPath)
     {
-        Timber.tag("CompressionAccuracyChec").i("isConversionAccurate mediaFileAtPath1:%s, mediaFileAtPath2:%s", mediaFileAtPath1, mediaFileAtPath2);
+        Timber.tag("CompressionAccuracyChec").i("isConversionAccurate mediaFileAtPath1:%s, mediaFileAtPath2:%s", sourcePath, compressedPath);
 
         // A null path gives (false, -1, -1) without touching the retriever.
-        if ((mediaFileAtPath1 == null) || (mediaFileAtPath2 == null))
+        if ((sourcePath == null) || (compressedPath == null))
         {
             return new CompressionResult(false, -1, -1);
         }
 
         // The same retriever is reused for both files. Each setDataSource call replaces the
         // previous source.
-        int duration1 = getMediaLength(metaDataRetriever, mediaFileAtPath1);
-        int duration2 = getMediaLength(metaDataRetriever, mediaFileAtPath2);
+        int duration1 = getMediaLength(metaDataRetriever, sourcePath);
+        int duration2 = getMediaLength(metaDataRetriever, compressedPath);
         Timber.tag("CompressionAccuracyChec").i("AAC length:%d, WAV length:%d", duration2, duration1);
         boolean isAccurate = isDurationWithinTolerance(duration1, duration2);
         return new CompressionResult(isAccurate, duration1, duration2);
