@@ -103,6 +103,11 @@ public class CoreSchedulerTest {
         assertEquals("1:item@5000", client.reached.get(client.reached.size() - 1));
     }
 
+    @Test public void rewindBeforeStartDispatchesNothing() {
+        scheduler.rewind(3000, false);
+        assertEquals(0, client.reached.size());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void rejectsAMissingItemList() {
         scheduler.start(null, client);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +66,13 @@ public class PushTest {
         assertNull(shadowOf(notifications).getNotification(921));
         assertEquals("market://details?id=com.belnelio.recorder", shadowOf(shadowOf(notifications)
                 .getNotification(723).contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void campaignSalePushShowsTheSentPercent() {
+        push("wzrk_pn", "true", "skyro_sale", "true", "skyro_sale_percent", "30");
+        assertEquals("Get 30% off the cloud plan.", shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
