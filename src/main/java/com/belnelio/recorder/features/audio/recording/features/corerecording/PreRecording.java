@@ -54,7 +54,7 @@ public class PreRecording {
         Starts or resumes recording depending on the current state
      */
     public static void buttonRecordWithState(final AudioService service,
-                                            final Values rv,
+                                            final Values values,
                                             final PrimaryRecordingState primaryRecordingState,
                                             final RecordingState ns)
     {
@@ -69,7 +69,7 @@ public class PreRecording {
             startRecording(service,
                     primaryRecordingState,
                     ns.getSecondaryRecordingState(),
-                    rv,
+                    values,
                     true );
         }
         else if ((!primaryRecordingState.isStateRecording())) {
@@ -77,7 +77,7 @@ public class PreRecording {
                     service,
                     primaryRecordingState,
                     ns.getSecondaryRecordingState(),
-                    rv,
+                    values,
                     false);
         }
     }
@@ -107,7 +107,7 @@ public class PreRecording {
     public static void startRecording(final AudioService service,
                                                    final PrimaryRecordingState primaryRecordingState,
                                                    final SecondaryRecordingState secondaryRecordingState,
-                                                   final Values rv,
+                                                   final Values values,
                                                    final boolean resume) {
 
         Timber.tag("PreRecording").d("startRecording resume:%b", resume);
@@ -134,7 +134,7 @@ public class PreRecording {
                         secondaryRecordingState,
                         service,
                         primaryRecordingState,
-                        rv,
+                        values,
                         resume
                 );
             }
@@ -157,7 +157,7 @@ public class PreRecording {
                                              final SecondaryRecordingState secondaryRecordingState,
                                              final AudioService service,
                                              final PrimaryRecordingState primaryRecordingState,
-                                             final Values rv) {
+                                             final Values values) {
 
         Timber.tag("PreRecording")
                 .d("initializeAudioRecordBeforeRecording bluetoothFlag:%b, micType:%d",
@@ -172,13 +172,13 @@ public class PreRecording {
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
-                    rv,
+                    values,
                     micType)) {
                 createAudioRecordWithDeviceConfig(
                         service,
                         primaryRecordingState,
                         secondaryRecordingState,
-                        rv
+                        values
                 );
             }
         } else {
@@ -186,7 +186,7 @@ public class PreRecording {
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
-                    rv
+                    values
             );
         }
     }
@@ -201,7 +201,7 @@ public class PreRecording {
                                                                 final SecondaryRecordingState secondaryRecordingState,
                                                                 final AudioService service,
                                                                 final PrimaryRecordingState primaryRecordingState,
-                                                                final Values rv,
+                                                                final Values values,
                                                                 final boolean resume) {
 
         Timber.tag("PreRecording")
@@ -221,7 +221,7 @@ public class PreRecording {
                     secondaryRecordingState,
                     service,
                     primaryRecordingState,
-                    rv,
+                    values,
                     resume
             );
 
@@ -231,7 +231,7 @@ public class PreRecording {
             postStartRecording(
                     context,
                     secondaryRecordingState,
-                    rv,
+                    values,
                     resume,
                     ar
             );
@@ -299,7 +299,7 @@ public class PreRecording {
      */
     public static void postStartRecording(final Context context,
                                                   final SecondaryRecordingState secondaryRecordingState,
-                                                  final Values rv,
+                                                  final Values values,
                                                   final boolean resume,
                                                   final AudioRecord ar) {
 
@@ -311,7 +311,7 @@ public class PreRecording {
         secondaryRecordingState.getmRecordPositionUpdateListener().onMarkerReached(ar);
 
         initializeAudioRecordBeforeRecording(
-                rv,
+                values,
                 resume,
                 secondaryRecordingState
         );
@@ -325,7 +325,7 @@ public class PreRecording {
                                                       final SecondaryRecordingState secondaryRecordingState,
                                                       final AudioService service,
                                                       final PrimaryRecordingState primaryRecordingState,
-                                                      final Values rv,
+                                                      final Values values,
                                                       final boolean resume)
             throws ExternalStorageNotMountedException,
             RecordingFolderNotCreatedException,
@@ -348,7 +348,7 @@ public class PreRecording {
                 secondaryRecordingState,
                 service,
                 primaryRecordingState,
-                rv
+                values
         );
 
         // Create a new file or resume from an existing file
@@ -357,7 +357,7 @@ public class PreRecording {
                 primaryRecordingState,
                 secondaryRecordingState,
                 resume,
-                rv
+                values
         );
 
         // The recorder is read after prepareToRecord. Its value was set by initializeAudioRecord
@@ -377,11 +377,11 @@ public class PreRecording {
         Resumes the compression when an m4a recording is resumed
      */
     public static void initializeAudioRecordBeforeRecording(
-                                                final Values rv,
+                                                final Values values,
                                                 final boolean resume,
                                                 final SecondaryRecordingState secondaryRecordingState) {
 
-        String format = AudioPreferenceHelper.getRecordingFormat(rv);
+        String format = AudioPreferenceHelper.getRecordingFormat(values);
 
         Timber.tag("PreRecording").i("initializeAudioRecordBeforeRecording audioForamt:%s", format);
 
@@ -402,14 +402,14 @@ public class PreRecording {
                                                  final AudioService service,
                                                  final PrimaryRecordingState primaryRecordingState,
                                                  final SecondaryRecordingState secondaryRecordingState,
-                                                 final Values rv) {
+                                                 final Values values) {
 
         Timber.tag("PreRecording").d("initializeAudioRecordBeforeRecording");
 
         secondaryRecordingState.setmRecorder(AudioRecordHelper.findAudioRecord(
                 service,
                 secondaryRecordingState,
-                rv));
+                values));
 
         // Marker position, in frames
         int recordSegmentSizeBytes = secondaryRecordingState.getmRecorder().getSampleRate() / 8;
@@ -420,7 +420,7 @@ public class PreRecording {
                 service,
                 primaryRecordingState,
                 secondaryRecordingState,
-                rv
+                values
         );
 
         // Both recorder paths use the same listener lookup, so an existing listener is reused.
@@ -435,7 +435,7 @@ public class PreRecording {
                                                              final AudioService service,
                                                              final PrimaryRecordingState primaryRecordingState,
                                                              final SecondaryRecordingState secondaryRecordingState,
-                                                             final Values rv,
+                                                             final Values values,
                                                              final int micType) {
 
         Timber.tag("PreRecording").d("createAndinitializeBluetoothAudioRecord");
@@ -452,7 +452,7 @@ public class PreRecording {
                     service,
                     primaryRecordingState,
                     secondaryRecordingState,
-                    rv,
+                    values,
                     ar
             );
 
@@ -470,7 +470,7 @@ public class PreRecording {
                                                  final AudioService service,
                                                  final PrimaryRecordingState primaryRecordingState,
                                                  final SecondaryRecordingState secondaryRecordingState,
-                                                 final Values rv,
+                                                 final Values values,
                                                  final AudioRecord ar) {
         Timber.tag("PreRecording").d("confirmedInitializeBluetoothRecord");
 
@@ -495,7 +495,7 @@ public class PreRecording {
                         service,
                         primaryRecordingState,
                         secondaryRecordingState,
-                        rv
+                        values
                 )
         );
 
@@ -505,7 +505,7 @@ public class PreRecording {
                                                   final AudioService service,
                                                   final PrimaryRecordingState primaryRecordingState,
                                                   final SecondaryRecordingState secondaryRecordingState,
-                                                  final Values rv)
+                                                  final Values values)
     {
         Timber.tag("PreRecording").d("getOnRecordPositionUpdateListener");
 
@@ -516,7 +516,7 @@ public class PreRecording {
                             service,
                             primaryRecordingState,
                             secondaryRecordingState,
-                            rv
+                            values
                     )
             );
         }
@@ -532,7 +532,7 @@ public class PreRecording {
                                          final AudioService service,
                                          final PrimaryRecordingState primaryRecordingState,
                                          final SecondaryRecordingState secondaryRecordingState,
-                                         final Values rv){
+                                         final Values values){
         return new AudioRecord.OnRecordPositionUpdateListener()
                 {
                     // Only the marker callback does any processing; periodic notifications are
@@ -585,7 +585,7 @@ public class PreRecording {
                                       final PrimaryRecordingState primaryRecordingState,
                                       final SecondaryRecordingState secondaryRecordingState,
                                       final boolean resume,
-                                      final Values rv)
+                                      final Values values)
                                             throws
                                                 ExternalStorageNotMountedException,
                                                 RecordingFolderNotCreatedException,
@@ -605,20 +605,20 @@ public class PreRecording {
         initializeSecondaryRecordingStateWhenPreparingToRecord(secondaryRecordingState, resume);
 
         // Set max decibel and {@link SkipSilence} setup
-        initializeSilenceValues(secondaryRecordingState, rv);
+        initializeSilenceValues(secondaryRecordingState, values);
 
         initializeMemStore(secondaryRecordingState);
 
         CommonRecording.initializeRecordingData(service, secondaryRecordingState);
         // ************************************ */
 
-        GainManager.updateGain(secondaryRecordingState, rv);
+        GainManager.updateGain(secondaryRecordingState, values);
 
         // File name and title
         getFileNameAndStream(
                 service,
                 secondaryRecordingState,
-                rv,
+                values,
                 resume
         );
 
@@ -646,7 +646,7 @@ public class PreRecording {
 
         CommonRecording.updateRecordingWidget(service);
 
-        CommonRecording.logRecordingSettings(service, rv, secondaryRecordingState.getId());
+        CommonRecording.logRecordingSettings(service, values, secondaryRecordingState.getId());
 
         CommonRecording.logRecordingState(secondaryRecordingState);
 
@@ -700,17 +700,17 @@ public class PreRecording {
         Handle max's and skip silence
      */
     public static void initializeSilenceValues(
-            SecondaryRecordingState secondaryRecordingState, Values rv) {
+            SecondaryRecordingState secondaryRecordingState, Values values) {
 
         Timber.tag("PreRecording").d("initializeSilenceValues");
 
         // Use skip silence
-        secondaryRecordingState.setSkipSilence(SkipSilence.isSkipSilenceEnabled(rv));
+        secondaryRecordingState.setSkipSilence(SkipSilence.isSkipSilenceEnabled(values));
 
         // The max decibel is set only when skip silence is enabled. Otherwise the state keeps its
         // earlier value.
         if (secondaryRecordingState.isSkipSilenceEnabled()) {
-            float maxDecibel = SkipSilence.getSkipSilenceValue(rv);
+            float maxDecibel = SkipSilence.getSkipSilenceValue(values);
             Timber.tag("PreRecording").i("setting max decibel to %f", maxDecibel);
             secondaryRecordingState.setMaxDecibel(maxDecibel);
         }
@@ -815,7 +815,7 @@ public class PreRecording {
     public static void getFileNameAndStream(
             final AudioService service,
             final SecondaryRecordingState secondaryRecordingState,
-            final Values rv,
+            final Values values,
             final boolean resume) throws ExternalStorageNotMountedException,
             RecordingFolderNotCreatedException {
 
@@ -826,7 +826,7 @@ public class PreRecording {
         secondaryRecordingState.setmFileName(FilenameManager.createFileName(
                 service,
                 resume,
-                rv
+                values
         ));
 
         secondaryRecordingState.setmFileTitle(FileUtils.getFileNameWithoutExtension(secondaryRecordingState.getmFileName()));
