@@ -67,15 +67,15 @@ public class DropboxAuthManager
 		{
 			// Reached only when no token is stored. A token found here is persisted, so later
 			// checks take the stored-token branch and report onAlreadyAuthorized.
-			String accessToken1 = Auth.getOAuth2Token();
-			if (accessToken1 != null)
+			String newAccessToken = Auth.getOAuth2Token();
+			if (newAccessToken != null)
 			{
 				// Auth access token.. calling authorize for first time
-				storeAccessTokenInPreferences(values, accessToken1);
+				storeAccessTokenInPreferences(values, newAccessToken);
 				storeUid(values);
 				// init does nothing if a client already exists, so a client built from an earlier
 				// token stays until unlink clears it.
-				initAndLoadData(accessToken1);
+				initAndLoadData(newAccessToken);
 				authCallback.onAuthorized();
 			} else
 			{
