@@ -319,27 +319,27 @@ public class AutomatedDirectoryManager {
     Timber.tag("AutomatedDirectoryMan").d("getAppSpecificRecordingDirectoryWithTest");
     // One entry per shared storage volume, primary first, so the primary volume is used whenever
     // it is writable.
-    File[] io = context.getExternalFilesDirs("AudioRecorder");
-    if (io != null) {
+    File[] externalDirs = context.getExternalFilesDirs("AudioRecorder");
+    if (externalDirs != null) {
       // return the first one that passes the write test
-      for (int i = 0; i < io.length; i++) {
-        if (io[i] == null) {
+      for (int i = 0; i < externalDirs.length; i++) {
+        if (externalDirs[i] == null) {
           continue;
         }
         try {
           // See if we can write to the path here
           Timber.tag("AutomatedDirectoryMan")
-                  .i("Write test to path:%s, result:%b", io[i].getAbsolutePath(), io[i].canWrite());
-          if (canWriteToPath(io[i].getAbsolutePath())) {
-            Timber.tag("AutomatedDirectoryMan").i("Write test to path:%s passed", io[i].getAbsolutePath());
-            return io[i].getAbsolutePath();
+                  .i("Write test to path:%s, result:%b", externalDirs[i].getAbsolutePath(), externalDirs[i].canWrite());
+          if (canWriteToPath(externalDirs[i].getAbsolutePath())) {
+            Timber.tag("AutomatedDirectoryMan").i("Write test to path:%s passed", externalDirs[i].getAbsolutePath());
+            return externalDirs[i].getAbsolutePath();
           } else {
             Timber.tag("AutomatedDirectoryMan").i("Write test to path failed");
           }
         } catch (Exception e) {
           Timber.tag("AutomatedDirectoryMan")
                   .i("Exception found while doing a write test to %s, exception message:%s",
-                          io[i].getAbsolutePath(), e.getMessage());
+                          externalDirs[i].getAbsolutePath(), e.getMessage());
         }
       }
 
