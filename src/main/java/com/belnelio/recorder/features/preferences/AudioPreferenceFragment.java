@@ -530,7 +530,7 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 	}
 
 	/**
-	 * Level 0 shows the no-gain text. Any other level is formatted by GainFormatter.
+	 * Level 0 shows the no-gain text. Any other level is formatted by DialogCreator.formatGainValue.
 	 */
 	final void updateGainSummary(int level) {
 		if (level == 0) {
