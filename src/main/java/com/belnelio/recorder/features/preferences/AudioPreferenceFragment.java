@@ -329,11 +329,11 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 			// mp3bitrateValues also gets the generic summary.
 			int bitrate = getValues().getInt(AudioPreferenceHelper.MP3_BITRATE, -1);
 			if (bitrate != -1) {
-				List<String> array1 = Arrays.asList(getResources().getStringArray(R.array.mp3bitrate));
-				List<String> arrayValues1 = Arrays.asList(getResources().getStringArray(R.array.mp3bitrateValues));
-				int bitrateIndex = arrayValues1.indexOf(String.valueOf(bitrate));
+				List<String> bitrateLabels = Arrays.asList(getResources().getStringArray(R.array.mp3bitrate));
+				List<String> bitrateValues = Arrays.asList(getResources().getStringArray(R.array.mp3bitrateValues));
+				int bitrateIndex = bitrateValues.indexOf(String.valueOf(bitrate));
 				if (bitrateIndex >= 0)
-					mp3BitratePreference.setSummary(array1.get(bitrateIndex));
+					mp3BitratePreference.setSummary(bitrateLabels.get(bitrateIndex));
 				else
 					mp3BitratePreference.setSummary(R.string.preferences_audio_mp3bitrate_summary);
 			}
@@ -342,14 +342,14 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 			}
 		}
 
-		List<String> array1 = Arrays.asList(getResources().getStringArray(R.array.rate));
-		List<String> arrayValues1 = Arrays.asList(getResources().getStringArray(R.array.rateValues));
+		List<String> rateLabels = Arrays.asList(getResources().getStringArray(R.array.rate));
+		List<String> rateValues = Arrays.asList(getResources().getStringArray(R.array.rateValues));
 		// A rate not found in rateValues shows the first rate label.
-		int rateIndex = arrayValues1.indexOf(String.valueOf(ratePreference.getValue()));
+		int rateIndex = rateValues.indexOf(String.valueOf(ratePreference.getValue()));
 		if (rateIndex >= 0)
-			ratePreference.setSummary(array1.get(rateIndex));
+			ratePreference.setSummary(rateLabels.get(rateIndex));
 		else
-			ratePreference.setSummary(array1.get(0));
+			ratePreference.setSummary(rateLabels.get(0));
 
 		if(defaultValue.equals("wav"))
 			mp3BitratePreference.setEnabled(false);
