@@ -363,9 +363,9 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 
 		// A stored integer rate overrides the list's value. The rate summary above was computed
 		// before this override runs.
-		int ratePreferenceEve = prefs.getInt(AudioPreferenceHelper.AUDIO_RATE, -1);
-		if (ratePreferenceEve != -1) {
-			ratePreference.setValue(String.valueOf(ratePreferenceEve));
+		int savedAudioRate = prefs.getInt(AudioPreferenceHelper.AUDIO_RATE, -1);
+		if (savedAudioRate != -1) {
+			ratePreference.setValue(String.valueOf(savedAudioRate));
 		}
 
 		boolean skipSilenceEnabled = prefs.getBoolean("preference_skipsilence_enabled", false);
