@@ -540,8 +540,8 @@ public class AudioPreferenceFragment extends InitializedPreferenceFragment {
 		}
 	}
 
-	private void updateBluetoothSummary(boolean b) {
-		if (b) {
+	private void updateBluetoothSummary(boolean enabled) {
+		if (enabled) {
 			bluetoothPreference.setSummary(R.string.preference_bluetooth_summary_enabled);
 		} else {
 			bluetoothPreference.setSummary(R.string.preference_bluetooth_summary_disabled);
