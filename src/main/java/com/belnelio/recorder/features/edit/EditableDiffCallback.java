@@ -35,8 +35,8 @@ class EditableDiffCallback extends DiffUtil.Callback {
 	}
 
 	@Override
-	public boolean areContentsTheSame(int i, int i1) {
-		return oldItems.get(i).getSchedulable().equals(newItems.get(i1).getSchedulable());
+	public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+		return oldItems.get(oldItemPosition).getSchedulable().equals(newItems.get(newItemPosition).getSchedulable());
 	}
 
 	@Override
