@@ -215,10 +215,10 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBarpb, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags count, and only in state 5, the one state in which the tick loop keeps
         // rescheduling.
-        if(b && getState() == 5) {
+        if(fromUser && getState() == 5) {
 
             if(isPlaying()) {
                 FadeManager.cancelAll();
@@ -233,17 +233,17 @@ public abstract class SlideshowManager implements Handler.Callback, SeekBar.OnSe
                 deepFadeoutHandler.scheduleFadeOut();
             }
 
-            seekTo(i);
+            seekTo(progress);
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBarpb) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBarpb) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 
