@@ -317,10 +317,10 @@ public class PlayerControllerView extends CardView implements View.OnClickListen
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Runs for user drags and programmatic setProgress alike, so the label always tracks the
         // bar.
-        String progressString = DateTimeHelper.formatElapsed(i, true);
+        String progressString = DateTimeHelper.formatElapsed(progress, true);
         positionText.setText(progressString);
     }
 
