@@ -483,8 +483,8 @@ public class HighlightsManager {
                                 @NonNull final HighlightsOverlapHuntResult hunted,
                                 @NonNull final Realm realm) {
     Timber.tag(_tag).d("removeHighlightsIfNeeded");
-    for (@UnManaged Highlight dub: hunted.getHighlights()) {
-      removeHighlightFromRecordingInRealm(values, recordingId, dub.getId(), realm);
+    for (@UnManaged Highlight highlight: hunted.getHighlights()) {
+      removeHighlightFromRecordingInRealm(values, recordingId, highlight.getId(), realm);
     }
   }
 
