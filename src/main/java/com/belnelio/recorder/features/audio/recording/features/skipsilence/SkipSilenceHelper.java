@@ -96,13 +96,13 @@ public class SkipSilenceHelper {
 
     static void writeTrackStartChunk(AudioService as,
                                      PrimaryRecordingState primaryState,
-                                     SecondaryRecordingState state, int ii) {
+                                     SecondaryRecordingState state, int chunkIndex) {
         try {
             // This compares references, not contents. A chunk whose buffer is the same array as
             // getTestdata() is not written.
-            if (state.getTrackStartBuffer().get(ii).getBuffer() != state.getTestdata()) {
-                state.getOs().write(state.getTrackStartBuffer().get(ii).getBuffer(), 0,
-                        state.getTrackStartBuffer().get(ii).getBuffer().length);
+            if (state.getTrackStartBuffer().get(chunkIndex).getBuffer() != state.getTestdata()) {
+                state.getOs().write(state.getTrackStartBuffer().get(chunkIndex).getBuffer(), 0,
+                        state.getTrackStartBuffer().get(chunkIndex).getBuffer().length);
             }
         } catch (Exception e) {
             onWriteException(as, primaryState, state, e);
