@@ -30,8 +30,8 @@ public class FeedItemDiffCallback extends DiffUtil.Callback {
     return isSameItem(oldList.get(oldItemPosition), newList.get(newItemPosition));
   }
 
-  private boolean isSameItem(BaseFeedItem baseFeedItem, BaseFeedItem baseFeedItem1) {
-    return baseFeedItem.equals(baseFeedItem1);
+  private boolean isSameItem(BaseFeedItem baseFeedItem, BaseFeedItem other) {
+    return baseFeedItem.equals(other);
   }
 
   @Override
