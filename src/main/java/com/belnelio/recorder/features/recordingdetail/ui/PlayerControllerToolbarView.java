@@ -198,8 +198,8 @@ public class PlayerControllerToolbarView
         post(updateProgressRunnable);
     }
 
-    public void setProgressFetcher(@NonNull ProgressFetcher progressFetcher1) {
-        progressFetcher = progressFetcher1;
+    public void setProgressFetcher(@NonNull ProgressFetcher fetcher) {
+        progressFetcher = fetcher;
     }
 
     @Override
