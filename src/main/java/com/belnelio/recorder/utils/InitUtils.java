@@ -57,7 +57,7 @@ public class InitUtils {
         BillingManager.checkForCloudSpace(application);
 
         Observable.just(application)
-                .map((com.belnelio.recorder.RecorderApplication application1) -> InitUtils.fetchUserProperties(application1))
+                .map((com.belnelio.recorder.RecorderApplication app) -> InitUtils.fetchUserProperties(app))
                 .subscribeOn(Schedulers.from((Executor) application.getComponent().getAppStartupExecutor().get()))
                 .subscribe((Properties userProperties) -> InitUtils.onPropertiesLoaded(application, userProperties), (Throwable e) ->  InitUtils.handleInitError(e));
     }
