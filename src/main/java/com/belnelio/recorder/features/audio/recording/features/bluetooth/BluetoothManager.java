@@ -80,15 +80,15 @@ public class BluetoothManager {
         // succeeds, and only repeated DISCONNECTED updates give up.
         scoReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context1, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 int extra = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
                 if (AudioManager.SCO_AUDIO_STATE_CONNECTED == extra) {
-                    ShowLongToastOnRecorderActivityEvent.showLongToast(context1.getString(R.string.bluetooth_error_msg2));
+                    ShowLongToastOnRecorderActivityEvent.showLongToast(receiverContext.getString(R.string.bluetooth_error_msg2));
                     // Cancelling the timer keeps onFinish from reporting failure after a success.
                     // Unregistering stops later state updates from calling back a second time.
                     timer.cancel();
                     scoRetryCount = 0;
-                    context1.unregisterReceiver(this);
+                    receiverContext.unregisterReceiver(this);
 
                     // on api >= 21 we have a new alternative for bluetooth audio
                     if (ApiUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
@@ -104,11 +104,11 @@ public class BluetoothManager {
                         // sixth such update (count 5) gives up, stops SCO and reports failure.
                         if (scoRetryCount > 4) {
                             timer.cancel();
-                            context1.unregisterReceiver(this);
+                            receiverContext.unregisterReceiver(this);
 
-                            ((AudioManager) context1.getSystemService(Context.AUDIO_SERVICE)).stopBluetoothSco();
+                            ((AudioManager) receiverContext.getSystemService(Context.AUDIO_SERVICE)).stopBluetoothSco();
                             scoRetryCount = 0;
-                            ShowLongToastOnRecorderActivityEvent.showLongToast(context1.getString(R.string.bluetooth_error_msg3));
+                            ShowLongToastOnRecorderActivityEvent.showLongToast(receiverContext.getString(R.string.bluetooth_error_msg3));
                             onBluetoothResult.onBluetoothResult(shouldStart, false, -1);
                         } else {
                             // retry
