@@ -119,8 +119,8 @@ public class EditHighlightDialog extends DialogFragment {
 	 * The cast assumes DialogCreator returns an AlertDialog. Its buttons exist only once the
 	 * dialog is shown, which is why the calling streams start in onStart.
 	 */
-	private void setPositiveEnabled(Boolean aBoolean) {
-		((AlertDialog)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(aBoolean);
+	private void setPositiveEnabled(Boolean enabled) {
+		((AlertDialog)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
 	}
 
 	private Boolean validateAll(String to, String from, String duration) {
