@@ -138,8 +138,8 @@ public class FullscreenActivity extends AppCompatActivity {
         highlightViewModel.getHighlightLiveData().observe(this, highlightingHandler::handleUserInitiatedHighlight);
     }
 
-    private void showBufferProgress(Integer integer) {
-        controls.setBufferProgress(integer);
+    private void showBufferProgress(Integer bufferProgress) {
+        controls.setBufferProgress(bufferProgress);
     }
 
     private void bindCurrentRecording() {
