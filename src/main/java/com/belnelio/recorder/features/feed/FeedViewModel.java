@@ -279,7 +279,7 @@ public class FeedViewModel extends AndroidViewModel {
      * Re-posts the same FeedResource so that observers rebind after an in-place change to its
      * list; the index argument is not used.
      */
-    private void notifyUpdate(Integer integer) throws Exception {
+    private void notifyUpdate(Integer ignoredIndex) throws Exception {
         feedLiveData.postValue(feedLiveData.getValue());
     }
 
