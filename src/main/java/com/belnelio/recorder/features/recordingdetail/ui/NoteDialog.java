@@ -396,9 +396,9 @@ public class NoteDialog extends DialogFragment {
         return getArguments().getInt("recording_duration", 0);
     }
 
-    private void showError(String error, TextInputLayout timeHeading2) {
-        timeHeading2.setError(error);
-        timeHeading2.setErrorEnabled(true);
+    private void showError(String error, TextInputLayout inputLayout) {
+        inputLayout.setError(error);
+        inputLayout.setErrorEnabled(true);
 
     }
 
