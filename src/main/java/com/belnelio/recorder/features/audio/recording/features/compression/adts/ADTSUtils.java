@@ -69,9 +69,9 @@ public class ADTSUtils
             // bytes.
             submittedBytes += sampleSize;
         }
-        catch (Exception uh)
+        catch (Exception e)
         {
-            uh.printStackTrace();
+            e.printStackTrace();
             // Errors return 0 instead of -1. Both read as "nothing queued" to feedInputFromFile,
             // which checks for > 0.
             return 0;
