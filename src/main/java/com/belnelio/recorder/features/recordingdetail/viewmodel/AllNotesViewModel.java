@@ -77,8 +77,8 @@ public class AllNotesViewModel extends AndroidViewModel {
         return sortAscending;
     }
 
-    public void setSortAscending(boolean b) {
-        this.sortAscending = b;
+    public void setSortAscending(boolean sortAscending) {
+        this.sortAscending = sortAscending;
     }
 
     public MutableLiveData<Pair<Integer, Note>> getNoteLiveData() {
