@@ -54,26 +54,26 @@ public class AudioEffects {
     /**
      * commit writes synchronously, so the value is stored before the next checkAndAttach reads it.
      */
-    public static void saveNoiseSuppressorSettings(Context context, boolean b) {
-        Timber.tag("AudioEffects").v("saveNoiseSupressorSettings %b", b);
+    public static void saveNoiseSuppressorSettings(Context context, boolean enabled) {
+        Timber.tag("AudioEffects").v("saveNoiseSupressorSettings %b", enabled);
         Values v = RecorderApplication.getValues(context);
         SharedPreferences.Editor edit = v.getPreferences().edit();
-        edit.putBoolean("preferences_ns_enable", b);
+        edit.putBoolean("preferences_ns_enable", enabled);
         edit.commit();
     }
 
-    public static void saveEchoCancelerSettings(Context context, boolean b) {
-        Timber.tag("AudioEffects").v("saveEchoCancelerSettings %b", b);
+    public static void saveEchoCancelerSettings(Context context, boolean enabled) {
+        Timber.tag("AudioEffects").v("saveEchoCancelerSettings %b", enabled);
         Values v = RecorderApplication.getValues(context);
         SharedPreferences.Editor edit = v.getPreferences().edit();
-        edit.putBoolean("preferences_ec_enable", b);
+        edit.putBoolean("preferences_ec_enable", enabled);
         edit.commit();
     }
 
-    public static void saveAutomaticGainControlSettings(Context context, boolean b) {
+    public static void saveAutomaticGainControlSettings(Context context, boolean enabled) {
         Values v = RecorderApplication.getValues(context);
         SharedPreferences.Editor edit = v.getPreferences().edit();
-        edit.putBoolean("preferences_agc_enable", b);
+        edit.putBoolean("preferences_agc_enable", enabled);
         edit.commit();
     }
 
