@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.ViewModelProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -160,6 +162,29 @@ public class AudioServiceTest {
 
         send(14);
         assertTrue(state.isPrimaryStateZero());
+    }
+
+    @Test
+    public void playbackResumesWhereItWasAfterATransientFocusLoss() throws Exception {
+        AudioPreferenceHelper.setRecordingFormat(RecorderApplication.getValues(app), "wav");
+        send(5);
+        String id = RecorderApplication.getAudioRecorder(app).getSecondaryRecordingState().getId();
+        send(7);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackState state = RecorderApplication.getPlaybackState(app);
+        send(AudioService.generateAudioServiceIntentWithId(app, 9, id));
+        send(new Intent(app, AudioService.class).putExtra("method", 16).putExtra("progress", 20000));
+        // The listener the app registered with its focus request; the system calls it on a phone call.
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(state.isPrimaryStateSix());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(audioLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        assertTrue(state.isPrimaryStateFive());
+        assertTrue(state.getSecondaryState().getMediaPlayer().getCurrentPosition() >= 20000);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.data.recording.DuringRecordingDataManager;
 import com.belnelio.recorder.features.recordingdetail.HomeViewActivity;
+import com.belnelio.recorder.features.recordingdetail.all_notes.AllNotesActivity;
 import com.belnelio.schema.recording.Recording;
 
 import org.junit.Test;
@@ -189,6 +190,39 @@ public class RecordingDetailListFragmentTest {
     }
 
     @Test
+    public void locationFilterWithACommaInTheAddressKeepsOnlyThatPlace() {
+        String[][] places = {{"rueA", "1 Rue A, 75001"}, {"rueB", "2 Rue B"}};
+        for (String[] place : places) {
+            String id = seed(place[0], daysAgo(0));
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.executeTransaction(r -> {
+                    RecordingDataManager.findRecordingById(r, id).setLocality("Paris");
+                    RecordingDataManager.findRecordingById(r, id).setAddress(place[1]);
+                });
+            }
+        }
+        RecordingDetailListFragment fragment = openPlayPage();
+        shadowOf(fragment.getActivity()).clickMenuItem(R.id.filter);
+        ShadowLooper.idleMainLooper();
+        View sheet = fragment.getFragmentManager().findFragmentByTag("FilterRecording").getView();
+        sheet.findViewById(R.id.locationButton).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((android.support.v4.app.DialogFragment) fragment.getFragmentManager()
+                .findFragmentByTag("LocationSelectionDialogFragment")).getDialog();
+        android.widget.ListView items = dialog.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("Paris,1 Rue A, 75001".equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        sheet.findViewById(R.id.applyButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Today:rueA]", headers(fragment).toString());
+    }
+
+    @Test
     public void multiSelectDeleteOfTwoRowsLeavesTheThird() {
         seed("kept", daysAgo(0) - 2000);
         String second = seed("second", daysAgo(0) - 1000);
@@ -269,13 +303,17 @@ public class RecordingDetailListFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         RecordingDetailListFragment fragment = openPlayPage();
+        playFirstRow(fragment);
+        return fragment;
+    }
+
+    static void playFirstRow(RecordingDetailListFragment fragment) {
         headers(fragment);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the rows' click debounce
         ((RecyclerView) fragment.getView().findViewById(R.id.recording_list)).getChildAt(0)
                 .findViewById(R.id.recording_item).performClick();
         Robolectric.buildService(AudioService.class, shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService()).create().startCommand(0, 1);
-        return fragment;
     }
 
     @Test
@@ -292,5 +330,32 @@ public class RecordingDetailListFragmentTest {
             Thread.sleep(10);
         }
         assertEquals("chorus", notifier.getText().toString());
+    }
+
+    /** Waits until the service has taken up the tapped recording, then lets the page follow. */
+    static void awaitPlaying(String id) throws InterruptedException {
+        for (int i = 0; i < 100 && !id.equals(RecorderApplication.getPlaybackState(RuntimeEnvironment.getApplication())
+                .getSecondaryState().getPendingPath()); i++) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void allNotesOpenForTheNextRecordingAfterThePlayedOneIsDeleted() throws Exception {
+        String next = seed("next", daysAgo(0) - 1000, 60_000);
+        String first = seed("first", daysAgo(0), 30_000);
+        RecordingDetailListFragment fragment = playFirstRow();
+        awaitPlaying(first);
+        View allNotes = fragment.getView().findViewById(R.id.all_notes);
+        allNotes.performClick();
+        assertEquals(AllNotesActivity.class.getName(), nextActivity(fragment));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> RecordingDataManager.queryRecordingsById(r, first).deleteAllFromRealm());
+        }
+        playFirstRow(fragment);
+        awaitPlaying(next);
+        allNotes.performClick();
+        assertEquals(AllNotesActivity.class.getName(), nextActivity(fragment));
     }
 }
