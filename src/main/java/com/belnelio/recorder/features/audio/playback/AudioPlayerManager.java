@@ -1578,7 +1578,7 @@ public class AudioPlayerManager
                 // builds a new one. Audio focus is given up only after release() has succeeded.
                 secondaryPlaybackState.setReady(true);
 
-                PlaybackAudioFocusManager.abandonAudioFocus2(audioService, primaryPlaybackState,
+                PlaybackAudioFocusManager.abandonAudioFocusWhenNeeded(audioService, primaryPlaybackState,
                         secondaryPlaybackState);
 
                 Timber.tag("AudioPlayerManager").i("media player released");

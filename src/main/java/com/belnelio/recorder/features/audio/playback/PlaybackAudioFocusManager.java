@@ -295,7 +295,7 @@ public class PlaybackAudioFocusManager {
     return ss.getAudioFocusListener();
   }
 
-  public static void abandonAudioFocus2(
+  public static void abandonAudioFocusWhenNeeded(
           @NonNull AudioService service,
           @NonNull PrimaryPlaybackState ps,
           @NonNull SecondaryPlaybackState ss) {
