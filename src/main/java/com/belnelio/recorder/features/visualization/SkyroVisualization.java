@@ -294,15 +294,15 @@ public class SkyroVisualization implements LifecycleObserver, LifecycleOwner {
                 while (running) {
                     try {
                         if (updating && recordingStateLazy.get().getSecondaryRecordingState() != null
-                                && recordingStateLazy.get().getSecondaryRecordingState().getTestdata() != null) {
+                                && recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer() != null) {
                             // Two bytes per 16-bit sample, so the array holds half the byte count.
-                            if (samples == null || samples.length != recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2) {
-                                samples = new short[recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2];
+                            if (samples == null || samples.length != recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer().length / 2) {
+                                samples = new short[recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer().length / 2];
                             }
 
                             // Decoded as little-endian 16-bit samples. sb.get needs at least
                             // samples.length shorts, which the sizing above matches to the buffer.
-                            ShortBuffer sb = ByteBuffer.wrap(recordingStateLazy.get().getSecondaryRecordingState().getTestdata()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+                            ShortBuffer sb = ByteBuffer.wrap(recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                             sb.get(samples);
                             amplitude = AmplitudeCalculator.calculateAmplitude(samples);
 

@@ -337,14 +337,14 @@ public class SkyroVisualizationLine implements LifecycleObserver, LifecycleOwner
                 while (running) {
                     try {
                         if (updating && recordingStateLazy.get().getSecondaryRecordingState() != null
-                                && recordingStateLazy.get().getSecondaryRecordingState().getTestdata() != null) {
-                            if (samples == null || samples.length != recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2) {
-                                samples = new short[recordingStateLazy.get().getSecondaryRecordingState().getTestdata().length / 2];
+                                && recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer() != null) {
+                            if (samples == null || samples.length != recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer().length / 2) {
+                                samples = new short[recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer().length / 2];
                             }
 
                             // Little-endian 16-bit samples. sb.get needs samples.length shorts,
                             // which the sizing above matches to the buffer.
-                            ShortBuffer sb = ByteBuffer.wrap(recordingStateLazy.get().getSecondaryRecordingState().getTestdata()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+                            ShortBuffer sb = ByteBuffer.wrap(recordingStateLazy.get().getSecondaryRecordingState().getAudioBuffer()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                             sb.get(samples);
                             amplitude = AmplitudeCalculator.calculateAmplitude(samples);
 

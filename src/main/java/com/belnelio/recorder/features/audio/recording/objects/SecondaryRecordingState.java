@@ -33,12 +33,12 @@ public class SecondaryRecordingState {
     private AudioRecord mRecorder;
     private AudioRecord.OnRecordPositionUpdateListener mRecordPositionUpdateListener;
     private int markerInFrames;
-    private FileOutputStream os;
+    private FileOutputStream outputStream;
     private PowerManager.WakeLock mRecordingWakeLock;
     private RecordingCompression recordingCompression;
 
-    private byte[] testdata;
-    public short[] shortdata;
+    private byte[] audioBuffer;
+    public short[] shortSamples;
     public int shortposition;
     private int read;
     private int totalRead;
@@ -139,12 +139,12 @@ public class SecondaryRecordingState {
         this.markerInFrames = markerInFrames;
     }
 
-    public FileOutputStream getOs() {
-        return os;
+    public FileOutputStream getOutputStream() {
+        return outputStream;
     }
 
-    public void setOs(FileOutputStream os) {
-        this.os = os;
+    public void setOutputStream(FileOutputStream outputStream) {
+        this.outputStream = outputStream;
     }
 
     public PowerManager.WakeLock getmRecordingWakeLock() {
@@ -163,28 +163,28 @@ public class SecondaryRecordingState {
         this.recordingCompression = recordingCompression;
     }
 
-    public byte[] getTestdata() {
-        return testdata;
+    public byte[] getAudioBuffer() {
+        return audioBuffer;
     }
 
-    public void setTestdata(byte[] testdata) {
-        this.testdata = testdata;
+    public void setAudioBuffer(byte[] audioBuffer) {
+        this.audioBuffer = audioBuffer;
     }
 
-    public short[] getShortdata() {
-        return shortdata;
+    public short[] getShortSamples() {
+        return shortSamples;
     }
 
-    public void setShortdata(short[] shortdata) {
-        this.shortdata = shortdata;
+    public void setShortSamples(short[] shortSamples) {
+        this.shortSamples = shortSamples;
     }
 
     /**
      * Sizes the sample buffer to hold the byte buffer as 16-bit samples.
      */
     public void initializeShortData() {
-        if (shortdata == null || shortdata.length != testdata.length / 2) {
-            shortdata = new short[testdata.length / 2];
+        if (shortSamples == null || shortSamples.length != audioBuffer.length / 2) {
+            shortSamples = new short[audioBuffer.length / 2];
             shortposition = 0;
         }
     }
@@ -253,12 +253,12 @@ public class SecondaryRecordingState {
      * threshold.
      */
     public void calculateShouldWrite() {
-        int samples = Math.min(read / 2, shortdata == null ? 0 : shortdata.length);
+        int samples = Math.min(read / 2, shortSamples == null ? 0 : shortSamples.length);
         if (samples <= 0) {
             write = false;
             return;
         }
-        short[] readSamples = samples == shortdata.length ? shortdata : java.util.Arrays.copyOf(shortdata, samples);
+        short[] readSamples = samples == shortSamples.length ? shortSamples : java.util.Arrays.copyOf(shortSamples, samples);
         write = SkipSilence.calculateDecibel(readSamples) >= maxDecibel;
     }
 
@@ -426,10 +426,10 @@ public class SecondaryRecordingState {
     }
 
     public void closeOutputStream() throws IOException {
-        if (os != null) {
-            os.flush();
-            os.close();
-            os = null;
+        if (outputStream != null) {
+            outputStream.flush();
+            outputStream.close();
+            outputStream = null;
         }
     }
 

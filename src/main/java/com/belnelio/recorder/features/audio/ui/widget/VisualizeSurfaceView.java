@@ -167,7 +167,7 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         // With no sample buffer the canvas is left cleared.
-        if(recordingState.getSecondaryRecordingState().shortdata==null)
+        if(recordingState.getSecondaryRecordingState().shortSamples==null)
             return;
 
         if(paint==null) {
@@ -189,12 +189,12 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
                 // shortposition is a circular read index. It wraps to 0 at the buffer end and
                 // advances by canvasWidth each frame. Example: with a 1000-sample buffer and a
                 // 720-px width, one frame reads 0–719 and the next reads 720–999 and then 0–439.
-                if (recordingState.getSecondaryRecordingState().shortposition >= recordingState.getSecondaryRecordingState().shortdata.length) {
+                if (recordingState.getSecondaryRecordingState().shortposition >= recordingState.getSecondaryRecordingState().shortSamples.length) {
                     recordingState.getSecondaryRecordingState().shortposition = 0;
                 }
                 // Dividing by visualizerScale turns a raw sample into a pixel offset from the
                 // centre line.
-                sampleValue = recordingState.getSecondaryRecordingState().shortdata[recordingState.getSecondaryRecordingState().shortposition++] / AudioConstants.visualizerScale;
+                sampleValue = recordingState.getSecondaryRecordingState().shortSamples[recordingState.getSecondaryRecordingState().shortposition++] / AudioConstants.visualizerScale;
 
                 // Y grows downward, so positive samples are drawn below the vertical centre.
                 yPosition = (int) (canvasHeight / 2) + sampleValue;

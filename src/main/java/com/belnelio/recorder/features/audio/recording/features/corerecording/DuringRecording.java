@@ -56,8 +56,8 @@ public class DuringRecording
             // The byte buffer is reinterpreted as 16-bit little-endian samples. For example, 4096
             // bytes give 2048 shorts.
             recordingState.initializeShortData();
-            ByteBuffer.wrap(recordingState.getTestdata()).order(ByteOrder.LITTLE_ENDIAN)
-                    .asShortBuffer().get(recordingState.getShortdata());
+            ByteBuffer.wrap(recordingState.getAudioBuffer()).order(ByteOrder.LITTLE_ENDIAN)
+                    .asShortBuffer().get(recordingState.getShortSamples());
         }
 
         SkipSilenceHelper.handleRecordedData(audioService, primaryState, recordingState);
@@ -69,7 +69,7 @@ public class DuringRecording
 
     public static void readAudioData(AudioRecord recorder, SecondaryRecordingState recordingState)
     {
-        int read = recorder.read(recordingState.getTestdata(), 0, recordingState.getTestdata().length);
+        int read = recorder.read(recordingState.getAudioBuffer(), 0, recordingState.getAudioBuffer().length);
         recordingState.setRead(read);
         // The running total includes whatever value read returned for this pass.
         recordingState.setTotalRead(recordingState.getTotalRead() + recordingState.getRead());
@@ -125,9 +125,9 @@ public class DuringRecording
     public static void writeAudioData(AudioService audioService, AudioRecord recorder, SecondaryRecordingState recordingState)
             throws FileNotFoundException, IOException
     {
-        GainManager.applyGain(SkyAudioManager.getAudioFormat(), recordingState.getTestdata());
+        GainManager.applyGain(SkyAudioManager.getAudioFormat(), recordingState.getAudioBuffer());
         // Only the bytes actually read are written, not the whole buffer.
-        recordingState.getOs().write(recordingState.getTestdata(), 0, recordingState.getRead());
+        recordingState.getOutputStream().write(recordingState.getAudioBuffer(), 0, recordingState.getRead());
 
         updateWavHeaderIfNeeded(audioService, recordingState);
         // The marker is re-armed after each write so the next callback fires.

@@ -735,12 +735,12 @@ public class PreRecording {
 
         // The buffer is sized from the audio buffer size. For example, a buffer size of 4096 gives
         // 2048 bytes in legacy mode 1, or 4096 × 30 = 122880 bytes otherwise.
-        secondaryRecordingState.setShortdata(null);
+        secondaryRecordingState.setShortSamples(null);
 
         if (SkyAudioManager.getLegacyMode() == 1) {
-            secondaryRecordingState.setTestdata(new byte[SkyAudioManager.getBufferSize() / 2]);
+            secondaryRecordingState.setAudioBuffer(new byte[SkyAudioManager.getBufferSize() / 2]);
         } else {
-            secondaryRecordingState.setTestdata(new byte[SkyAudioManager.getBufferSize() * 30]);
+            secondaryRecordingState.setAudioBuffer(new byte[SkyAudioManager.getBufferSize() * 30]);
         }
     }
 
@@ -840,7 +840,7 @@ public class PreRecording {
 
         Timber.tag("PreRecording").d("createFileoutputStream");
 
-        secondaryRecordingState.setOs(FileUtils.openOutputStream(secondaryRecordingState.getmFileName(), resume));
+        secondaryRecordingState.setOutputStream(FileUtils.openOutputStream(secondaryRecordingState.getmFileName(), resume));
     }
 
 
@@ -849,7 +849,7 @@ public class PreRecording {
         Timber.tag("PreRecording").d("writeInitialHeaderToFile");
 
         // Header for realrecording
-        if (!resume && secondaryRecordingState.getOs() != null) {
+        if (!resume && secondaryRecordingState.getOutputStream() != null) {
 
             long longSampleRate = secondaryRecordingState.getmAudioRate();
             int channels = 1;
@@ -858,7 +858,7 @@ public class PreRecording {
 
             // The audio length is the current file size. totalDataLen adds 44, so an empty file
             // gives 0 and 44.
-            long totalAudioLen = secondaryRecordingState.getOs().getChannel().size();
+            long totalAudioLen = secondaryRecordingState.getOutputStream().getChannel().size();
             long totalDataLen = totalAudioLen + 36 + 8;
             Timber.tag("PreRecording").i("Preparing to write the header, data points: totalAudioLen:%d, totalDataLen:%d, longSampleRate:%d, channels:%d, byteRate:%d",
                     totalAudioLen,
@@ -866,7 +866,7 @@ public class PreRecording {
                     longSampleRate,
                     channels,
                     byteRate);
-            WavHeader.writeHeader(secondaryRecordingState.getOs(), totalAudioLen, totalDataLen,
+            WavHeader.writeHeader(secondaryRecordingState.getOutputStream(), totalAudioLen, totalDataLen,
                     longSampleRate, channels, byteRate);
             Timber.tag("PreRecording").i("Wrote the initial header");
         }

@@ -99,9 +99,9 @@ public class SkipSilenceHelper {
                                      SecondaryRecordingState state, int chunkIndex) {
         try {
             // This compares references, not contents. A chunk whose buffer is the same array as
-            // getTestdata() is not written.
-            if (state.getTrackStartBuffer().get(chunkIndex).getBuffer() != state.getTestdata()) {
-                state.getOs().write(state.getTrackStartBuffer().get(chunkIndex).getBuffer(), 0,
+            // getAudioBuffer() is not written.
+            if (state.getTrackStartBuffer().get(chunkIndex).getBuffer() != state.getAudioBuffer()) {
+                state.getOutputStream().write(state.getTrackStartBuffer().get(chunkIndex).getBuffer(), 0,
                         state.getTrackStartBuffer().get(chunkIndex).getBuffer().length);
             }
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class SkipSilenceHelper {
 
     static void addToTrackStartBuffer(SecondaryRecordingState state) {
         trackStartChunk = new AudioTrackStart();
-        trackStartChunk.setData(state.getTestdata(), state.getRead());
+        trackStartChunk.setData(state.getAudioBuffer(), state.getRead());
         state.getTrackStartBuffer().add(trackStartChunk);
     }
 
