@@ -810,7 +810,7 @@ public class RecorderFragment extends SkyroHomeViewFragment {
     }
     @OnClick(R.id.stop_group_button)
     public void stopRecording(View v) {
-        recorderViewModel.resumeRecording();
+        recorderViewModel.stopRecording();
         RealmObject.removeAllChangeListeners(recorderViewModel.getRecording(getRealm()));
         UpdateRecordingDialog.newInstance(getString(R.string.recording_complete),
                 recorderViewModel.getRecording(getRealm()).getId(), 1)

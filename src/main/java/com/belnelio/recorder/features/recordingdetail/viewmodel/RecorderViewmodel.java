@@ -44,7 +44,7 @@ public class RecorderViewmodel extends AndroidViewModel {
         AudioService.startRecording(getApplication());
     }
 
-    public void resumeRecording() {
+    public void stopRecording() {
         AudioService.stopRecording(getApplication());
     }
 
