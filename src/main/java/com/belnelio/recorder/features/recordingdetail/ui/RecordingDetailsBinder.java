@@ -89,8 +89,8 @@ public class RecordingDetailsBinder extends RecordingInfoBinder {
   private void updateTags(Recording recording) {
     Timber.tag(TAG).i("updateTags");
     if (recording != null && recording.getTags() != null) {
-      // Any exception while formatting tags is caught and passed to ExceptionUtils.a, and tagsView
-      // keeps its previous text.
+      // Any exception while formatting tags is caught and passed to
+      // ExceptionUtils.reportException, and tagsView keeps its previous text.
       try {
         String tags = RecordingHelper.joinTags(recording.getTags());
         tagsView.setText(tags);
