@@ -22,7 +22,9 @@ import com.belnelio.recorder.RecorderApplication;
 import com.belnelio.recorder.data.CloudPreferences;
 import com.belnelio.recorder.data.RecordingDataManager;
 import com.belnelio.recorder.data.onetimesync.OneTimeActiveSubSyncService;
+import com.belnelio.recorder.data.onetimesync.PostOneTimeActiveSubSync;
 import com.belnelio.recorder.data.recording.BasicRecordingDataManager;
+import com.belnelio.recorder.data.tags.GlobalTagsManager;
 import com.belnelio.recorder.data.user.UserManager;
 import com.belnelio.recorder.events.SubscriptionEndedEvent;
 import com.belnelio.values.Values;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -139,6 +142,35 @@ public class LiveSyncTest {
         Disposable connection = LiveSync.connect(app);
         await(() -> RecordingDataManager.loadRecordingById(gone.getId()) == null);
         assertNotNull(RecordingDataManager.loadRecordingById("rec-cloud"));
+        connection.dispose();
+    }
+
+    @Test
+    public void newCloudRecordingArrivesWithItsTags() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Values values = RecorderApplication.getValues(app);
+        String uid = "uid-tags";
+        FirebaseFirestore.getInstance().collection("users").document(uid)
+                .set(Collections.singletonMap("hasActiveSubscription", true));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            GlobalTagsManager.createNewTagWithIdLocally("Cloud tag", realm, "tag-cloud");
+        }
+        Map<String, Object> cloud = new HashMap<>();
+        cloud.put("id", "rec-tagged");
+        cloud.put("title", "Tagged in the cloud");
+        cloud.put("updated", System.currentTimeMillis());
+        cloud.put("tags", Collections.singletonMap("tag-cloud", true));
+        FirestoreManager.getAudioRecordingCollection(FirebaseFirestore.getInstance(), uid)
+                .document("rec-tagged").set(cloud);
+        signIn(uid);
+        CloudPreferences.setCloudEnabled(values, true);
+        CloudPreferences.setOneTimeActiveSyncDone(values, true);
+        PostOneTimeActiveSubSync.Companion.markSyncDone(values);
+
+        Disposable connection = LiveSync.connect(app);
+        await(() -> RecordingDataManager.loadRecordingById("rec-tagged") != null);
+        await(() -> RecordingDataManager.loadRecordingById("rec-tagged").getTags().size() == 1);
+        assertEquals("tag-cloud", RecordingDataManager.loadRecordingById("rec-tagged").getTags().get(0).getId());
         connection.dispose();
     }
 

@@ -14,6 +14,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.data.RecordingDataManager;
+import com.belnelio.recorder.data.images.ImageManager;
 import com.belnelio.recorder.data.onetimesync.OneTimeActiveSubSync;
 import com.belnelio.recorder.data.user.CloudSyncGateTest;
 import com.belnelio.recorder.features.download.DownloadIntentService;
@@ -22,6 +24,7 @@ import com.belnelio.recorder.features.subscription.PurchaseTest;
 import com.belnelio.recorder.features.upload.periodic.PeriodicUpload;
 import com.belnelio.recorder.features.upload.transactional.TransactionalUploadIntentService;
 import com.belnelio.schema.recording.Recording;
+import com.belnelio.schema.recording.image.Image;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +132,41 @@ public class CloudTransferTest {
     public void usedUpQuotaRecordsAFailureInsteadOfUploading() throws Exception {
         subscriber(true);
         assertEquals(3, importAndUpload().getUploadStatus());
+    }
+
+    @Test
+    public void usedUpQuotaRecordsAFailureOnAPendingImageToo() throws Exception {
+        subscriber(true);
+        importAndUpload();
+        File picture = new File(app.getFilesDir(), "slide.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write("image bytes".getBytes("UTF-8"));
+        }
+        AtomicReference<String> imageId = new AtomicReference<>();
+        ImageManager.addImageToRecording(app, id, 100, picture.getPath(), new ImageManager.OnImageAddedListener() {
+            @Override public void onImageAdded(String added) { imageId.set(added); }
+            @Override public void onImageAddError(Throwable t) { imageId.set("failed"); }
+        });
+        for (int i = 0; i < 800 && imageId.get() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        PurchaseTest.runIntentService(TransactionalUploadIntentService.class,
+                new Intent(app, TransactionalUploadIntentService.class).putExtra("KEY_MODE", 4));
+        Image image = RecordingDataManager.loadImageById(imageId.get());
+        assertEquals(3, image.getUploadStatus());
+        assertEquals("Quota exceeded", image.getUploadMetadata().getErrorMessage());
+        assertEquals(3, row().getUploadStatus());
+    }
+
+    @Test
+    public void uploadOfARecordingThatIsGoneChangesNothing() throws Exception {
+        subscriber(false);
+        PurchaseTest.runIntentService(TransactionalUploadIntentService.class, new Intent(app,
+                TransactionalUploadIntentService.class).putExtra("KEY_MODE", 0).putExtra("KEY_ID", "gone"));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertEquals(0, realm.where(Recording.class).count());
+        }
     }
 
     @Test
