@@ -197,8 +197,8 @@ public class FreeSpace {
 
     /**
      * Re-checks each item before deleting, since the list may have been built earlier. Only items
-     * that pass the download check or the upload check, with their file existing, are removed. The returned totals cover just
-     * those items, not the whole list.
+     * that pass the download check or the upload check, with their file existing, are removed.
+     * The returned totals cover just those items, not the whole list.
      */
     static FreeSpaceCalculations deleteDownloadedFiles(@NonNull List<Uploadable> uploadedRecordings,
                                                        @NonNull UDNotificationInterface udNotificationInterface) {
@@ -211,21 +211,13 @@ public class FreeSpace {
             // success notification afterwards reads 3 of 3.
             showDeletingProgress(i, uploadedRecordings.size(), udNotificationInterface);
 
-            if (uploadedRecording.isDownloaded() && uploadedRecording.getDownloadPath() != null
-                    && FileUtils.doesFileExist(uploadedRecording.getDownloadPath())) {
+            // The same checks as the preview, which also add the item to the totals.
+            if (checkDownloadMetadata(freespaceCalculations, uploadedRecording)) {
                 FileUtils.deleteFileIfExists(uploadedRecording.getDownloadPath());
                 updateDatabasePostDelete(uploadedRecording);
-                freespaceCalculations.files.add(uploadedRecording);
-                freespaceCalculations.freedBytes += uploadedRecording.getUploadableSize();
-                freespaceCalculations.fileCount++;
-            } else if ((uploadedRecording.getUploadStatus() == 2 || uploadedRecording.getUploadStatus() == 5)
-                    && uploadedRecording.getUploadableLocalFilePath() != null
-                    && FileUtils.doesFileExist(uploadedRecording.getUploadableLocalFilePath())) {
+            } else if (checkUploadMetadata(freespaceCalculations, uploadedRecording)) {
                 FileUtils.deleteFileIfExists(uploadedRecording.getUploadableLocalFilePath());
                 updateDatabasePostDelete(uploadedRecording);
-                freespaceCalculations.files.add(uploadedRecording);
-                freespaceCalculations.freedBytes += uploadedRecording.getUploadableSize();
-                freespaceCalculations.fileCount++;
             }
         }
 
