@@ -51,7 +51,7 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
 	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		super.onDrawOver(c, parent, state);
 		try {
-			// Inflated once, at the first draw; measured again each time its text is set.
+			// Inflated once, at the first draw; measured again before each header is drawn.
 			if (headerView == null) {
 				inflateHeader(parent);
 				headerText = headerView.findViewById(R.id.groupingText);
@@ -65,8 +65,8 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
 				final int position = parent.getChildAdapterPosition(child);
 				String group = callback.getGroupName(position);
 				headerText.setText(group);
-				measureAndLayout(headerView, parent);
 				if (!previousGroup.equals(group) || callback.isGroupStart(position)) {
+					measureAndLayout(headerView, parent);
 					drawHeader(c, parent, child, headerView);
 					previousGroup = group;
 				}

@@ -55,7 +55,7 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
     // Layout managers that are not a LinearLayoutManager make this throw on the first offset pass.
     if (parent.getLayoutManager() instanceof LinearLayoutManager) {
       if (callback.isHeaderPosition(position)) {
-        outRect.top = parent.getContext().getResources().getDimensionPixelSize(headerTopOffsetRes);
+        outRect.top = MeasurementUtils.dpToPx(headerTopOffsetRes);
       }
     } else {
       throw new UnsupportedOperationException(
@@ -69,7 +69,7 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
     try {
 
       // One header view is inflated on the first draw, then reused for every group and measured
-      // again each time its text is set.
+      // again before each header is drawn.
       if (header == null) {
         inflateHeader(parent);
         headerText = (TextView) header.findViewById(R.id.groupingText);
@@ -86,8 +86,8 @@ public class GroupingDecorator extends RecyclerView.ItemDecoration {
         String headerName = callback.getGroupName(position);
         // The header view is shared, so its text is set for each child before it may be drawn.
         headerText.setText(headerName);
-        layoutHeader(header, parent);
         if (!previousHeaderName.equals(headerName) || callback.isHeaderPosition(position)) {
+          layoutHeader(header, parent);
           drawHeader(c, parent, thisView, header);
           previousHeaderName = headerName;
         }
