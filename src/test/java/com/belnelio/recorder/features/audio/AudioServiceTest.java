@@ -132,14 +132,8 @@ public class AudioServiceTest {
 
     @Test
     public void playbackThroughTheServiceControlsTheMediaPlayer() throws Exception {
-        AudioPreferenceHelper.setRecordingFormat(RecorderApplication.getValues(app), "wav");
-        send(5);
-        String id = RecorderApplication.getAudioRecorder(app).getSecondaryRecordingState().getId();
-        send(7);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String id = recordWavAndPlayIt();
         PlaybackState state = RecorderApplication.getPlaybackState(app);
-
-        send(AudioService.generateAudioServiceIntentWithId(app, 9, id));
         assertEquals(id, state.getSecondaryState().getPendingPath());
         assertTrue(state.isPrimaryStateFive());
         MediaPlayer player = state.getSecondaryState().getMediaPlayer();
@@ -166,13 +160,8 @@ public class AudioServiceTest {
 
     @Test
     public void playbackResumesWhereItWasAfterATransientFocusLoss() throws Exception {
-        AudioPreferenceHelper.setRecordingFormat(RecorderApplication.getValues(app), "wav");
-        send(5);
-        String id = RecorderApplication.getAudioRecorder(app).getSecondaryRecordingState().getId();
-        send(7);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        recordWavAndPlayIt();
         PlaybackState state = RecorderApplication.getPlaybackState(app);
-        send(AudioService.generateAudioServiceIntentWithId(app, 9, id));
         send(new Intent(app, AudioService.class).putExtra("method", 16).putExtra("progress", 20000));
         // The listener the app registered with its focus request; the system calls it on a phone call.
         AudioManager.OnAudioFocusChangeListener focus =
@@ -301,6 +290,17 @@ public class AudioServiceTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.recording_time).getVisibility());
         send(7);
         assertEquals(View.VISIBLE, start.getVisibility());
+    }
+
+    /** Records a WAV (start 5, stop 7), plays it (9) as a 60 s file and returns its id. */
+    private String recordWavAndPlayIt() throws Exception {
+        AudioPreferenceHelper.setRecordingFormat(RecorderApplication.getValues(app), "wav");
+        send(5);
+        String id = RecorderApplication.getAudioRecorder(app).getSecondaryRecordingState().getId();
+        send(7);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        send(AudioService.generateAudioServiceIntentWithId(app, 9, id));
+        return id;
     }
 
     private Activity hub() {
