@@ -283,8 +283,9 @@ public class CommonUpload {
     }
 
     /**
-     * Marks the recording or image with status 3 and the message "Quota exceeded". The b()/c()
-     * calls on realm bracket the write the same way as everywhere else in this class.
+     * Marks the recording or image with status 3 and the message "Quota exceeded". The
+     * beginTransaction/commitTransaction calls bracket the write the same way as everywhere else
+     * in this class.
      */
     static void handleQuotaExceeded(@NonNull Realm realm, @NonNull final Uploadable uploadable) {
         Timber.tag("CommonUpload").d("handleFailureWhileUploading");
