@@ -192,12 +192,10 @@ public class MyScrollView extends ScrollView
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        // The id is resolved once and then cleared. Because detaching nulls the view, a later
-        // attach does not look it up again.
+        // Detaching nulls the view, so each attach looks the id up again.
         if(backgroundViewId>0&&backgroundView==null)
         {
             backgroundView = findViewById(backgroundViewId);
-            backgroundViewId = 0;
         }
     }
 

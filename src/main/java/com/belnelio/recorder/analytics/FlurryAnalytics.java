@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
 import com.belnelio.recorder.RecorderApplication;
+import com.belnelio.recorder.analytics.userproperties.Features;
 import com.belnelio.recorder.analytics.userproperties.Properties;
 
 import java.util.HashMap;
@@ -44,6 +45,11 @@ public class FlurryAnalytics implements Analytics {
   public void setUserProperty(Context context, Properties properties) {
     // User properties are sent as a "prepare" event carrying the property map.
     FlurryAgent.logEvent("prepare", toStringMap(properties.getMap()));
+  }
+
+  @Override
+  public void setUserFeature(Context context, Features features) {
+
   }
 
   @Override

@@ -127,7 +127,7 @@ public class ManageTabsActivity extends FragmentActivity
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsTracker.startSession(this, this);
+        AnalyticsTracker.endSession(this, this);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.belnelio.recorder.R;
 import com.belnelio.recorder.RecorderApplication;
 import com.belnelio.recorder.features.fileops.directory.DirectoryValuesHelper;
 import com.belnelio.recorder.features.help.ContactUsActivity;
+import com.belnelio.recorder.features.preferences.BasePreferenceActivity;
 import com.belnelio.values.Values;
 
 import java.io.File;
@@ -199,7 +200,8 @@ public class DirectoryUtils
 
     public static void launchNewTaskActivity(Context context)
     {
-        Intent intent = new Intent();
+        // Opens the settings, where the recording directory is chosen.
+        Intent intent = new Intent(context, BasePreferenceActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
         // context, such as the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,7 +14,7 @@ class LocationFilter(private val location: String) : Filter<Recording> {
 
     override fun apply(query: RealmQuery<Recording>) {
         Timber.tag(TAG).i("Apply")
-        // The location is either "locality" or "locality,address"
+        // The location is "locality", "address" or "locality,address"
         val split = location.split(",", limit = 2)
         // Two parts are matched against locality and address separately. Any further commas
         // belong to the address.
@@ -24,8 +24,8 @@ class LocationFilter(private val location: String) : Filter<Recording> {
             query.equalTo("locality", split.first())
             query.equalTo("address", split.getSecondOrNull())
         } else if (split.size == 1) {
-            Timber.tag(TAG).d("Locality ${split.first()}")
-            query.equalTo("locality", split.first())
+            Timber.tag(TAG).d("Locality or address ${split.first()}")
+            query.beginGroup().equalTo("locality", split.first()).or().equalTo("address", split.first()).endGroup()
         }
     }
 

@@ -117,6 +117,13 @@ public class FullscreenActivity extends AppCompatActivity {
         highlightHandler = new HighlightSchedulableHandler(highlighter, playbackViewModel::getCurrentPosition, highlightViewModel::hasValidHighlight);
         highlightingHandler = new HighlightingHandler(hightingArea, highlightingProgress,
                 highlightingTime, playbackViewModel::getCurrentPosition);
+        // Observers are tied to this activity's lifecycle, so updates only arrive while it is at
+        // least started. Added once here, not on every start.
+        playbackViewModel.getStateLiveData().observe(this, controls::setPlaybackState);
+        playbackViewModel.getPositionLiveData().observe(this, this::showBufferProgress);
+        playbackViewModel.getNoteUpdates().observe(this, noteHandler::handle);
+        playbackViewModel.getHighlightUpdates().observe(this, highlightHandler::handle);
+        highlightViewModel.getHighlightLiveData().observe(this, highlightingHandler::handleUserInitiatedHighlight);
     }
 
     private void initViewModels() {
@@ -129,13 +136,6 @@ public class FullscreenActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         bindCurrentRecording();
-        // Observers are tied to this activity's lifecycle, so updates only arrive while it is at
-        // least started.
-        playbackViewModel.getStateLiveData().observe(this, controls::setPlaybackState);
-        playbackViewModel.getPositionLiveData().observe(this, this::showBufferProgress);
-        playbackViewModel.getNoteUpdates().observe(this, noteHandler::handle);
-        playbackViewModel.getHighlightUpdates().observe(this, highlightHandler::handle);
-        highlightViewModel.getHighlightLiveData().observe(this, highlightingHandler::handleUserInitiatedHighlight);
     }
 
     private void showBufferProgress(Integer bufferProgress) {

@@ -1,5 +1,6 @@
 package com.belnelio.recorder.features.help;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -369,12 +370,12 @@ public class HelpSingleRequestCommentsActivity
     HelpSingleRequestCommentsActivityPermissionsDispatcher.requestStoragePermissions(this);
   }
 
-  @NeedsPermission
+  @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
   void onStorageGranted() {
     getPresenter().openFilePicker();
   }
 
-  @OnShowRationale
+  @OnShowRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
   void showRationale(final PermissionRequest request) {
     new AlertDialog.Builder(this)
         .setMessage(R.string.read_storage_permission_request)
@@ -391,7 +392,7 @@ public class HelpSingleRequestCommentsActivity
     HelpSingleRequestCommentsActivityPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
   }
 
-  @OnPermissionDenied
+  @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
   void onStoragePermissionDenied() {
     getPresenter().onReadStoragePermissionDenied();
   }
@@ -399,7 +400,7 @@ public class HelpSingleRequestCommentsActivity
   /**
    * Never-ask-again is handled the same way as an ordinary denial.
    */
-  @OnNeverAskAgain
+  @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
   void onStoragePermissionNeverAsk() {
     getPresenter().onReadStoragePermissionDenied();
   }

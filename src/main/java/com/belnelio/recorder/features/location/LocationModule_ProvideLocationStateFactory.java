@@ -7,6 +7,11 @@ public final class LocationModule_ProvideLocationStateFactory implements Factory
 {
   private LocationModule locationModule;
 
+  public LocationModule_ProvideLocationStateFactory(LocationModule locationModule)
+  {
+    this.locationModule = locationModule;
+  }
+
   @Override public Object get()
   {
     return provideLocationState();

@@ -182,10 +182,9 @@ public class MyScrollView extends ScrollView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // The id from XML is looked up once; it is zeroed afterwards so it is not looked up again.
+        // The id from XML is looked up again on each attach, since detaching nulls the view.
         if (backgroundViewId > 0 && null == backgroundView) {
             backgroundView = findViewById(backgroundViewId);
-            backgroundViewId = 0;
         }
     }
 

@@ -57,6 +57,7 @@ public class TagsActivity extends AppCompatActivity {
         // Realm is not reopened on rotation.
         viewModel = ViewModelProviders.of(this).get(TagsViewModel.class);
         ButterKnife.bind(this);
+        tagsList.addItemDecoration(new SpaceDecoration(16, 16, 16, 16));
 
         setupActionBar();
     }
@@ -100,7 +101,6 @@ public class TagsActivity extends AppCompatActivity {
             }
         });
         tagsList.setLayoutManager(new LinearLayoutManager(this));
-        tagsList.addItemDecoration(new SpaceDecoration(16, 16, 16, 16));
         tagsList.setAdapter(adapter);
     }
 

@@ -1,5 +1,6 @@
 package com.belnelio.recorder.features.update;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
@@ -447,7 +448,7 @@ public class UpdateRecordingDialog extends DialogFragment {
     /**
      * Reached through UpdateRecordingDialogPermissionsDispatcher once storage permission is held.
      */
-    @NeedsPermission
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void fetchImageForRecording() {
         ImageFetcher.getInstance().captureImage(this, getRecordingId());
     }

@@ -75,13 +75,13 @@ manageTagsPreference=findPreference("manageTags");
 		
 		
 		
-		tagsManager = b_2.a("Skyro", FileNameFormatter.getDefaultFormat());
+		tagsManager = b_2.a("Skyro", FileNameFormatter.getDirectory());
 		b_2.a(fileTagsEventListener);		
 	}
 
 	/**
 	 * After a directory change, the summary is refreshed and tagsManager is rebuilt from the
-	 * current default format, the same way findPreferences builds it.
+	 * current directory, the same way findPreferences builds it.
 	 */
 	public void onEventMainThread(DirectoryChangedEvent event)
 	{
@@ -89,7 +89,7 @@ manageTagsPreference=findPreference("manageTags");
 
 		tagsManager = b_2.a(
 				"Skyro",
-				FileNameFormatter.getDefaultFormat());
+				FileNameFormatter.getDirectory());
 		b_2.a(fileTagsEventListener);
 	}
 	
@@ -112,7 +112,7 @@ manageTagsPreference=findPreference("manageTags");
 	{
 		// Stays null until findPreferences has run.
 		if (changeDirectoryPreference != null)
-			changeDirectoryPreference.setSummary(FileNameFormatter.getDefaultFormat());
+			changeDirectoryPreference.setSummary(FileNameFormatter.getDirectory());
 	}
 
 	private void loadNameFormatPreference() {

@@ -79,13 +79,13 @@ public class ThemeGridActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsTracker.registerTracking(this, this);
+        AnalyticsTracker.unregisterTracking(this, this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.unregisterTracking(this, this);
+        AnalyticsTracker.registerTracking(this, this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.belnelio.recorder.utils.galleryimagepager;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
@@ -24,7 +25,7 @@ public abstract class CustomGalleryImagePagerAdapter extends FragmentStatePagerA
     // return the path of the image.
     public abstract String getImagePath(int position);
 
-    protected CustomGalleryImagePagerAdapter() {
-        super(null);
+    protected CustomGalleryImagePagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 }

@@ -1,6 +1,7 @@
 package com.belnelio.recorder.utils.galleryimagepager;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class GalleryImagePagerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    protected GalleryImagePagerAdapter() {
-        super(null);
+    protected GalleryImagePagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 }

@@ -1,13 +1,14 @@
 package com.belnelio.recordinglist.ui.viewholder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
- * Only subclasses can create this, and it has no item view.
+ * Only subclasses can create this.
  */
 public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-  protected HeaderViewHolder() {
-    super(null);
+  protected HeaderViewHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -5,23 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.arch.core.internal.SafeIterableMap;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.belnelio.recorder.R;
 import com.belnelio.recorder.features.recordingdetail.MediaView;
+import com.belnelio.recorder.features.recordingdetail.viewmodel.PlaybackViewModel;
 import com.belnelio.recorder.features.recordingdetail.ui.RecordingDetailListFragmentTest;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 24 and 25: the fullscreen player shows the recording it was opened for; a photo opens in the viewer. */
@@ -44,6 +50,17 @@ public class FullscreenActivityTest {
         activity.findViewById(com.belnelio.recordinglist.R.id.root).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(shown == View.VISIBLE ? View.GONE : View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
+    public void returningToThePlayerKeepsOneObserverPerUpdate() throws Exception {
+        ActivityController<FullscreenActivity> player = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        LiveData<?> notes = ViewModelProviders.of(player.get()).get(PlaybackViewModel.class).getNoteUpdates();
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        int shown = ((SafeIterableMap<?, ?>) observers.get(notes)).size();
+        player.pause().stop().restart().start().resume();
+        assertEquals(shown, ((SafeIterableMap<?, ?>) observers.get(notes)).size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -101,5 +102,13 @@ public class TagsActivityTest {
         waitFor(() -> tags("Talks") == 1 && tags("Lectures") == 0);
         rowOption(activity, "Talks", 1);
         waitFor(() -> tags("Talks") == 0);
+    }
+
+    @Test
+    public void returningToTheScreenKeepsOneRowSpacing() {
+        ActivityController<TagsActivity> screen = Robolectric.buildActivity(TagsActivity.class).setup();
+        screen.pause().stop().restart().start().resume();
+        RecyclerView list = screen.get().findViewById(R.id.tags_list);
+        assertEquals(1, list.getItemDecorationCount());
     }
 }

@@ -17,6 +17,10 @@ public class MissingDescriptionItem extends BaseFeedItem {
     return recordings;
   }
 
+  public void setRecordings(RealmResults<Recording> recordings) {
+    this.recordings = recordings;
+  }
+
 
 
   @Override

@@ -15,6 +15,10 @@ public class RecentlyRecordedFeedItem extends BaseFeedItem{
         return recordings;
     }
 
+    public void setRecordings(RealmResults<Recording> recordings) {
+        this.recordings = recordings;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

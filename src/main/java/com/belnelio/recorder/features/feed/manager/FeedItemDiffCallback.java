@@ -15,6 +15,11 @@ public class FeedItemDiffCallback extends DiffUtil.Callback {
   private List<BaseFeedItem> oldList;
   private List<BaseFeedItem> newList;
 
+  public FeedItemDiffCallback(List<BaseFeedItem> oldList, List<BaseFeedItem> newList) {
+    this.oldList = oldList;
+    this.newList = newList;
+  }
+
   @Override
   public int getOldListSize() {
     return oldList.size();

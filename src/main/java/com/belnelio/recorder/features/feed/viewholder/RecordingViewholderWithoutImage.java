@@ -1,6 +1,7 @@
 package com.belnelio.recorder.features.feed.viewholder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -23,7 +24,7 @@ public class RecordingViewholderWithoutImage extends RecyclerView.ViewHolder {
     @BindView(R.id.tags)
     public TextView tags;
 
-    protected RecordingViewholderWithoutImage() {
-        super(null);
+    protected RecordingViewholderWithoutImage(View itemView) {
+        super(itemView);
     }
 }

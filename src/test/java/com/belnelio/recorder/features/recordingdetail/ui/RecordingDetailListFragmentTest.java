@@ -201,6 +201,20 @@ public class RecordingDetailListFragmentTest {
                 });
             }
         }
+        assertEquals("[Today:rueA]", filterByLocation("Paris,1 Rue A, 75001").toString());
+    }
+
+    @Test
+    public void locationFilterWithOnlyAnAddressKeepsThatPlace() {
+        String id = seed("market", daysAgo(0));
+        seed("elsewhere", daysAgo(0));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> RecordingDataManager.findRecordingById(r, id).setAddress("Germany"));
+        }
+        assertEquals("[Today:market]", filterByLocation("Germany").toString());
+    }
+
+    private static List<String> filterByLocation(String entry) {
         RecordingDetailListFragment fragment = openPlayPage();
         shadowOf(fragment.getActivity()).clickMenuItem(R.id.filter);
         ShadowLooper.idleMainLooper();
@@ -211,7 +225,7 @@ public class RecordingDetailListFragmentTest {
                 .findFragmentByTag("LocationSelectionDialogFragment")).getDialog();
         android.widget.ListView items = dialog.getListView();
         for (int i = 0; i < items.getCount(); i++) {
-            if ("Paris,1 Rue A, 75001".equals(items.getItemAtPosition(i).toString())) {
+            if (entry.equals(items.getItemAtPosition(i).toString())) {
                 items.performItemClick(null, i, i);
             }
         }
@@ -219,7 +233,7 @@ public class RecordingDetailListFragmentTest {
         ShadowLooper.idleMainLooper();
         sheet.findViewById(R.id.applyButton).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("[Today:rueA]", headers(fragment).toString());
+        return headers(fragment);
     }
 
     @Test

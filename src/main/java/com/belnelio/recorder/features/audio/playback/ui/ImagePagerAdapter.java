@@ -1,6 +1,7 @@
 package com.belnelio.recorder.features.audio.playback.ui;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.belnelio.recorder.features.audio.objects.MomentDetails;
@@ -14,8 +15,8 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter {
      */
     List<MomentDetails> moments;
 
-    protected ImagePagerAdapter () {
-        super(null);
+    protected ImagePagerAdapter (FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.belnelio.recorder.features.audio.playback.ui;
 
+import android.support.v4.app.FragmentManager;
+
 import com.belnelio.recorder.features.audio.objects.MomentDetails;
 import com.belnelio.recorder.utils.galleryimagepager.CustomGalleryImagePagerAdapter;
 
@@ -8,6 +10,10 @@ import java.util.List;
 public class SlideshowGalleryImagePagerAdapter extends CustomGalleryImagePagerAdapter {
 
     public List<MomentDetails> moments;
+
+    public SlideshowGalleryImagePagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
 
     @Override
     public String getImagePath(int position) {

@@ -34,7 +34,7 @@ public class RecorderWidget2by1Provider extends AppWidgetProvider {
     }
 
     /**
-     * Binds start and pause buttons on every 2x1 instance; all instances share the same two
+     * Binds start and stop buttons on every 2x1 instance; all instances share the same two
      * PendingIntents.
      */
     @Override
@@ -46,33 +46,33 @@ public class RecorderWidget2by1Provider extends AppWidgetProvider {
             int appWidgetId = ids[index];
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.recorderwidget2by1);
             Intent pendingStart = new Intent(context, AudioService.class);
-            Intent pendingPause = new Intent(context, AudioService.class);
+            Intent pendingStop = new Intent(context, AudioService.class);
             pendingStart.putExtra("methodType", "widget");
-            pendingPause.putExtra("methodType", "widget");
+            pendingStop.putExtra("methodType", "widget");
 
             pendingStart.putExtra("method", 5);
             PendingIntent pendingIntentStart;
             // From Android 8.0 both clicks start AudioService as a foreground service, which must
             // call startForeground promptly.
             if(ApiUtils.isAtLeast(Build.VERSION_CODES.O)){// check if os is oreo or above
-                // Start and pause use separate request codes, 3353 and 3354, because their intents
+                // Start and stop use separate request codes, 3353 and 3354, because their intents
                 // differ only in extras, which PendingIntent matching ignores.
                 pendingIntentStart = PendingIntent.getForegroundService(context, 3353, pendingStart, 0);
             } else {
                 pendingIntentStart = PendingIntent.getService(context, 3353, pendingStart, 0);
             }
 
-            PendingIntent pendingIntentPause;
-            pendingPause.putExtra("method", 7);
+            PendingIntent pendingIntentStop;
+            pendingStop.putExtra("method", 7);
             if(ApiUtils.isAtLeast(Build.VERSION_CODES.O)){// check if os is oreo or above
-                pendingIntentPause = PendingIntent.getForegroundService(context, 3354, pendingPause, 0);
+                pendingIntentStop = PendingIntent.getForegroundService(context, 3354, pendingStop, 0);
             } else {
-                pendingIntentPause = PendingIntent.getService(context, 3354, pendingPause, 0);
+                pendingIntentStop = PendingIntent.getService(context, 3354, pendingStop, 0);
             }
             // Both click targets must be set before updateAppWidget, which sends this RemoteViews
             // as a whole.
             remoteView.setOnClickPendingIntent(R.id.start_record, pendingIntentStart);
-            remoteView.setOnClickPendingIntent(R.id.pause_record, pendingIntentPause);
+            remoteView.setOnClickPendingIntent(R.id.stop_record, pendingIntentStop);
             appWidgetManager.updateAppWidget(appWidgetId, remoteView);
         }
     }

@@ -41,7 +41,7 @@ public class RecorderWidgetProvidersTest {
         assertEquals(6, method(big, R.id.pause_record));
         assertEquals(7, method(big, R.id.stop_record));
         assertEquals(5, method(twoByOne, R.id.start_record));
-        assertEquals(7, method(twoByOne, R.id.pause_record));
+        assertEquals(7, method(twoByOne, R.id.stop_record));
         assertEquals(5, method(oneByOne, R.id.start_record));
     }
 
